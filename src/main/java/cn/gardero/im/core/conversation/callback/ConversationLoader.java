@@ -1,0 +1,16 @@
+package cn.gardero.im.core.conversation.callback;
+
+import base.api.callback.ResultCallback;
+
+import cn.gardero.im.core.entity.ChatType;
+import cn.gardero.im.core.entity.ConversationInfo;
+
+/**
+ * Delivers the conversation for a chat type and target id through the callback.
+ */
+public interface ConversationLoader {
+
+    void load(@ChatType int chatType, String targetId, ResultCallback<ConversationInfo> callback);
+
+    void reload(@ChatType int chatType, String targetId, ResultCallback<ConversationInfo> callback);
+}

@@ -1,0 +1,67 @@
+package cn.gardero.im.core.message;
+
+import androidx.annotation.NonNull;
+
+import im.sdk.ImConfig;
+import lib.im.core.engine.log.Logger;
+import lib.im.core.engine.command.Command;
+import lib.im.core.engine.command.CommandHandler;
+import lib.im.core.engine.task.DelayedTasks;
+import cn.gardero.im.core.message.commander.Commander;
+import cn.gardero.im.core.message.commander.InternalUpdateCommander;
+import cn.gardero.im.core.message.commander.RecallCommander;
+import cn.gardero.im.core.message.commander.UpdateCommander;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Maps message command names to Commander classes and runs each one on the shared DelayedTasks
+ * executor, off the calling thread.
+ */
+class MessageCommandDispatcher implements CommandHandler {
+
+    public static final String TAG = "MessageCommandCenter";
+
+    private ExecutorService executor = DelayedTasks.executor();
+
+    private ImConfig engine;
+    private MessageFacade handler;
+
+    public MessageCommandDispatcher(ImConfig engine, MessageFacade handler) {
+        this.engine = engine;
+        this.handler = handler;
+    }
+
+    private void executeCommand(final Class<? extends Commander> clazz, final Command command) {
+        executor.submit(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                // Every Commander subclass needs a public (ImConfig, MessageFacade) constructor; a
+                // new instance is made for each command.
+                Commander commander = clazz.getConstructor(ImConfig.class, MessageFacade.class).newInstance(engine, handler);
+                commander.execute(command);
+                Logger.info(TAG, "%s >> execute done %s", TAG, command);
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public boolean handle(@NonNull Command command) {
+        // Names are compared separately; a command matching none is ignored.
+        if ("cmd_back_msg".equals(command.getName())) {
+            //撤回
+            executeCommand(RecallCommander.class, command);
+        }
+        if ("cmd_internal_update_msg".equals(command.getName())) {
+            executeCommand(InternalUpdateCommander.class, command);
+        }
+        if ("cmd_update_msg".equals(command.getName())) {
+            executeCommand(UpdateCommander.class, command);
+        }
+
+        // Returns false whether or not a commander was scheduled.
+        return false;
+    }
+}

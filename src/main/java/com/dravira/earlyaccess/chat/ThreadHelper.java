@@ -1,0 +1,55 @@
+package com.dravira.earlyaccess.chat;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import androidx.annotation.UiThread;
+
+/**
+ * 线程辅助类
+ */
+public class ThreadHelper {
+    //主线程的 handler
+    private static Handler mainHandler;
+    //work 线程的 handler
+    private static Handler workHandler;
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public static Handler getWorkHandler() {
+        return workHandler;
+    }
+
+    /**
+     * The first call must run on the main thread, because new Handler() binds to the calling
+     * thread's Looper. The null check keeps the work thread from starting twice.
+     */
+    @UiThread
+    public static void initHandlers() {
+        if (mainHandler == null) {
+            mainHandler = new Handler();
+            HandlerThread thread1 = new HandlerThread("workHandler");
+            thread1.start();
+            workHandler = new Handler(thread1.getLooper());
+        }
+    }
+
+    /**
+     * 统一的工作线程
+     */
+    public static void postWork(Runnable r) {
+        // Calls initHandlers so posting works even before ChatFacade.init; postWorkDeferred posts
+        // the same way.
+        initHandlers();
+        workHandler.post(r);
+    }
+
+    public static void postWorkDeferred(Runnable r) {
+        initHandlers();
+        workHandler.post(r);
+    }
+
+
+}

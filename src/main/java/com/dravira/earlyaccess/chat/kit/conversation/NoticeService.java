@@ -1,0 +1,25 @@
+package com.dravira.earlyaccess.chat.kit.conversation;
+
+import client.mtop.request.annotation.header.Header;
+import app.mtop.annotation.method.ApiName;
+import app.mtop.annotation.method.ApiVersion;
+import app.mtop.annotation.param.Body;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+public interface NoticeService {
+
+    /**
+     * Request for listNotices version 1.0. The body map carries the request parameters.
+     */
+    @ApiName("mtop.wandoujia.cp.server.beta2.listNotices")
+    @ApiVersion("1.0")
+    @Header("NEED-ST:TRUE")
+    z<MtopResponse> listNotices(@Body Map<String, String> map);
+
+
+}

@@ -1,0 +1,27 @@
+package com.dravira.earlyaccess.chat.kit.conversation;
+
+import network.api.client.RequestCallback;
+import network.api.client.response.ApiResponse;
+
+/**
+ * The fragment's groupInfo.noticeType changes only on a successful response. A failure leaves the
+ * local value as it was.
+ */
+class NoticeTypeCallback extends RequestCallback {
+
+    final GroupConversationInfoFragment fragment;
+    final int noticeType;
+
+    NoticeTypeCallback(GroupConversationInfoFragment fragment, int noticeType) {
+        super();
+        this.fragment = fragment;
+        this.noticeType = noticeType;
+    }
+
+    @Override
+    public void onResultReceived(ApiResponse apiResponse) {
+        if (apiResponse.isSuccess()) {
+            fragment.groupInfo.noticeType = noticeType;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dravira.earlyaccess.chat.kit.conversation.message.item;
+
+import com.dravira.earlyaccess.chat.bean.message.Message;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
+
+public class SelectableMessage {
+    public boolean checked = false;
+    public boolean primaryFlag, secondaryFlag, tertiaryFlag, quaternaryFlag;
+    public int position;
+    public Message message;
+
+    public SelectableMessage(Message message) {
+        this.message = message;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (obj == null || SelectableMessage.class != obj.getClass()) {
+            return false;
+        }
+
+        SelectableMessage selectableMessage = (SelectableMessage) obj;
+
+        return Conversation.equals(message, selectableMessage.message);
+    }
+
+    @Override
+    public int hashCode() {
+        return Conversation.hashCode(message);
+    }
+}

@@ -1,0 +1,64 @@
+package com.dravira.earlyaccess.chat.kit.conversation.message.viewholder;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.utils.i0;
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.chat.bean.message.TestCodeMessageContent;
+import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
+import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
+import com.dravira.earlyaccess.chat.kit.utils.ClipboardHelper;
+import com.dravira.earlyaccess.module.glide.ImageLoader;
+import com.dravira.earlyaccess.chatui.viewholder.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.chatui.viewholder.annotation.MessageContentType;
+
+/**
+ * Shares conversation_item_send_test_code with SpecialCodeMessageViewHolder, but binds no progress
+ * bar and offers only a copy action.
+ */
+@ViewHolderLayout(resId = R.layout.conversation_item_send_test_code)
+@MessageContentType(TestCodeMessageContent.class)
+public class TestCodeMessageViewHolder extends NormalMessageContentViewHolder {
+
+    @BindView(R.id.titleView)
+    TextView titleView;
+    @BindView(R.id.iconView)
+    ImageView iconView;
+    @BindView(R.id.contentView)
+    TextView contentView;
+    @BindView(R.id.actionView)
+    TextView actionView;
+
+    public TestCodeMessageViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
+        super(fragment, adapter, itemView);
+    }
+
+    @Override
+    protected void bindContent(SelectableMessage message) {
+        TestCodeMessageContent contentMsg = (TestCodeMessageContent) message.message.content;
+        titleView.setText(contentMsg.title);
+        contentView.setText(contentMsg.mainText);
+        actionView.setText("点击复制");
+        actionView.setOnClickListener((view) -> {
+            ClipboardManager clipboardManager = ClipboardHelper.getClipboardManager(view.getContext());
+            // Copies the text currently shown in contentView, which is the mainText set during
+            // bind.
+            ClipData clipData = ClipData.newPlainText("msgContent", contentView.getText());
+            clipboardManager.setPrimaryClip(clipData);
+            i0.c("已复制");
+        });
+        // No load is started when g0.a returns true for the icon, leaving iconView as it was.
+        if (!g0.a((CharSequence) contentMsg.icon)) {
+            ImageLoader.with(fragment).load(contentMsg.icon).into(iconView);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.dravira.earlyaccess.chat.kit.notification.provider;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.chat.bean.message.Message;
+import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameBetaTaskMessageContent;
+import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
+import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
+
+import org.jetbrains.annotations.d_2;
+
+/**
+ * Binds the shared base-content layout with the invite icon. mainText is set as is, and no click
+ * listener is attached here.
+ */
+@Deprecated
+public class GameInviteProvider extends MessageProviderBase {
+
+
+  @Override
+  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+    super.convert(baseViewHolder, data);
+    Message message = data.message;
+    GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
+    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
+    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    NotificationViews.loadIconOrRes(this.getContext(), iconView, content, R.drawable.icon_gamemsg_game_invite);
+    baseViewHolder.a(R.id.contentView, content.mainText);
+    NotificationViews.setActionVisible(baseViewHolder, true);
+  }
+
+  @Override
+  public int getItemViewType() {
+    return 104;
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.item_notification_base_content;
+  }
+}

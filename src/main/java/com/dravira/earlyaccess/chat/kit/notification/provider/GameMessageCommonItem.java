@@ -1,0 +1,132 @@
+package com.dravira.earlyaccess.chat.kit.notification.provider;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.g0;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.TalkApp;
+import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameMsgCommonContent;
+import com.dravira.earlyaccess.chat.bean.model.CommonJumpLink;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
+import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
+import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
+import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
+import com.dravira.earlyaccess.chat.kit.toast.DateUtils;
+import com.dravira.earlyaccess.fragment.bean.JumpLink;
+import com.dravira.earlyaccess.module.glide.ImageLoader;
+import com.dravira.earlyaccess.maintip.DeepLinkRouter;
+import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
+
+import org.jetbrains.annotations.d_2;
+
+public class GameMessageCommonItem extends MessageProviderBase {
+    protected void trackClick(SelectableMessage selectableMessage) {
+        String str;
+        String str2;
+        // BIBI_TEAM conversations are reported under the bibi_team names; every other conversation
+        // type falls back to the game_message pair.
+        if (selectableMessage.message.conversation.type == Conversation.ConversationType.BIBI_TEAM) {
+            str2 = "bibi_team";
+            str = "bibi_team_talk";
+        } else {
+            str2 = "game_message";
+            str = "game_message_talk";
+        }
+        GameMessageTracker.trackMessageClick(selectableMessage.message, str2, str);
+    }
+
+    @Override
+    public void convert(@d_2 final BaseViewHolder baseViewHolder, final SelectableMessage selectableMessage) {
+        super.convert(baseViewHolder, selectableMessage);
+        // The provider is registered for view type 115, so the content is expected to be a
+        // GameMsgCommonContent; any other type fails the cast.
+        final GameMsgCommonContent gameMsgCommonContent = (GameMsgCommonContent) selectableMessage.message.content;
+        NotificationViews.setTextOrHide(baseViewHolder, R.id.titleView, gameMsgCommonContent.title);
+        NotificationViews.setTextOrHide(baseViewHolder, R.id.subjectView, gameMsgCommonContent.subject);
+        baseViewHolder.a(R.id.timestampView, DateUtils.formatChatTime(selectableMessage.message.serverTime));
+        NotificationViews.loadIconOrRes(context, (ImageView) baseViewHolder.b(R.id.iconView), gameMsgCommonContent, R.drawable.icon_gamemsg_game_invite);
+        NotificationViews.setTextOrHide(baseViewHolder, R.id.contentView, unescapeText(gameMsgCommonContent.mainText));
+        // Nothing below runs when the layout has no contentRoot, so the cover, action button and
+        // click handlers keep whatever this holder last showed.
+        final View contentRoot = baseViewHolder.a(R.id.contentRoot);
+        if (contentRoot == null) {
+            return;
+        }
+        CommonJumpLink commonJumpLink = gameMsgCommonContent.jumpLink;
+        if (commonJumpLink != null) {
+            // The listener captures this bind's content and message, so a tap always routes the
+            // link that was shown.
+            View.OnClickListener onClickListener = new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    GameMessageCommonItem.this.onJumpLinkClick(gameMsgCommonContent, selectableMessage, view);
+                }
+            };
+            if (!g0.a((CharSequence) commonJumpLink.icon)) {
+                baseViewHolder.c(R.id.coverView, true);
+                // The corner value is 12 dp scaled to pixels for the current screen density.
+                ImageLoader.with(getContext()).a(gameMsgCommonContent.jumpLink.icon).e(R.drawable.ic_link_default).a(com.bumptech.glide.request.g_2.c(new com.bumptech.glide.load.d_2(new com.bumptech.glide.load.resource.bitmap.l(), new com.bumptech.glide.load.resource.bitmap.b0(AppUtils.dpToPx(12))))).a((ImageView) baseViewHolder.b(R.id.coverView));
+            } else {
+                // A link without an icon gets the same coverView call as a message with no link at
+                // all.
+                baseViewHolder.b(R.id.coverView, true);
+            }
+            // Without a link name the whole content area handles the click instead of the action button
+            if (g0.a((CharSequence) gameMsgCommonContent.jumpLink.name)) {
+                // A null listener makes setActionButton hide the whole action row, leaving only
+                // the content-area click.
+                setActionButton(baseViewHolder, gameMsgCommonContent.jumpLink.name, null);
+                contentRoot.setOnClickListener(onClickListener);
+                return;
+            }
+            setActionButton(baseViewHolder, gameMsgCommonContent.jumpLink.name, onClickListener);
+            // Cleared because recycled holders may still carry a content-area click from an
+            // earlier row that had no link name.
+            contentRoot.setOnClickListener(null);
+            return;
+        }
+        setActionButton(baseViewHolder, "", null);
+        baseViewHolder.b(R.id.coverView, true);
+    }
+
+    private void onJumpLinkClick(GameMsgCommonContent gameMsgCommonContent, SelectableMessage selectableMessage, View view) {
+        // The frame track is always tagged game_message_talk, even for BIBI_TEAM conversations;
+        // only trackClick tells them apart.
+        TalkApp.setFrameTrack("game_message_talk", gameMsgCommonContent.msgType);
+        DeepLinkRouter.create(context).route(new JumpLink(gameMsgCommonContent.jumpLink.name, gameMsgCommonContent.jumpLink.linkType, gameMsgCommonContent.jumpLink.linkUrl));
+        trackClick(selectableMessage);
+    }
+
+    private void setActionButton(BaseViewHolder baseViewHolder, String str, View.OnClickListener onClickListener) {
+        TextView textView = (TextView) baseViewHolder.a(R.id.actionView);
+        if (textView == null) {
+            return;
+        }
+        textView.setText(str);
+        // Action row visibility follows the listener. A null listener hides it even when text was
+        // set.
+        NotificationViews.setActionGone(baseViewHolder, onClickListener == null);
+        textView.setOnClickListener(onClickListener);
+    }
+
+    // Turns escaped "\n" and "\r" sequences into real line breaks.
+    public static String unescapeText(String str) {
+        // Null and empty input come back unchanged. Only the two-character sequences are replaced,
+        // so a, backslash, n, b becomes a, newline, b.
+        return (str == null || str.isEmpty()) ? str : str.replace("\\n", "\n").replace("\\r", "\r");
+    }
+
+    @Override
+    public int getItemViewType() {
+        // Must stay distinct from 113 and 116, which the other items sharing this layout return.
+        return 115;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_notification_base_content;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dravira.earlyaccess.fragment.viewmodel;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.blankj.utilcode.utils.i0;
+import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
+import com.dravira.earlyaccess.net.BaseException;
+import com.dravira.earlyaccess.net.ErrorCallback;
+import com.dravira.earlyaccess.net.request.AccountRequest;
+
+public class ThirdPartyLoginViewModel extends BaseViewModel {
+
+    private MutableLiveData<AccountResponseEnvelope> loginResult = new MutableLiveData<>();
+    private AccountRequest loginRequest = new AccountRequest( this);
+
+    /**
+     * Results go to the shared loginResult. An empty username or password posts null at once and
+     * sends no request. On failure nothing is posted to result, and the exception goes to
+     * getMessage() instead.
+     */
+    public MutableLiveData<AccountResponseEnvelope> login(String username, String password) {
+        MutableLiveData<AccountResponseEnvelope>
+                result = loginResult;
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            result.setValue(null);
+            return result;
+        }
+        loadingLiveData.setLoading(true, "加载中",1);
+        loginRequest.verifyMobile(username, password, new ErrorCallback<AccountResponseEnvelope>() {
+            @Override
+            public void onSuccess(AccountResponseEnvelope data) {
+                result.setValue(data);
+            }
+
+            @Override
+            public void onFailure(BaseException e) {
+                i0.c(e.getMessage());
+                getMessage().setValue(e);
+            }
+        });
+        return result;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.dravira.earlyaccess.im.listener;
+
+public interface ProgressCallback {
+
+    void onProgress(int progress);
+
+    void onSuccess();
+
+}

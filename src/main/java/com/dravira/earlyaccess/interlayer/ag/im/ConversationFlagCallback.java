@@ -1,0 +1,23 @@
+package com.dravira.earlyaccess.interlayer.ag.im;
+
+import im.draft.callback.Callback;
+
+/**
+ * Result sink for the silent-flag update; both success and error are ignored.
+ */
+class ConversationFlagCallback implements Callback {
+    final ConversationServiceImpl conversationService;
+
+    ConversationFlagCallback(ConversationServiceImpl conversationserviceimpl) {
+        super();
+        conversationService = conversationserviceimpl;
+    }
+
+    @Override
+    public void onError(int code, String msg, Object... params) {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}

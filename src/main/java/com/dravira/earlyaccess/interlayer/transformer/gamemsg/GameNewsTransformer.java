@@ -1,0 +1,51 @@
+package com.dravira.earlyaccess.interlayer.transformer.gamemsg;
+
+import androidx.annotation.Nullable;
+
+import cn.gardero.im.core.entity.message.MessageData;
+
+import com.alibaba.fastjson.JSON;
+import com.dravira.earlyaccess.chat.bean.message.Message;
+import com.dravira.earlyaccess.chat.bean.message.MessageContent;
+import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameNewsMessageContent;
+import com.dravira.earlyaccess.chat.bean.model.msgdata.GameNewsMessageData;
+import com.dravira.earlyaccess.interlayer.message.codec.MessageCodec;
+
+/**
+ * Shares GameNewsMessageData with GameUrlTransformer; on decoding, the type name decides which of
+ * the two content classes is built.
+ */
+public class GameNewsTransformer extends MessageCodec {
+
+    @Override
+    protected Class<?> getContentClass() {
+        return GameNewsMessageContent.class;
+    }
+
+    @Override
+    public MessageData toMessageData(Message message) {
+        GameNewsMessageContent gameNewsMessageContent = (GameNewsMessageContent) message.content;
+        GameNewsMessageData gameNewsMessageData = new GameNewsMessageData();
+        MessageCodec.parseExtra(gameNewsMessageData, gameNewsMessageContent);
+        gameNewsMessageData.coverImage = gameNewsMessageContent.coverImage;
+        gameNewsMessageData.link = gameNewsMessageContent.link;
+        return gameNewsMessageData;
+    }
+
+    @Override
+    public MessageContent toMessageContent(String messageId, String typeName, String contentIn) {
+        GameNewsMessageContent content = new GameNewsMessageContent();
+        GameNewsMessageData gameNewsMessageData = JSON.parseObject(contentIn, GameNewsMessageData.class);
+        MessageCodec.fillFlags(content, gameNewsMessageData);
+        content.coverImage = gameNewsMessageData.coverImage;
+        content.link = gameNewsMessageData.link;
+
+        return content;
+    }
+
+    @Override
+    public String getTypeName(@Nullable MessageContent content) {
+        // Constant, so the content is ignored and may be null.
+        return "custom_gameMsg_GameNews";
+    }
+}

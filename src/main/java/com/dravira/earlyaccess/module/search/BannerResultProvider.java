@@ -1,0 +1,50 @@
+package com.dravira.earlyaccess.module.search;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.maintip.DeepLinkRouter;
+import com.dravira.earlyaccess.module.glide.ImageLoader;
+import com.dravira.earlyaccess.module.search.model.BannerItem;
+import com.dravira.earlyaccess.module.search.model.ItemType;
+import com.dravira.earlyaccess.module.search.model.SearchItem;
+import com.dravira.earlyaccess.util.ActivityUtils;
+
+import org.jetbrains.annotations.NotNull;
+
+class BannerResultProvider extends BaseItemProvider<SearchItem> {
+    @Override
+    public int e() {
+        return ItemType.TYPE_BANNER;
+    }
+
+    @Override
+    public int f() {
+        return R.layout.item_search_result_banner;
+    }
+
+    @Override
+    public void convert(@NotNull BaseViewHolder helper, SearchItem item) {
+        BannerItem bannerItem = (BannerItem) item;
+        ImageLoader.with(d())
+            .load(bannerItem.bannerUrl)
+            .placeholder(R.drawable.bg_grey_eee)
+            .into((ImageView) helper.b(R.id.iv_banner));
+    }
+
+    @Override
+    public void c(@NotNull BaseViewHolder helper, @NotNull View view, SearchItem item, int position) {
+        BannerItem bannerItem = (BannerItem) item;
+        if (bannerItem.jumpLink != null) {
+            new DeepLinkRouter(d()).route(bannerItem.jumpLink);
+        }
+        SearchVM vm = ViewModelProviders.of(ActivityUtils.getActivity(d())).get(SearchVM.class);
+        SearchTracker.trackClick(
+            "search_results_page_pic", "", String.valueOf(bannerItem.bannerId), vm.getKeyword().getValue());
+    }
+}

@@ -1,0 +1,4 @@
+package com.dravira.earlyaccess.module.search;
+
+class SearchPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.dravira.earlyaccess.module.security;
+
+public interface BooleanCallback {
+    void onResult(Boolean success);
+}

@@ -1,0 +1,10 @@
+package com.dravira.earlyaccess.module.security;
+
+import android.content.Context;
+
+class DeviceIdProvider {
+
+    public static String getDeviceId(final Context context) {
+        return null;
+    }
+}

@@ -1,0 +1,58 @@
+package com.dravira.earlyaccess.module.user.account.callback;
+
+import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
+import com.dravira.earlyaccess.module.user.account.AccountErrorResponse;
+import com.dravira.earlyaccess.module.user.account.AccountResponse;
+import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
+import com.dravira.earlyaccess.net.BaseException;
+import com.dravira.earlyaccess.net.ResponseObserver;
+
+/**
+ * Splits each account response into a success call or an account error before it reaches the
+ * callback.
+ */
+public class AccountResultSubscriber extends ResponseObserver<AccountResponseEnvelope> {
+    private BaseViewModel viewModel3;
+    private AccountResultCallback callback2;
+
+    public AccountResultSubscriber(BaseViewModel baseViewModel) {
+        super(baseViewModel);
+        this.viewModel3 = baseViewModel;
+    }
+
+    public AccountResultSubscriber(BaseViewModel baseViewModel, AccountResultCallback accountResultCallback) {
+        super(baseViewModel, accountResultCallback);
+        this.viewModel3 = baseViewModel;
+        this.callback2 = accountResultCallback;
+    }
+
+    @Override
+    public void onNext(AccountResponseEnvelope envelope) {
+        if (callback2 != null) {
+            // Runs before data is read, so the response fields are filled first.
+            envelope.fillResponse();
+            AccountResponse accountResponse = envelope.data;
+            if (accountResponse.isSuccess()) {
+                callback2.onSuccess(envelope);
+            } else {
+                // A failed response keeps its error, message, verification groups and args for the
+                // caller.
+                callback2.onAccountError(new AccountErrorResponse(accountResponse.getError(), accountResponse.getMsg(), accountResponse.getVerificationGroups(), accountResponse.getArgs()));
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        throwable.printStackTrace();
+        // BaseException keeps its own errorCode. Any other throwable is reported with code -1024
+        // and its message.
+        if (throwable instanceof BaseException) {
+            BaseException baseException = (BaseException) throwable;
+            this.callback2.onAccountError(new AccountErrorResponse(baseException.errorCode, baseException.getMessage()));
+            return;
+        }
+        this.callback2.onAccountError(new AccountErrorResponse(-1024, throwable.getMessage()));
+    }
+
+}

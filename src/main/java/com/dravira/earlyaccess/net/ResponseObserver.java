@@ -1,0 +1,63 @@
+package com.dravira.earlyaccess.net;
+
+import com.blankj.utilcode.utils.i0;
+import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
+
+import io.reactivex.observers.d_2;
+
+/**
+ * Passes results to the callback; errors go to an ErrorCallback,
+ * otherwise to the view model or a toast.
+ */
+public class ResponseObserver<T> extends d_2<T> {
+    private ResultCallback<T> callback;
+    private BaseViewModel viewModel;
+
+    public ResponseObserver(BaseViewModel viewModel){
+        this.viewModel = viewModel;
+    }
+
+    public ResponseObserver(BaseViewModel viewModel, ResultCallback<T> callback){
+        this.viewModel = viewModel;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNext(T data) {
+        // Without a callback, successful data is dropped.
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        e.printStackTrace();
+        // An ErrorCallback takes priority over the view model. Any other throwable is wrapped in a
+        // BaseException carrying its message, so receivers only ever see BaseException.
+        if (callback instanceof ErrorCallback) {
+            ErrorCallback e1 = (ErrorCallback) callback;
+            if (e instanceof BaseException) {
+                e1.onFailure((BaseException) e);
+            } else {
+                e1.onFailure(new BaseException(e.getMessage()));
+            }
+        } else {
+            // A plain ResultCallback never hears about errors; they go to the view model, or to
+            // i0.c when there is none.
+            if (viewModel == null) {
+                i0.c(e.getMessage());
+            } else {
+                if (e instanceof BaseException) {
+                    viewModel.getMessage().setValue(e);
+                } else {
+                    viewModel.getMessage().setValue(new BaseException(e.getMessage()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.dravira.earlyaccess.net.api;
+
+import app.mtop.annotation.method.ApiName;
+import app.mtop.annotation.method.ApiVersion;
+import app.mtop.annotation.param.Body;
+import app.mtop.annotation.request.NeedLogin;
+
+import io.reactivex.z;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * Every call except queryAccountProfiles is marked as needing login.
+ */
+public interface BetaAccountService {
+    /**
+     * This im.msg API is declared among the beta2 calls. It takes a Map rather than a HashMap.
+     */
+    @ApiVersion("1.0")
+    @ApiName("mtop.wandoujia.cp.server.im.msg.cancelSingleMsg")
+    @NeedLogin("NEED-ST:TRUE")
+    z<MtopResponse> cancelSingleMsg(@Body Map<String, String> map);
+
+    @ApiVersion("1.0")
+    @NeedLogin("NEED-ST:TRUE")
+    @ApiName("mtop.wandoujia.cp.server.beta2.completeTask")
+    z<MtopResponse> completeTask(@Body HashMap<String, String> params);
+
+    @ApiVersion("1.0")
+    @ApiName("mtop.wandoujia.cp.server.beta2.listPlans")
+    @NeedLogin("NEED-ST:TRUE")
+    z<MtopResponse> listPlans(@Body HashMap<String, String> params);
+
+    @ApiVersion("1.0")
+    @ApiName("mtop.wandoujia.cp.server.beta2.listMine")
+    @NeedLogin("NEED-ST:TRUE")
+    z<MtopResponse> listMine(@Body HashMap<String, String> params);
+
+    @ApiVersion("1.0")
+    @ApiName("mtop.wandoujia.cp.server.beta2.getBetaInfo")
+    @NeedLogin("NEED-ST:TRUE")
+    z<MtopResponse> getBetaInfo(@Body HashMap<String, String> params);
+
+    /**
+     * Profile lookup uses version 1.2 and carries no login annotation, which sets it apart from
+     * the beta2 calls around it.
+     */
+    @ApiVersion("1.2")
+    @ApiName("mtop.wandoujia.cp.server.account.profile.getByUids")
+    z<MtopResponse> queryAccountProfiles(@Body HashMap<String, String> params);
+
+    @ApiVersion("1.0")
+    @ApiName("mtop.wandoujia.cp.server.beta2.listMineRunningCloud")
+    @NeedLogin("NEED-ST:TRUE")
+    z<MtopResponse> listMineRunningCloud(@Body HashMap<String, String> params);
+}

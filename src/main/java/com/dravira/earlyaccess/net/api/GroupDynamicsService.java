@@ -1,0 +1,24 @@
+package com.dravira.earlyaccess.net.api;
+
+import app.mtop.annotation.method.ApiName;
+import app.mtop.annotation.method.ApiVersion;
+import app.mtop.annotation.param.Body;
+import app.mtop.annotation.request.RequestMethod;
+
+import io.reactivex.z;
+
+import java.util.HashMap;
+
+import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopResponse;
+
+public interface GroupDynamicsService {
+    /**
+     * This call is sent as POST and carries no login annotation, unlike most group calls in
+     * ImGroupService.
+     */
+    @RequestMethod(MethodEnum.POST)
+    @ApiVersion("1.0")
+    @ApiName("mtop.wandoujia.cp.server.group.listDynamics")
+    z<MtopResponse> listGroupDynamics(@Body HashMap<String, String> params);
+}

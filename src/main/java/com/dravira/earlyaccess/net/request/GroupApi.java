@@ -1,0 +1,291 @@
+package com.dravira.earlyaccess.net.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dravira.earlyaccess.fragment.bean.GroupIdBean;
+import com.dravira.earlyaccess.fragment.bean.GroupMemberList;
+import com.dravira.earlyaccess.fragment.bean.ResultBean;
+import com.dravira.earlyaccess.fragment.bean.ResultIdBean;
+import com.dravira.earlyaccess.fragment.bean.group.GroupDetail;
+import com.dravira.earlyaccess.fragment.bean.group.GroupTitleListData;
+import com.dravira.earlyaccess.fragment.bean.group.GroupVerifyInfo;
+import com.dravira.earlyaccess.fragment.bean.group.JoinGroupData;
+import com.dravira.earlyaccess.fragment.bean.group.JoinResult;
+import com.dravira.earlyaccess.fragment.bean.group.RecallGroupMessageData;
+import com.dravira.earlyaccess.fragment.bean.group.RecallGroupMessageResponse;
+import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
+import com.dravira.earlyaccess.net.ErrorCallback;
+import com.dravira.earlyaccess.net.ResultCallback;
+import com.dravira.earlyaccess.net.api.ImGroupService;
+import com.dravira.earlyaccess.net.transform.BaseMtopResponseTransformer;
+
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.z;
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * Group management requests. List-valued parameters are turned into JSON array strings with
+ * fastjson. Everything else goes out as plain strings.
+ */
+public class GroupApi extends BaseRequest {
+
+    public GroupApi(BaseViewModel model) {
+        super(model);
+    }
+
+    /**
+     * 通过gameId拉取群id
+     */
+    public void getGroupInfo(long gameId, ResultCallback<GroupIdBean> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("gameId", String.valueOf(gameId));
+        z<GroupIdBean> single = createApi(ImGroupService.class).getGroupInfo(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupIdBean>() {
+        }));
+        requestWithLoading(single, callback);
+    }
+
+    /**
+     * 通过gameId拉取群详情
+     */
+    public void getGroupList(long gameId, ResultCallback<GroupDetail> callback) {
+        // This is the same detail query as getGroupSummary, keyed by gameId instead of groupId.
+        // Both go through queryGroupDetail and so use the loading variant.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("gameId", String.valueOf(gameId));
+        queryGroupDetail(map, callback);
+    }
+
+    /**
+     * 获取群详情（群摘要信息）
+     */
+    public void getGroupSummary(long groupId, ResultCallback<GroupDetail> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", String.valueOf(groupId));
+        queryGroupDetail(map, callback);
+    }
+
+    /**
+     * 获取群标题列表
+     *
+     * @param type    标题类型
+     */
+    public void getGroupTitleList(long groupId, String type, ResultCallback<GroupTitleListData> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", String.valueOf(groupId));
+        // type is sent as given, without validation.
+        map.put("type", type);
+        z<GroupTitleListData> single = createApi(ImGroupService.class).getGroupTitleList(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupTitleListData>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    public void createGroupTitle(String groupId, String content, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("title", content);
+        z<ResultBean> single = createApi(ImGroupService.class).createGroupTitle(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    /**
+     * Shared by getGroupList and getGroupSummary. The map must already hold either "gameId" or
+     * "groupId", since nothing is added here.
+     */
+    private void queryGroupDetail(HashMap<String, String> map, ResultCallback<GroupDetail> callback) {
+        z<GroupDetail> single = createApi(ImGroupService.class).getGroupDetail(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupDetail>() {
+        }));
+        requestWithLoading(single, callback);
+    }
+
+    /**
+     * 编辑群验证信息
+     */
+    public void updateGroupVerify(long groupId, GroupVerifyInfo info, ResultCallback<JoinResult> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", String.valueOf(groupId));
+        // With null info, the "additive" key is left out entirely instead of being sent empty, so
+        // only groupId reaches the server.
+        if (info != null) {
+            // info is serialized to a JSON object string with a new Gson per call.
+            map.put("additive", new Gson().toJson(info));
+        }
+        z<JoinResult> single = createApi(ImGroupService.class).updateGroupVerify(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<JoinResult>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    /**
+     * 设置群管理员
+     *
+     * @param groupId  群id
+     * @param uids     需要设置为管理员的用户id
+     * @param callback 回调
+     */
+    public void setGroupAdmins(String groupId, List<String> uids, ResultCallback<ResultBean> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        // uids becomes a JSON array string, for example ["101","102"]. A null list becomes the
+        // text "null".
+        map.put("adminIds", JSON.toJSONString(uids));
+        z<ResultBean> single = createApi(ImGroupService.class).setGroupAdmins(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    /**
+     * 审核入群申请
+     */
+    public void auditJoinApply(long groupId, String uids, int approveType, long applyId, String rejectReason, ResultCallback<JoinGroupData> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", String.valueOf(groupId));
+        // uids is sent unchanged under the single key "uid". It is not converted to a JSON list
+        // like the other uid parameters.
+        map.put("uid", uids);
+        map.put("auditType", String.valueOf(approveType));
+        map.put("applyId", String.valueOf(applyId));
+        // rejectReason is sent as "remark".
+        map.put("remark", rejectReason);
+        z<JoinGroupData> single = createApi(ImGroupService.class).auditJoinApply(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<JoinGroupData>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    public void deleteGroupNotice(String groupId, String noticeId, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("noticeId", noticeId);
+        z<ResultBean> single = createApi(ImGroupService.class).deleteGroupNotice(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    public void dismissGroup(String groupId, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        z<ResultBean> single = createApi(ImGroupService.class).dismissGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    public void getGroupMessage(long groupId, String msgId, ResultCallback<RecallGroupMessageResponse> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", String.valueOf(groupId));
+        map.put("msgId", msgId);
+        z<RecallGroupMessageResponse> single = createApi(ImGroupService.class).getGroupMessage(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RecallGroupMessageResponse>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    public void removeGroupMembers(String groupId, List<String> uids, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        // Uses the same JSON array form as the admin calls, but under the key "uids".
+        map.put("uids", JSON.toJSONString(uids));
+        z<ResultBean> single = createApi(ImGroupService.class).removeGroupMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    public void editGroupTitle(long groupId, String titleId, String newTitle, ResultCallback<RecallGroupMessageData> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", String.valueOf(groupId));
+        map.put("titleId", titleId);
+        map.put("title", newTitle);
+        z<RecallGroupMessageData> single = createApi(ImGroupService.class).editGroupTitle(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RecallGroupMessageData>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    public void addGroupAdmins(String groupId, List<String> uids, ResultCallback<ResultBean> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        // Sends the same "adminIds" form as setGroupAdmins through a different service method.
+        map.put("adminIds", JSON.toJSONString(uids));
+        z<ResultBean> single = createApi(ImGroupService.class).addGroupAdmins(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    public void getGroupMembers(String groupId, int pageNo, int pageSize, ResultCallback<GroupMemberList> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        // Member paging uses "page", whereas the friend list sends its page as "offset".
+        map.put("page", String.valueOf(pageNo));
+        map.put("pageSize", String.valueOf(pageSize));
+        // the member list is parsed straight from the response data with fastjson
+        z<GroupMemberList> single = createApi(ImGroupService.class).getGroupMembers(map).compose(upstream -> upstream.map((MtopResponse response) ->
+                JSON.parseObject(response.getDataJsonObject().toString(), GroupMemberList.class, new Feature[0])));
+        // This skips BaseMtopResponseTransformer, so onParsed hooks never run here.
+        // getDataJsonObject() is converted to text and parsed into GroupMemberList.
+        requestSilently(single, callback);
+    }
+
+    public void setAdminPermission(String groupId, String uid, String switch_, ResultCallback<ResultBean> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("adminId", uid);
+        // switch_ is sent unchanged as "permit". Its accepted values are set by the server.
+        map.put("permit", switch_);
+        z<ResultBean> single = createApi(ImGroupService.class).setAdminPermission(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    /**
+     * Removes one member under "uid", unlike removeGroupMembers, which sends a JSON list under
+     * "uids".
+     */
+    public void removeGroupMember(String groupId, String uid, ResultCallback<ResultBean> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("uid", uid);
+        z<ResultBean> single = createApi(ImGroupService.class).removeGroupMember(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestSilently(single, callback);
+    }
+
+    public void sendGroupNotice(String groupId, String noticeContent, ErrorCallback<ResultIdBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        // The title key is always sent with an empty value. Only content carries the notice text.
+        map.put("title", "");
+        map.put("content", noticeContent);
+        // Returns a ResultIdBean, while the other group edits return a ResultBean.
+        z<ResultIdBean> single = createApi(ImGroupService.class).sendGroupNotice(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultIdBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    public void quitGroup(String groupId, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        z<ResultBean> single = createApi(ImGroupService.class).quitGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    public void muteGroupMembers(String groupId, List<String> uids, int muteTime, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("uids", JSON.toJSONString(uids));
+        // muteTime is sent unchanged as "duration". Its unit is set by the server.
+        map.put("duration", String.valueOf(muteTime));
+        z<ResultBean> single = createApi(ImGroupService.class).muteGroupMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+
+    public void unmuteGroupMembers(String groupId, List<String> uids, ErrorCallback<ResultBean> listener) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("uids", JSON.toJSONString(uids));
+        z<ResultBean> single = createApi(ImGroupService.class).unmuteGroupMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoadingListener(single, listener);
+    }
+}

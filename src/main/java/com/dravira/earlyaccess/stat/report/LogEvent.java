@@ -1,0 +1,479 @@
+package com.dravira.earlyaccess.stat.report;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
+import com.dravira.earlyaccess.core.stat.KvStatLogger;
+import com.dravira.earlyaccess.stat.report.upload.LogBootstrap;
+import com.dravira.earlyaccess.stat.report.upload.LogManager;
+import com.dravira.earlyaccess.util.AppLog;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * An event rendered as name=value pairs, each followed by a backtick.
+ */
+public class LogEvent extends BaseLogEvent {
+
+    public static final String PAGE_VIEW = "pageview";
+    public static final String EVENT = "event";
+    public static final String CLICK = "click";
+    private static final boolean VERBOSE = true;
+    /**
+     * HashMap iteration order decides field order, so output order is not fixed.
+     */
+    private HashMap<String, String> params = new HashMap<>();
+    public String logType;
+    private List<String> extraKeys = new ArrayList<>(16);
+
+    public LogEvent(String logType) {
+        this.logType = logType;
+    }
+
+    private void putParam(String key, String value) {
+        params.put(key, value);
+    }
+
+    /**
+     * Fixed fields are put after caller params, so a caller value under the same key, such as
+     * "seq" or "ver", is overwritten every time the event is built.
+     */
+    private void fillParams() {
+        // common area
+        putParam(LogKeys.PRODUCT_ID, DeviceInfo.productId);
+        putParam(LogKeys.TIME, timestamp);
+        putParam(LogKeys.IP, DeviceInfo.ipAddress);
+        putParam(LogKeys.COUNTRY_CODE, DeviceInfo.countryCode);
+        putParam(LogKeys.PROVINCE, DeviceInfo.province);
+        putParam(LogKeys.ISP, DeviceInfo.isp);
+        putParam(LogKeys.NETWORK, DeviceInfo.networkType);
+        putParam(LogKeys.SIMULATOR, DeviceInfo.simulator);
+        // sequence is static and shared by all events. This writes whatever the most recent
+        // build() set when serialization happens, not necessarily this event's own number.
+        putParam(LogKeys.SEQUENCE, String.valueOf(sequence));
+        putParam(LogKeys.AC_GROUP, DeviceInfo.acGroup);
+
+        putParam(LogKeys.IMEI, DeviceInfo.imei);
+        putParam(LogKeys.MODEL, DeviceInfo.deviceModel);
+        putParam(LogKeys.ROM, DeviceInfo.romVersion);
+        putParam(LogKeys.MAC, DeviceInfo.macAddress);
+        putParam(LogKeys.SERIAL_NUMBER, DeviceInfo.serialNumber);
+        putParam(LogKeys.SD_CARD, DeviceInfo.sdCardAvailable);
+
+        putParam(LogKeys.ANDROID_ID, DeviceInfo.androidId);
+        putParam(LogKeys.UCID, DeviceInfo.ucid);
+        putParam(LogKeys.UTDID, DeviceInfo.utdid);
+        putParam(LogKeys.USER_TYPE, DeviceInfo.userType);
+        putParam(LogKeys.VERSION, DeviceInfo.appVersion);
+        putParam(LogKeys.CHANNEL, channel);
+
+        // logType is the type given to the Builder constructor.
+        putParam(LogKeys.LOG_TYPE, logType);
+
+        putParam(LogKeys.ACTION, action);
+        putParam(LogKeys.MODULE, module);
+        putParam(LogKeys.PAGE, page);
+        putParam(LogKeys.CK_URL, ckUrl);
+        putParam(LogKeys.STATUS, status);
+        putParam(LogKeys.GAME_TYPE, gameType);
+        putParam(LogKeys.GAME_ID, gameId);
+        putParam(LogKeys.GAME_NAME, gameName);
+        putParam(LogKeys.PACK_ID, packId);
+        putParam(LogKeys.GROUP_TYPE, groupType);
+        putParam(LogKeys.GROUP_ID, groupId);
+        putParam(LogKeys.GROUP_NAME, groupName);
+        putParam(LogKeys.TALK_TYPE, talkType);
+        putParam(LogKeys.TALK_ID, talkId);
+        putParam(LogKeys.TALK_NAME, talkName);
+        putParam(LogKeys.CONTENT_TYPE, contentType);
+        putParam(LogKeys.CONTENT_ID, contentId);
+        putParam(LogKeys.CONTENT_NAME, contentName);
+        putParam(LogKeys.EX_A, exA);
+        putParam(LogKeys.EX_B, exB);
+        putParam(LogKeys.EX_C, exC);
+        putParam(LogKeys.EX_D, exD);
+        putParam(LogKeys.FIELD_F, fParam);
+        putParam(LogKeys.POSITION, pos);
+        putParam(LogKeys.SEARCH_TYPE, searchType);
+        putParam(LogKeys.KEYWORD, keyword);
+
+        addKey(LogKeys.PRODUCT_ID);
+        addKey(LogKeys.TIME);
+        addKey(LogKeys.IP);
+        addKey(LogKeys.IMEI);
+        addKey(LogKeys.MODEL);
+        addKey(LogKeys.ROM);
+        addKey(LogKeys.VERSION);
+        addKey(LogKeys.CHANNEL);
+        addKey(LogKeys.COUNTRY_CODE);
+        addKey(LogKeys.PROVINCE);
+        addKey(LogKeys.ISP);
+        addKey(LogKeys.NETWORK);
+        addKey(LogKeys.MAC);
+        addKey(LogKeys.SERIAL_NUMBER);
+        addKey(LogKeys.UTDID);
+        addKey(LogKeys.UCID);
+        addKey(LogKeys.ANDROID_ID);
+        addKey(LogKeys.SD_CARD);
+        addKey(LogKeys.USER_TYPE);
+        addKey(LogKeys.SIMULATOR);
+        addKey(LogKeys.AC_GROUP);
+        addKey(LogKeys.SEQUENCE);
+    }
+
+    @Override
+    public StringBuilder buildFields() {
+        StringBuilder builder = new StringBuilder();
+        // Each call refills params from the current fields, so repeated calls give the same keys
+        // with current values.
+        fillParams();
+        appendParams(builder);
+        return builder;
+    }
+
+    @Override
+    public StringBuilder buildFull() {
+        return buildFields();
+    }
+
+    public void report() {
+        KvStatLogger.onContainerSent(this);
+    }
+
+    /**
+     * Empty and null values are skipped, and backticks are stripped from values only. For example,
+     * {action=open, page=a`b, game_id=""} gives "action=open`page=ab`" in map order.
+     */
+    private void appendParams(StringBuilder sb) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String value = entry.getValue();
+            if (TextUtils.isEmpty(value)) continue;
+            value = value.replaceAll("`", "");
+            sb.append(entry.getKey()).append("=").append(value).append("`");
+        }
+    }
+
+    private void addKey(String key) {
+        extraKeys.add(key);
+    }
+
+    /**
+     * Only keys that fillParams does not set survive the next buildFields().
+     */
+    public void putAllParams(HashMap<String, String> params) {
+        this.params.putAll(params);
+    }
+
+    public void setParam(String key, String value) {
+        params.put(key, value);
+    }
+
+    /**
+     * Collects fields; build() then assigns the next daily sequence.
+     */
+    public static class Builder {
+
+        /**
+         * todayText starts as the class-load date and is advanced by nextSequence().
+         */
+        static Date today = new Date();
+        static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        static String todayText = DATE_FORMAT.format(today);
+        private String eventType = CLICK;
+        private String tag;
+        private String action = EMPTY;
+        private String module = EMPTY;
+        private String page = EMPTY;
+        private String ckUrl = EMPTY;
+        private String status = EMPTY;
+        private String gameType = EMPTY;
+        private String gameId = EMPTY;
+        private String gameName = EMPTY;
+        private String packId = EMPTY;
+        private String groupType = EMPTY;
+        private String groupId = EMPTY;
+        private String groupName = EMPTY;
+        private String talkType = EMPTY;
+        private String talkId = EMPTY;
+        private String talkName = EMPTY;
+        private String contentType = EMPTY;
+        private String contentId = EMPTY;
+        private String contentName = EMPTY;
+        private String exA = EMPTY;
+        private String exB = EMPTY;
+        private String exC = EMPTY;
+        private String exD = EMPTY;
+        public String searchType = EMPTY;
+        public String keyword = EMPTY;
+        public String pos = EMPTY;
+        public String fParam = EMPTY;
+        private HashMap<String, String> params = new HashMap<>();
+
+        /**
+         * eventType becomes the event's logType.
+         */
+        public Builder(@NonNull String eventType) {
+            this.eventType = eventType;
+        }
+
+        /**
+         * This sets action, not eventType; the log type stays as given to the constructor.
+         */
+        public Builder withEventType(String eventType) {
+            action = eventType;
+            return this;
+        }
+
+        public Builder withCkUrl(String ckUrl) {
+            this.ckUrl = ckUrl;
+            return this;
+        }
+
+        public Builder withContentId(String contentId) {
+            this.contentId = contentId;
+            return this;
+        }
+
+        public Builder withContentName(String contentName) {
+            this.contentName = contentName;
+            return this;
+        }
+
+        public Builder withContentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        public Builder withExA(String exA) {
+            this.exA = exA;
+            return this;
+        }
+
+        public Builder withExB(String exB) {
+            this.exB = exB;
+            return this;
+        }
+
+        public Builder withExC(String exC) {
+            this.exC = exC;
+            return this;
+        }
+
+        public Builder withExD(String exD) {
+            this.exD = exD;
+            return this;
+        }
+
+        public Builder withFParam(String fParam) {
+            this.fParam = fParam;
+            return this;
+        }
+
+        public Builder withGameId(String gameId) {
+            this.gameId = gameId;
+            return this;
+        }
+
+        public Builder withGameName(String gameName) {
+            this.gameName = gameName;
+            return this;
+        }
+
+        public Builder withGameType(String gameType) {
+            this.gameType = gameType;
+            return this;
+        }
+
+        public Builder withGroupId(String groupId) {
+            this.groupId = groupId;
+            return this;
+        }
+
+        public Builder withGroupName(String groupName) {
+            this.groupName = groupName;
+            return this;
+        }
+
+        public Builder withGroupType(String groupType) {
+            this.groupType = groupType;
+            return this;
+        }
+
+        public Builder withKeyword(String keyword) {
+            this.keyword = keyword;
+            return this;
+        }
+
+        public Builder withModule(String module) {
+            this.module = module;
+            return this;
+        }
+
+        public Builder withPackId(String packId) {
+            this.packId = packId;
+            return this;
+        }
+
+        public Builder withPage(String page) {
+            this.page = page;
+            return this;
+        }
+
+        public Builder withPos(String pos) {
+            this.pos = pos;
+            return this;
+        }
+
+        public Builder withSearchType(String searchType) {
+            this.searchType = searchType;
+            return this;
+        }
+
+        public Builder withStatus(String status) {
+            this.status = status;
+            return this;
+        }
+
+        public Builder withTalkId(String talkId) {
+            this.talkId = talkId;
+            return this;
+        }
+
+        public Builder withTalkName(String talkName) {
+            this.talkName = talkName;
+            return this;
+        }
+
+        public Builder withTalkType(String talkType) {
+            this.talkType = talkType;
+            return this;
+        }
+
+        // The sequence restarts every day; the stored value is "<date>_<sequence>"
+        static long nextSequence() {
+            // On the same day, once a number has been issued in this process, the counter simply
+            // increments.
+            AppLog.debug("IAcLogReport", todayText);
+            String newDay = DATE_FORMAT.format(new Date());
+            // A day change inside the process restarts the counter, so the day's first event gets
+            // 1.
+            if (!todayText.equals(newDay)) {
+                todayText = newDay;
+                sequenceCounter = new AtomicLong(0L);
+            } else if (sequence <= 0L) {
+                String d = ShareDataAccessor.getInstance().getString("SEQ");
+                AppLog.debug("IAcLogReport", d);
+                if (d.startsWith(todayText)) {
+                    try {
+                        // A parse failure leaves sequenceCounter as it was.
+                        sequenceCounter = new AtomicLong(Long.parseLong(d.split("_")[1]));
+                        AppLog.debug("IAcLogReport", d.split("_")[1]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // A saved value from an earlier day starts over at 0.
+                    sequenceCounter = new AtomicLong(0L);
+                }
+            }
+            sequence = sequenceCounter.incrementAndGet();
+            // Saved after every increment, so a restart on the same day resumes from here.
+            ShareDataAccessor.getInstance().put("SEQ", todayText + "_" + sequence);
+            return sequence;
+        }
+
+        public Builder withParams(HashMap<String, String> params) {
+            this.params.putAll(params);
+            return this;
+        }
+
+        /**
+         * The product logger is used only when LogBootstrap enabled it; KvStatLogger gets the
+         * event either way.
+         */
+        public void send() {
+            LogEvent logEvent = build();
+            if (LogBootstrap.isEnabled()) {
+                LogManager.getProductLogger().addEvent(logEvent).e();
+            }
+            KvStatLogger.onContainerSent(logEvent);
+        }
+
+        /**
+         * Same as send(), but calls o() instead of e() and reports through logWithCallback with a
+         * null callback.
+         */
+        public void sendNow() {
+            LogEvent logEvent = build();
+            if (LogBootstrap.isEnabled()) {
+                LogManager.getProductLogger().addEvent(logEvent).o();
+            }
+            KvStatLogger.logWithCallback(logEvent, null);
+        }
+
+        public Builder withParam(String key, String value) {
+            params.put(key, value);
+            return this;
+        }
+
+        /**
+         * build log event
+         *
+         * @return an event
+         */
+        @NonNull
+        public LogEvent build() {
+            // Every build() takes a sequence number, even if the event is never sent.
+            sequence = nextSequence();
+            LogEvent logEvent = new LogEvent(eventType);
+            // The Builder's map is shared, not copied, so later withParam calls on this Builder
+            // also change this event.
+            logEvent.params = params;
+            logEvent.action = action;
+            logEvent.module = module;
+            logEvent.page = page;
+            logEvent.ckUrl = ckUrl;
+            logEvent.status = status;
+            logEvent.gameType = gameType;
+            logEvent.gameId = gameId;
+            logEvent.gameName = gameName;
+            logEvent.packId = packId;
+            logEvent.groupId = groupId;
+            logEvent.groupName = groupName;
+            logEvent.groupType = groupType;
+            logEvent.talkId = talkId;
+            logEvent.talkType = talkType;
+            logEvent.talkName = talkName;
+            logEvent.contentType = contentType;
+            logEvent.contentId = contentId;
+            logEvent.contentName = contentName;
+            logEvent.fParam = fParam;
+            logEvent.pos = pos;
+            logEvent.searchType = searchType;
+            logEvent.keyword = keyword;
+            logEvent.exA = exA;
+            logEvent.exB = exB;
+            logEvent.exC = exC;
+            logEvent.exD = exD;
+            return logEvent;
+        }
+    }
+
+    /**
+     * Source-only retention: the marker is gone after compilation and cannot be read at runtime.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface LogMarker {
+    }
+}

@@ -1,0 +1,88 @@
+package com.dravira.earlyaccess.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.g0;
+import com.dravira.earlyaccess.R;
+
+class CommonInteractiveDialog extends BaseDialog {
+  final DialogListener listener3;
+  final CommonDialogs.DialogBuilder params;
+
+  /**
+   * listener1 goes to BaseDialog for show and dismiss; listener3 gets the created, cancel and ok
+   * callbacks and must not be null.
+   */
+  CommonInteractiveDialog(CommonDialogs.DialogBuilder params, Context context, DialogListener listener1, DialogListener listener3) {
+    super(context, listener1);
+    this.params = params;
+    this.listener3 = listener3;
+    // BaseDialog calls initViews from its constructor, before the fields above are assigned
+    initViews(this);
+  }
+
+  @Override
+  protected void initViews(Dialog dialog) {
+    // BaseDialog's constructor calls this before params is set, so that first call returns here;
+    // the constructor above calls it again once both fields are assigned.
+    if (params == null) {
+      return;
+    }
+    dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
+    if (!g0.a((CharSequence) params.title)) {
+      TextView msg = dialog.findViewById(R.id.dialog_titleTextView);
+      msg.setText(params.title);
+    } else {
+      dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
+    }
+    TextView msg = dialog.findViewById(R.id.dialog_messageTextView);
+    msg.setText(params.message);
+    msg.setTextAlignment(params.textAlign);
+    msg.setTextColor(params.textColor);
+    msg.setTextSize(params.textSize);
+    TextView cancel = dialog.findViewById(R.id.dialog_cancelButton);
+    if (!TextUtils.isEmpty(params.cancelText)) {
+      cancel.setText(params.cancelText);
+    }
+    View close = dialog.findViewById(R.id.dialog_closeButton);
+    if(params.cancelable) {
+      close.setVisibility(View.VISIBLE);
+      close.setOnClickListener(v-> dialog.dismiss());
+    } else {
+      close.setVisibility(View.GONE);
+    }
+    // A dialog without cancel text has no visible cancel button.
+    if(g0.a((CharSequence) params.cancelText)) {
+      cancel.setVisibility(View.GONE);
+    }
+    DialogListener listener = listener3;
+    // With no cancel text a click only dismisses; otherwise onCancelClick decides, and the dialog
+    // stays open unless it dismisses.
+    cancel.setOnClickListener(v -> {
+      if (!TextUtils.isEmpty(params.cancelText)) {
+        listener.onCancelClick(dialog);
+      } else {
+        dialog.dismiss();
+      }
+    });
+    TextView ok = dialog.findViewById(R.id.dialog_okButton);
+    if (!TextUtils.isEmpty(params.okText)) {
+      ok.setText(params.okText);
+    }
+    // The ok button never closes the dialog by itself; onOkClick must dismiss if that is wanted.
+    ok.setOnClickListener(v -> {
+      listener.onOkClick(dialog);
+    });
+    // Runs last, after every view is filled and wired, so it can override any of the above.
+    listener3.onCreated(dialog);
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.dialog_common_interactive;
+  }
+}

@@ -1,0 +1,23 @@
+package com.pp.downloadx.engine;
+
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+
+class PauseTasksCommand extends ServiceClient.RetryableCommand {
+
+    final ArrayList tasks;
+
+    final ServiceClient serviceClient;
+
+    PauseTasksCommand(ServiceClient serviceClient, ArrayList tasks) {
+        serviceClient.super();
+        this.serviceClient = serviceClient;
+        this.tasks = tasks;
+    }
+
+    @Override
+    void execute() throws RemoteException {
+        serviceClient.sendTaskList(8, tasks);
+    }
+}

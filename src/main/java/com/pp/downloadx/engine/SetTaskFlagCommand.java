@@ -1,0 +1,30 @@
+package com.pp.downloadx.engine;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.pp.downloadx.task.TaskArguments;
+
+class SetTaskFlagCommand extends ServiceClient.RetryableCommand {
+
+    final String taskId;
+
+    final boolean flag;
+
+    final ServiceClient serviceClient;
+
+    SetTaskFlagCommand(ServiceClient serviceClient, String taskId, boolean flag) {
+        serviceClient.super();
+        this.serviceClient = serviceClient;
+        this.taskId = taskId;
+        this.flag = flag;
+    }
+
+    @Override
+    void execute() throws RemoteException {
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).build();
+        serviceClient.sendMessage(12, bundle, 2,
+                flag ? 1 : 2);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.pp.downloadx.engine;
+
+import android.os.RemoteException;
+
+import com.pp.downloadx.info.DTaskInfo;
+import com.pp.downloadx.task.TaskArguments;
+
+class UpdateTaskCommand extends ServiceClient.RetryableCommand {
+
+    final DTaskInfo task;
+
+    final ServiceClient serviceClient;
+
+    UpdateTaskCommand(ServiceClient serviceClient, DTaskInfo task) {
+        serviceClient.super();
+        this.serviceClient = serviceClient;
+        this.task = task;
+    }
+
+    @Override
+    void execute() throws RemoteException {
+        serviceClient.sendMessage(3,
+                TaskArguments.newBuilder().putTaskInfo(task).build());
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.pp.downloadx.interfaces;
+
+public interface ListenerMarker {
+}
