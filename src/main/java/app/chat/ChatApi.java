@@ -2,7 +2,7 @@ package app.chat;
 
 import im.draft.module.DraftModuleApi;
 import app.im.kit.chat.file.FileApi;
-import app.im.kit.sdk.module.ModuleApi;
+import im.sdk.module.ModuleApi;
 import cn.gardero.im.core.conversation.ConversationManager;
 import cn.gardero.im.core.message.MessageApi;
 

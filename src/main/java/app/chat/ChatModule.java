@@ -7,22 +7,22 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.im.common.DataCallback;
+import im.kit.callback.ResultCallback;
 import im.draft.callback.Callback;
 import im.draft.callback.ValueCallback2;
 import app.im.kit.chat.callback.FileCallback;
-import app.im.kit.chat.callback.Lifecycle2;
+import im.draft.module.DraftModuleApi;
 import app.im.kit.chat.callback.MessageEventListener;
-import app.im.kit.chat.callback.ResultCallback;
+import im.kit.sdk.chat.result.ResultListener;
 import app.im.kit.chat.callback.SendCallback;
 import app.im.kit.chat.callback.SendCallback2;
-import app.im.kit.chat.callback.StateListener;
-import app.im.kit.chat.config.ChatConfig;
+import im.sdk.module.StateListener;
+import imsdk.lib.core.client.ChatConfig;
 import im.draft.module.DraftModule;
 import app.im.kit.chat.file.FileModule;
 import im.sdk.ImConfig;
-import app.im.kit.sdk.log.Logger;
-import app.im.kit.sdk.module.BaseModule;
+import im.sdk.log.Logger;
+import app.chat.BaseModule;
 import app.im.storage.file.FileStore;
 import cn.gardero.im.common.stat.BizLogBuilder;
 import cn.gardero.im.core.conversation.ConversationManager;
@@ -105,7 +105,7 @@ public class ChatModule extends BaseModule implements ChatApi {
         // conv -> msg. 会话实体状态更新
         conversation.addConversationEntity(message);
         // msg -> conv.
-        message.onConversationEntityUpdated(conversation);
+        message.attachListener(conversation);
     }
 
     @Override
@@ -250,27 +250,27 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void removeDraftListener(Lifecycle2 listener) {
+    public void removeDraftListener(DraftModuleApi listener) {
         conversation.removeDraftListener(listener);
     }
 
     @Override
-    public void addDraftListener(Lifecycle2 listener) {
+    public void addDraftListener(DraftModuleApi listener) {
         conversation.addDraftListener(listener);
     }
 
     @Override
-    public void addUnreadListener(@NonNull ResultCallback<Integer> listener) {
+    public void addUnreadListener(@NonNull ResultListener<Integer> listener) {
         conversation.addUnreadListener(listener);
     }
 
     @Override
-    public void removeUnreadListener(ResultCallback<ConversationList> listener) {
+    public void removeUnreadListener(ResultListener<ConversationList> listener) {
         conversation.removeUnreadListener(listener);
     }
 
     @Override
-    public void queryUnreadCount(@ChatType int chatType, String targetId, @NonNull ResultCallback<Integer> callback) {
+    public void queryUnreadCount(@ChatType int chatType, String targetId, @NonNull ResultListener<Integer> callback) {
         conversation.queryUnreadCount(chatType, targetId, callback);
     }
 
@@ -355,7 +355,7 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void deleteMessages(@ChatType int chatType, String targetId, int start, int limit, @NonNull ResultCallback<List<MessageInfo>> callback) {
+    public void deleteMessages(@ChatType int chatType, String targetId, int start, int limit, @NonNull ResultListener<List<MessageInfo>> callback) {
         this.message.deleteMessages(chatType, targetId, start, limit, callback);
     }
 
@@ -365,7 +365,7 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void loadSingleMessage(int chatType, String targetId, @NonNull ResultCallback<MessageInfo> callback) {
+    public void loadSingleMessage(int chatType, String targetId, @NonNull ResultListener<MessageInfo> callback) {
         this.message.loadSingleMessage(chatType, targetId, callback);
     }
 
@@ -375,77 +375,77 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void fetchEntityById(@ChatType int chatType, String targetId, int messageId, @NonNull ResultCallback<MessageList> callback) {
+    public void fetchEntityById(@ChatType int chatType, String targetId, int messageId, @NonNull ResultListener<MessageList> callback) {
         this.message.fetchEntityById(chatType, targetId, messageId, callback);
     }
 
     @Override
-    public void loadMessageEntity(@ChatType int chatType, String targetId, int messageId, int limit, @NonNull ResultCallback<MessageList> callback) {
+    public void loadMessageEntity(@ChatType int chatType, String targetId, int messageId, int limit, @NonNull ResultListener<MessageList> callback) {
         this.message.loadMessageEntity(chatType, targetId, messageId, limit, callback);
     }
 
     @Override
-    public void loadEntityMessages(@NonNull MessageList entity, int limit, @NonNull ResultCallback<MessageList> callback) {
+    public void loadEntityMessages(@NonNull MessageList entity, int limit, @NonNull ResultListener<MessageList> callback) {
         this.message.loadEntityMessages(entity, limit, callback);
     }
 
     @Override
-    public void loadMessageRange(@ChatType int chatType, String targetId, int entityId, int type, int limit, @NonNull ResultCallback<List<MessageInfo>> callback) {
+    public void loadMessageRange(@ChatType int chatType, String targetId, int entityId, int type, int limit, @NonNull ResultListener<List<MessageInfo>> callback) {
         this.message.loadMessageRange(chatType, targetId, entityId, type, limit, callback);
     }
 
     @Override
-    public void loadSenderEntity(int chatType, String targetId, String ccid, int ftOffset, int btOffet, @NonNull DataCallback<MessageList> callback) {
+    public void loadSenderEntity(int chatType, String targetId, String ccid, int ftOffset, int btOffet, @NonNull ResultCallback<MessageList> callback) {
         this.message.loadSenderEntity(chatType, targetId, ccid, ftOffset, btOffet, callback);
     }
 
     @Override
-    public void loadMessagePage(int chatType, String targetId, int entityType, String cid, int size, DataCallback<PageResult<MessageInfo>> callback) {
+    public void loadMessagePage(int chatType, String targetId, int entityType, String cid, int size, ResultCallback<PageResult<MessageInfo>> callback) {
         this.message.loadMessagePage(chatType, targetId, entityType, cid, size, callback);
     }
 
     @Override
-    public void loadMessagesWithStrategy(ConversationIdentity identity, int chatType, String targetId, int id, FetchStrategy strategy, DataCallback<List<MessageInfo>> callback) {
+    public void loadMessagesWithStrategy(ConversationIdentity identity, int chatType, String targetId, int id, FetchStrategy strategy, ResultCallback<List<MessageInfo>> callback) {
         this.message.loadMessagesWithStrategy(identity, chatType, targetId, id, strategy, callback);
     }
 
     @Override
-    public void loadAnchorPage(ConversationIdentity identity, int chatType, long topicId, boolean isGroupTopic, String targetId, long anchorId, long anchorTime, DataCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>> callback) {
+    public void loadAnchorPage(ConversationIdentity identity, int chatType, long topicId, boolean isGroupTopic, String targetId, long anchorId, long anchorTime, ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>> callback) {
         this.message.loadAnchorPage(identity, chatType, topicId, isGroupTopic, targetId, anchorId, anchorTime, callback);
     }
 
     @Override
-    public void loadMessagesByTopics(@ChatType int chatType, String targetCid, String[] topics, int startTime, int endTime, @NonNull ResultCallback<List<MessageInfo>> callback) {
+    public void loadMessagesByTopics(@ChatType int chatType, String targetCid, String[] topics, int startTime, int endTime, @NonNull ResultListener<List<MessageInfo>> callback) {
         this.message.loadMessagesByTopics(chatType, targetCid, topics, startTime, endTime, callback);
     }
 
     @Override
-    public void loadMessagesFromSender(@ChatType int chatType, String targetCid, String senderId, int startTime, int endTime, @NonNull ResultCallback<List<MessageInfo>> callback) {
+    public void loadMessagesFromSender(@ChatType int chatType, String targetCid, String senderId, int startTime, int endTime, @NonNull ResultListener<List<MessageInfo>> callback) {
         this.message.loadMessagesFromSender(chatType, targetCid, senderId, startTime, endTime, callback);
     }
 
     @Override
-    public void loadMessagesByIds(int chatType, String targetId, int entityType, int[] ids, int startTime, int endTime, @NonNull ResultCallback<List<MessageInfo>> callback) {
+    public void loadMessagesByIds(int chatType, String targetId, int entityType, int[] ids, int startTime, int endTime, @NonNull ResultListener<List<MessageInfo>> callback) {
         this.message.loadMessagesByIds(chatType, targetId, entityType, ids, startTime, endTime, callback);
     }
 
     @Override
-    public void loadMessagePair(String conversationId, int entityId, String topic, DataCallback<Pair<MessageInfo, MessageInfo>> callback) {
+    public void loadMessagePair(String conversationId, int entityId, String topic, ResultCallback<Pair<MessageInfo, MessageInfo>> callback) {
         this.message.loadMessagePair(conversationId, entityId, topic, callback);
     }
 
     @Override
-    public void saveMessage(@NonNull MessageInfo info, @Nullable DataCallback<Long> callback) {
+    public void saveMessage(@NonNull MessageInfo info, @Nullable ResultCallback<Long> callback) {
         this.message.saveMessage(info, callback);
     }
 
     @Override
-    public void loadMessagesSince(String topic, long timestamp, @Nullable DataCallback<List<MessageInfo>> callback) {
+    public void loadMessagesSince(String topic, long timestamp, @Nullable ResultCallback<List<MessageInfo>> callback) {
         this.message.loadMessagesSince(topic, timestamp, callback);
     }
 
     @Override
-    public void queryMessages(@ChatType int targetType, String targetId, int entityId, @MessageMode int direction, String topic, int limit, DataCallback<List<MessageInfo>> callback) {
+    public void queryMessages(@ChatType int targetType, String targetId, int entityId, @MessageMode int direction, String topic, int limit, ResultCallback<List<MessageInfo>> callback) {
         this.message.queryMessages(targetType, targetId, entityId, direction, topic, limit, callback);
     }
 
@@ -455,27 +455,27 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void loadTopicDetail(String conversationId, int entityId, int limit, DataCallback<TopicMessageDetail> callback) {
+    public void loadTopicDetail(String conversationId, int entityId, int limit, ResultCallback<TopicMessageDetail> callback) {
         this.message.loadTopicDetail(conversationId, entityId, limit, callback);
     }
 
     @Override
-    public void loadTopicSummary(String conversationId, int entityId, DataCallback<ForbidAccessResponse> callback) {
+    public void loadTopicSummary(String conversationId, int entityId, ResultCallback<ForbidAccessResponse> callback) {
         this.message.loadTopicSummary(conversationId, entityId, callback);
     }
 
     @Override
-    public void recallMessages(@ChatType int chatType, List<String> idList, String targetId, boolean isGroupMessage, boolean isTopicMessage, DataCallback<RecallMessageResult> callback) {
+    public void recallMessages(@ChatType int chatType, List<String> idList, String targetId, boolean isGroupMessage, boolean isTopicMessage, ResultCallback<RecallMessageResult> callback) {
         this.message.recallMessages(chatType, idList, targetId, isGroupMessage, isTopicMessage, callback);
     }
 
     @Override
-    public void sendTextMessage(@NonNull String cid, @NonNull MessageInfo targetMessage, boolean isMute, @NonNull String senders, @NonNull String targetId, @NonNull String content, @Nullable DataCallback<String> callback) {
+    public void sendTextMessage(@NonNull String cid, @NonNull MessageInfo targetMessage, boolean isMute, @NonNull String senders, @NonNull String targetId, @NonNull String content, @Nullable ResultCallback<String> callback) {
         this.message.sendTextMessage(cid, targetMessage, isMute, senders, targetId, content, callback);
     }
 
     @Override
-    public void replyTextMessage(@NonNull String messageCid, @NonNull MessageInfo targetMessage, boolean isMute, @NonNull String senders, @NonNull String targetId, @NonNull String content, @Nullable DataCallback<String> callback) {
+    public void replyTextMessage(@NonNull String messageCid, @NonNull MessageInfo targetMessage, boolean isMute, @NonNull String senders, @NonNull String targetId, @NonNull String content, @Nullable ResultCallback<String> callback) {
         this.message.replyTextMessage(messageCid, targetMessage, isMute, senders, targetId, content, callback);
     }
 
@@ -522,6 +522,11 @@ public class ChatModule extends BaseModule implements ChatApi {
     @Override
     public void saveDraft(DraftInfo draft) {
         conversation.saveDraft(draft);
+    }
+
+    @Override
+    public void setObserver(ConversationManager.ConversationObserver observer) {
+        conversation.setObserver(observer);
     }
 
     @Override
@@ -586,12 +591,12 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void loadDraft(@ChatType int chatType, String targetId, @NonNull ResultCallback<DraftInfo> callback) {
+    public void loadDraft(@ChatType int chatType, String targetId, @NonNull ResultListener<DraftInfo> callback) {
         conversation.loadDraft(chatType, targetId, callback);
     }
 
     @Override
-    public void queryConversationInfo(@ChatType int chatType, String targetId, @NonNull ResultCallback<ConversationInfo> callback) {
+    public void queryConversationInfo(@ChatType int chatType, String targetId, @NonNull ResultListener<ConversationInfo> callback) {
         conversation.queryConversationInfo(chatType, targetId, callback);
     }
 
@@ -603,7 +608,7 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void quitWatchingConversation(int chatType, String targetId, final DataCallback<ConversationInfo> callback) {
+    public void quitWatchingConversation(int chatType, String targetId, final ResultCallback<ConversationInfo> callback) {
         // Joining and quitting watching are the only forwarded calls that are logged. The callback
         // is passed on unchanged.
         Logger.info(TAG, "quitWatchingConversation >> %s %s", chatType, targetId);
@@ -611,7 +616,7 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void joinWatchingConversation(int chatType, String targetId, DataCallback<ConversationInfo> callback) {
+    public void joinWatchingConversation(int chatType, String targetId, ResultCallback<ConversationInfo> callback) {
         Logger.info(TAG, "joinWatchingConversation >> %s %s", chatType, targetId);
         conversation.joinWatchingConversation(chatType, targetId, callback);
     }

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class ResponseConverterFactory extends Converter.ConverterFactory {
     @Override
     public Converter<Call> createConverter(Type type, Annotation[] methodAnnotations, ClientConfig config) {
-        Class<?> rawType = TypeUtils.rawType(type);
+        Class<?> rawType = TypeUtils.getRawType(type);
         // Any raw type other than Call gets null, so this factory only ever produces a
         // pass-through converter for Call.
         if (rawType != Call.class) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import im.sdk.storage.StorageManager;
-import im.sdk.analytics.Analytics;
+import cn.gardero.im.common.stat.Analytics;
 import im.sdk.log.Logger;
 import im.sdk.module.ErrorListener;
 import im.sdk.module.MessageHandler;

@@ -8,7 +8,7 @@ import app.chat.lifecycle.Lifecycle2;
 import app.strategy.paging.PageController;
 import app.strategy.paging.PagedStrategy;
 
-import im.chat.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 
 import cn.gardero.im.core.entity.ConversationInfo;
 import cn.gardero.im.core.entity.ConversationList;

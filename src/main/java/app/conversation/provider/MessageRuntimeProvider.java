@@ -18,16 +18,16 @@ import cn.gardero.im.core.message.MessageTimeComparator;
 import cn.gardero.im.core.message.model.MessageRemoteModel;
 import cn.gardero.im.core.reactive.ObservableList;
 import cn.gardero.im.core.strategy.FetchStrategy;
-import im.sdk.base.manager.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 import app.strategy.paging.PageController;
 import app.strategy.paging.PagedStrategy;
-import im.sdk.base.support.log.Logger;
-import im.sdk.base.support.task.queue.TaskRunner;
+import im.sdk.log.Logger;
+import im.sdk.concurrent.task.TaskRunner;
 import common.util.CollectionUtils;
 import common.util.JsonParser;
 import common.util.NullSafeUnbox;
 import im.sdk.base.util.pool.ObjectPool;
-import im.sdk.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -602,7 +602,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
 
     @Override
     public void onMessageRemoved(String targetId, MessageInfo message) {
-        onMessagesRemoved(targetId, CollectionUtils.singletonList(message));
+        onMessagesRemoved(targetId, CollectionUtils.listOf(message));
     }
 
     @Override
@@ -696,7 +696,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
         }
         assertMainThread();
         if (isCurrentConversation(message.getChatType(), getPeerId(message))) {
-            fillSortedTime(CollectionUtils.singletonList(message));
+            fillSortedTime(CollectionUtils.listOf(message));
             Logger.info(TAG, "onDelete() called with: messages = [" + message + "]");
             messageCache.remove(message);
         }

@@ -4,8 +4,8 @@ import app.im.message.handler.MessageHandler;
 import app.im.message.handler.MessageTextProvider;
 import app.im.search.local.LocalSearchModule;
 
-import im.sdk.executor.TaskExecutor;
-import im.callback.ResultCallback;
+import im.kit.sdk.core.task.TaskExecutor;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;

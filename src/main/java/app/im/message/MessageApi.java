@@ -4,7 +4,7 @@ import app.im.message.handler.MessageHandler;
 import app.im.message.handler.MessageTextProvider;
 
 import im.sdk.module.ModuleApi;
-import im.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;

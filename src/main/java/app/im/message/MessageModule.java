@@ -6,9 +6,9 @@ import app.im.message.handler.FilteringMessageHandler;
 import app.im.message.handler.MessageHandler;
 import app.im.message.handler.MessageTextProvider;
 
-import im.sdk.module.BaseModule;
+import app.chat.BaseModule;
 import im.sdk.module.ModuleRegistry;
-import im.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;
@@ -63,7 +63,7 @@ public class MessageModule extends BaseModule implements MessageApi, MessageList
             // implementation is left untouched.
             if (api instanceof ChatModule) {
                 ChatModule chatService = (ChatModule) api;
-                chatService.getMessageManager().detachListener(this);
+                chatService.getMessageManager().attachListener(this);
             }
         }
     }

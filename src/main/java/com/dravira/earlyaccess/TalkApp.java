@@ -14,8 +14,8 @@ import androidx.multidex.MultiDexApplication;
 
 import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
-import com.blankj.utilcode.utils.i0;
-import com.blankj.utilcode.utils.j0;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.activity.BaseActivityProxy;
 import com.dravira.earlyaccess.api.MtopClient;
@@ -54,8 +54,8 @@ import com.taobao.accs.utl.ForeBackManager;
 import com.taobao.orange.OConfig;
 import com.taobao.orange.OConstant;
 import com.taobao.orange.OrangeConfig;
-import com.renlaro.sdk.d_2;
-import com.renlaro.sdk.m;
+import com.renlaro.sdk.GameFacade;
+import com.renlaro.sdk.LaunchInfo;
 import com.uc.crashsdk.export.CrashApi;
 
 import g.a.a.a.c_2;
@@ -122,12 +122,12 @@ public class TalkApp extends MultiDexApplication {
     }
 
     private void initStatisticsSdk() {
-        m launchInfo = new m.b_2()
-                .a("13")
-                .b("yyyyy")
-                .d("")
-                .c(KEY_RELEASE).a();
-        d_2.a(this, launchInfo);
+        LaunchInfo launchInfo = new LaunchInfo.LaunchInfoBuilder()
+                .setIp("13")
+                .setProxyIp("yyyyy")
+                .setProxyDomain("")
+                .setApplyIp(KEY_RELEASE).build();
+        GameFacade.init(this, launchInfo);
     }
 
     private void initCrashReporter() {
@@ -365,7 +365,7 @@ public class TalkApp extends MultiDexApplication {
             SecurityGuardManager.getInitializer().initialize(this);
         } catch (SecException e) {
             e.printStackTrace();
-            i0.a("" + e.getErrorCode());
+            ToastUtils.showLong("" + e.getErrorCode());
         }
 
         MtopClient.init(this);
@@ -384,14 +384,13 @@ public class TalkApp extends MultiDexApplication {
         LogBootstrap.init(this, "23001", "");
         DownloadManager.init();
         c.d.d.a_2.a(this);
-        j0.a(getApplicationContext());
-        i0.a(BuildConfig.DEBUG);
+        Utils.init(this);
         if (PrivacyManager.getInstance().isPrivacyAgreed()) {
             try {
                 SecurityGuardManager.getInitializer().initialize(this);
             } catch (SecException e) {
                 e.printStackTrace();
-                i0.a("" + e.getErrorCode());
+                ToastUtils.showLong("" + e.getErrorCode());
             }
 
             MtopClient.init(this);

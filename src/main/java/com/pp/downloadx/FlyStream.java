@@ -161,19 +161,19 @@ public final class FlyStream implements TaskMarker, ListenerMarker {
      * Overload without a finder. The finder overload goes through fetchMatchedInfos instead.
      */
     public void fetchDTaskInfos(FetchCallback callback) {
-        mTaskInfoManager.fetchAllInfos(callback);
+        mTaskInfoManager.fetchTasks(callback);
     }
 
     public IDTaskInfo findDTaskInfo(String uid) {
-        return mTaskInfoManager.findInfo(uid);
+        return mTaskInfoManager.getTaskInfo(uid);
     }
 
     public List<IDTaskInfo> findDTaskInfos(IFinderMatch finder) {
-        return mTaskInfoManager.findInfos(finder);
+        return mTaskInfoManager.findTasks(finder);
     }
 
     public boolean hadDTaskInfoFetched() {
-        return mTaskInfoManager.hadFetched();
+        return mTaskInfoManager.isReady();
     }
 
     public TaskMarker mistake(String taskID, String text) {
@@ -246,7 +246,7 @@ public final class FlyStream implements TaskMarker, ListenerMarker {
      * overload targets a single task.
      */
     public TaskMarker updateWifiOnly(boolean wifiOnly) {
-        mServiceManager.setWifiOnly(wifiOnly);
+        mServiceManager.setGlobalFlag(wifiOnly);
         return this;
     }
 
@@ -318,7 +318,7 @@ public final class FlyStream implements TaskMarker, ListenerMarker {
     }
 
     public void fetchDTaskInfos(IFinderMatch finder, FetchCallback callback) {
-        mTaskInfoManager.fetchMatchedInfos(finder, callback);
+        mTaskInfoManager.fetchTasksMatching(finder, callback);
     }
 
     public FlyStream mistake_2(String taskID, String text) {
@@ -332,12 +332,12 @@ public final class FlyStream implements TaskMarker, ListenerMarker {
     }
 
     public FlyStream recreateBatch_2(List<? extends IDBaseInfo> dBaseInfoList) {
-        mServiceManager.deleteTasks(dBaseInfoList);
+        mServiceManager.startTasks(dBaseInfoList);
         return this;
     }
 
     public FlyStream restart_2(String taskID) {
-        mServiceManager.stopTask(taskID);
+        mServiceManager.pauseTask(taskID);
         return this;
     }
 
@@ -351,22 +351,22 @@ public final class FlyStream implements TaskMarker, ListenerMarker {
     }
 
     public FlyStream start_2(String taskID) {
-        mServiceManager.pauseTask(taskID);
-        return this;
-    }
-
-    public FlyStream startBatch_2(List<? extends IDBaseInfo> dBaseInfoList) {
-        mServiceManager.startTasks(dBaseInfoList);
-        return this;
-    }
-
-    public FlyStream stop_2(String taskID) {
         mServiceManager.resumeTask(taskID);
         return this;
     }
 
-    public FlyStream stopBatch_2(List<? extends IDBaseInfo> dBaseInfoList) {
+    public FlyStream startBatch_2(List<? extends IDBaseInfo> dBaseInfoList) {
         mServiceManager.resumeTasks(dBaseInfoList);
+        return this;
+    }
+
+    public FlyStream stop_2(String taskID) {
+        mServiceManager.stopTask(taskID);
+        return this;
+    }
+
+    public FlyStream stopBatch_2(List<? extends IDBaseInfo> dBaseInfoList) {
+        mServiceManager.deleteTasks(dBaseInfoList);
         return this;
     }
 

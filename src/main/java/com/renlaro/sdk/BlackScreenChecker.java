@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 import common.lib.util.ColorChecker;
-import common.lib.util.Logger;
+import im.sdk.log.Logger;
 
 /**
  * Polls the rendered stream until a captured frame is colorful, then reports the game as started.

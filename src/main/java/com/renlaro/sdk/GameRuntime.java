@@ -27,7 +27,7 @@ import com.renlaro.sdk.decoder.BaseDecoder;
 import com.renlaro.sdk.decoder.VideoDecoder;
 
 import common.lib.log.ExceptionFormatter;
-import common.lib.log.Logger;
+import im.sdk.log.Logger;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -263,6 +263,11 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
         }
     }
 
+    @Override
+    public boolean isReady() {
+        return gameStarted;
+    }
+
     public void setExitListener(ExitListener exitListener) {
         this.exitListener = exitListener;
     }
@@ -278,7 +283,6 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
         });
     }
 
-    @Override
     public boolean rcTakeControlBack() {
         if (!exited && started) {
             // Only one take-control request may be outstanding. The flag clears on code 80022 or
@@ -301,7 +305,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
     }
 
     @Override
-    public void sendCmd(String command) {
+    public void sendCommand(String command) {
         if (!exited && started) {
             Logger.debug("GameRuntime sendCmd: " + command);
             if (TextUtils.isEmpty(command)) {
@@ -327,7 +331,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
     }
 
     @Override
-    public void rcPushAudioFrame(byte[] raw, long pts) {
+    public void pushAudioFrame(byte[] raw, long pts) {
         if (!exited && started) {
             // raw must not be null, because its length is read here.
             JniBridge.rc_push_audio_frame(channelHandle, raw, raw.length, pts);
@@ -563,7 +567,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
                 }, handler);
                 result.wait();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
                 // A request that throws, or an interrupted wait, counts as a failed copy.
                 result[0] = false;
             }
@@ -657,7 +661,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
 
     @Override
     public float getVolume() {
-        return audioDecoder.feedInput();
+        return audioDecoder.getVolume();
     }
 
     @Override
@@ -814,7 +818,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
                                             proxyIp=inetIPv4.getHostAddress();
                                         }
                                     } catch (UnknownHostException e) {
-                                        Logger.error(e);
+                                        Logger.e(e);
                                     }
                                     Logger.debug("GameRuntime### parse proxyDomain result:" + proxyIp);
                                     return TextUtils.isEmpty(proxyIp) ? ip : proxyIp;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import common.lib.util.Logger;
+import im.sdk.log.Logger;
 
 import com.prirevex.remotecontrol.InputSenderConfig;
 
@@ -115,7 +115,7 @@ class GameSdkImpl implements GameSdk, GameRuntime.ExitListener {
     }
 
     @Override
-    public synchronized void onGameExited() {
+    public synchronized void onExit() {
         // After this runs, the next start is accepted.
         Logger.e("Game exited: " + session);
         session = null;

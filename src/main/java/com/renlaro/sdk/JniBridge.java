@@ -1,6 +1,6 @@
 package com.renlaro.sdk;
 
-import common.lib.util.Logger;
+import im.sdk.log.Logger;
 
 import java.nio.ByteBuffer;
 

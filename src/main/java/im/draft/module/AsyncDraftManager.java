@@ -25,7 +25,7 @@ public class AsyncDraftManager implements DraftStore {
     private DraftManager manager;
 
     public AsyncDraftManager(DraftModule module) {
-        executor = module.getTaskHandler().getExecutor(1);
+        executor = module.getSdkContext().getHandler().getExecutor(1);
 
         manager = new DraftManager(module, executor);
     }

@@ -6,7 +6,7 @@ import im.kit.callback.ResultCallback;
 import app.chat.BaseModule;
 import im.kit.sdk.chat.result.ResultListener;
 import im.sdk.ImConfig;
-import im.kit.sdk.core.log.Logger;
+import im.sdk.log.Logger;
 
 import cn.gardero.im.core.conversation.ConversationListener;
 import cn.gardero.im.core.entity.ChatType;

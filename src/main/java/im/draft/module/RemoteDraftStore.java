@@ -3,7 +3,7 @@ package im.draft.module;
 import im.kit.callback.ResultCallback;
 import im.draft.store.DraftStore;
 import im.draft.store.LocalDraftStore;
-import im.kit.sdk.chat.storage.ChatConfig;
+import imsdk.lib.core.client.ChatConfig;
 import im.sdk.ImConfig;
 import im.kit.sdk.core.task.TaskExecutor;
 

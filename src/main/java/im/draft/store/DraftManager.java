@@ -6,8 +6,8 @@ import im.kit.callback.ResultCallback;
 import app.chat.BaseDataModule;
 import im.draft.module.DraftModule;
 import im.draft.module.RemoteDraftStore;
-import im.kit.sdk.core.listener.ModuleListener;
-import im.kit.sdk.core.log.Logger;
+import im.sdk.module.ModuleListener;
+import im.sdk.log.Logger;
 import im.kit.sdk.core.task.TaskExecutor;
 
 import cn.gardero.im.core.conversation.ConversationListener;
@@ -43,7 +43,7 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
 
         remoteStore = new RemoteDraftStore(module.getSdkContext());
 
-        getSession().addListener(this);
+        getSdkContext().addUserIdListener(this);
     }
 
     private void dumpDrafts() {
@@ -61,7 +61,7 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
 
     @Override
     public void onConversationDeleted(ConversationInfo conversationInfo) {
-        deleteDraft(getSession().getUserId(), conversationInfo.getChatType(), conversationInfo.getTargetId());
+        deleteDraft(getSdkContext().getUserId(), conversationInfo.getChatType(), conversationInfo.getTargetId());
     }
 
     @Override

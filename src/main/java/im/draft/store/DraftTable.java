@@ -2,9 +2,9 @@ package im.draft.store;
 
 import android.database.Cursor;
 
-import im.kit.sdk.chat.storage.table.BaseTable;
+import app.store.db.BaseTable;
 import app.store.db.SqlBuilder;
-import im.kit.sdk.core.log.Logger;
+import im.sdk.log.Logger;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.DraftInfo;
@@ -38,7 +38,7 @@ public class DraftTable extends BaseTable {
         try {
             // Values are bound by position and must follow the COLUMNS order; a failure is logged,
             // not thrown.
-            getWritableDb().execSQL(replace, new Object[]{userId, info.getChatType(), info.getTargetId(), info.getData(), info.getDataType(), info.getTimestamp()});
+            getWritableDatabase().execSQL(replace, new Object[]{userId, info.getChatType(), info.getTargetId(), info.getData(), info.getDataType(), info.getTimestamp()});
 
         } catch (Exception e) {
             Logger.error(TAG, "Exception on add draft: %s", info);
@@ -51,10 +51,10 @@ public class DraftTable extends BaseTable {
         List<DraftInfo> list = new ArrayList<>();
 
         // Filters by appUid only, returning the drafts of every chat for that user.
-        String sql = SqlBuilder.buildSelect(tableName, columns, SqlBuilder.buildWhere(new String[]{"appUid"}));
+        String sql = SqlBuilder.selectSql(tableName, columns, SqlBuilder.equalsCondition(new String[]{"appUid"}));
         Cursor cursor = null;
         try {
-            cursor = getReadableDb().query(sql, new String[]{userId});
+            cursor = getReadableDatabase().rawQuery(sql, new String[]{userId});
             // Rows are read until the cursor passes the end; an empty result yields an empty list.
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -89,9 +89,9 @@ public class DraftTable extends BaseTable {
     public boolean removeDraft(String userId, @ChatType int chatType, String targetId) {
         Logger.trace(TAG, "deleteDraft >> chatType: %s, targetId: %s", chatType, targetId);
         // Bound arguments follow the KEY_COLUMNS order: user ID, chat type, target ID.
-        String sql = buildDelete(tableName, SqlBuilder.buildWhere(keyColumns));
+        String sql = buildDeleteSql(tableName, SqlBuilder.equalsCondition(keyColumns));
         try {
-            getWritableDb().execSQL(sql, new Object[]{userId, chatType, targetId});
+            getWritableDatabase().execSQL(sql, new Object[]{userId, chatType, targetId});
             return true;
         } catch (Exception e) {
             Logger.error(TAG, "delete draft error");

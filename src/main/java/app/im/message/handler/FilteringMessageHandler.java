@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.im.message.ExecutorMessageHandler;
 
-import im.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;

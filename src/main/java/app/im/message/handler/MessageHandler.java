@@ -3,7 +3,7 @@ package app.im.message.handler;
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;
 
-import im.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import java.util.List;
 

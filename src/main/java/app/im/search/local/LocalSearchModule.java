@@ -7,7 +7,7 @@ import app.im.message.handler.MessageHandler;
 import app.im.message.handler.MessageTextProvider;
 import app.im.search.local.store.SearchMessageTable;
 import im.sdk.ImConfig;
-import common.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.im.sdk.core.db.Database;
+import app.store.db.Database;
 import app.store.db.DbHelper;
 import app.store.db.ErrorListener;
 import app.store.db.SqlBuilder;
-import app.im.sdk.core.log.Logger;
+import im.sdk.log.Logger;
 
 /**
  * Both handles are opened in this constructor, so a subclass's onCreate/onUpgrade run before the

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import im.sdk.ImConfig;
-import app.im.sdk.core.db.Database;
+import app.store.db.Database;
 import app.store.db.DbHelper;
 import app.store.db.ErrorListener;
 import app.store.db.SqlBuilder;
-import app.im.sdk.core.log.Logger;
+import im.sdk.log.Logger;
 import cn.gardero.im.common.stat.BizLogBuilder;
 
 import net.sqlcipher.database.SQLiteDatabase;

@@ -5,7 +5,12 @@ import android.content.Context;
 import cn.gardero.im.channel.connection.Connection;
 import cn.gardero.im.channel.connection.ConnectionFactory;
 import cn.gardero.im.channel.dispatch.ConnectorDispatcher;
+import cn.gardero.im.channel.engine.PacketCodec;
+import cn.gardero.im.channel.pipeline.PipelineHandler;
 import cn.gardero.im.channel.support.DispatchStrategy;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Instances come only from ConfigBuilder, which fills one object in place and returns that same
@@ -66,6 +71,17 @@ public class ChannelConfig {
 
     private long idleTimeout = DEFAULT_IDLE_TIMEOUT;
 
+    /**
+     * The channel logs in with the connector's key before it works.
+     */
+    private boolean isLoginRequired = true;
+
+    /**
+     * The wire format of PacketCodec, one step each way.
+     */
+    private final List<PipelineHandler> upstreamHandlers = Collections.singletonList(PacketCodec.ENCODER);
+    private final List<PipelineHandler> downstreamHandlers = Collections.singletonList(PacketCodec.DECODER);
+
     private Connector serverConfig;
     private Connection channelFactory;
     private ConnectionFactory connectionFactory;
@@ -91,6 +107,32 @@ public class ChannelConfig {
 
     public boolean isSecure() {
         return isSecure;
+    }
+
+    public boolean isLoginRequired() {
+        return isLoginRequired;
+    }
+
+    /**
+     * Pushes are acked with the session id, which only login gives.
+     */
+    public boolean isPushAckEnabled() {
+        return isLoginRequired;
+    }
+
+    /**
+     * A ping interval of 0 turns the heartbeat off.
+     */
+    public boolean isHeartbeatEnabled() {
+        return pingInterval > 0;
+    }
+
+    public List<PipelineHandler> getUpstreamHandlers() {
+        return upstreamHandlers;
+    }
+
+    public List<PipelineHandler> getDownstreamHandlers() {
+        return downstreamHandlers;
     }
 
     public long getTickTimeout() {

@@ -20,17 +20,17 @@ import cn.gardero.im.channel.engine.Response;
 import cn.gardero.im.channel.exception.ChannelException;
 import cn.gardero.im.channel.network.NetworkUtils;
 import cn.gardero.im.channel.support.DefaultDispatchStrategy;
-import cn.gardero.im.channel.support.Tracker;
+import cn.gardero.im.channel.stat.Tracker;
 import cn.gardero.im.common.stat.BizLogBuilder;
-import imsdk.api.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 import imsdk.api.core.channel.ChannelStatusSource;
 import im.sdk.ImConfig;
-import imsdk.api.core.sdk.log.Logger;
-import imsdk.api.core.sdk.module.BaseModule;
-import imsdk.api.core.sdk.push.Command;
+import im.sdk.log.Logger;
+import app.chat.BaseModule;
+import lib.im.base.sdk.packet.Command;
 import imsdk.api.core.sdk.push.PushListener;
-import imsdk.api.core.sdk.storage.StorageManager;
-import imsdk.api.core.sdk.task.DelayedTasks;
+import im.sdk.storage.StorageManager;
+import im.sdk.task.DelayedTasks;
 import imsdk.api.core.sdk.util.AppStatus;
 
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
             } else if (code == 401) {
                 imContext.emitError(400002, extMsg);
             } else if (code == 598) {
-                Tracker.getInstance().stat().event("tick_fail")
+                Tracker.getInstance().newEvent().action("tick_fail")
                         .put("k1", AppStatus.isForeground() ? "1" : "0")
                         .put("network", NetworkUtils.getNetworkType(getSdkContext().getContext()))
                         .put("k4", NetworkUtils.isNetworkAvailable(getSdkContext().getContext()))
@@ -684,8 +684,8 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
             if (listeners != null && listeners.size() > 0) {
                 for (PushListener listener : listeners) {
                     boolean isHandled = notifyListener(listener, message);
-                    BizLogBuilder.create("receive_command").put("trace_id", message.getTraceId()).put("guid", message.getGuid())
-                            .put("data_type", message.getDataType()).put("k3", message.isOffline()).commit();
+                    BizLogBuilder.stat("receive_command").put("trace_id", message.getTraceId()).put("guid", message.getGuid())
+                            .put("data_type", message.getDataType()).put("k3", message.isOffline()).commitAndEnqueue();
                     if (isHandled) {
                         Logger.info(TAG, "listener [%s] intercept push message: %s", listener, message);
                         return true;
@@ -695,8 +695,8 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
             if (!globalPushListeners.isEmpty()) {
                 for (PushListener listener : globalPushListeners) {
                     boolean isHandled = notifyListener(listener, message);
-                    BizLogBuilder.create("receive_command").put("trace_id", message.getTraceId()).put("guid", message.getGuid())
-                            .put("data_type", message.getDataType()).put("k3", message.isOffline()).commit();
+                    BizLogBuilder.stat("receive_command").put("trace_id", message.getTraceId()).put("guid", message.getGuid())
+                            .put("data_type", message.getDataType()).put("k3", message.isOffline()).commitAndEnqueue();
                     if (isHandled) {
                         Logger.info(TAG, "listener [%s] intercept global push message: %s", listener, message);
                         return true;

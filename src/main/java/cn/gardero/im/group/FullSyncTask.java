@@ -1,6 +1,6 @@
 package cn.gardero.im.group;
 
-import sdk.core.im.base.log.Logger;
+import im.sdk.log.Logger;
 import common.util.CollectionUtils;
 
 class FullSyncTask implements Runnable {

@@ -6,21 +6,21 @@ import android.content.SharedPreferences;
 import androidx.annotation.Keep;
 
 import im.sdk.ImConfig;
-import sdk.core.im.base.config.ModuleInfo;
-import sdk.core.im.base.executor.TaskExecutor;
-import sdk.core.im.base.executor.impl.TaskRunner;
-import sdk.core.im.base.log.Logger;
-import sdk.core.im.base.module.BaseModule;
-import sdk.core.im.base.module.ModuleRegistry;
+import im.sdk.config.ModuleInfo;
+import im.kit.sdk.core.task.TaskExecutor;
+import im.sdk.concurrent.task.TaskRunner;
+import im.sdk.log.Logger;
+import app.chat.BaseModule;
+import im.sdk.module.ModuleRegistry;
 import app.chat.ChatApi;
 import common.util.Md5Utils;
-import sdk.core.im.service.EventBus;
+import sdk.lib.im.base.command.CommandBus;
 import sdk.core.im.service.GroupApi;
-import sdk.core.network.HttpClient;
-import sdk.core.network.RequestCallback;
-import sdk.core.network.ResultCallback;
-import sdk.core.network.model.ApiRequest;
-import sdk.core.network.model.ApiResponse;
+import cn.gardero.netadapter.HttpClient;
+import cn.gardero.netadapter.RequestCallback;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiRequest;
+import cn.gardero.netadapter.ApiResponse;
 
 import cn.gardero.im.core.conversation.ConversationManager;
 import cn.gardero.im.core.entity.conversation.ConversationIdentity;
@@ -131,7 +131,7 @@ public class GroupBizModule extends BaseModule implements GroupApi, Conversation
         groupEventListener.setMemberStore(memberStore);
         // Only the group info update command is subscribed. onDestroy must unsubscribe with the
         // same name and the same listener instance.
-        ModuleRegistry.get(EventBus.class).subscribe(
+        ModuleRegistry.get(CommandBus.class).register(
                 new String[]{"cmd_group_info_update"},
                 groupEventListener);
     }
@@ -139,7 +139,7 @@ public class GroupBizModule extends BaseModule implements GroupApi, Conversation
     @Override
     public void onDestroy() {
         groupEventListener.setMemberStore(null);
-        ModuleRegistry.get(EventBus.class).unsubscribe(
+        ModuleRegistry.get(CommandBus.class).unregister(
                 new String[]{"cmd_group_info_update"},
                 groupEventListener
         );

@@ -1,7 +1,7 @@
 package cn.gardero.im.group;
 
-import sdk.core.im.base.log.Logger;
-import sdk.core.network.ResultCallback;
+import im.sdk.log.Logger;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.model.GroupMember;
 

@@ -1,6 +1,6 @@
 package cn.gardero.im.group;
 
-import sdk.core.im.base.log.Logger;
+import im.sdk.log.Logger;
 import common.util.CollectionUtils;
 
 /**
@@ -19,8 +19,8 @@ class IncrementalSyncTask implements Runnable {
     @Override
     public void run() {
         Logger.debug(GroupBizModule.TAG, "fetchByPage lastSyncGroupMemberTime = " + callback.lastSyncTime
-                + ", groupMembers = " + CollectionUtils.joinToString(response.groupMembers)
-                + ", removeMemberList = " + CollectionUtils.joinToString(response.removeMemberList));
+                + ", groupMembers = " + CollectionUtils.toString(response.groupMembers)
+                + ", removeMemberList = " + CollectionUtils.toString(response.removeMemberList));
         callback.members.addAll(response.groupMembers);
         callback.removedIds.addAll(response.removeMemberList);
         if (response.hasNext) {

@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
             }
         }, 1000L);
         // Reports "1" when storage write permission is held, otherwise the literal string "null".
-        StatReporter.reportStart("start_client", PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "1" : "null");
+        StatReporter.reportStart("start_client", PermissionUtils.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "1" : "null");
         pushCallback.a(this, getIntent());
         if (ShareDataAccessor.getInstance().getBoolean("key_logout_by_web")) {
             IMHelper.tryResume();

@@ -21,7 +21,7 @@ import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.fragment.WebFragment;
 import com.dravira.earlyaccess.module.user.account.AccountUrlProvider;
 import com.dravira.earlyaccess.support2.PageEventReporter;
-import com.dravira.earlyaccess.privacy.PrivacyPermissionUtils;
+import com.dravira.earlyaccess.support2.PermissionUtils;
 import com.dravira.earlyaccess.privacy.PrivacyManager;
 import com.dravira.earlyaccess.stat.report.LogEvent;
 
@@ -87,20 +87,20 @@ public class StartDescActivity extends BaseActivity {
             // The permission results are only reported; consent and the rest of this flow do not
             // wait for them.
             requestPermissions(result -> {
-                PageEventReporter.report("external_storage", PrivacyPermissionUtils.hasStoragePermissions(StartDescActivity.this));
-                PageEventReporter.report("device", PrivacyPermissionUtils.hasPhonePermission(StartDescActivity.this));
+                PageEventReporter.reportEvent("external_storage", PermissionUtils.hasStoragePermissions(StartDescActivity.this));
+                PageEventReporter.reportEvent("device", PermissionUtils.hasPhonePermission(StartDescActivity.this));
             }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE});
-            PageEventReporter.report("info_protection", "agree");
-            PageEventReporter.report("privacy", "agree");
-            PageEventReporter.report("authority_permission", "allow");
+            PageEventReporter.reportClick("info_protection", "agree");
+            PageEventReporter.reportClick("privacy", "agree");
+            PageEventReporter.reportClick("authority_permission", "allow");
             // This finishes first, and the event reaches SplashActivity 100 ms later.
             finish();
             TalkApp.runDelay(() -> EventBus.getDefault().post(new AgreedEvent()), 100L);
         });
         findViewById(R.id.dialog_cancelButton).setOnClickListener((v) -> {
-            PageEventReporter.report("info_protection", "disagree");
-            PageEventReporter.report("privacy", "disagree");
+            PageEventReporter.reportClick("info_protection", "disagree");
+            PageEventReporter.reportClick("privacy", "disagree");
             // Disagreeing exits the whole app on a later run of the main loop.
             TalkApp.runDelay(() -> {
                 TalkApp.getInstance().onExit(true);

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.zxing.Result;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.mm.MediaEntryItem;
@@ -131,7 +131,7 @@ public class ToolBarActivity extends BaseActivity implements Toolbar.OnMenuItemC
         }
         // With neither extra the screen finishes before any fragment is created.
         if (fragmentClass == null) {
-            i0.a("没有传Fragment Class值");
+            ToastUtils.showLong("没有传Fragment Class值");
             this.finish();
             return;
         }

@@ -13,19 +13,19 @@ import butterknife.ButterKnife;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.core.player.PlayerManager;
-import com.dravira.earlyaccess.core.player.VideoBean;
 import com.dravira.earlyaccess.core.player.base.PlayerState;
 import com.dravira.earlyaccess.core.player.base.Player;
 import com.dravira.earlyaccess.core.player.listener.PlayerListener;
 import com.dravira.earlyaccess.core.player.style.VideoRadius;
-import com.dravira.earlyaccess.util.ScreenUtils;
+import com.dravira.earlyaccess.util.DeviceUtils;
 import com.dravira.earlyaccess.module.video.VideoBinder;
 import com.dravira.earlyaccess.module.video.VideoSource;
+import com.dravira.earlyaccess.module.videobox.VideoBean;
 
-import lib.immersion.annotation.Immersion;
-import lib.immersion.helper.ImmersionHelper;
+import immerse.api.ImmerseApi;
+import immerse.config.Immerse;
 
-@Immersion(mode = 2, customImmerseBg = true)
+@Immerse(mode = 2, customImmerseBg = true)
 public class VideoDetailActivity extends BaseActivity {
 
     private static final String VIDEO_URL = "http://cdn.example/fs08/2019/03/11/1/eb101b253888bbe6b007b682c4b4b3a5.mp4";
@@ -143,8 +143,8 @@ public class VideoDetailActivity extends BaseActivity {
 
         // Integer division, e.g. a width of 1080 gives 1080*9/16 = 607, and a height of 1920 gives
         // 1920*2/3 = 1280.
-        videoHeight = ScreenUtils.getScreenWidth() * 9 / 16;
-        fullscreenHeight = ScreenUtils.getScreenHeight() * 2 / 3;
+        videoHeight = DeviceUtils.getScreenWidth() * 9 / 16;
+        fullscreenHeight = DeviceUtils.getScreenHeight() * 2 / 3;
 
         setFullscreenHeight(buildVideoInfo().isVertical());
         // The container never measures below the 16:9 height, even when its height is set smaller.
@@ -185,7 +185,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        ImmersionHelper.init(this);
+        ImmerseApi.refreshActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         ButterKnife.bind(this);

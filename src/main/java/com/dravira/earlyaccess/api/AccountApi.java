@@ -1,9 +1,12 @@
 package com.dravira.earlyaccess.api;
 
-import c.j.b.b.a.o;
-import app.mtop.annotation.method.a_2;
+import app.mtop.annotation.method.ApiName;
+import app.mtop.annotation.method.ApiVersion;
+import app.mtop.annotation.param.Body;
+import app.mtop.client.annotation.option.Header;
+import app.mtop.client.annotation.option.HttpMethod;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -18,30 +21,30 @@ public interface AccountApi {
      * modifyPassword and changePassword below call different server APIs (password.modify and
      * profile.changePassword) and are not interchangeable.
      */
-    @a_2("mtop.wandoujia.cp.server.account.password.modify")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> modifyPassword(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.password.modify")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> modifyPassword(@Body HashMap<String, String> body);
 
 
     /**
      * The SMS and mobile login calls, like most here, carry neither "NEED-ST:TRUE" nor an explicit
      * POST method.
      */
-    @a_2("mtop.wandoujia.cp.server.account.cas.sendSmsCodeForLogin")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> sendLoginSmsCode(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.cas.sendSmsCodeForLogin")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> sendLoginSmsCode(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.cas.loginWithMobileAuth")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> loginWithMobileAuth(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.cas.loginWithMobileAuth")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> loginWithMobileAuth(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.cas.loginWithSmsCode")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> loginWithSmsCode(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.cas.loginWithSmsCode")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> loginWithSmsCode(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.cas.login")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> loginByCas(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.cas.login")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> loginByCas(@Body HashMap<String, String> body);
 
 
 
@@ -49,43 +52,43 @@ public interface AccountApi {
      * getProfile and saveProfile are the only calls in this interface carrying "NEED-ST:TRUE" and
      * an explicit POST.
      */
-    @c.j.b.b.a.d_2(MethodEnum.POST)
-    @a_2("mtop.wandoujia.cp.server.account.profile.get")
-    @c.j.b.b.b.b_2("1.0")
-    @o("NEED-ST:TRUE")
-    z<MtopResponse> getProfile(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @HttpMethod(MethodEnum.POST)
+    @ApiName("mtop.wandoujia.cp.server.account.profile.get")
+    @ApiVersion("1.0")
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> getProfile(@Body HashMap<String, String> body);
 
-    @c.j.b.b.a.d_2(MethodEnum.POST)
-    @a_2("mtop.wandoujia.cp.server.account.profile.save")
-    @c.j.b.b.b.b_2("1.0")
-    @o("NEED-ST:TRUE")
-    z<MtopResponse> saveProfile(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @HttpMethod(MethodEnum.POST)
+    @ApiName("mtop.wandoujia.cp.server.account.profile.save")
+    @ApiVersion("1.0")
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> saveProfile(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.profile.changePassword")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> changePassword(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.profile.changePassword")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> changePassword(@Body HashMap<String, String> body);
 
     /**
      * Targets "profile.editv2", not a plain "edit" API.
      */
-    @a_2("mtop.wandoujia.cp.server.account.profile.editv2")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> editProfile(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.profile.editv2")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> editProfile(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.ac.setUsername")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> setUsername(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.ac.setUsername")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> setUsername(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.profile.complete")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> completeProfile(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.profile.complete")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> completeProfile(@Body HashMap<String, String> body);
 
 
-    @a_2("mtop.wandoujia.cp.server.account.verification.confirm")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> confirmVerification(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.verification.confirm")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> confirmVerification(@Body HashMap<String, String> body);
 
-    @a_2("mtop.wandoujia.cp.server.account.verification.send")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> sendVerification(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @ApiName("mtop.wandoujia.cp.server.account.verification.send")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> sendVerification(@Body HashMap<String, String> body);
 }

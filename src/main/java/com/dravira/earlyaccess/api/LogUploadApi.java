@@ -1,8 +1,12 @@
 package com.dravira.earlyaccess.api;
 
-import app.mtop.annotation.method.a_2;
+import app.mtop.annotation.method.ApiName;
+import app.mtop.annotation.method.ApiVersion;
+import app.mtop.annotation.param.Body;
+import app.mtop.client.annotation.option.HttpMethod;
+import app.mtop.client.annotation.option.SessionRequired;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -18,32 +22,32 @@ public interface LogUploadApi {
      * @param body request params
      * @return response
      */
-    @c.j.b.b.a.f_2
-    @a_2("mtop.wandoujia.cp.server.log.upload")
-    @c.j.b.b.b.b_2("1.0")
-    @c.j.b.b.a.d_2(MethodEnum.POST)
-    z<MtopResponse> uploadLog(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @SessionRequired
+    @ApiName("mtop.wandoujia.cp.server.log.upload")
+    @ApiVersion("1.0")
+    @HttpMethod(MethodEnum.POST)
+    Observable<MtopResponse> uploadLog(@Body HashMap<String, String> body);
 
     /**
      * @param body request params
      * @return response
      */
-    @c.j.b.b.a.f_2
-    @a_2("mtop.wandoujia.cp.server.log.uploadAb")
-    @c.j.b.b.b.b_2("1.0")
-    @c.j.b.b.a.d_2(MethodEnum.POST)
-    z<MtopResponse> uploadAbLog(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @SessionRequired
+    @ApiName("mtop.wandoujia.cp.server.log.uploadAb")
+    @ApiVersion("1.0")
+    @HttpMethod(MethodEnum.POST)
+    Observable<MtopResponse> uploadAbLog(@Body HashMap<String, String> body);
 
 
     /**
      * @param body request params
      * @return response
      */
-    @c.j.b.b.a.f_2
-    @a_2("mtop.wandoujia.cp.server.log.uploadTech")
-    @c.j.b.b.b.b_2("1.0")
-    @c.j.b.b.a.d_2(MethodEnum.POST)
-    z<MtopResponse> uploadTechLog(@c.j.b.b.c.a_2 HashMap<String, String> body);
+    @SessionRequired
+    @ApiName("mtop.wandoujia.cp.server.log.uploadTech")
+    @ApiVersion("1.0")
+    @HttpMethod(MethodEnum.POST)
+    Observable<MtopResponse> uploadTechLog(@Body HashMap<String, String> body);
 
 
 }

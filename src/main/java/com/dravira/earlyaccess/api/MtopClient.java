@@ -3,6 +3,8 @@ package com.dravira.earlyaccess.api;
 import android.content.Context;
 import android.os.Build;
 
+import app.mtop.client.ClientConfig;
+
 import com.google.gson.Gson;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.utils.StatsReporter;
@@ -33,7 +35,7 @@ public class MtopClient {
      * Runs init with the application instance when it has not run yet, so Holder.BUILDER is never
      * created over a null mtop.
      */
-    protected static c.j.b.a_2 getBuilder() {
+    protected static ClientConfig getBuilder() {
         if (mtop == null) {
             StatsReporter.log("MTOP is not yet inited.");
             init(TalkApp.getInstance());
@@ -52,13 +54,13 @@ public class MtopClient {
     private static class Holder {
         private static MtopClient INSTANCE = new MtopClient();
 
-        private static final c.j.b.a_2 BUILDER = INSTANCE.createBuilder();
+        private static final ClientConfig BUILDER = INSTANCE.createBuilder();
     }
 
-    private c.j.b.a_2 createBuilder() {
-        return new c.j.b.a_2.b_2(mtop)
-                .a(RxCallAdapterFactory.create())
-                .a();
+    private ClientConfig createBuilder() {
+        return new ClientConfig.Builder(mtop)
+                .addConverterFactory(RxCallAdapterFactory.create())
+                .build();
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -108,13 +110,13 @@ public class MtopClient {
         T obj;
         String name = clz.getName();
         if (!apiCache.containsKey(name)) {
-            obj = getBuilder().a(clz);
+            obj = getBuilder().create(clz);
             apiCache.put(name, obj);
         } else {
             obj = (T) apiCache.get(name);
             // Covers the entry being removed between containsKey and get.
             if (obj == null) {
-                obj = getBuilder().a(clz);
+                obj = getBuilder().create(clz);
                 apiCache.put(name, obj);
             }
         }

@@ -1,8 +1,11 @@
 package com.dravira.earlyaccess.api;
 
-import app.mtop.annotation.method.a_2;
+import app.mtop.annotation.method.ApiName;
+import app.mtop.annotation.method.ApiVersion;
+import app.mtop.annotation.param.Body;
+import app.mtop.client.annotation.option.SessionRequired;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,8 +19,8 @@ public interface UpdateApi {
     /**
      * Obtain through MtopClient.getService, which caches one proxy per interface name.
      */
-    @c.j.b.b.a.f_2
-    @a_2("mtop.wandoujia.cp.server.checkUpdate")
-    @c.j.b.b.b.b_2("1.0")
-    z<MtopResponse> checkUpdate(@c.j.b.b.c.a_2 HashMap<String, String> map);
+    @SessionRequired
+    @ApiName("mtop.wandoujia.cp.server.checkUpdate")
+    @ApiVersion("1.0")
+    Observable<MtopResponse> checkUpdate(@Body HashMap<String, String> map);
 }

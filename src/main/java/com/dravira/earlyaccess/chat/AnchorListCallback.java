@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.chat;
 
-import com.imsdk.core.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.MessageInfo;
 
@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.chat.kit.utils.StatsReporter;
 import com.dravira.earlyaccess.interlayer.ag.AgimLog;
 import com.dravira.earlyaccess.interlayer.ag.IMException;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 class AnchorListCallback implements ResultCallback<List<MessageInfo>> {
     final ChatMessageManager owner;
-    final b0 emitter;
+    final ObservableEmitter emitter;
     final long startTime;
 
-    AnchorListCallback(ChatMessageManager owner, b0 emitter, long startTime) {
+    AnchorListCallback(ChatMessageManager owner, ObservableEmitter emitter, long startTime) {
         this.owner = owner;
         this.emitter = emitter;
         this.startTime = startTime;

@@ -9,12 +9,11 @@ import com.dravira.earlyaccess.chat.service.GroupService;
 import com.dravira.earlyaccess.chat.service.MessageService;
 import com.dravira.earlyaccess.chat.service.SearchService;
 import com.dravira.earlyaccess.chat.service.UserService;
-import com.dravira.earlyaccess.im.api.ChatApi;
 import com.dravira.earlyaccess.chat.listener.GroupIdListener;
 
 import cn.gardero.im.core.entity.ConversationList;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -79,9 +78,9 @@ public class ChatFacade {
         if (component != null) {
             component.init(application);
         }
-        // The ChatApi delegate looks up getTranslator and getAccount at call time, so it follows
-        // whatever component is installed then.
-        ChatApi.setProvider(new ChatApi.ChatDelegate() {
+        // The chat.api.ChatFacade delegate looks up getTranslator and getAccount at call time, so
+        // it follows whatever component is installed then.
+        com.dravira.earlyaccess.chat.api.ChatFacade.setProvider(new com.dravira.earlyaccess.chat.api.ChatFacade.ChatDelegate() {
             @Override
             public String request(String userId, String groupId) {
                 return getTranslator().getGroupNickname(userId, groupId);
@@ -104,7 +103,7 @@ public class ChatFacade {
         component.removeListener((GroupIdListener) listener);
     }
 
-    public static z<ConversationList> queryConversations(List<Conversation.ConversationType> supportedTypes, List<Integer> ignoredStatus) {
+    public static Observable<ConversationList> queryConversations(List<Conversation.ConversationType> supportedTypes, List<Integer> ignoredStatus) {
         return getConversationService().loadConversations(supportedTypes, ignoredStatus);
     }
 

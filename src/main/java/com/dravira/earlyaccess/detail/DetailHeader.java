@@ -87,7 +87,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         // Only thumbnails from createImageView carry tag_image_url. All strokes are cleared before
         // the selected thumbnail gets the primary-colour stroke.
         currentImageUrl = (String) view.getTag(R.id.tag_image_url);
-        ImageLoader.with(context).load(currentImageUrl).e(R.drawable.bg_grey_eee).b().into(mCover);
+        ImageLoader.with(context).load(currentImageUrl).placeholder(R.drawable.bg_grey_eee).centerCrop().into(mCover);
         if (view instanceof RoundImageView) {
             clearStrokes();
             ((RoundImageView) view).setStrokeColor(context.getResources().getColor(R.color.colorPrimary));
@@ -96,14 +96,14 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
     }
 
     private boolean isAutoPlayAllowed() {
-        // Autoplay needs all of these: a non-null fragment for which v() is true, user visibility,
+        // Autoplay needs all of these: a non-null fragment that is visible to the user (isSupportVisible), user visibility,
         // and a Wi-Fi connection.
-        return fragment != null && fragment.v() && fragment.getUserVisibleHint() && NetworkUtils.isWifiConnected(context);
+        return fragment != null && fragment.isSupportVisible() && fragment.getUserVisibleHint() && NetworkUtils.isWifiConnected(context);
     }
 
     private void playVideo(VideoBean videoBean) {
         this.videoView.setCoverUrl(videoBean.coverImage);
-        this.videoView.play(videoBean.url);
+        this.videoView.playUrl(videoBean.url);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
                 MMPreviewActivity.startActivity(context, mediaItems, currentPosition, videoView.getCurPlayPosition());
                 DetailAnalytics.trackClick(data, "view_video");
             } else {
-                videoView.startPlay();
+                videoView.togglePlayback();
             }
         });
 
@@ -264,7 +264,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
     @Subscribe
     public void onScrollAlphaEvent(FloatValue alpha) {
         // A value of exactly 0.5 already counts as scrolled out.
-        if (alpha.value >= 0.5f) videoView.onScrolledOut(); else videoView.onScrolledIn();
+        if (alpha.value >= 0.5f) videoView.pause(); else videoView.resume();
     }
 
     private ImageView createImageView(String url, final int position) {
@@ -276,7 +276,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         img.setTag(R.id.tag_image_position, position);
         img.setOnClickListener(this);
         img.setRadius(DensityUtils.dp2px(5.0));
-        ImageLoader.with(context).load(url).e(R.drawable.bg_grey_eee).override(imageWidth, imageHeight).b().into(img);
+        ImageLoader.with(context).load(url).placeholder(R.drawable.bg_grey_eee).override(imageWidth, imageHeight).centerCrop().into(img);
         return img;
     }
 
@@ -290,7 +290,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         if (!this.videoView.isCurrentUrl(videoBean.url)) {
             playVideo(videoBean);
         } else if (!this.videoView.isPlaying()) {
-            this.videoView.startPlay();
+            this.videoView.togglePlayback();
         }
 
         if (view instanceof RoundImageView) {
@@ -320,7 +320,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         img.setTag(R.id.tag_image_position, position);
         img.setOnClickListener(this);
         img.setRadius(DensityUtils.dp2px(5.0));
-        ImageLoader.with(context).load(videoBean.coverImage).e(R.drawable.bg_grey_eee).override(imageWidth, imageHeight).b().into(img);
+        ImageLoader.with(context).load(videoBean.coverImage).placeholder(R.drawable.bg_grey_eee).override(imageWidth, imageHeight).centerCrop().into(img);
         return img;
     }
 

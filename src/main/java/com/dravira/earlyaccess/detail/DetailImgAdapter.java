@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.mm.MMPreviewActivity;
@@ -23,7 +23,7 @@ import com.dravira.earlyaccess.module.glide.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Pager adapter for the detail screenshots. Tapping any page opens the full-screen preview at that
@@ -89,9 +89,9 @@ public class DetailImgAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.layout_image_with_backgroud, parent, false);
         ImageView ivBg = view.findViewById(R.id.iv_bg);
         ImageView ivMain = view.findViewById(R.id.iv_img);
-        // The same image loads twice: a b_2(25,3) copy behind and the main image in front.
-        ImageLoader.with(context).load(imgUrls.get(position)).apply(RequestOptions.bitmapTransform(new b_2(25,3))).into(ivBg);
-        ImageLoader.with(context).load(imgUrls.get(position)).apply(RequestOptions.bitmapTransform(new l() {
+        // The same image loads twice: a BlurTransformation(25,3) copy behind and the main image in front.
+        ImageLoader.with(context).load(imgUrls.get(position)).apply(RequestOptions.bitmapTransform(new BlurTransformation(25,3))).into(ivBg);
+        ImageLoader.with(context).load(imgUrls.get(position)).apply(RequestOptions.bitmapTransform(new CenterCrop() {
 
             // only images wider than the threshold ratio get transformed
             @Override

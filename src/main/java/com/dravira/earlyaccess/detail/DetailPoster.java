@@ -29,19 +29,19 @@ public class DetailPoster extends DetailSection<AppBean> {
 
     @Override
     public void bindData() {
-        if (data.getNotice() == null || TextUtils.isEmpty(data.getNotice().getContent())) {
+        if (data.getNotice() == null || TextUtils.isEmpty(data.getNotice().getText())) {
             this.view.setVisibility(View.GONE);
             return;
         }
 
         this.view.setVisibility(View.VISIBLE);
-        mTvContent.setText(data.getNotice().getContent());
-        JumpLink link = data.getNotice().getLink();
+        mTvContent.setText(data.getNotice().getText());
+        JumpLink link = data.getNotice().getJumpLink();
         // With a link, the text is clickable and shows a trailing arrow. Without one, both are
         // cleared, so a rebind never keeps the previous notice's listener or arrow.
         if (link != null) {
             mTvContent.setOnClickListener(v -> {
-                DeepLinkRouter.getInstance(context).open(link);
+                DeepLinkRouter.create(context).route(link);
                 DetailAnalytics.trackClick(data, "notice");
             });
             mTvContent.setCompoundDrawablePadding(DensityUtils.dp2px(8.0));

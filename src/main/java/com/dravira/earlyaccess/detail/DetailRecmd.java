@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DetailActivity;
@@ -71,7 +71,7 @@ public class DetailRecmd extends DetailSection<ListData<AppBean>> {
 			@Override
 			protected void convert(@NotNull BaseViewHolder helper, @Nullable AppBean item) {
 				helper.setText(R.id.tv_name, item.getName());
-				ImageView icon = helper.b(R.id.iv_icon);
+				ImageView icon = helper.getView(R.id.iv_icon);
 				// Icons are requested at 60dp with center crop, and a grey placeholder shows until
 				// they load.
 				ImageLoader.with(DetailRecmd.this.context)
@@ -85,11 +85,11 @@ public class DetailRecmd extends DetailSection<ListData<AppBean>> {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setAdapter(adapter);
-		adapter.c(data.content);
+		adapter.setList(data.content);
 		// Opens the detail page of the tapped game
-		adapter.a((g_2) (helper, view, position) -> {
+		adapter.setOnItemClickListener((OnItemClickListener) (helper, view, position) -> {
 			// The tapped game is looked up by the position the click reports.
-			AppBean item = (AppBean) helper.f().get(position);
+			AppBean item = (AppBean) helper.getData().get(position);
 			context.startActivity(DetailActivity.newIntent(context, item.getId()));
 		});
 	}

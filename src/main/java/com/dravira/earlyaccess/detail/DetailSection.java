@@ -56,7 +56,7 @@ public abstract class DetailSection<VO> {
     /**
      * render view with data
      */
-    abstract void render();
+    abstract void bindData();
 
     /**
      * object life cycle
@@ -80,11 +80,11 @@ public abstract class DetailSection<VO> {
     }
 
     public void setData(VO data) {
-        // Null is ignored. The earlier data and rendered view stay, and render is never called
+        // Null is ignored. The earlier data and rendered view stay, and bindData is never called
         // with null from here.
         if (data != null) {
             this.data = data;
-            render();
+            bindData();
         }
     }
 }

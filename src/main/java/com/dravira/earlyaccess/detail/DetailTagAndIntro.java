@@ -63,7 +63,7 @@ public class DetailTagAndIntro extends DetailSection<AppBean> {
 	}
 
 	private View createTagItemView(AppBean.AppTag appTag) {
-		TextView tvTag = createTagTextView(appTag.getName());
+		TextView tvTag = createTagTextView(appTag.getTitle());
 		// The AppTag is kept as the view's tag so it can be read back from the chip.
 		tvTag.setTag(appTag);
 		return tvTag;

@@ -112,17 +112,17 @@ public class DetailTestInfo extends DetailSection<AppBean> {
 			@Override
 			protected void convert(@NotNull BaseViewHolder helper, @Nullable TestItem item) {
 				helper.setText(R.id.tv_content, item.content);
-				TextView title = helper.b(R.id.tv_title);
+				TextView title = helper.getView(R.id.tv_title);
 				title.setText(item.title);
 				// The condition is true for even positions (0, 2, 4…), which are the left column
 				// of the 2-span grid below.
-				helper.b(R.id.v_divider, helper.getAdapterPosition() % 2 == 0);
+				helper.setGone(R.id.v_divider, helper.getAdapterPosition() % 2 == 0);
 			}
 		};
 		// The span count of 2 must match the "% 2" column test in convert.
 		GridLayoutManager layoutManger = new GridLayoutManager(context, 2);
 		mRecyclerView.setLayoutManager(layoutManger);
 		mRecyclerView.setAdapter(adapter);
-		adapter.c(testItems);
+		adapter.setList(testItems);
 	}
 }

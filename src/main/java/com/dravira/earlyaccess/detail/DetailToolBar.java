@@ -223,7 +223,7 @@ public class DetailToolBar extends Toolbar {
 		float alpha = scrolled <= start ? scrolled * 1.0F / start : 1F;
 		// A FloatValue carrying alpha is passed to the default EventBus on every call, even when
 		// the value is unchanged.
-		EventBus.getDefault().c(new FloatValue(alpha));
+		EventBus.getDefault().post(new FloatValue(alpha));
 		// The switch is at half the fade distance. At 0.5 and above the toolbar is solid.
 		if (alpha < 0.5F) {
 			showTransparentToolbar();

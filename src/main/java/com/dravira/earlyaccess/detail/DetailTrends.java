@@ -56,7 +56,7 @@ public class DetailTrends extends DetailSection<ListData<GameTrendBean>> {
     }
 
     @Override
-    void render() {
+    void bindData() {
         // A null bean or empty content hides the whole section, as the DetailSection contract
         // requires. Nothing below runs in that case.
         if (data == null || ListUtils.isNullOrEmpty(data.content)) {

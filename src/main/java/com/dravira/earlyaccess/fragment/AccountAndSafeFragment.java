@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -65,7 +65,7 @@ public class AccountAndSafeFragment extends BaseFragment {
      */
     private void updateAccountInfo() {
         if (!UserInfoController.getInstance().isLoggedIn()) {
-            i0.c("未登录，请登录后操作");
+            ToastUtils.showShort("未登录，请登录后操作");
             getBaseActivity().finish();
             return;
         }
@@ -92,12 +92,12 @@ public class AccountAndSafeFragment extends BaseFragment {
         updateAccountInfo();
         // Runs after the first fill, so refresh events only ever update views that are already
         // bound. It is paired with the call in onDestroy.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         new LogEvent.EventBuilder("pageview").setPage("setting").setSection("setting_account").send();
     }
 
@@ -119,7 +119,7 @@ public class AccountAndSafeFragment extends BaseFragment {
             case R.id.account_safe_wdjIdLayout:
                 ClipData clipData = ClipData.newPlainText("WDJ_ID", mWdjIdTextView.getText().toString());
                 getClipboardManager().setPrimaryClip(clipData);
-                i0.c("已复制ID到剪贴板");
+                ToastUtils.showShort("已复制ID到剪贴板");
                 break;
             case R.id.account_safe_accountPleadLayout:
                 String appealUrl = AccountUrlProvider.getInstance().getAppealUrl();
@@ -134,7 +134,7 @@ public class AccountAndSafeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.k;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.module.ajs.bean.AjsAccountOpResult;
@@ -104,8 +104,8 @@ public class AccountLoginFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         setToolbarTitle();
         loginPresenter.attach(this);
         // Taps on the two agreement links are only logged here, as "protocol" and "privacy".
@@ -156,14 +156,14 @@ public class AccountLoginFragment extends BaseLoginFragment {
     @Override
     public void onDestroy() {
         // Paired with the call in onViewCreated, and made before super.onDestroy.
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         AccountLogger.logPageView("login_password");
     }
 
@@ -184,7 +184,7 @@ public class AccountLoginFragment extends BaseLoginFragment {
             String decrypt = "";
             try {
                 // Any exception leaves decrypt empty, which clears the field below.
-                decrypt = new String(k.a(accountJson));
+                decrypt = new String(EncodeUtils.base64Decode(accountJson));
             } catch (Exception ignore) {
             }
             // An empty result clears the field rather than showing the stored text.
@@ -207,7 +207,7 @@ public class AccountLoginFragment extends BaseLoginFragment {
         // An empty field is left alone, so onStart finds nothing to restore.
         if (!TextUtils.isEmpty(mPasswordTextView.getText())) {
             String accountJson = mPasswordTextView.getText().toString();
-            mPasswordTextView.setText(k.c(accountJson.getBytes()));
+            mPasswordTextView.setText(EncodeUtils.base64Encode2String(accountJson.getBytes()));
         }
     }
 

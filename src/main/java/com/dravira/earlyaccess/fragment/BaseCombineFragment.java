@@ -20,15 +20,16 @@ import com.dravira.earlyaccess.fragment.bean.JumpLink;
 import com.dravira.earlyaccess.fragment.viewmodel.CombinedVM;
 import com.dravira.earlyaccess.module.search.SearchActivity;
 import com.dravira.earlyaccess.util.DensityUtils;
-import com.dravira.earlyaccess.view.textview.PagerTitleTextView;
+import com.dravira.earlyaccess.view.textview.ScaleTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.h.d.a_2;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Hosts a title strip over a ViewPager; each title in titles has one page, built by
@@ -43,7 +44,7 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 	List<String> titles = new ArrayList<>();
 	JumpLink combineInfo;
 	FragmentPagerAdapter pagerAdapter;
-	a_2 navigator;
+	CommonNavigator navigator;
 	/**
 	 * Holds the page requested through selectPage so it can be applied once the pager exists.
 	 */
@@ -56,32 +57,32 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 	private void setupIndicatorAndPager() {
 		int padding = DensityUtils.dp2px(12.0);
 
-		navigator = new a_2(getContext());
-		navigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a_2() {
+		navigator = new CommonNavigator(getContext());
+		navigator.setAdapter(new CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				// Both the title strip and the pager count from this same list, so titles and
 				// pages stay in step.
 				return titles == null ? 0 : titles.size();
 			}
 
 			@Override
-			public c_2 a(Context context) {
+			public IPagerIndicator getIndicator(Context context) {
 				return null;
 			}
 
 			@Override
-			public d_2 a(Context context, final int index) {
-				PagerTitleTextView customPagerTitleView = new PagerTitleTextView(context) {
+			public IPagerTitleView getTitleView(Context context, final int index) {
+				ScaleTitleView customPagerTitleView = new ScaleTitleView(context) {
 					@Override
-					public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+					public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 						// Alpha grows from 0.3 to 1.0 as the title enters; for example, halfway
 						// (0.5) gives 0.65.
 						setAlpha((float) (0.3 + 0.7 * enterPercent));
 					}
 
 					@Override
-					public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+					public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 						// Alpha falls from 1.0 to 0.3 as the title leaves; for example, halfway
 						// gives 0.65.
 						setAlpha((float) (1.0 - 0.7 * leavePercent));
@@ -103,7 +104,7 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 			}
 		});
 		mIndicator.setNavigator(navigator);
-		navigator.a();
+		navigator.notifyDataSetChanged();
 		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public int getCount() {
@@ -144,7 +145,7 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 						// title strip show the same count.
 						if (pagerAdapter != null && navigator != null) {
 							pagerAdapter.notifyDataSetChanged();
-							navigator.a();
+							navigator.notifyDataSetChanged();
 						}
 					}
 				});
@@ -152,7 +153,7 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 	}
 
 	@Override
-	public void b(@Nullable Bundle savedInstanceState) {
+	public void onLazyInitView(@Nullable Bundle savedInstanceState) {
 		initData();
 	}
 
@@ -200,7 +201,7 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 	 */
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		mIndicator.a(state);
+		mIndicator.onPageScrollStateChanged(state);
 	}
 
 	@Override
@@ -211,7 +212,7 @@ public abstract class BaseCombineFragment extends BaseFragment implements ViewPa
 
 	@Override
 	public void onPageSelected(int position) {
-		mIndicator.b(position);
+		mIndicator.onPageSelected(position);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.dravira.earlyaccess.util.ResourceReleaser;
 import com.dravira.earlyaccess.widget.LoadingDialog2;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends SupportFragment implements IntentExtr
 	private long attachTime = 0L;
 	protected BaseActivity activity;
 	protected Context context;
-	private a_2 disposables = new a_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	protected View loadingView;
 	private View contentView;
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends SupportFragment implements IntentExtr
 	public void onDestroy() {
 		super.onDestroy();
 		ResourceReleaser.release();
-		disposables.a();
+		disposables.dispose();
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends SupportFragment implements IntentExtr
 	/**
 	 * 默认使用水平切换动画
 	 */
-	protected FragmentAnimator y() {
+	protected FragmentAnimator onCreateFragmentAnimator() {
 		return new DefaultHorizontalAnimator();
 	}
 
@@ -191,6 +191,6 @@ public abstract class BaseFragment extends SupportFragment implements IntentExtr
 	}
 
 	protected void addDisposable(Disposable disposable) {
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 }

@@ -107,8 +107,8 @@ public abstract class BaseLoginFragment extends BaseFragment {
 	protected abstract void initViews();
 
 	@Override
-	public void b(@Nullable Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+		super.onLazyInitView(savedInstanceState);
 		// initViews runs before initData, so views are ready when loading starts.
 		initViews();
 		initData();

@@ -21,13 +21,13 @@ public abstract class BaseLoginStateFragment extends BaseFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.f().e(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.f().g(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

@@ -37,7 +37,7 @@ public abstract class BaseViewModelFragment<VM extends BaseViewModel> extends Ba
 			}
 		});
 
-		viewModel.observeData(this, new Observer<Object>() {
+		viewModel.observeMessage(this, new Observer<Object>() {
 			@Override
 			public void onChanged(Object data) {
 				BaseViewModelFragment.this.onDataChanged(data);
@@ -46,8 +46,8 @@ public abstract class BaseViewModelFragment<VM extends BaseViewModel> extends Ba
 	}
 
 	@Override
-	public void b(@Nullable Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+		super.onLazyInitView(savedInstanceState);
 		initViews();
 		initData();
 	}

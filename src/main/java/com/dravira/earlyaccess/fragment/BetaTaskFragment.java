@@ -94,7 +94,7 @@ public class BetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
             @Override
             public void onChanged(TaskDetailResponse taskDetailResponse) {
                 if (taskDetailResponse != null) {
-                    adapter.updateItem(taskDetailResponse);
+                    adapter.replaceTask(taskDetailResponse);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class BetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (adapter != null) {
-            adapter.release();
+            adapter.cancelAllTimers();
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseAccountActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -90,8 +90,8 @@ public class BindMobileFragment extends BaseViewModelFragment<ChangeProfileViewM
     }
 
     @Override
-    public void onFragmentCreated(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         observeViewModel();
     }
 

@@ -47,7 +47,7 @@ public class CombineBetaFragment extends BaseCombineFragment {
             fragment = MainCategoryFragment.observeViewModel();
         } else if (position == 2 && combineInfo != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("web_url", combineInfo.url);
+            bundle.putString("web_url", combineInfo.linkUrl);
             fragment = WebFragment.newInstance(bundle);
         }
         return fragment;

@@ -19,7 +19,7 @@ import com.dravira.earlyaccess.fragment.bean.CombineTabInfo;
 import com.dravira.earlyaccess.fragment.viewmodel.HomeCombinedVM;
 import com.dravira.earlyaccess.stat.log.event.AnalyticsEvent;
 import com.dravira.earlyaccess.util.DimenUtils;
-import com.dravira.earlyaccess.view.textview.ScaleTextView;
+import com.dravira.earlyaccess.view.textview.ScaleTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -59,27 +59,27 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
         indicatorNavigator = new CommonNavigator(getContext());
         indicatorNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public IPagerTitleView a(final Context context, final int index) {
-                ScaleTextView scaleTextView = new ScaleTextView(context) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
+                ScaleTitleView scaleTextView = new ScaleTitleView(context) {
                     @Override
-                    public void a(int index, int count, float fraction, boolean leftToRight) {
+                    public void onEnter(int index, int count, float fraction, boolean leftToRight) {
                         // Fades in from alpha 0.3 at fraction 0 to 1.0 at fraction 1. Halfway
                         // gives 0.3 + 0.35 = 0.65.
                         setAlpha((float) (0.3 + 0.7 * fraction));
                     }
 
                     @Override
-                    public void b(int index, int count, float fraction, boolean leftToRight) {
+                    public void onLeave(int index, int count, float fraction, boolean leftToRight) {
                         // Mirrors the fade in, going from 1.0 at fraction 0 down to 0.3 at
                         // fraction 1.
                         setAlpha((float) (1.0 - 0.7 * fraction));
@@ -165,7 +165,7 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
                             // showing the old page count.
                             if (pagerAdapter != null && indicatorNavigator != null) {
                                 pagerAdapter.notifyDataSetChanged();
-                                indicatorNavigator.a();
+                                indicatorNavigator.notifyDataSetChanged();
                             }
                         }
                     }
@@ -173,7 +173,7 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onFragmentCreated(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         // Resets to the two default tabs before loading, because the static titles may still hold
         // a third tab.
         titles = new String[]{"精选", "分类"};
@@ -192,8 +192,8 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
         initStatusBar();
         // Pads the container by the status bar height so the content starts below it.
         rootView.findViewById(R.id.combine_container).setPadding(0, DimenUtils.getStatusBarHeight(getContext()), 0, 0);
@@ -201,7 +201,7 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        magicIndicator.a(i);
+        magicIndicator.onPageScrollStateChanged(i);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int i) {
-        magicIndicator.b(i);
+        magicIndicator.onPageSelected(i);
         // Position 2 is the web tab, and a page view is sent every time it becomes selected.
         if (i == 2) {
             trackPageView();
@@ -219,7 +219,7 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.fragment_combine;
     }
 }

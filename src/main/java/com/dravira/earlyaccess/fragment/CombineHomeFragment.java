@@ -41,7 +41,7 @@ public class CombineHomeFragment extends BaseCombineFragment {
             fragment = NewsFragment.newInstance();
         } else if (position == 1 && combineInfo != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("web_url", combineInfo.url);
+            bundle.putString("web_url", combineInfo.linkUrl);
             fragment = WebFragment.newInstance(bundle);
         }
 

@@ -181,7 +181,7 @@ public class ContactFragment extends BaseFragment implements ViewPager.OnPageCha
      */
     @Override
     public void onPageScrollStateChanged(int state) {
-        magicIndicator.a(state);
+        magicIndicator.onPageScrollStateChanged(state);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class ContactFragment extends BaseFragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int position) {
-        magicIndicator.b(position);
+        magicIndicator.onPageSelected(position);
         // Any position other than 0 and 1 reports "follw_game".
         if (position == 0) {
             trackClick("group");

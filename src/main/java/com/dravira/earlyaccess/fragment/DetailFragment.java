@@ -120,7 +120,7 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         viewModel.getDetailTabs(appId).observe(this, list -> {
             for (Object o : list) {
                 if (o instanceof AppBeanWrapper) {
-                    appBean = ((AppBeanWrapper) o).appBean;
+                    appBean = ((AppBeanWrapper) o).app;
                     updateAllSections();
                     mTitleContainer.bindFragment(this);
                     observeViewModel();
@@ -146,7 +146,7 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         // button.
         if (bottomBtn == null) {
             bottomBtn = new DetailBottomBtn(this, mVSBtn);
-            bottomBtn.bindApp(appBean);
+            bottomBtn.setData(appBean);
         }
         bottomBtn.setWakeupInfo(wakeupMethod, wakeupSource);
         if (appExtra != null) {
@@ -164,15 +164,15 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         if (description == null) {
             description = new DetailDescription(this, mVSDesc);
         }
-        description.bindApp(appBean);
+        description.setData(appBean);
     }
 
     private void updateBriefIntro() {
         if (briefIntro == null) {
             briefIntro = new DetailBriefIntro(this, mVSDeveloper);
         }
-        briefIntro.bindApp(appBean);
-        // Content, title and icon are set after bindApp on every rebind.
+        briefIntro.setData(appBean);
+        // Content, title and icon are set after setData on every rebind.
         briefIntro.setContent(appBean.getDeveloperRecommend());
         briefIntro.setTitle(R.string.developer_word);
         briefIntro.setTitleIcon(R.drawable.ic_detail_title_developer);
@@ -182,44 +182,44 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         if (group == null) {
             group = new DetailGroup(this, mVSGroup);
         }
-        group.bindApp(appBean);
+        group.setData(appBean);
     }
 
     private void updateHeader() {
         if (header == null) {
             header = new DetailHeader(this, mVSHeader);
         }
-        header.bindApp(appBean);
+        header.setData(appBean);
         // The spacer is shown only when the header reports no cover. The two never take space
         // together.
-        mHeaderSpace.setVisibility(header.hasCover() ? View.GONE : View.VISIBLE);
+        mHeaderSpace.setVisibility(header.isShown() ? View.GONE : View.VISIBLE);
     }
 
     private void updatePoster() {
         if (poster == null) {
             poster = new DetailPoster(this, mVSPoster);
         }
-        poster.bindApp(appBean);
+        poster.setData(appBean);
     }
 
     private void updateSummary() {
         if (summary == null) {
             summary = new DetailSummary(this, mVSSummary);
         }
-        summary.bindApp(appBean);
+        summary.setData(appBean);
     }
 
     private void updateTagAndIntro() {
         if (tagAndIntro == null) {
             tagAndIntro = new DetailTagAndIntro(this, mVSTagIntro);
         }
-        tagAndIntro.bindApp(appBean);
+        tagAndIntro.setData(appBean);
     }
 
     private void updateTestInfo() {
         if (testInfo == null)
             testInfo = new DetailTestInfo(this, mVSTestInfo);
-        testInfo.bindApp(appBean);
+        testInfo.setData(appBean);
     }
 
     /**
@@ -243,7 +243,7 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         if (indicator == null) {
             indicator = new DetailIndicator(this, mVSIndicator);
         }
-        indicator.bindData(data);
+        indicator.setData(data);
     }
 
     // Takes the first item of a type-9 group and rebinds the bottom button.
@@ -265,7 +265,7 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         if (recmd == null) {
             recmd = new DetailRecmd(this, mVSRecmd);
         }
-        recmd.bindData(data);
+        recmd.setData(data);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class DetailFragment extends BaseDataFragment<DetailViewModel> implements
         if (trends == null) {
             trends = new DetailTrends(this, mVSTrends);
         }
-        trends.bindData(data);
+        trends.setData(data);
     }
 
     @Override

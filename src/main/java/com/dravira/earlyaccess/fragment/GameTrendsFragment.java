@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.detail.DetailAnalytics;
 import com.dravira.earlyaccess.fragment.adapter.GameTrendAdapter;
@@ -36,9 +36,9 @@ public class GameTrendsFragment extends BaseDataFragment<GameTrendsVM> {
             // page takes nextOffset rather than a counter, so the next request continues where
             // this response ended.
             page = listData.nextOffset;
-            adapter.c(listData.content);
+            adapter.setList(listData.content);
             if (listData.hasMore()) {
-                adapter.u().n();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -49,24 +49,24 @@ public class GameTrendsFragment extends BaseDataFragment<GameTrendsVM> {
         adapter = new GameTrendAdapter(R.layout.item_game_trend);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(adapter);
-        adapter.f(R.layout.layout_empty_view);
+        adapter.setEmptyView(R.layout.layout_empty_view);
 
-        b_2 loadMore = adapter.u();
-        loadMore.a(new CommonLoadMoreView());
-        loadMore.e(false);
+        BaseLoadMoreModule loadMore = adapter.getLoadMoreModule();
+        loadMore.setLoadMoreView(new CommonLoadMoreView());
+        loadMore.setEnableLoadMoreIfNotFullPage(false);
 
         // A new observer is attached on each load-more trigger. A null result is the failure path,
         // and page is left unchanged so a retry asks for the same offset.
-        loadMore.a(() -> viewModel.getGameTrendsPage(appId, page).observe(this, listData -> {
+        loadMore.setOnLoadMoreListener(() -> viewModel.getGameTrendsPage(appId, page).observe(this, listData -> {
             if (listData == null) {
-                loadMore.o();
+                loadMore.loadMoreFail();
             } else {
                 page = listData.nextOffset;
-                adapter.d(listData.content);
+                adapter.addData(listData.content);
                 if (listData.hasMore()) {
-                    loadMore.n();
+                    loadMore.loadMoreComplete();
                 } else {
-                    loadMore.m();
+                    loadMore.loadMoreEnd();
                 }
             }
         }));

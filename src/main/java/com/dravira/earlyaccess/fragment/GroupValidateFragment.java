@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
@@ -62,7 +62,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
 
     @Override
     protected void initData() {
-        showContent();
+        showContentView();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
         // getLong gives 0 for a missing key, so an absent groupId also closes the screen.
         if (groupId <= 0 || validation == null
                 || TextUtils.isEmpty(additiveSn)) {
-            i0.c("无法获取校验信息");
+            ToastUtils.showShort("无法获取校验信息");
             getActivity().finish();
             return;
         }
@@ -128,7 +128,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
         String answerStr = mInputTextView.getText().toString();
         // An empty answer stops here with a notice and sends no request.
         if (TextUtils.isEmpty(answerStr)) {
-            i0.c("请回答问题");
+            ToastUtils.showShort("请回答问题");
             return;
         }
         LiveData<JoinResult> live = viewModel.joinGroupWithLoading(groupId, new GroupVerifyInfo(additiveSn, answerStr), true);
@@ -147,7 +147,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
         if (result.isSuccess()) {
             // A success with code 1 is logged as open_group. Other successes are logged as
             // join_success with the validation type.
-            if (result.code == 1) {
+            if (result.status == 1) {
                 logEvent("open_group", null);
             } else {
                 logEvent("join_success", validation.getTypeLogValue());
@@ -155,14 +155,14 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
             // Success and code 3 both post a GroupState and close the screen. All other outcomes
             // keep it open so the user can answer again.
             EventBus.getDefault().post(new GroupState(0));
-            i0.c(R.string.text_join_group_result_success);
-            if (result.chatInfo != null) {
-                ChatHelper.startChat(getBaseActivity(), result.chatInfo.conversation);
+            ToastUtils.showShort(R.string.text_join_group_result_success);
+            if (result.group != null) {
+                ChatHelper.startGroupChat(getBaseActivity(), result.group.groupId);
             }
             getActivity().finish();
             return;
         }
-        switch (result.code) {
+        switch (result.status) {
             // Code 2 carries a replacement validation, which is shown with an empty input. Without
             // one, it is handled like an unknown failure.
             case 2: {
@@ -172,25 +172,25 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
                     showValidation();
                 } else {
                     logEvent("join_fail", "unknown");
-                    i0.c(R.string.text_join_group_result_fail);
+                    ToastUtils.showShort(R.string.text_join_group_result_fail);
                 }
                 break;
             }
             // Code -1 is logged as a full group.
             case -1: {
                 logEvent("join_fail", "full");
-                i0.c(R.string.text_join_group_result_full);
+                ToastUtils.showShort(R.string.text_join_group_result_full);
                 break;
             }
             case 3: {
                 EventBus.getDefault().post(new GroupState(3));
-                i0.c(R.string.text_join_group_result_verifying);
+                ToastUtils.showShort(R.string.text_join_group_result_verifying);
                 getActivity().finish();
                 break;
             }
             default: {
                 logEvent("join_fail", "unknown");
-                i0.c(R.string.text_join_group_result_fail);
+                ToastUtils.showShort(R.string.text_join_group_result_fail);
             }
         }
     }
@@ -211,7 +211,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
         // is dropped, join results included. Past this check, groupInfo is read without a null
         // check.
         if (TextUtils.isEmpty(sourceModule) || TextUtils.isEmpty(sourcePage)) {
-            AppLog.logNotice(TAG, "Ignore log: Module or Page is empty.");
+            AppLog.logNotice(className, "Ignore log: Module or Page is empty.");
             return;
         }
         LogBuilder builder = new LogBuilder("event")

@@ -95,7 +95,7 @@ public class HomeCategoryFragment extends BaseHomeFragment<CategoryViewModel>
                         setupFragments(data);
                         // The refresh event is posted only after both the tabs and the fragments
                         // are set up.
-                        EventBus.f().c(new EventMessages.HomeRefreshEvent());
+                        EventBus.getDefault().post(new EventMessages.HomeRefreshEvent());
                     }
                 });
     }

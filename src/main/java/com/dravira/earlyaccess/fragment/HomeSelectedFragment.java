@@ -32,8 +32,8 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
     HomeCardAdapter adapter;
 
     private void initLoadMore() {
-        final BaseLoadMoreModule loadMoreModule = adapter.u();
-        loadMoreModule.a(new LoadEndFooterListener() {
+        final BaseLoadMoreModule loadMoreModule = adapter.getLoadMoreModule();
+        loadMoreModule.setLoadMoreView(new LoadEndFooterListener() {
             @Override
             public void setupLoadEndView(View view) {
                 TextView tvLoadEnd = view.findViewById(R.id.tv_load_end);
@@ -41,21 +41,21 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
             }
         });
         // Passing false here is the only setting this fragment applies to the load-more module.
-        loadMoreModule.e(false);
+        loadMoreModule.setEnableLoadMoreIfNotFullPage(false);
         // Requests the page stored from the previous response and appends its items.
-        loadMoreModule.a(() -> viewModel.loadSelectedPage(page)
+        loadMoreModule.setOnLoadMoreListener(() -> viewModel.loadSelectedPage(page)
                 .observe(this, response -> {
                     if (response == null) {
-                        loadMoreModule.o();
+                        loadMoreModule.loadMoreFail();
                     } else {
                         // page is advanced first, so the next load-more asks for the following
                         // page.
                         page = response.nextPage;
-                        adapter.d(response.list);
+                        adapter.addData(response.list);
                         if (response.isLastPage()){
-                            loadMoreModule.n();
+                            loadMoreModule.loadMoreComplete();
                         }else{
-                            loadMoreModule.m();
+                            loadMoreModule.loadMoreEnd();
                         }
                     }
                 }));
@@ -71,9 +71,9 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (response != null) {
                             page = response.nextPage;
-                            adapter.c(response.list);
+                            adapter.setList(response.list);
                             if (response.isLastPage()){
-                                adapter.u().n();
+                                adapter.getLoadMoreModule().loadMoreComplete();
                             }
                         }
                     });
@@ -97,9 +97,9 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
         viewModel.loadSelectedCards().observe(this, response -> {
             // The first load sets both the next page and the initial list.
             page = response.nextPage;
-            adapter.c(response.list);
+            adapter.setList(response.list);
             if (response.isLastPage()){
-                adapter.u().n();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -114,7 +114,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
         // targetId is set only by readArguments. Missing arguments, or an empty appId and groupId,
         // end up here and close the page.
         if (TextUtils.isEmpty(targetId)) {
-            i0.c(idType == TYPE_GROUP ? "ERROR: has no GROUP ID" : "ERROR: has no GAME ID");
+            ToastUtils.showShort(idType == TYPE_GROUP ? "ERROR: has no GROUP ID" : "ERROR: has no GAME ID");
             getActivity().finish();
             return;
         }
@@ -129,7 +129,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
         }
 
         if (id <= 0) {
-            i0.c(idType == TYPE_GROUP ? "ERROR: Wrong GROUP ID" : "ERROR: Wrong GAME ID");
+            ToastUtils.showShort(idType == TYPE_GROUP ? "ERROR: Wrong GROUP ID" : "ERROR: Wrong GAME ID");
             getActivity().finish();
             return;
         }
@@ -143,7 +143,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
         // joinGroupInfo stays null, so join taps are refused.
         infoLiveData.observe(this, bean -> {
             if (bean == null) {
-                i0.c("获取群信息失败");
+                ToastUtils.showShort("获取群信息失败");
                 return;
             }
             joinGroupInfo = bean;
@@ -192,9 +192,9 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
         // Any load error closes the page. A BaseException shows its own message, and anything else
         // shows the generic one.
         if (errorResource instanceof BaseException) {
-            i0.c(((BaseException)errorResource).getMessage());
+            ToastUtils.showShort(((BaseException)errorResource).getMessage());
         }else {
-            i0.c("获取群信息失败");
+            ToastUtils.showShort("获取群信息失败");
         }
         BaseActivity activity  = getBaseActivity();
         if (activity != null) {
@@ -229,7 +229,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
     protected void bindViews(View view) {
         super.bindViews(view);
         showContentView();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @OnClick({R.id.add_group_closeButton , R.id.add_group_root})
@@ -242,7 +242,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
                 // The check comes before tracking, because trackJoinClick and every later tracker
                 // dereference joinGroupInfo.
                 if (joinGroupInfo == null) {
-                    i0.c("未获取到群信息");
+                    ToastUtils.showShort("未获取到群信息");
                     return;
                 }
                 trackJoinClick("join");
@@ -280,7 +280,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -309,29 +309,29 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
             return;
         }
         if (result.isSuccess()) {
-            // With resultCode 1 only open_group is tracked, and no toast is shown. Any other
+            // With status 1 only open_group is tracked, and no toast is shown. Any other
             // success reports request and success and shows the toast.
-            if (result.resultCode == 1) {
+            if (result.status == 1) {
                 trackEvent("open_group", null);
             } else {
                 trackEvent("join_request", "none");
                 trackEvent("join_success", "none");
-                i0.c(R.string.text_join_group_result_success);
+                ToastUtils.showShort(R.string.text_join_group_result_success);
             }
             // Every success closes this page, whether or not a conversation is opened.
-            if (result.conversation != null) {
-                ChatHelper.openConversation(getBaseActivity(), result.conversation.conversationId);
+            if (result.group != null) {
+                ChatHelper.startGroupChat(getBaseActivity(), result.group.groupId);
             }
             getActivity().finish();
             return;
         }
-        switch (result.resultCode) {
+        switch (result.status) {
             case -1:
                 //群人数满了
                 mAddBtnContainer.setVisibility(View.VISIBLE);
                 trackEvent("join_request", "none");
                 trackEvent("join_fail", "full");
-                i0.c(R.string.text_join_group_result_full);
+                ToastUtils.showShort(R.string.text_join_group_result_full);
                 // Disabling the root view makes later taps do nothing. The button text then shows
                 // the group is full.
                 showGroupFull();
@@ -359,19 +359,19 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
                     mAddBtnContainer.setVisibility(View.VISIBLE);
                     trackEvent("join_request", "unknown");
                     trackEvent("join_fail", "unknown");
-                    i0.c(R.string.text_join_group_result_fail);
+                    ToastUtils.showShort(R.string.text_join_group_result_fail);
                 }
                 break;
             case 3:
                 //加群验证中
-                i0.c(R.string.text_join_group_result_verifying);
+                ToastUtils.showShort(R.string.text_join_group_result_verifying);
                 getActivity().finish();
                 break;
             default:
                 mAddBtnContainer.setVisibility(View.VISIBLE);
                 trackEvent("join_request", "unknown");
                 trackEvent("join_fail", "unknown");
-                i0.c(R.string.text_join_group_result_fail);
+                ToastUtils.showShort(R.string.text_join_group_result_fail);
                 break;
         }
     }

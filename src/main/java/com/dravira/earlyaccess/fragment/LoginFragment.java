@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseAccountActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseLoginFragment {
                 if (accountResponse != null && accountResponse.isSuccess()) {
                     startCountDown();
                     SoftInputUtils.showKeyboardDelayed(mVerifyCodeTxt, 100);
-                    i0.c("发送验证码成功");
+                    ToastUtils.showShort("发送验证码成功");
                     firstSend = false;
                     AccountLogger.logEvent("login", "code_success");
                     return;
@@ -176,7 +176,7 @@ public class LoginFragment extends BaseLoginFragment {
             if (DeviceUtils.checkVerifyCode(verifyCodeStr)) {
                 presenter.loginWithPhoneCode(phoneNumStr, verifyCodeStr, result -> {
                     if (result != null) {
-                        i0.c("登录成功");
+                        ToastUtils.showShort("登录成功");
                         finishActivity();
                     }
                 });
@@ -185,8 +185,8 @@ public class LoginFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void onViewsReady(@Nullable Bundle savedInstanceState) {
-        super.onViewsReady(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         updateTitle();
         presenter.attach(this);
         SoftInputUtils.showKeyboardDelayed(mPhoneNumTxt, 100);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationItemCallback;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListFragment;
@@ -122,8 +122,8 @@ public class MainFragment extends BaseFragment {
 
     private DialogListenerAdapter noticeDialogListener = new DialogListenerAdapter() {
         @Override
-        public void onCancel() {
-            super.onCancel();
+        public void onDismiss() {
+            super.onDismiss();
             showProcessLockGuide();
             noticeDialogShowing = false;
         }
@@ -161,7 +161,7 @@ public class MainFragment extends BaseFragment {
         showContentView();
         // Paired with the g call in onDestroy; this fragment receives the @Subscribe events below
         // only between the two.
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initTabs() {
@@ -214,24 +214,24 @@ public class MainFragment extends BaseFragment {
                 title.setText(TAB_TITLES[index]);
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int position, int count) {
+                    public void onDeselected(int position, int count) {
                         icon.setImageResource(ICONS_NORMAL[position]);
                         title.setTextColor(getResources().getColor(R.color.wandou_gray));
                     }
 
                     @Override
-                    public void b(int position, int count) {
+                    public void onSelected(int position, int count) {
                         icon.setImageResource(ICONS_PRESSED[position]);
                         title.setTextColor(getResources().getColor(R.color.wan_dou_black));
                     }
 
                     @Override
-                    public void a(int position, int count, float percent, boolean leftToRight) {
+                    public void onEnter(int position, int count, float percent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void b(int position, int count, float percent, boolean leftToRight) {
+                    public void onLeave(int position, int count, float percent, boolean leftToRight) {
 
                     }
                 });
@@ -302,14 +302,14 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         initTabs();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -353,7 +353,7 @@ public class MainFragment extends BaseFragment {
         // new window. A second press within 2000 ms goes to super.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             lastBackPressTime = System.currentTimeMillis();
-            i0.c(getString(R.string.second_exit));
+            ToastUtils.showShort(getString(R.string.second_exit));
             return true;
         }
         return super.onBackPressed();

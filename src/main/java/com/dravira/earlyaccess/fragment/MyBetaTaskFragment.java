@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.adapter.BetaTaskAdapter;
 import com.dravira.earlyaccess.fragment.viewmodel.BetaTaskVM;
@@ -50,15 +50,15 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         if (taskAdapter != null) {
-            taskAdapter.release();
+            taskAdapter.cancelAllTimers();
         }
     }
 
@@ -70,8 +70,8 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
         if (event.tagId > 0) {
             // The plan and the step are both looked up by the same tag id; the task is joined only
             // when both are found.
-            TaskDetailResponse task = BetaTaskTool.findPlanByStepId(taskAdapter.f(), event.tagId);
-            TaskItem step = BetaTaskTool.findStepById(taskAdapter.f(), event.tagId);
+            TaskDetailResponse task = BetaTaskTool.findPlanByStepId(taskAdapter.getData(), event.tagId);
+            TaskItem step = BetaTaskTool.findStepById(taskAdapter.getData(), event.tagId);
             if (task != null && step != null) {
                 BetaTaskTool.joinBetaTask(getActivity(), task, step);
             }
@@ -101,7 +101,7 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
                 return;
             }
             //更新显示状态
-            TaskItem task = BetaTaskTool.findStepById(taskAdapter.f(), queueGameViewModel.getGameInfo().taskId);
+            TaskItem task = BetaTaskTool.findStepById(taskAdapter.getData(), queueGameViewModel.getGameInfo().taskId);
             if (task != null) {
                 // checked is true only when queueStatus is 2; any other status clears it.
                 task.checked = queueResult.queueStatus == 2;
@@ -113,7 +113,7 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
     private void observeBetaTasks() {
         viewModel.getTaskResultLiveData().observe(this, taskDetailResponse -> {
             if (taskDetailResponse != null) {
-                taskAdapter.a(taskDetailResponse);
+                taskAdapter.replaceTask(taskDetailResponse);
             }
         });
     }
@@ -129,9 +129,9 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
         viewModel.loadTasks().observe(this, betaTask -> {
             // nextOffset from each page is the offset passed to the next fetchTaskList call.
             pageIndex = betaTask.nextOffset;
-            taskAdapter.c(betaTask.content);
+            taskAdapter.setList(betaTask.content);
             if (betaTask.hasMore()) {
-                taskAdapter.u().n();
+                taskAdapter.getLoadMoreModule().loadMoreComplete();
             }
             observeViewModel();
             TaskTracker.trackTaskListPageView(ListUtils.isNotEmpty(betaTask.content), "");
@@ -149,29 +149,29 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
         parent.setBackgroundColor(0xFFF6F6F6);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(taskAdapter);
-        taskAdapter.f(R.layout.common_empty_view);
-        TextView emptyText = taskAdapter.j().findViewById(R.id.emptyText);
+        taskAdapter.setEmptyView(R.layout.common_empty_view);
+        TextView emptyText = taskAdapter.getEmptyLayout().findViewById(R.id.emptyText);
         emptyText.setText("暂无内测任务，去逛逛吧");
-        ImageView emptyImage = taskAdapter.j().findViewById(R.id.emptyImage);
+        ImageView emptyImage = taskAdapter.getEmptyLayout().findViewById(R.id.emptyImage);
         emptyImage.setImageResource(R.drawable.ic_empty_no_task);
-        b_2 loadMoreModule = taskAdapter.u();
-        loadMoreModule.a(new CommonLoadMoreView());
-        loadMoreModule.e(false);
-        loadMoreModule.a(() -> viewModel.fetchTaskList(pageIndex).observe(this, taskListBean -> {
+        BaseLoadMoreModule loadMoreModule = taskAdapter.getLoadMoreModule();
+        loadMoreModule.setLoadMoreView(new CommonLoadMoreView());
+        loadMoreModule.setEnableLoadMoreIfNotFullPage(false);
+        loadMoreModule.setOnLoadMoreListener(() -> viewModel.fetchTaskList(pageIndex).observe(this, taskListBean -> {
             // A null page takes a separate path from a page that simply has no items.
             if (taskListBean == null) {
-                loadMoreModule.o();
+                loadMoreModule.loadMoreFail();
             } else {
                 // The offset advances even when the page's content is null.
                 pageIndex = taskListBean.nextOffset;
                 List<TaskDetailResponse> tasks = taskListBean.content;
                 if (tasks != null) {
-                    taskAdapter.a(tasks);
+                    taskAdapter.addData(tasks);
                 }
                 if (taskListBean.hasMore()) {
-                    loadMoreModule.n();
+                    loadMoreModule.loadMoreComplete();
                 } else {
-                    loadMoreModule.m();
+                    loadMoreModule.loadMoreEnd();
                 }
             }
         }));
@@ -194,7 +194,7 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
     public void onEvent(StatEvents.PendingTaskEvent e) {
         if (TaskViewBinder.pendingTaskId > 0) {
             TaskDetailResponse task =
-                    BetaTaskTool.findPlanByStepId(taskAdapter.f(), TaskViewBinder.pendingTaskId);
+                    BetaTaskTool.findPlanByStepId(taskAdapter.getData(), TaskViewBinder.pendingTaskId);
             if (task != null) {
                 // A step is built from the pending id with taskType 8 to join the plan that
                 // contains it.

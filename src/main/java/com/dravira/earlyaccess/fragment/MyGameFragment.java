@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.f.g_2;
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.stat.report.LogEvent;
@@ -28,7 +28,6 @@ import com.dravira.earlyaccess.util.ListUtils;
 import com.dravira.earlyaccess.widget.dialog.CommonDialogs;
 import com.dravira.earlyaccess.widget.recyclerview.CommonLoadMoreView;
 
-import java.util.Collection;
 
 /**
  * Lists the user's games, fetched in pages by offset. It also holds the game-time switch, which
@@ -66,17 +65,17 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
             // The empty view is set up only when the first page's list is null or empty. A
             // non-empty first page leaves it alone.
             if (ListUtils.isNullOrEmpty(result.content)) {
-                mAdapter.f(R.layout.common_empty_view);
-                ((TextView) mAdapter.j().findViewById(R.id.emptyText)).setText("暂无游戏");
-                ((ImageView) mAdapter.j().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_game);
+                mAdapter.setEmptyView(R.layout.common_empty_view);
+                ((TextView) mAdapter.getEmptyLayout().findViewById(R.id.emptyText)).setText("暂无游戏");
+                ((ImageView) mAdapter.getEmptyLayout().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_game);
             }
             // The flag is true only for a negative totalUsedTime; zero gives false.
-            mAdapter.h(result.totalUsedTime < 0);
+            mAdapter.setCalculatingTime(result.totalUsedTime < 0);
             // Stored before any further page is requested, so load-more continues after this page.
             mCursor = result.nextOffset;
-            mAdapter.c(result.content);
+            mAdapter.setList(result.content);
             if (result.hasMore()) {
-                mAdapter.u().n();
+                mAdapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -92,8 +91,8 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
         observeViewModel();
         setupSwitch();
         // The cast assumes every item in the adapter's list is a GameTimeBean.
-        mAdapter.a((g_2) (adapter, view, position) -> {
-            long gameId = ((GameTimeBean) adapter.f().get(position)).gameId;
+        mAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> {
+            long gameId = ((GameTimeBean) adapter.getData().get(position)).gameId;
             startActivity(DetailActivity.newIntent(getActivity(), gameId));
             new LogEvent.EventBuilder("click")
                     .referrer("my_game")
@@ -110,33 +109,33 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
     }
 
     private void observeViewModel() {
-        b_2 loadMore = mAdapter.u();
-        loadMore.a(new CommonLoadMoreView() {
+        BaseLoadMoreModule loadMore = mAdapter.getLoadMoreModule();
+        loadMore.setLoadMoreView(new CommonLoadMoreView() {
             @Override
             public void initView(View convertView) {
                 TextView endText = convertView.findViewById(R.id.tv_load_end);
                 endText.setText("");
             }
         });
-        loadMore.e(false);
-        loadMore.b(6);
+        loadMore.setEnableLoadMoreIfNotFullPage(false);
+        loadMore.setPreLoadNumber(6);
         // mCursor is read when load-more fires, not when this listener is set, so it always holds
         // the latest nextOffset.
-        loadMore.a(() -> viewModel.getMyGames(mCursor).observe(this, result -> {
+        loadMore.setOnLoadMoreListener(() -> viewModel.getMyGames(mCursor).observe(this, result -> {
             // On a null result mCursor is left unchanged, so the next attempt asks for the same
             // offset.
             if (result == null) {
-                loadMore.o();
+                loadMore.loadMoreFail();
             } else {
                 mCursor = result.nextOffset;
                 // An empty page still advances mCursor but appends nothing.
                 if (ListUtils.isNotEmpty(result.content)) {
-                    mAdapter.a((Collection) result.content);
+                    mAdapter.addData(result.content);
                 }
                 if (result.hasMore()) {
-                    loadMore.n();
+                    loadMore.loadMoreComplete();
                 } else {
-                    loadMore.m();
+                    loadMore.loadMoreEnd();
                 }
             }
         }));
@@ -155,7 +154,7 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
         mSwitchBtn.setOnCheckedChangeListener((compoundButton, checked) -> {
             if (!DeviceChecker.isUsageStatsSupported(context)) {
                 mSwitchBtn.setChecked(false);
-                CommonDialogs.showTipDialog(context, "游戏时长记录", "当前安卓版本过低，不支持统计游戏时长",
+                CommonDialogs.showInteractiveDialogDefault(context, "游戏时长记录", "当前安卓版本过低，不支持统计游戏时长",
                         "我知道了", null);
                 return;
             }
@@ -164,7 +163,7 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
             // access is still missing.
             if (checked && !DeviceChecker.isUsageAccessGranted(context)) {
                 mSwitchBtn.setChecked(false);
-                CommonDialogs.showUsagePermissionDialog(context,
+                CommonDialogs.showGameTimePermissionRequest(context,
                         new MyGameTestDialogListener(this));
                 return;
             }
@@ -173,7 +172,7 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
             if (DeviceChecker.isUsageAccessGranted(context)) {
                 GameTimeSwitch.setSwitchOn(checked);
                 mAdapter.notifyDataSetChanged();
-                showState(GameTimeRecorder.setUsageSwitch(checked));
+                addDisposable(GameTimeRecorder.setUsageSwitch(checked));
                 new LogEvent.EventBuilder("click")
                         .referrer("my_game")
                         .targetId("my_game_test_list")
@@ -191,7 +190,7 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
 
     @OnClick(R.id.iv_info)
     public void onClick(View v) {
-        CommonDialogs.showTipDialog(getContext(), "时长统计提示",
+        CommonDialogs.showInteractiveDialogDefault(getContext(), "时长统计提示",
                 "受安卓系统限制，只能获取最近7天的内测游戏时长进行统计。",
                 "知道了", null);
     }

@@ -52,8 +52,8 @@ public class NewNotificationFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentCreated(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadNotificationState();
         setToolbarTitle();
         new LogEvent.EventBuilder("pageview")

@@ -11,14 +11,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.stat.report.LogEvent;
 import com.dravira.earlyaccess.fragment.adapter.HomeCardAdapter;
 import com.dravira.earlyaccess.fragment.viewmodel.NewsVM;
 import com.dravira.earlyaccess.widget.recyclerview.CommonLoadMoreView;
 
-import java.util.Collection;
 
 /**
  * Home feed with offset paging, pull-to-refresh, and a closing message once no pages remain.
@@ -48,9 +47,9 @@ public class NewsFragment extends BaseHomeFragment<NewsVM> {
         viewModel.getNews().observe(this, result -> {
             // selectedPosition is the offset used by the next load-more request.
             selectedPosition = result.nextOffset;
-            mAdapter.c(result.content);
+            mAdapter.setList(result.content);
             if (result.hasMore()) {
-                mAdapter.u().n();
+                mAdapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -72,28 +71,28 @@ public class NewsFragment extends BaseHomeFragment<NewsVM> {
     }
 
     private void setupLoadMore() {
-        b_2 loadMore = mAdapter.u();
-        loadMore.a(new CommonLoadMoreView() {
+        BaseLoadMoreModule loadMore = mAdapter.getLoadMoreModule();
+        loadMore.setLoadMoreView(new CommonLoadMoreView() {
             @Override
             public void initView(View convertView) {
                 TextView endText = convertView.findViewById(R.id.tv_load_end);
                 endText.setText("更多内容，敬请期待");
             }
         });
-        loadMore.e(false);
+        loadMore.setEnableLoadMoreIfNotFullPage(false);
         // selectedPosition is read when load-more fires, so it must hold the last page's
         // nextOffset.
-        loadMore.a(() -> viewModel.getNewsPage(selectedPosition).observe(this, result -> {
+        loadMore.setOnLoadMoreListener(() -> viewModel.getNewsPage(selectedPosition).observe(this, result -> {
             // On null the offset is kept, so a retry asks for the same page.
             if (result == null) {
-                loadMore.o();
+                loadMore.loadMoreFail();
             } else {
                 selectedPosition = result.nextOffset;
-                mAdapter.a((Collection) result.content);
+                mAdapter.addData(result.content);
                 if (result.hasMore()) {
-                    loadMore.n();
+                    loadMore.loadMoreComplete();
                 } else {
-                    loadMore.m();
+                    loadMore.loadMoreEnd();
                 }
             }
         }));
@@ -108,9 +107,9 @@ public class NewsFragment extends BaseHomeFragment<NewsVM> {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (result != null) {
                     selectedPosition = result.nextOffset;
-                    mAdapter.c(result.content);
+                    mAdapter.setList(result.content);
                     if (result.hasMore()) {
-                        mAdapter.u().n();
+                        mAdapter.getLoadMoreModule().loadMoreComplete();
                     }
                 }
             });

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.adapter.HomeCardAdapter;
 import com.dravira.earlyaccess.fragment.viewmodel.SelectedVM;
@@ -32,10 +32,10 @@ public class SelectedFragment extends BaseHomeFragment<SelectedVM> {
     protected void initData() {
         viewModel.getSelected().observe(this, (data) -> {
             selectedPosition = data.nextOffset;
-            adapter.c(data.content);
+            adapter.setList(data.content);
             if (data.hasMore()) {
-                b_2 loadMore = adapter.u();
-                loadMore.n();
+                BaseLoadMoreModule loadMore = adapter.getLoadMoreModule();
+                loadMore.loadMoreComplete();
             }
         });
     }
@@ -61,8 +61,8 @@ public class SelectedFragment extends BaseHomeFragment<SelectedVM> {
     }
 
     private void setupLoadMore() {
-        b_2 loadMore = adapter.u();
-        loadMore.a(new CommonLoadMoreView() {
+        BaseLoadMoreModule loadMore = adapter.getLoadMoreModule();
+        loadMore.setLoadMoreView(new CommonLoadMoreView() {
             @Override
             public void initView(View view) {
                 TextView textView = view.findViewById(R.id.tv_load_end);
@@ -70,20 +70,20 @@ public class SelectedFragment extends BaseHomeFragment<SelectedVM> {
             }
         });
 
-        loadMore.e(false);
+        loadMore.setEnableLoadMoreIfNotFullPage(false);
 
         // Loads the next page starting from the current offset
-        loadMore.a(() ->
+        loadMore.setOnLoadMoreListener(() ->
             viewModel.getSelectedPage(selectedPosition).observe(this, data -> {
                 if (data == null) {
-                    loadMore.o();
+                    loadMore.loadMoreFail();
                 } else {
                     selectedPosition = data.nextOffset;
-                    adapter.a(data.content);
+                    adapter.addData(data.content);
                     if (data.hasMore()) {
-                        loadMore.n();
+                        loadMore.loadMoreComplete();
                     } else {
-                        loadMore.m();
+                        loadMore.loadMoreEnd();
                     }
                 }
             })
@@ -96,9 +96,9 @@ public class SelectedFragment extends BaseHomeFragment<SelectedVM> {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (data != null) {
                     selectedPosition = data.nextOffset;
-                    adapter.c(data.content);
+                    adapter.setList(data.content);
                     if (data.hasMore()) {
-                        adapter.u().n();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     }
                 }
             });

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -92,7 +92,7 @@ public class SettingFragment extends BaseViewModelFragment<SelfUpdateViewModel> 
 
     @Override
     protected void onDataChanged(Object data) {
-        i0.c("请求出错 :" + data.toString());
+        ToastUtils.showShort("请求出错 :" + data.toString());
         update_version_view.setText("服务器请求出错");
     }
 
@@ -145,14 +145,14 @@ public class SettingFragment extends BaseViewModelFragment<SelfUpdateViewModel> 
                             @Override
                             public void onOkClick(Dialog dialog) {
                                 UserInfoController.getInstance().logout();
-                                i0.c("退出成功");
+                                ToastUtils.showShort("退出成功");
                                 dialog.dismiss();
                             }
                         });
                 trackClick("sign_out");
                 break;
             case R.id.update_ll:
-                checkUpdate(hostContext);
+                checkUpdate(context);
                 trackClick("check");
                 break;
             default:
@@ -175,10 +175,10 @@ public class SettingFragment extends BaseViewModelFragment<SelfUpdateViewModel> 
 
     private void checkUpdate(Context context) {
         viewModel.checkUpdate(true).observe(this, result -> {
-            if (result.state == 0) {
-                i0.c("已是最新版本，无需更新");
+            if (result.needUpdate == 0) {
+                ToastUtils.showShort("已是最新版本，无需更新");
             } else {
-                selfUpdateBean = result.updateBean;
+                selfUpdateBean = result.appInfo;
                 new LogEvent.EventBuilder("pageview")
                         .setPage("setting")
                         .setSubPage("setting_check")

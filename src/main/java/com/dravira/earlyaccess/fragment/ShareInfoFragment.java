@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -32,8 +32,8 @@ import com.dravira.earlyaccess.chat.kit.utils.FileDownloader;
 import com.dravira.earlyaccess.api.MtopClient;
 import com.dravira.earlyaccess.stat.report.LogEvent;
 import com.dravira.earlyaccess.stat.report.StatReport;
-import com.dravira.earlyaccess.detail.bean.ShareOpsGroup;
-import com.dravira.earlyaccess.detail.bean.ShareOpsItem;
+import com.dravira.earlyaccess.detail.model.ShareOpsGroup;
+import com.dravira.earlyaccess.detail.model.ShareOpsItem;
 import com.dravira.earlyaccess.fragment.bean.ListData;
 import com.dravira.earlyaccess.fragment.viewmodel.DetailViewModel;
 import com.dravira.earlyaccess.module.user.UserInfoController;
@@ -103,8 +103,8 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
     }
 
     @Override
-    public void initState(@Nullable Bundle savedInstanceState) {
-        super.initState(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
         // The close area still works when there is no share data, so the page can always be
         // dismissed.
         if (shareInfo==null&&view.getId()!=R.id.top_transparent_view){
-            ToastUtils.c("网络异常，请稍等重试");
+            ToastUtils.showShort("网络异常，请稍等重试");
             return;
         }
         switch (view.getId()) {
@@ -220,7 +220,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
                     reportUrlShareChoose("copy", shareInfo.wapUrl);
                     // The clipboard gets the tagged URL, not the restored base.
                     ClipboardHelper.getClipboardManager(TalkApp.getContext()).setPrimaryClip(ClipData.newPlainText("shareUrl", channelUrl));
-                    ToastUtils.c("已复制");
+                    ToastUtils.showShort("已复制");
                     syncShareUrl();
                 }
 
@@ -262,18 +262,18 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
     IUiListener shareListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            ToastUtils.c("分享成功");
+            ToastUtils.showShort("分享成功");
         }
 
         @Override
         public void onError(UiError uiError) {
-            ToastUtils.c("分享出错，请重试");
+            ToastUtils.showShort("分享出错，请重试");
             AppLog.e("SHARE_INFO", uiError.toString());
         }
 
         @Override
         public void onCancel() {
-            ToastUtils.c("分享已取消");
+            ToastUtils.showShort("分享已取消");
         }
     };
 
@@ -314,7 +314,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
 
                 @Override
                 public void onFailed() {
-                    ToastUtils.a("图片获取失败");
+                    ToastUtils.showShort("图片获取失败");
                 }
 
                 @Override
@@ -381,7 +381,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
 
                 @Override
                 public void onFailed() {
-                    ToastUtils.a("图片获取失败");
+                    ToastUtils.showShort("图片获取失败");
                 }
 
                 @Override
@@ -412,7 +412,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
                     if (getBaseActivity().isFinishing()) {
                         return;
                     }
-                    ToastUtils.a("图片保存成功:" + StorageConfig.CAMERA_DIR);
+                    ToastUtils.showShort("图片保存成功:" + StorageConfig.CAMERA_DIR);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         MediaScannerConnection.scanFile(getBaseActivity(),
                                 new String[]{file.getAbsolutePath()},
@@ -426,7 +426,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
 
                 @Override
                 public void onFailed() {
-                    ToastUtils.a("图片保存失败");
+                    ToastUtils.showShort("图片保存失败");
                 }
 
                 @Override
@@ -436,7 +436,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
             });
         } else {
             // An existing file counts as already saved; nothing is downloaded or rescanned.
-            ToastUtils.a("图片已下载");
+            ToastUtils.showShort("图片已下载");
         }
     }
 
@@ -472,7 +472,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
 
                 @Override
                 public void onFailed() {
-                    ToastUtils.a("图片获取失败");
+                    ToastUtils.showShort("图片获取失败");
                 }
 
                 @Override

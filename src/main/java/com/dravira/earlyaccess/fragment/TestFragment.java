@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
@@ -52,7 +52,7 @@ public class TestFragment extends BaseFragment {
         // The new label is only stored here; the toast asks for a restart before it is used.
         TestEnvConfig.getInstance().setEnvLabel(newEnvLabel);
 
-        ToastUtils.c(String.format("设置标签：%s 成功，请重启应用", newEnvLabel));
+        ToastUtils.showShort(String.format("设置标签：%s 成功，请重启应用", newEnvLabel));
     }
 
 
@@ -108,7 +108,7 @@ public class TestFragment extends BaseFragment {
         String text = "Channel ID: " + ChannelUtils.getChannelId(TalkApp.getContext());
 
         AppLog.error("DEVTEST", text);
-        ToastUtils.c(text);
+        ToastUtils.showShort(text);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class TestFragment extends BaseFragment {
         // told apart from a missing one.
         String configDef = "defValue";
         String config = OrangeHelper.getConfig(configName, configDef);
-        ToastUtils.c(config);
+        ToastUtils.showShort(config);
     }
 
     // Copies the chat database to external storage for inspection
@@ -174,12 +174,12 @@ public class TestFragment extends BaseFragment {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<String>() {
             @Override
             public void onNext(String s) {
-                ToastUtils.c("success copy to:" + s);
+                ToastUtils.showShort("success copy to:" + s);
             }
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.c("failed copy:" + e);
+                ToastUtils.showShort("failed copy:" + e);
                 AppLog.error(className, "copy failed", e);
             }
         });

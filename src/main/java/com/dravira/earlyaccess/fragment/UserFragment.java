@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.module.download.ui.DownloadManagerFragment;
@@ -204,7 +204,7 @@ public class UserFragment extends BaseFragment {
     private void openBetaTask() {
         if (!UserInfoController.getInstance().isLoggedIn()) {
             UserInfoController.getInstance().startLogin(context);
-            ToastUtils.c("未登录，请登录后查看");
+            ToastUtils.showShort("未登录，请登录后查看");
             return;
         }
         Intent intent = ToolBarActivity.newIntent(context, MyBetaTaskFragment.class);
@@ -216,7 +216,7 @@ public class UserFragment extends BaseFragment {
     private void openMyGame() {
         if (!UserInfoController.getInstance().isLoggedIn()) {
             UserInfoController.getInstance().startLogin(context);
-            ToastUtils.c("未登录，请登录后查看");
+            ToastUtils.showShort("未登录，请登录后查看");
             return;
         }
         Intent intent = ToolBarActivity.newIntent(context, MyGameFragment.class);
@@ -274,8 +274,8 @@ public class UserFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         syncUser();
         refreshTaskDot();
     }
@@ -299,8 +299,8 @@ public class UserFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Unparsable config falls back to 0, which shows the share entry.
         showShareItem = ParseUtils.parseInt(OrangeHelper.getConfig("show_share_item", "0"), 0);
         refreshAll();
@@ -316,10 +316,10 @@ public class UserFragment extends BaseFragment {
         // with a toast.
         if (UserInfoController.getInstance().isLoggedIn()) {
             if (!UserInfoController.getInstance().hasMobile()) {
-                ToastUtils.c(R.string.account_unbind_toast);
+                ToastUtils.showShort(R.string.account_unbind_toast);
                 UserInfoController.getInstance().logout();
             } else if (TextUtils.isEmpty(UserInfoController.getInstance().getNickname())) {
-                ToastUtils.c("需设置昵称才能正常登录");
+                ToastUtils.showShort("需设置昵称才能正常登录");
                 UserInfoController.getInstance().logout();
             }
         }

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
@@ -224,8 +224,8 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
         ImageLoader
             .with(this)
             .load(ui.portrait)
-            .d()
-            .e(R.drawable.default_user_avatar)
+            .circleCrop()
+            .placeholder(R.drawable.default_user_avatar)
             .into(userIcon);
 
         nickInfo.setText(ui.displayName);
@@ -286,9 +286,9 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
             ImageLoader
                 .with(this)
                 .load(ui.certifiedIcon)
-                .d()
-                .e(R.drawable.default_approve_v)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .circleCrop()
+                .placeholder(R.drawable.default_approve_v)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(userOfficialImg);
             userOfficialText
                 .setText(String.format(getResources().getString(R.string.official_image_title), ui.certifiedTitle));
@@ -296,9 +296,9 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
             ImageLoader
                 .with(this)
                 .load(ui.certifiedIcon)
-                .d()
-                .e(R.drawable.default_approve_v)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .circleCrop()
+                .placeholder(R.drawable.default_approve_v)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(officialImgProfile);
         } else {
             user_official_layout.setVisibility(View.GONE);
@@ -384,8 +384,8 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
     }
 
     @Override
-    public void onCreate2(@Nullable Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
     }
 
@@ -436,7 +436,7 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
                     ClipboardManager clipboardManager = ClipboardHelper.getClipboardManager(TalkApp.getContext());
                     ClipData clip = ClipData.newPlainText("bibiID", userInfo.uid);
                     clipboardManager.setPrimaryClip(clip);
-                    i0.c("已复制");
+                    ToastUtils.showShort("已复制");
                 }
                 break;
             default:

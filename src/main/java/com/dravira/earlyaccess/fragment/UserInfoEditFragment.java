@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.UserInfoEditActivity;
 import com.dravira.earlyaccess.fragment.viewmodel.CompleteProfileViewModel;
@@ -212,18 +212,18 @@ public class UserInfoEditFragment extends BaseViewModelFragment<CompleteProfileV
                         // 接口请求成功
                         if ((infoType == TYPE_NICKNAME) && (AuditState.forValue(accountBean.nicknameState) == AuditState.REJECT)) {
                             // 昵称未通过审核
-                            i0.c("审核不通过，修改失败");
+                            ToastUtils.showShort("审核不通过，修改失败");
                             return;
                         }
                         if ((infoType == TYPE_SIGNATURE) && (AuditState.forValue(accountBean.signatureState) == AuditState.REJECT)) {
                             // 个性签名未通过审核
-                            i0.c("审核不通过，修改失败");
+                            ToastUtils.showShort("审核不通过，修改失败");
                             return;
                         }
 
                         // Only an accepted save posts UserRefreshEvent and closes the page.
-                        i0.c("修改成功");
-                        EventBus.getDefault().c(new UserRefreshEvent());
+                        ToastUtils.showShort("修改成功");
+                        EventBus.getDefault().post(new UserRefreshEvent());
                         getActivity().finish();
                     } else {
                         // 接口请求失败

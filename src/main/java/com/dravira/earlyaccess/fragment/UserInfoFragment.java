@@ -39,7 +39,7 @@ import butterknife.Optional;
 
 import c.b.a.h.c_2;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
@@ -81,6 +81,8 @@ import com.dravira.image.pick.tool.ImagePicker;
 import com.dravira.image.ucrop.UCrop;
 
 import io.reactivex.functions.Consumer;
+
+import lib.rx.permissions.Permission;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -317,10 +319,10 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         if (userInfo != null && !TextUtils.isEmpty(userInfo.avatar) && !userInfo.avatar.equals(userIcon.getTag())) {
             String avatar = userIcon.getTag() == null ? "" : userIcon.getTag().toString();
             userIcon.setTag(userInfo.avatar);
-            ImageLoader.with(this).load(userInfo.avatar).d().e(R.drawable.default_user_avatar)
-                    .diskCacheStrategy(DiskCacheStrategy.b).b(true).into(userIcon);
+            ImageLoader.with(this).load(userInfo.avatar).circleCrop().placeholder(R.drawable.default_user_avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(userIcon);
             if (!TextUtils.isEmpty(avatar)) {
-                EventBus.getDefault().c(new UserRefreshEvent());
+                EventBus.getDefault().post(new UserRefreshEvent());
             }
         }
         // The auditing flag is recomputed on every refresh, and while it is true onAvatarClick
@@ -340,7 +342,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         }
 
         if (avatarAuditing) {
-            ToastUtils.c("已有头像审核中，无需再次修改头像");
+            ToastUtils.showShort("已有头像审核中，无需再次修改头像");
             return;
         }
 
@@ -366,9 +368,9 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
     private void showGenderDialog() {
         final UserInfo2 userInfo = UserInfoController.getInstance().getUserInfo();
         if (userInfo != null) {
-            CommonDialogs.showDialog(getActivity(), new SelectGenderDialog(userInfo.gender, new SelectGenderDialog.OnSelectGenderListener() {
+            CommonDialogs.showDialog(getActivity(), new SelectGenderDialog(userInfo.gender, new SelectGenderDialog.OnGenderSelectedListener() {
                 @Override
-                public void onSelectGender(Gender gender) {
+                public void onGenderSelected(Gender gender) {
                     if (gender == null) {
                         return;
                     }
@@ -384,7 +386,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                                 @Override
                                 public void onChanged(AccountBean data) {
                                     if (data != null) {
-                                        ToastUtils.c("修改性别成功");
+                                        ToastUtils.showShort("修改性别成功");
                                     }
                                 }
                             });
@@ -444,9 +446,9 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
             officialLayout.setVisibility(View.VISIBLE);
             if (officialImg != null) {
                 ImageLoader.with(this)
-                        .load(userInfo.officialIcon).d()
-                        .e(R.drawable.default_approve_v)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .load(userInfo.officialIcon).circleCrop()
+                        .placeholder(R.drawable.default_approve_v)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(officialImg);
             }
             if (officialTv != null) {
@@ -511,8 +513,8 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         if (!forceMode) {
             viewModel.updateAvatar(avatar).observe(this, data -> {
                 if (data != null) {
-                    ToastUtils.c("头像上传成功，请等待审核");
-                    EventBus.getDefault().c(new UserRefreshEvent());
+                    ToastUtils.showShort("头像上传成功，请等待审核");
+                    EventBus.getDefault().post(new UserRefreshEvent());
                     if (!TextUtils.isEmpty(cropImagePath) && new File(cropImagePath).exists()) {
                         FileUtils.deleteRecursively(cropImagePath);
                     }
@@ -613,7 +615,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
             });
         }
         // The EventBus registration here pairs with the unregistration in onDestroy.
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         trackPageView();
     }
 
@@ -652,7 +654,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                             if (path != null && new File(path).exists()) {
                                 UploadPaths.uploadProfile(path, this);
                             } else {
-                                ToastUtils.c("图片裁剪失败，请重新上传");
+                                ToastUtils.showShort("图片裁剪失败，请重新上传");
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -667,10 +669,10 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                                 }
 
                             } else {
-                                ToastUtils.c("图片裁剪失败，请重新上传");
+                                ToastUtils.showShort("图片裁剪失败，请重新上传");
                             }
                         } catch (FileNotFoundException e) {
-                            ToastUtils.c("图片裁剪失败，请重新上传");
+                            ToastUtils.showShort("图片裁剪失败，请重新上传");
                             e.printStackTrace();
                         }
                     }
@@ -687,11 +689,11 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                     return;
                 }
                 if (GifSizeDecoder.isValidGifFile(entryItems.get(0).getMediaLocalPath())) {
-                    ToastUtils.c("不支持的图片类型");
+                    ToastUtils.showShort("不支持的图片类型");
                     return;
                 }
                 if (TextUtils.isEmpty(entryItems.get(0).getMediaLocalPath())) {
-                    ToastUtils.c("图片路径异常，请重新选择");
+                    ToastUtils.showShort("图片路径异常，请重新选择");
                     return;
                 }
                 // Cropping needs a content URI and runs only from KITKAT (API 19) on. Older
@@ -702,7 +704,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                     // The crop output goes to DCIM/user_icon.png.
                     startUCrop(iconUri, Uri.fromFile(new File(publicPictures, USER_ICON_FILE_NAME)));
                 } else {
-                    ToastUtils.c("手机系统过低");
+                    ToastUtils.showShort("手机系统过低");
                 }
             } else if (requestCode == 69) {
                 // result of the crop screen started by startUCrop
@@ -710,7 +712,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
             }
         } else if (resultCode == 96) {
             // the crop screen reported an error
-            ToastUtils.c("图片路径异常，请重新尝试");
+            ToastUtils.showShort("图片路径异常，请重新尝试");
         }
     }
 
@@ -767,7 +769,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                 // Logout is refused while the profile request started by observeProfile is still
                 // pending.
                 if (profileLoading) {
-                    ToastUtils.c("更新信息中，请稍后重试");
+                    ToastUtils.showShort("更新信息中，请稍后重试");
                     return;
                 }
                 CommonDialogs.showSimpleInteractiveDialog(getActivity(),
@@ -778,7 +780,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                             @Override
                             public void onOkClick(Dialog dialog) {
                                 UserInfoController.getInstance().logout();
-                                ToastUtils.c("退出成功");
+                                ToastUtils.showShort("退出成功");
                                 dialog.dismiss();
                                 getActivity().finish();
                             }
@@ -803,9 +805,9 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
      */
     @Override
     public void onDestroy() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         if (shouldLogoutOnExit()) {
-            ToastUtils.c("未设置昵称，自动退出登录");
+            ToastUtils.showShort("未设置昵称，自动退出登录");
             UserInfoController.getInstance().logout();
         }
         super.onDestroy();
@@ -830,7 +832,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                     ClipboardHelper
                             .getClipboardManager(TalkApp.getContext())
                             .setPrimaryClip(ClipData.newPlainText("bibiID", userInfo.bibiId + ""));
-                    ToastUtils.c("哔哔ID已复制");
+                    ToastUtils.showShort("哔哔ID已复制");
                 }
                 break;
             default:
@@ -885,7 +887,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                     @Override
                     public void onChanged(AccountBean data) {
                         if (data != null) {
-                            ToastUtils.c("修改地区成功");
+                            ToastUtils.showShort("修改地区成功");
                         }
                     }
                 });
@@ -906,15 +908,15 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
     private UCrop configureCrop(@NonNull UCrop basisConfig) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.b(100);
-        options.c(true);
-        options.b(false);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
         return basisConfig.withOptions(options);
     }
 
     @Override
-    public void onPageCreated(@Nullable Bundle savedInstanceState) {
-        super.onPageCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         updateTitle();
     }
 
@@ -980,7 +982,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         intent.putExtra("outputX", OUTPUT_X);
         intent.putExtra("outputY", OUTPUT_Y);
         if (!StorageUtils.isExternalStorageMounted()) {
-            ToastUtils.c(R.string.rpp_hint_err_no_sdcard);
+            ToastUtils.showShort(R.string.rpp_hint_err_no_sdcard);
             return;
         }
         cropOutputUri = cropUri;
@@ -998,19 +1000,19 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
      * flags have been set. The flags are never reset, so a grant lasts for the life of this
      * fragment.
      */
-    private Consumer<c.k.b.a_2> permissionCallback = result -> {
-        if (result.b) {
-            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(result.a)) {
+    private Consumer<Permission> permissionCallback = result -> {
+        if (result.granted) {
+            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(result.name)) {
                 readStorageGranted = true;
-            } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(result.a)) {
+            } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(result.name)) {
                 writeStorageGranted = true;
             }
             if (readStorageGranted && writeStorageGranted) {
                 pickAvatar();
             }
         } else {
-            if (result.c) {
-                ToastUtils.c("权限获取失败，无法设置图片");
+            if (result.shouldShowRequestPermissionRationale) {
+                ToastUtils.showShort("权限获取失败，无法设置图片");
             }
         }
     };
@@ -1053,7 +1055,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         if (isDetached() || getActivity() == null) {
             return;
         }
-        ToastUtils.c("图片上传失败，请重试");
+        ToastUtils.showShort("图片上传失败，请重试");
     }
 
     /**
@@ -1070,7 +1072,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                     if (path != null && new File(path).exists()) {
                         UploadPaths.uploadProfile(path, this);
                     } else {
-                        ToastUtils.c("图片裁剪失败，请重新上传");
+                        ToastUtils.showShort("图片裁剪失败，请重新上传");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1127,7 +1129,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                                 // so this handler cannot loop.
                                 if (defaultInfoSubmit) {
                                     trackEvent("default_info_submit_fail", "audit_fail_nickname");
-                                    ToastUtils.c("昵称审核不通过，提交失败");
+                                    ToastUtils.showShort("昵称审核不通过，提交失败");
                                 } else {
                                     trackEvent("info_submit_fail", "audit_fail_nickname");
                                     submitDefaultInfo();
@@ -1139,7 +1141,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                             } else if (AuditState.forValue(((AccountBean) data).signatureState) == AuditState.REJECT) {
                                 if (defaultInfoSubmit) {
                                     trackEvent("default_info_submit_fail", "audit_fail_signature");
-                                    ToastUtils.c("个性签名审核不通过，提交失败");
+                                    ToastUtils.showShort("个性签名审核不通过，提交失败");
                                 } else {
                                     trackEvent("info_submit_fail", "audit_fail_signature");
                                     submitDefaultInfo();
@@ -1149,7 +1151,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                                 }
                                 return;
                             }
-                            EventBus.getDefault().c(new LoginSuccessEvent());
+                            EventBus.getDefault().post(new LoginSuccessEvent());
                             if (!defaultInfoSubmit) {
                                 AccountLogger.logPageAction("success");
                                 trackEvent("info_submit_success", null);
@@ -1164,8 +1166,8 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
 
                         // When the submit came from the back key, no toast is shown before the
                         // activity finishes.
-                        if (!submitOnBack) ToastUtils.c("已提交");
-                        EventBus.getDefault().c(new UserRefreshEvent());
+                        if (!submitOnBack) ToastUtils.showShort("已提交");
+                        EventBus.getDefault().post(new UserRefreshEvent());
                         getBaseActivity().finish();
                     } else {
                         String msg;
@@ -1182,7 +1184,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                             if (defaultInfoSubmit) {
                                 trackEvent("default_info_submit_fail", msg);
                                 if (!TextUtils.isEmpty(action)) {
-                                    ToastUtils.c("操作失败: " + action);
+                                    ToastUtils.showShort("操作失败: " + action);
                                 }
                             } else {
                                 AccountLogger.logPageAction("fail");
@@ -1209,7 +1211,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
     public void onTimeSelect(Date date) {
         if (birthdayTextView != null) {
             if (date.getTime() > System.currentTimeMillis()) {
-                ToastUtils.c("日期不正确");
+                ToastUtils.showShort("日期不正确");
                 return;
             }
             if (TimeUtils.formatDate(date).equals(birthdayTextView.getText().toString())) {
@@ -1224,7 +1226,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                     @Override
                     public void onChanged(AccountBean data) {
                         if (data != null) {
-                            ToastUtils.c("修改生日成功");
+                            ToastUtils.showShort("修改生日成功");
                         }
                     }
                 });

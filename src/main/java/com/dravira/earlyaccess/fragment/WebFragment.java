@@ -192,7 +192,7 @@ public class WebFragment extends BaseFragment {
     protected void onPageStarted2(String url) {}
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         configureWebSettings();
         initJsBridge();
         loadInitialUrl();

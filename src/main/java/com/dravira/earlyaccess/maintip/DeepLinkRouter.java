@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -98,10 +98,10 @@ public class DeepLinkRouter {
                 openMyGame();
                 break;
             case 237:
-                EventBus.getDefault().c(new EmptyPlaceholder());
+                EventBus.getDefault().post(new EmptyPlaceholder());
                 break;
             default:
-                i0.c("暂不支持，请升级最新版本");
+                ToastUtils.showShort("暂不支持，请升级最新版本");
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class DeepLinkRouter {
         ImMsgAppInfo appInfo = GsonProvider.getGson().fromJson(jsonParam, ImMsgAppInfo.class);
         NBTaskInfo taskInfo = NBTaskInfoFactory.fromChatAppInfo(appInfo);
         if (taskInfo == null) {
-            i0.c("下载内容不合法");
+            ToastUtils.showShort("下载内容不合法");
             return;
         }
         Intent intent = ToolBarActivity.newIntent(context, DownloadManagerFragment.class);
@@ -207,7 +207,7 @@ public class DeepLinkRouter {
     private void openGame(String gameIdStr) {
         Long gameId = ParseUtils.parseLongOrNull(gameIdStr);
         if (gameId == null) {
-            i0.c("游戏不存在");
+            ToastUtils.showShort("游戏不存在");
         } else {
             Context ctx = context;
             Intent intent = DetailActivity.newIntent(ctx, gameId);
@@ -233,7 +233,7 @@ public class DeepLinkRouter {
             return true;
         } else {
             UserInfoController.getInstance().startLogin(context);
-            i0.c("未登录，请登录后查看");
+            ToastUtils.showShort("未登录，请登录后查看");
             return false;
         }
     }

@@ -54,7 +54,7 @@ public class MainTipHelper {
         params.put("lastCheckTime", String.valueOf(getLastCheckTime()));
         return MtopClient.getService(NotifyAdsService.class)
                 .queryNotifyBetaList(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<AppBean>>() {
                 }))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -38,17 +38,17 @@ public class SelfUpdateHelper {
                 .get(SelfUpdateViewModel.class)
                 .checkUpdate(false)
                 .observe(baseFragment, result -> {
-                    if (result.status != 1 || result.updateBean == null) {
+                    if (result.needUpdate != 1 || result.appInfo == null) {
                         return;
                     }
 
                     long lastShowDialogTime = ShareDataAccessor
                             .getInstance()
                             .getLong("last_show_self_update_dialog");
-                    if (result.updateBean.isForceUpdate()) {
-                        showForceUpdateDialog(baseFragment, result.updateBean);
+                    if (result.appInfo.isForceUpdate()) {
+                        showForceUpdateDialog(baseFragment, result.appInfo);
                     } else if (System.currentTimeMillis() - lastShowDialogTime > TimeUtils.daysToMillis(2)) {
-                        showOptionalUpdateDialog(context, result.updateBean);
+                        showOptionalUpdateDialog(context, result.appInfo);
                     }
                 });
     }

@@ -1,15 +1,15 @@
 package com.dravira.earlyaccess.net;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Passes results to the callback; errors go to an ErrorCallback,
  * otherwise to the view model or a toast.
  */
-public class ResponseObserver<T> extends d_2<T> {
+public class ResponseObserver<T> extends DisposableObserver<T> {
     private ResultCallback<T> callback;
     private BaseViewModel viewModel;
 
@@ -44,9 +44,9 @@ public class ResponseObserver<T> extends d_2<T> {
             }
         } else {
             // A plain ResultCallback never hears about errors; they go to the view model, or to
-            // i0.c when there is none.
+            // ToastUtils.showShort when there is none.
             if (viewModel == null) {
-                i0.c(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             } else {
                 if (e instanceof BaseException) {
                     viewModel.getMessage().setValue(e);

@@ -51,48 +51,48 @@ public class GameTimeRecorder {
      */
     public static void startUsageRecording(Context context, String gameName) {
         if (!DeviceChecker.isUsageStatsSupported(context)) {
-            CommonDialogs.showAlertDialog(context, "游戏时长记录", "当前安卓版本过低，不支持统计游戏时长", "我知道了", null);
+            CommonDialogs.showInteractiveDialogDefault(context, "游戏时长记录", "当前安卓版本过低，不支持统计游戏时长", "我知道了", null);
             return;
         }
 
-        if (!DeviceChecker.hasUsagePermission(context)) {
-            CommonDialogs.showUsagePermissionDialog(context, new DialogListenerAdapter() {
+        if (!DeviceChecker.isUsageAccessGranted(context)) {
+            CommonDialogs.showGameTimePermissionRequest(context, new DialogListenerAdapter() {
                 @Override
                 public void onShow() {
-                    PermissionTracker.trackPermissionDialogShow();
+                    PermissionTracker.logPermissionDialogPageview();
                 }
 
                 @Override
                 public void onOkClick(Dialog dlg) {
-                    DeviceChecker.requestUsagePermission(context);
+                    DeviceChecker.openUsageSettings(context);
                     pendingGameName = gameName;
-                    PermissionTracker.trackPermissionDialogClick("open", gameName);
+                    PermissionTracker.logPermissionDialogClick("open", gameName);
                 }
 
                 @Override
                 public void onCancelClick(Dialog dlg) {
-                    PermissionTracker.trackPermissionDialogClick("cancel", gameName);
+                    PermissionTracker.logPermissionDialogClick("cancel", gameName);
                 }
             });
-        } else if (!GameTimeSwitch.isEnabled()) {
-            CommonDialogs.showConfirmDialog(context, "游戏时长记录", "开启后将为你记录游戏时长，是否开启", "去开启", "取消", new DialogListenerAdapter() {
+        } else if (!GameTimeSwitch.isSwitchOn()) {
+            CommonDialogs.showInteractiveDialogWithDefaults(context, "游戏时长记录", "开启后将为你记录游戏时长，是否开启", "去开启", "取消", new DialogListenerAdapter() {
                 @Override
                 public void onShow() {
-                    PermissionTracker.trackSwitchDialogShow();
+                    PermissionTracker.logOpenDialogPageview();
                 }
 
                 @Override
                 public void onCancelClick(Dialog dialog) {
                     dialog.dismiss();
-                    PermissionTracker.trackSwitchDialogClick("cancel", gameName);
+                    PermissionTracker.logPermissionOpenDialogClick("cancel", gameName);
                 }
 
                 @Override
                 public void onOkClick(Dialog dialog) {
                     enableUsageRecording();
-                    PermissionTracker.trackUsageSwitchOpened(gameName);
+                    PermissionTracker.logDurationOpenSuccess(gameName);
                     dialog.dismiss();
-                    PermissionTracker.trackSwitchDialogClick("open", gameName);
+                    PermissionTracker.logPermissionOpenDialogClick("open", gameName);
                 }
             });
             scheduleUsageUpload();
@@ -111,11 +111,11 @@ public class GameTimeRecorder {
 
     public static void flushPendingUsage() {
         if (!TextUtils.isEmpty(pendingGameName)) {
-            if (DeviceChecker.hasUsagePermission(TalkApp.getContext())) {
+            if (DeviceChecker.isUsageAccessGranted(TalkApp.getContext())) {
                 enableUsageRecording();
                 // 上报开启游戏统计日志
-                PermissionTracker.trackUsageSwitchOpened(pendingGameName);
-                EventBus.getDefault().c(new UsageFlushEvent());
+                PermissionTracker.logDurationOpenSuccess(pendingGameName);
+                EventBus.getDefault().post(new UsageFlushEvent());
             }
         }
         pendingGameName = "";
@@ -123,9 +123,9 @@ public class GameTimeRecorder {
 
     public static void enableUsageRecording() {
         setUsageSwitch(true);
-        GameTimeSwitch.setEnabled(true);
+        GameTimeSwitch.setSwitchOn(true);
         // 刷新用户信息
-        EventBus.getDefault().c(new UserRefreshEvent());
+        EventBus.getDefault().post(new UserRefreshEvent());
     }
 
     /**
@@ -155,7 +155,7 @@ public class GameTimeRecorder {
             map.put("requestStr", root.toString());
 
             MtopClient.getMainApi().uploadInstalledApps(map)
-                    .subscribeOn(Schedulers.b()).subscribe(new SimpleObserver<MtopResponse>() {
+                    .subscribeOn(Schedulers.io()).subscribe(new SimpleObserver<MtopResponse>() {
                 @Override
                 public void onError(Throwable e) {
 
@@ -184,7 +184,7 @@ public class GameTimeRecorder {
         param.put("key", "game_time_switch");
         param.put("value", on ? "1" : "0");
         return MtopClient.getService(MainApi.class).setUserSetting(param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
 
     }

@@ -18,15 +18,15 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
+import com.dravira.earlyaccess.module.security.DeviceIdProvider;
 import com.dravira.earlyaccess.privacy.PrivacyManager;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-import sdk.device.identity.DeviceIdProvider;
 
 public class DeviceUtils {
 
@@ -516,15 +516,15 @@ public class DeviceUtils {
 
     /**
      * Returns true only when checkPhoneNumber accepts the number. Empty and malformed input each
-     * call i0.c with a different string before returning false.
+     * call ToastUtils.showShort with a different string before returning false.
      */
     public static boolean isChinaMobileNumber(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            i0.c(R.string.quick_login_phone_num_hint);
+            ToastUtils.showShort(R.string.quick_login_phone_num_hint);
             return false;
         }
         if (!DeviceUtils.checkPhoneNumber(phone)) {
-            i0.c(R.string.login_text_incorrect_phone_num);
+            ToastUtils.showShort(R.string.login_text_incorrect_phone_num);
             return false;
         }
         return true;
@@ -532,7 +532,7 @@ public class DeviceUtils {
 
     public static boolean checkVerifyCode(String verifyCode) {
         if (TextUtils.isEmpty(verifyCode)) {
-            i0.c(R.string.quick_login_verify_code_hint);
+            ToastUtils.showShort(R.string.quick_login_verify_code_hint);
             return false;
         }
         return true;
@@ -540,11 +540,11 @@ public class DeviceUtils {
 
     public static boolean checkAccountInput(String account, String password) {
         if (TextUtils.isEmpty(account)) {
-            i0.c(R.string.account_sdk_register_username_hint);
+            ToastUtils.showShort(R.string.account_sdk_register_username_hint);
             return false;
         }
         if (TextUtils.isEmpty(password)) {
-            i0.c("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return false;
         }
         return true;

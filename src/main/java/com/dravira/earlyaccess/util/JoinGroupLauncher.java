@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
-import base.api.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.DialogActivity;

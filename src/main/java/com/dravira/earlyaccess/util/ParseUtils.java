@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 
 import java.io.UnsupportedEncodingException;
@@ -77,13 +77,13 @@ public class ParseUtils {
     }
 
     /**
-     * On failure this calls i0.c with R.string.data_parse_error and returns null.
+     * On failure this calls ToastUtils.showShort with R.string.data_parse_error and returns null.
      */
     public static Integer parseIntOrNull(@NonNull String source) {
         try {
             return Integer.parseInt(source);
         } catch (Exception e) {
-            i0.c(R.string.data_parse_error);
+            ToastUtils.showShort(R.string.data_parse_error);
             return null;
         }
     }
@@ -101,7 +101,7 @@ public class ParseUtils {
         try {
             return Long.parseLong(source);
         } catch (Exception e) {
-            i0.c(R.string.data_parse_error);
+            ToastUtils.showShort(R.string.data_parse_error);
             return null;
         }
     }

@@ -79,7 +79,7 @@ public class PermissionUtils {
                 // A denial never calls the callback. It only shows errorTips when they are
                 // non-empty.
                 if (!TextUtils.isEmpty(errorTips)) {
-                    com.blankj.utilcode.utils.i0.c(errorTips);
+                    com.blankj.utilcode.util.ToastUtils.showShort(errorTips);
                 }
             }
         }, permissions);

@@ -2,9 +2,9 @@ package com.pp.downloadx.database;
 
 import android.content.Context;
 
-import com.pp.downloadx.database.helper.AbstractDBHelper;
-import com.pp.downloadx.database.helper.DownloadSegInfoDatabaseHelper;
-import com.pp.downloadx.database.helper.DownloadTaskInfoDatabaseHelper;
+import com.pp.downloadx.database.a.DownloadDbHelper;
+import com.pp.downloadx.database.a.SegmentDao;
+import com.pp.downloadx.database.a.TaskDao;
 import com.pp.downloadx.info.DSegInfo;
 import com.pp.downloadx.info.DTaskInfo;
 
@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class SqliteDownloadDatabase implements IDownloadDatabase {
 
-    private DownloadSegInfoDatabaseHelper segDao;
-    private DownloadTaskInfoDatabaseHelper taskDao;
+    private SegmentDao segDao;
+    private TaskDao taskDao;
 
     public SqliteDownloadDatabase(Context context) {
         // Both helpers are created in the constructor, so every method can use them without a null
         // check.
-        taskDao = AbstractDBHelper.getInstance(context, DownloadTaskInfoDatabaseHelper.class);
-        segDao = AbstractDBHelper.getInstance(context, DownloadSegInfoDatabaseHelper.class);
+        taskDao = DownloadDbHelper.getDao(context, TaskDao.class);
+        segDao = DownloadDbHelper.getDao(context, SegmentDao.class);
     }
 
     @Override
@@ -33,32 +33,32 @@ public class SqliteDownloadDatabase implements IDownloadDatabase {
 
     @Override
     public int updateAssistDSegInfo(int segIndex, long from, int status, int toDlSize) {
-        return segDao.updateAssistInfo(segIndex, from, status, toDlSize);
+        return segDao.mergeSegments(segIndex, from, status, toDlSize);
     }
 
     @Override
     public int addDTaskInfo(DTaskInfo dTaskInfo) {
-        return taskDao.add(dTaskInfo);
+        return taskDao.insertTask(dTaskInfo);
     }
 
     @Override
     public int deleteDTaskInfo(DTaskInfo dTaskInfo) {
-        return taskDao.delete(dTaskInfo);
+        return taskDao.deleteTask(dTaskInfo);
     }
 
     @Override
     public int updateDSegInfoDlSize(List<DSegInfo> dSegInfoList) {
-        return segDao.updateDlSize(dSegInfoList);
+        return segDao.updateDlSizes(dSegInfoList);
     }
 
     @Override
     public int updateDTaskInfo(DTaskInfo dTaskInfo) {
-        return taskDao.update(dTaskInfo);
+        return taskDao.updateTask(dTaskInfo);
     }
 
     @Override
     public int addBatchDSegInfo(List<DSegInfo> dSegInfoList) {
-        return segDao.addBatch(dSegInfoList);
+        return segDao.insertSegments(dSegInfoList);
     }
 
     @Override
@@ -68,27 +68,27 @@ public class SqliteDownloadDatabase implements IDownloadDatabase {
 
     @Override
     public int addBatchDTaskInfo(List<DTaskInfo> dTaskInfoList) {
-        return taskDao.addBatch(dTaskInfoList);
+        return taskDao.insertTasks(dTaskInfoList);
     }
 
     @Override
     public int deleteBatchDTaskInfo(List<DTaskInfo> dTaskInfoList) {
-        return taskDao.deleteBatch(dTaskInfoList);
+        return taskDao.deleteTasks(dTaskInfoList);
     }
 
     @Override
     public int updateAssistDSegInfo(int segIndex, long from, DSegInfo shadow) {
-        return segDao.updateAssistFromSeg(segIndex, from, shadow);
+        return segDao.splitSegment(segIndex, from, shadow);
     }
 
     @Override
     public List<DTaskInfo> fetchAllDTaskInfoList() {
-        return taskDao.fetchAll();
+        return taskDao.queryAll();
     }
 
     @Override
     public List<DSegInfo> fetchAllDSegInfoList() {
-        return segDao.fetchAll();
+        return segDao.queryAll();
     }
 
 }

@@ -19,7 +19,7 @@ class AddTaskCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        serviceClient.sendMessage(1, TaskArguments.newBuilder().putTaskInfo(task).build());
+        serviceClient.sendMessage(1, TaskArguments.newBuilder().setTaskInfo(task).build());
 
     }
 }

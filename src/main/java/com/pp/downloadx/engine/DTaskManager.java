@@ -346,7 +346,7 @@ public final class DTaskManager implements ServiceClient.ConnectionListener, Lis
             tasksByWhat.put(msg.what, cache);
         }
 
-        ArrayList<DTaskInfo> taskInfoList = TaskArguments.newReader(msg.getData()).readTaskInfoList();
+        ArrayList<DTaskInfo> taskInfoList = TaskArguments.newReader(msg.getData()).getTaskList();
 
         if (taskInfoList != null) {
             cache.addAll(taskInfoList);
@@ -410,7 +410,7 @@ public final class DTaskManager implements ServiceClient.ConnectionListener, Lis
                 if (remoteInfo.getDlState().stopped()) {
                     Message stopMsg = Message.obtain();
                     stopMsg.what = 5;
-                    stopMsg.setData(TaskArguments.newBuilder().putTaskInfo(remoteInfo).build());
+                    stopMsg.setData(TaskArguments.newBuilder().setTaskInfo(remoteInfo).build());
                     dispatchStateChanged(stopMsg);
                 }
             }
@@ -432,14 +432,14 @@ public final class DTaskManager implements ServiceClient.ConnectionListener, Lis
             if (!localOnlyList.isEmpty()) {
                 Message dequeMsg = Message.obtain();
                 dequeMsg.what = 4;
-                dequeMsg.setData(TaskArguments.newBuilder().putTaskInfoList(localOnlyList).build());
+                dequeMsg.setData(TaskArguments.newBuilder().setTaskList(localOnlyList).build());
                 dispatchBatchDelete(dequeMsg);
             }
 
             if (!remainingOnlyList.isEmpty()) {
                 Message addMsg = Message.obtain();
                 addMsg.what = 2;
-                addMsg.setData(TaskArguments.newBuilder().putTaskInfoList(remainingOnlyList).build());
+                addMsg.setData(TaskArguments.newBuilder().setTaskList(remainingOnlyList).build());
                 dispatchBatchAdd(addMsg);
             }
         }

@@ -72,7 +72,7 @@ final class SegmentMonitor {
     static void unregister(SegmentProvider provider) {
         segmentProviders.remove(provider);
         if (segmentProviders.isEmpty()) {
-            BackgroundExecutor.remove(tickRunnable);
+            BackgroundExecutor.removeCallbacks(tickRunnable);
 
             if (null != listener) {
                 listener.onStop();

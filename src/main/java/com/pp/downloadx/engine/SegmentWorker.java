@@ -12,9 +12,9 @@ import java.util.LinkedList;
 final class SegmentWorker extends Thread {
 
     interface ErrorListener {
-        void onCode(int code);
+        void onChunkWritten(int bytes);
 
-        void onError(DLCode code);
+        void onWriteError(DLCode code);
     }
 
     interface IdleListener {

@@ -171,9 +171,9 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
     // ENOSPC (No space left on device)
     private DLCode createTempFile(String path) {
         // Any existing file is removed first, so a fresh start never writes over stale data.
-        FileUtils.delete(path);
+        FileUtils.deleteRecursively(path);
         try {  // 创建文件
-            FileUtils.createParentDirs(path);// createNewFile需要所在目录存在
+            FileUtils.ensureParentDir(path);// createNewFile需要所在目录存在
             new File(path).createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
 
     // 可用空间不足5M时上报
     private boolean isLowDiskSpace(String directoryPath) {
-        long[] space = StorageUtils.getSpaceInfo(directoryPath);
+        long[] space = StorageUtils.getStorageSpace(directoryPath);
         // 5242880 bytes is 5 MiB. space[0] is the available size.
         boolean isLow = space[0] < 5242880L;
         if (isLow) {
@@ -327,6 +327,10 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
         if (!CustomizerHolder.impl().downloadCustomizer().enableSegThreadAssist(taskInfo)) {
             return;
         }
+        // A segment that an earlier assist took over has stopped: it can't take a range on.
+        if (!segments.contains(segment)) {
+            return;
+        }
 
         List<DSegInfo> segInfos = store.getSegInfos(taskInfo.getUniqueID());
         if (segInfos == null || segInfos.size() == 1) {
@@ -362,7 +366,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
                     return;
                 }
                 newSegAssistSize += destSegInfo.getSegSize();
-                NoOp.check(newSegAssistSize <= taskInfo.getFileSize());
+                NoOp.doNothing(newSegAssistSize <= taskInfo.getFileSize());
 
                 destSegment = checkSegment;
                 break;
@@ -402,7 +406,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
      * 把任务相关的文件移动到内置存储
      */
     private boolean relocateToInternal(DTaskInfo taskInfo) {
-        String sdRootPath = StorageUtils.getSdRootPath();
+        String sdRootPath = StorageUtils.getExternalStorageRoot();
         if (TextUtils.isEmpty(sdRootPath) || taskInfo.isRomFile()) {
             return false;
         }
@@ -415,7 +419,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
             return true; // 文件已经在SD卡上，且有足够的空间
         }
 
-        String newStoragePath = StorageUtils.getInternalStoragePath(FlyStream.context());
+        String newStoragePath = StorageUtils.getAvailableSdCardRoot(FlyStream.context());
         if (TextUtils.isEmpty(newStoragePath)) {
             return false; // SD卡外没有其他存储介质
         }
@@ -426,18 +430,18 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
 
         // 文件在SD上且内置存储可用，文件迁移到内置存储
         if (oldLocalPath.startsWith(sdRootPath)) {
-            taskInfo.setLocalPath(StorageUtils.toInternalStoragePath(oldLocalPath, FlyStream.context()));
+            taskInfo.setLocalPath(StorageUtils.getExternalAppFilePath(oldLocalPath, FlyStream.context()));
             taskInfo.setTempPath();
             // 旧文件 --》 新文件
-            if (FileUtils.move(oldTempPath, taskInfo.getTempPath())) {
+            if (FileUtils.copyRecursively(oldTempPath, taskInfo.getTempPath())) {
                 // The old temp file is deleted only after the new path is saved, so a failed save
                 // leaves the file that the stored path names.
                 if (store.saveTaskInfo(taskInfo)) {
-                    FileUtils.delete(oldTempPath);// 删除原有旧文件
+                    FileUtils.deleteRecursively(oldTempPath);// 删除原有旧文件
                 }
             } else {
                 // When the move fails, the partial target is removed and both paths are restored.
-                FileUtils.delete(taskInfo.getTempPath());// 删除生成的，或者创建的
+                FileUtils.deleteRecursively(taskInfo.getTempPath());// 删除生成的，或者创建的
                 taskInfo.setLocalPath(oldLocalPath);
                 taskInfo.setTempPath();
                 return false;
@@ -583,19 +587,19 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
 
         // 防重用HTTP错误检测
         String filePath = taskInfo.getTempPath();
-        if (!FileUtils.exists(filePath)) {
+        if (!FileUtils.exists3(filePath)) {
             filePath = taskInfo.getLocalPath();
         }
 
         // A missing file at both paths counts as valid here.
-        if (!FileUtils.exists(filePath)) {
+        if (!FileUtils.exists3(filePath)) {
             return true;
         }
 
         if (CustomizerHolder.impl().downloadCustomizer().needCheckFileSize(taskInfo)) {
             long checkSize = taskInfo.getCheckSize();
-            long realSize = FileUtils.length(filePath);// 文件长度
-            if (!SizeUtils.isSizeMatch(realSize, checkSize)) {
+            long realSize = FileUtils.getSize(filePath);// 文件长度
+            if (!SizeUtils.isSizeClose(realSize, checkSize)) {
                 Map<String, String> values = new HashMap<String, String>();
                 values.put("codeKey", "FILE_NO_VALID");
                 values.put("checkSize", checkSize + "");
@@ -629,7 +633,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
         switch (this.state) {
             case COMPLETED:
                 // 临时文件改名失败时直接使用临时文件
-                if (FileUtils.exists(taskInfo.getTempPath()) && !FileUtils.rename(taskInfo.getTempPath(), taskInfo.getLocalPath())) {
+                if (FileUtils.exists3(taskInfo.getTempPath()) && !FileUtils.renameFile(taskInfo.getTempPath(), taskInfo.getLocalPath())) {
                     taskInfo.setLocalPath(taskInfo.getTempPath());
                 }
 
@@ -714,11 +718,11 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
 
         if (isStart) {// 创建文件，理论上外部存储存在才能更新文件
             DLCode errorCode = DLCode.NONE;
-            String sdRootPath = StorageUtils.getSdRootPath();
+            String sdRootPath = StorageUtils.getExternalStorageRoot();
             String oldLocalPath = taskInfo.getLocalPath();
             // Without an SD root, only the ROM path is tried.
             if (TextUtils.isEmpty(sdRootPath)) {// 都没文件
-                String newLocalPath = StorageUtils.toRomPath(oldLocalPath, FlyStream.context());
+                String newLocalPath = StorageUtils.getInternalFilePath(oldLocalPath, FlyStream.context());
                 errorCode = DLCode.NO_SDCARD;
                 if (hasRomSpace()) {
                     // 理论上应该添加到文件管理中，尝试创建文件，重设下载地址
@@ -738,7 +742,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
                     errorCode = createTempFile(taskInfo.getTempPath());
                     // 要检测文件目录是否存在，不存在创建文件地址会失败
                     if (errorCode == DLCode.FILE_CREATE) {// 创建失败时换用其他地址
-                        taskInfo.setLocalPath(StorageUtils.toDefaultPath(oldLocalPath));
+                        taskInfo.setLocalPath(StorageUtils.getDownloadPath(oldLocalPath));
                         taskInfo.setTempPath();
                         errorCode = createTempFile(taskInfo.getTempPath());
                     }
@@ -748,10 +752,10 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
 
                 if (errorCode != DLCode.NONE) {
                     // 检测内置其他存储空间
-                    String newStoragePath = StorageUtils.getInternalStoragePath(FlyStream.context());
+                    String newStoragePath = StorageUtils.getAvailableSdCardRoot(FlyStream.context());
                     if (!TextUtils.isEmpty(newStoragePath)) {
                         if (!isLowDiskSpace(newStoragePath)) {
-                            String newLocalPath = StorageUtils.toInternalStoragePath(oldLocalPath,
+                            String newLocalPath = StorageUtils.getExternalAppFilePath(oldLocalPath,
                                     FlyStream.context());
                             // 理论上应该添加到文件管理中，尝试创建文件，重设下载地址
                             taskInfo.setLocalPath(newLocalPath);
@@ -763,7 +767,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
 
                 if (errorCode != DLCode.NONE) {
                     // 检测内存空间
-                    String newLocalPath = StorageUtils.toRomPath(oldLocalPath, FlyStream.context());
+                    String newLocalPath = StorageUtils.getInternalFilePath(oldLocalPath, FlyStream.context());
                     if (hasRomSpace()) {
                         // 理论上应该添加到文件管理中，尝试创建文件，重设下载地址
                         taskInfo.setLocalPath(newLocalPath);
@@ -789,7 +793,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
             }
         } else { // t文件续载
             // A resume without its temp file cannot continue.
-            if (!FileUtils.exists(taskInfo.getTempPath())) {
+            if (!FileUtils.exists3(taskInfo.getTempPath())) {
                 failWith(DLCode.FILE_LOST);
                 return false;
             }
@@ -841,7 +845,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
      * @return 移动成功返回true
      */
     private boolean relocateToSdCard(DTaskInfo taskInfo) {
-        String sdRootPath = StorageUtils.getSdRootPath();
+        String sdRootPath = StorageUtils.getExternalStorageRoot();
         if (TextUtils.isEmpty(sdRootPath) || taskInfo.isRomFile()) {
             return false;
         }
@@ -853,18 +857,18 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
         String oldLocalPath = taskInfo.getLocalPath();
         String oldTempPath = taskInfo.getTempPath();
 
-        String newLocalPath = StorageUtils.toRomPath(oldLocalPath, FlyStream.context());
+        String newLocalPath = StorageUtils.getInternalFilePath(oldLocalPath, FlyStream.context());
         // Paths are switched before the move so that getTempPath() names the target. They are
         // restored below if the move fails.
         taskInfo.setLocalPath(newLocalPath);
         taskInfo.setTempPath();
         // 旧文件 --》 新文件
-        if (FileUtils.move(oldTempPath, taskInfo.getTempPath())) {
+        if (FileUtils.copyRecursively(oldTempPath, taskInfo.getTempPath())) {
             if (store.saveTaskInfo(taskInfo)) {
-                FileUtils.delete(oldTempPath);// 删除原有旧文件
+                FileUtils.deleteRecursively(oldTempPath);// 删除原有旧文件
             }
         } else {
-            FileUtils.delete(taskInfo.getTempPath());
+            FileUtils.deleteRecursively(taskInfo.getTempPath());
             taskInfo.setLocalPath(oldLocalPath);
             taskInfo.setTempPath();
             return false;
@@ -926,7 +930,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
     public boolean hasEnoughSpace(long checkOffset) {
         // Always measures the data directory, whatever path the task uses.
         String romRootPath = Environment.getDataDirectory().getAbsolutePath();
-        long[] space = StorageUtils.getSpaceInfo(romRootPath);
+        long[] space = StorageUtils.getStorageSpace(romRootPath);
         boolean hasEnougSpace = space[0] >= checkOffset;
         if (!hasEnougSpace) {// 只在空间不够时上报
             reportNoSpace(space, romRootPath, true);

@@ -189,18 +189,15 @@ public final class ServiceClient implements TaskMarker, FSTag {
         return enqueue(new StartTasksCommand(this, infoList));
     }
 
-    @Override
     public TaskMarker updateTask(IDBaseInfo task) {
         final DTaskInfo info = DTaskInfo.transToDTaskInfo(task);
         return enqueue(new UpdateTaskCommand(this, info));
     }
 
-    @Override
     public TaskMarker resumeTask(final String taskId) {
         return enqueue(new ResumeTaskCommand(this, taskId));
     }
 
-    @Override
     public TaskMarker pauseTask(final String taskId) {
         return enqueue(new PauseTaskCommand(this, taskId));
     }
@@ -225,12 +222,10 @@ public final class ServiceClient implements TaskMarker, FSTag {
         return enqueue(new ResumeTasksCommand(this, arrayList));
     }
 
-    @Override
     public TaskMarker stopTask(final String taskId) {
         return enqueue(new StopTaskCommand(this, taskId));
     }
 
-    @Override
     public TaskMarker deleteTasks(List<? extends IDBaseInfo> tasks) {
         final ArrayList<DTaskInfo> arrayList = DTaskInfo.transToDTaskInfos(tasks);
         return enqueue(new DeleteTasksCommand(this, arrayList));
@@ -255,8 +250,8 @@ public final class ServiceClient implements TaskMarker, FSTag {
                 DTaskInfo dTaskInfo = list.get(i);
                 sendList.add(dTaskInfo);
                 if (sendList.size() >= 20 && i < list.size() - 1) {
-                    Bundle bundle = TaskArguments.newBuilder().putTaskInfos(sendList).build();
-                    sendMessage(what, bundle);
+                    Bundle bundle = TaskArguments.newBuilder().setTaskList(sendList).build();
+                    sendMessage(what, bundle, 1);
                     sendList = new ArrayList<DTaskInfo>();
                 }
 
@@ -264,73 +259,61 @@ public final class ServiceClient implements TaskMarker, FSTag {
             list = sendList;
         }
         if (flags != null && flags.length > 0) {
-            Bundle bundle = TaskArguments.newBuilder().putTaskInfos(list).build();
-            sendMessage(what, bundle);
+            Bundle bundle = TaskArguments.newBuilder().setTaskList(list).build();
+            sendMessage(what, bundle, 2, flags[0]);
         } else {
-            Bundle bundle = TaskArguments.newBuilder().putTaskInfos(list).build();
+            Bundle bundle = TaskArguments.newBuilder().setTaskList(list).build();
             sendMessage(what, bundle);
         }
 
     }
 
-    @Override
     public TaskMarker setTaskName(final String taskId, final String name) {
         return enqueue(new SetTaskNameCommand(this, taskId, name));
     }
 
-    @Override
     public TaskMarker setTaskText(String taskId, String text) {
         return enqueue(new SetTaskTextCommand(this, taskId, text));
     }
 
-    @Override
     public TaskMarker setTaskString(final String taskId, final String string) {
         return enqueue(new SetTaskStringCommand(this, taskId, string));
     }
 
-    @Override
     public TaskMarker setTaskPair(final String taskId, final String leftString) {
         return enqueue(new SetTaskPairCommand(this, taskId, leftString));
     }
 
-    @Override
     public TaskMarker setTaskTriple(final String taskId, final String leftString, final String rightString) {
         return enqueue(new SetTaskTripleCommand(this, taskId, leftString, rightString));
     }
 
-    @Override
     public TaskMarker setGlobalFlag(final boolean flag) {
         return enqueue(new SetGlobalFlagCommand(this, flag));
     }
 
-    @Override
     public TaskMarker setTasksFlag(final List<? extends IDBaseInfo> tasks, final boolean flag) {
         final ArrayList<DTaskInfo> arrayList = DTaskInfo.transToDTaskInfos(tasks);
         return enqueue(new SetTasksFlagCommand(this, arrayList, flag));
     }
 
-    @Override
     public TaskMarker setTaskFlag(final String taskId, final boolean flag) {
         return enqueue(new SetTaskFlagCommand(this, taskId, flag));
     }
 
-    @Override
     public TaskMarker setTaskBool(final String taskId, final boolean flag) {
         return enqueue(new SetTaskBoolCommand(this, taskId, flag));
     }
 
-    @Override
     public TaskMarker setTaskExtras(final String taskId, Bundle extras) {
         final Bundle bundle = extras != null ? new Bundle(extras) : new Bundle();
         return enqueue(new SetTaskExtrasCommand(this, taskId, bundle));
     }
 
-    @Override
     public TaskMarker setDefaultPriority(final int priority) {
         return setSchedulerPriority(CustomizerHolder.impl().downloadCustomizer().getDefaultSchedulerName(), priority);
     }
 
-    @Override
     public TaskMarker setSchedulerPriority(final String scheduler, final int priority) {
         return enqueue(new SetSchedulerPriorityCommand(this, scheduler, priority));
     }

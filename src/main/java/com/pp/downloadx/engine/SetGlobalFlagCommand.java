@@ -19,7 +19,7 @@ class SetGlobalFlagCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putFlag(flag).build();
+        Bundle bundle = TaskArguments.newBuilder().setWifiOnly(flag).build();
         serviceClient.sendMessage(21, bundle);
     }
 

@@ -22,7 +22,7 @@ class SetSchedulerPriorityCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putSchedulerName(schedulerName).putPriority(priority).build();
+        Bundle bundle = TaskArguments.newBuilder().setScheduler(schedulerName).setCount(priority).build();
         serviceClient.sendMessage(20, bundle,
                 2);
     }

@@ -22,7 +22,7 @@ class SetTaskBoolCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putFlag(flag).build();
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setWifiOnly(flag).build();
         serviceClient.sendMessage(17, bundle);
     }
 

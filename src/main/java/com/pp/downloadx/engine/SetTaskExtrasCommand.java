@@ -22,7 +22,7 @@ class SetTaskExtrasCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putExtras(extras).build();
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setBusinessMap(extras).build();
         serviceClient.sendMessage(19, bundle);
     }
 

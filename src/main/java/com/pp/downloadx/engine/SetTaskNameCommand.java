@@ -22,7 +22,7 @@ class SetTaskNameCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putTaskName(name).build();
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setResType(name).build();
         serviceClient.sendMessage(16, bundle);
 
     }

@@ -22,8 +22,8 @@ class SetTaskPairCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putPairValue(value).build();
-        serviceClient.sendMessage(16, bundle);
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setShowName(value).build();
+        serviceClient.sendMessage(14, bundle);
     }
 
 }

@@ -22,7 +22,7 @@ class SetTaskStringCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putString(value).build();
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setCode(value).build();
         serviceClient.sendMessage(11, bundle);
 
     }

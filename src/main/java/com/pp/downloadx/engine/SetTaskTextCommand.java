@@ -22,7 +22,7 @@ class SetTaskTextCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putSchedulerName(text).build();
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setScheduler(text).build();
         serviceClient.sendMessage(18, bundle);
     }
 

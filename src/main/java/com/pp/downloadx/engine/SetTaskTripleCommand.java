@@ -25,8 +25,8 @@ class SetTaskTripleCommand extends ServiceClient.RetryableCommand {
 
     @Override
     void execute() throws RemoteException {
-        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).putTripleFirst(first).putTripleSecond(second).build();
-        serviceClient.sendMessage(16, bundle);
+        Bundle bundle = TaskArguments.newBuilder().putTaskId(taskId).setLocalPath(first).setTempPath(second).build();
+        serviceClient.sendMessage(15, bundle);
     }
 
 }

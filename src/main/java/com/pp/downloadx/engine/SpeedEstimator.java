@@ -9,6 +9,23 @@ public final class SpeedEstimator {
      * Sliding window of at most 10 samples. The oldest is dropped first.
      */
     private List<Long> mSpeedVals = new ArrayList<>(10);
+    /**
+     * Waits between sending a segment request and its response, in milliseconds.
+     */
+    private long mRestTimeTotal;
+    private int mRestTimeCount;
+
+    public synchronized void addRestTime(long millis) {
+        mRestTimeTotal += millis;
+        mRestTimeCount++;
+    }
+
+    /**
+     * 0 until a segment request has been answered.
+     */
+    public synchronized long getAverageRestTime() {
+        return mRestTimeCount == 0 ? 0 : mRestTimeTotal / mRestTimeCount;
+    }
 
     public void addSample(long speed) {
         if (mSpeedVals.size() >= 10) {

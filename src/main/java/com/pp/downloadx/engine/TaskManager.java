@@ -144,7 +144,7 @@ final class TaskManager implements FSTag {
         for (final DTaskInfo taskInfo : infos) {
             TaskService.checkTask(taskInfo, new TaskService.TaskCallback() {
                 @Override
-                public void onResult(boolean isBlocking, final DTaskInfo info) {
+                public void onTaskResult(boolean isBlocking, final DTaskInfo info) {
                     // A blocking result or a null info keeps the files.
                     if (info == null || isBlocking) {
                         return;

@@ -66,7 +66,6 @@ public final class TaskManager2 implements
         return scheduler;
     }
 
-    @Override
     public TaskMarker resetTasks(List<? extends IDBaseInfo> zInfos) {
         for (IDBaseInfo zInfo : zInfos) {
             resetTask(zInfo.getUniqueID());
@@ -80,19 +79,16 @@ public final class TaskManager2 implements
         mTaskStore.updateSegSizes(segments);
     }
 
-    @Override
     public TaskMarker saveTask(IDBaseInfo info) {
         mTaskStore.addTask((DTaskInfo) info);
         return this;
     }
 
-    @Override
     public TaskMarker reloadTasks() {
         mTaskStore.dispatchFirstPage();
         return this;
     }
 
-    @Override
     public TaskMarker startTasks(List<? extends IDBaseInfo> zInfos) {
         for (IDBaseInfo zInfo : zInfos) {
             startTask(zInfo.getUniqueID());
@@ -101,13 +97,11 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker saveTasks(List<? extends IDBaseInfo> zInfos) {
         mTaskStore.addTasks((List<DTaskInfo>) zInfos);
         return this;
     }
 
-    @Override
     public TaskMarker deleteTask(IDBaseInfo info) {
         //先设置状态为真实被删，然后再存储
         setTaskEnabled(info.getUniqueID(), true);
@@ -115,7 +109,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker changeFileName(String taskId, String newName) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
         if (zTaskInfo == null) {
@@ -140,7 +133,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker startTask(String taskId) {
         // The checks run in order, and each one can end the call. Reaching enqueue requires a
         // startable state, a usable network, no already-finished file, a readable URL, and no
@@ -216,7 +208,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker pauseTask(String taskId) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
         if (zTaskInfo == null) return this;
@@ -233,14 +224,12 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker deleteTasks(List<? extends IDBaseInfo> zInfos) {
         setTasksEnabled(zInfos, true);
         saveTasks(zInfos);
         return this;
     }
 
-    @Override
     public TaskMarker pauseTasks(List<? extends IDBaseInfo> zInfos) {
         for (IDBaseInfo zInfo : zInfos) {
             pauseTask(zInfo.getUniqueID());
@@ -249,7 +238,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker resetTask(String taskId) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
         if (zTaskInfo == null) return this;
@@ -265,7 +253,6 @@ public final class TaskManager2 implements
         return startTask(taskId);
     }
 
-    @Override
     public TaskMarker setResType(String taskId, String type) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
         if (zTaskInfo == null) return this;
@@ -291,7 +278,7 @@ public final class TaskManager2 implements
         // less than delayMs elapsed and returns, and only the check from the latest loss acts.
         lastNetworkTime = System.currentTimeMillis();
         final long delayMs = CustomizerHolder.impl().connectCustomizer().noNetworkReconnectDelayTimeMs();
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //still connected?
@@ -316,13 +303,11 @@ public final class TaskManager2 implements
         }, delayMs);
     }
 
-    @Override
     public DTaskInfo getTask(String uniqueID) {
         return mTaskStore.getTask(uniqueID);
     }
 
     // LABEL CHANGE
-    @Override
     public TaskMarker setTaskName(String taskId, String taskName) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
         if (zTaskInfo == null) return this;
@@ -332,7 +317,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker setWifiOnly(String uniqueId, boolean wifiOnly) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueId);
         if (zTaskInfo == null) return this;
@@ -362,7 +346,6 @@ public final class TaskManager2 implements
         pauseTask(dTaskInfo.getUniqueID());
     }
 
-    @Override
     public TaskMarker updateTaskScheduler(String uniqueID, String dlCode) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID);
         if (zTaskInfo == null) return this;
@@ -373,7 +356,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker setTaskEnabled(String uniqueID, boolean enabled) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID);
         if (zTaskInfo == null) return this;
@@ -387,7 +369,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker setTasksEnabled(List<? extends IDBaseInfo> uniqueIDs, boolean enable) {
         // Unknown IDs are skipped. The store then updates every found task in a single call, after
         // each scheduler has released them.
@@ -407,7 +388,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker updatePaths(String uniqueID, String localPath, String tempPath) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID);
         if (zTaskInfo == null) return this;
@@ -441,7 +421,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker setAllEnabled(boolean enabled) {
         // Applies the flag through setWifiOnly to every task that is not silent, so each task gets
         // the same stop and restart rules as a single change.
@@ -462,7 +441,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker setExtraBundle(String uniqueId, Bundle data) {
         DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueId);
         if (zTaskInfo == null) return this;
@@ -473,7 +451,6 @@ public final class TaskManager2 implements
         return this;
     }
 
-    @Override
     public TaskMarker setMaxThreads(String schedulerName, int maxThreads) {
         getScheduler(schedulerName).setMaxConcurrent(maxThreads);
 
@@ -548,7 +525,6 @@ public final class TaskManager2 implements
         startTask(task.getUniqueID());
     }
 
-    @Override
     public List<DTaskInfo> queryTasks(IFinderMatch<DTaskInfo> matcher) {
         return mTaskStore.findTasks(matcher);
     }

@@ -20,7 +20,7 @@ class UpdateTaskCommand extends ServiceClient.RetryableCommand {
     @Override
     void execute() throws RemoteException {
         serviceClient.sendMessage(3,
-                TaskArguments.newBuilder().putTaskInfo(task).build());
+                TaskArguments.newBuilder().setTaskInfo(task).build());
     }
 
 }

@@ -189,7 +189,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
                             break;
                         }
                         case 1:{
-                            IDBaseInfo addInfo = (IDBaseInfo) reader.getTaskInfo();
+                            IDBaseInfo addInfo = (IDBaseInfo) reader.readTaskInfo();
                             mDownloadManager.saveTask(addInfo);
                             break;
                         }
@@ -199,7 +199,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
                             break;
                         }
                         case 3:{
-                            IDBaseInfo delInfo = (IDBaseInfo) reader.getTaskInfo();
+                            IDBaseInfo delInfo = (IDBaseInfo) reader.readTaskInfo();
                             mDownloadManager.deleteTask(delInfo);
                             break;
                         }
@@ -259,7 +259,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
                         case 14:{
                             String renameCode = reader.getUniqueId();
                             String newName = reader.getShowName();
-                            mDownloadManager.renameTask(renameCode, newName);
+                            mDownloadManager.setTaskName(renameCode, newName);
                             break;
                         }
                         case 15:{
@@ -289,7 +289,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
                         }
                         case 19:{
                             String boundCode = reader.getUniqueId();
-                            HashMap<String, String> map = reader.getBusinessMap();
+                            Bundle map = reader.getBusinessMap();
                             mDownloadManager.setExtraBundle(boundCode, map);
                             break;
                         }

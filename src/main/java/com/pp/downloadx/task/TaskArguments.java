@@ -19,7 +19,7 @@ public class TaskArguments {
          */
         private Bundle bundle;
 
-        public TaskArgumentsBuilder setUniqueId(String uniqueId) {
+        public TaskArgumentsBuilder putTaskId(String uniqueId) {
             bundle.putString("bd_key_unique_id", uniqueId);
             return this;
         }
@@ -90,7 +90,7 @@ public class TaskArguments {
             return this;
         }
 
-        public Bundle getBundle() {
+        public Bundle build() {
             return bundle;
         }
     }
@@ -114,7 +114,7 @@ public class TaskArguments {
             return bundle.getBoolean("bd_key_wifi_only", true);
         }
 
-        public DTaskInfo getTaskInfo() {
+        public DTaskInfo readTaskInfo() {
             // Returns null when nothing was stored under this key; getTaskList and getBusinessMap
             // do the same.
             return bundle.getParcelable("bd_key_task_info");

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.renlaro.sdk.DecoderCodes;
 import com.renlaro.sdk.FrameListener;
 
-import common.log.util.Logger;
+import im.sdk.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

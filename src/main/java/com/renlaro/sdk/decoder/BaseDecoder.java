@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import common.log.util.Logger;
+import im.sdk.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;

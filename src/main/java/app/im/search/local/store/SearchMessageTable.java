@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.chat.db.table.BaseTable;
+import app.store.db.BaseTable;
 import app.im.message.handler.MessageTextExtractor;
 import app.im.message.handler.MessageTextProvider;
 import im.sdk.ImConfig;
@@ -13,7 +13,7 @@ import app.store.db.Database;
 import app.store.db.DatabaseHelper;
 import app.store.db.DbLogger;
 import app.store.db.SqlBuilder;
-import app.store.log.Logger;
+import im.sdk.log.Logger;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.EntityKeys;
@@ -137,7 +137,7 @@ public class SearchMessageTable extends BaseTable {
             // Bind arguments follow placeholder order: appUid, then the LIKE pattern. A % or _ in
             // the keyword is not escaped and acts as a wildcard. The newest send_time comes first.
             String sql = SqlBuilder.selectSql(tableName, columns, SqlBuilder.equalsCondition("appUid") + SqlBuilder.likeCondition("search_data") + " ORDER BY send_time DESC");
-            cursor = readDatabase().rawQuery(sql, new String[]{appUid,"%"+keyword+"%"});
+            cursor = getReadableDatabase().rawQuery(sql, new String[]{appUid,"%"+keyword+"%"});
             messages.addAll(cursorToMessages(cursor));
         } catch (Exception e) {
             Logger.error(TAG, "searchMessages Exception");
@@ -165,7 +165,7 @@ public class SearchMessageTable extends BaseTable {
      */
     public void addOrUpdateMessages(String appUid,List<MessageInfo> messages) {
         long startTime = System.currentTimeMillis();
-        Database db = writeDatabase();
+        Database db = getWritableDatabase();
         try {
             db.beginTransaction();
             for (MessageInfo message : messages) {
@@ -220,7 +220,7 @@ public class SearchMessageTable extends BaseTable {
         }
 
         long startTime = System.currentTimeMillis();
-        Database db = writeDatabase();
+        Database db = getWritableDatabase();
         try {
             db.beginTransaction();
             db.execSQL(buildDeleteSql(tableName, SqlBuilder.equalsCondition("appUid","msg_id")), new Object[]{appUid,messageId});
@@ -250,7 +250,7 @@ public class SearchMessageTable extends BaseTable {
     public boolean deleteMessagesByTarget(String appUid,@ChatType int chatType, String targetId) {
         boolean success = false;
         long startTime = System.currentTimeMillis();
-        Database db = writeDatabase();
+        Database db = getWritableDatabase();
         try {
             db.beginTransaction();
             db.execSQL(buildDeleteSql(tableName, SqlBuilder.equalsCondition("appUid","chat_type","target_id")), new Object[]{appUid,chatType,targetId});
@@ -279,7 +279,7 @@ public class SearchMessageTable extends BaseTable {
             String sql = SqlBuilder.selectSql(tableName, columns, SqlBuilder.equalsCondition("appUid","chat_type","target_id") + SqlBuilder.likeCondition("search_data") + " ORDER BY send_time DESC");
             // rawQuery takes only String arguments, so chatType is bound as its decimal text. The
             // order must match the placeholders: appUid, chat_type, target_id, then the pattern.
-            cursor = readDatabase().rawQuery(sql, new String[]{
+            cursor = getReadableDatabase().rawQuery(sql, new String[]{
                     appUid,
                     String.valueOf(chatType),
                     targetId,
@@ -323,7 +323,7 @@ public class SearchMessageTable extends BaseTable {
             for (int i = 0; i < args.size(); i++) {
                 array[i] = args.get(i);
             }
-            cursor = readDatabase().rawQuery(sql, array);
+            cursor = getReadableDatabase().rawQuery(sql, array);
             messages.addAll(cursorToMessages(cursor));
         } catch (Exception e) {
             Logger.error(TAG, "searchMessages >> Exception");
@@ -352,7 +352,7 @@ public class SearchMessageTable extends BaseTable {
                 keyword = "";
             }
             String sql = SqlBuilder.selectSql(tableName, columns, SqlBuilder.equalsCondition("appUid","chat_type", "target_id", "sender_uid") + SqlBuilder.likeCondition("search_data") + " ORDER BY send_time DESC");
-            cursor = readDatabase().rawQuery(sql, new String[]{
+            cursor = getReadableDatabase().rawQuery(sql, new String[]{
                     appUid,
                     String.valueOf(chatType),
                     targetId,

@@ -28,9 +28,7 @@ import cn.gardero.im.channel.pipeline.support.HeartbeatAck;
 import cn.gardero.im.channel.pipeline.support.TaskQueue;
 import cn.gardero.im.channel.stat.ConnectStats;
 import cn.gardero.im.channel.stat.Tracker;
-import im.sdk.base.core.log.Logger;
-import im.sdk.base.core.module.ModuleRegistry;
-import im.sdk.base.core.net.NetworkHelper;
+import im.sdk.log.Logger;
 import im.sdk.base.core.runtime.RuntimeInfo;
 import im.sdk.base.core.state.State;
 import im.sdk.base.core.state.StateMachine;
@@ -236,12 +234,12 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                         "  FetchConnectorTimeout: %d ms,\n" +
                         "  MaxResendCount: %d,\n" +
                         "  SendTimeout: %d ms"
-                , config.getSuspendDelay()
+                , config.getTickTimeout()
                 , config.getMaxReconnectCount()
                 , config.getMinReconnectDelay()
                 , config.getMaxReconnectDelay()
                 , config.getReconnectDelayFactorBase()
-                , config.getFetchConnectorTimeout()
+                , config.getConnectTimeout()
                 , config.getMaxResendCount()
                 , config.getSendTimeout()
         );
@@ -411,7 +409,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
     }
 
     public void requestSuspend(boolean force) {
-        long delayTime = force ? 0L : config.getSuspendDelay();
+        long delayTime = force ? 0L : config.getTickTimeout();
         Logger.info(TAG, "request suspend, force: %b, delay: %d", force, delayTime);
         suspending = true;
         // Queued connect and reconnect events are dropped, so nothing reopens the channel while a
@@ -425,9 +423,9 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
         // The suspend is delayed only when it is not forced, the delay is positive and the
         // pipeline is still open. Otherwise it is sent at once.
         if (!force
-                && (config.getSuspendDelay() > 0)
+                && (config.getTickTimeout() > 0)
                 && !pipeline.isClosed()) {
-            stateMachine.sendEventDelayed(EVENT_SUSPEND, config.getSuspendDelay());
+            stateMachine.sendEventDelayed(EVENT_SUSPEND, config.getTickTimeout());
         } else {
             stateMachine.sendEvent(EVENT_SUSPEND);
         }
@@ -648,7 +646,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                 Object obj = packet.getBody();
                 if (obj instanceof PublishMessage) {
                     PublishMessage message = (PublishMessage) obj;
-                    payloadData = message.getPayload();
+                    payloadData = message.getData();
                     nampspace = message.getType();
                 }
             }
@@ -740,7 +738,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                 Object obj = packet.getBody();
                 if (obj instanceof PushMessage) {
                     PushMessage message = (PushMessage) obj;
-                    payloadData = message.getPayload();
+                    payloadData = message.getData();
                     nampspace = message.getType();
                 }
             } else {
@@ -964,8 +962,8 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
 
             // The timeout is armed before dispatching so that a dispatcher that never calls back
             // still ends in selectNextConnector(). exit() and a successful fetch remove it.
-            stateMachine.sendEventDelayed(EVENT_FETCH_CONNECTOR_TIMEOUT, config.getFetchConnectorTimeout());
-            ConnectorDispatcher dispatcher = config.getConnectorDispatcher();
+            stateMachine.sendEventDelayed(EVENT_FETCH_CONNECTOR_TIMEOUT, config.getConnectTimeout());
+            ConnectorDispatcher dispatcher = config.getMessageCodec();
             if (dispatcher != null) {
                 fetchStartTime = System.currentTimeMillis();
                 // connectStartTime is set only on the first attempt of a chain. It is cleared in
@@ -992,7 +990,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
             // reset resend & reconnect counter
             stateMachine.removeEvent(EVENT_CONNECT);
             stateMachine.removeEvent(EVENT_RECONNECT);
-            boolean connected = NetworkHelper.isConnected();
+            boolean connected = NetworkUtils.isNetworkAvailable(context);
             Tracker.getInstance().setCommonParam("k4", connected ? "1" : "0");
             // This uses the total send timeout. Pending publishes older than it fail with 501
             // here, whatever their resend count, so callers are answered while no connection
@@ -1262,7 +1260,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
             pipeline.setConnector(connector);
             Logger.info(TAG, "service connecting to %s (%s:%d)", connector.getName(), connector.getHost(), connector.getPort());
             Tracker.getInstance().setCommonParam("address", connector.getAddress());
-            RuntimeInfo runtimeInfo = ModuleRegistry.getInstance().getRuntimeService().getRuntimeInfo();
+            RuntimeInfo runtimeInfo = RuntimeInfo.of(context);
             android.util.Log.v(TAG, "开始建连" +
                     " connectCounter = " + reconnectCount);
             Tracker.getInstance().newEvent()
@@ -1299,7 +1297,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
         } else {
             // The default is used only when no list was fetched at all. A fetched list whose first
             // entry is invalid skips the default and goes straight to the pipeline's connector.
-            selectedConnector = config.getDefaultConnector();
+            selectedConnector = config.getServerConfig();
         }
         if (selectedConnector == null) {
             selectedConnector = pipeline.getConnector();
@@ -1432,7 +1430,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                     // minus 3 s. For example, with a 30000 ms interval it starts after 27 s of
                     // silence, checked at the next tick.
                     if (config.isHeartbeatEnabled() &&
-                            now - lastReceiveTime + HEARTBEAT_MARGIN > config.getHeartbeatInterval()) {
+                            now - lastReceiveTime + HEARTBEAT_MARGIN > config.getPingInterval()) {
                         checkHealth();
                     }
 
@@ -1470,7 +1468,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
             if (connectTime > 0) {
                 connectTime2 = now - connectTime;
             }
-            RuntimeInfo runtimeInfo = ModuleRegistry.getInstance().getRuntimeService().getRuntimeInfo();
+            RuntimeInfo runtimeInfo = RuntimeInfo.of(context);
             android.util.Log.v(TAG, "建连成功" +
                     " totalCostTime = " + totalConnectTime + ", connectCostTime = " + connectTime2 + ", connectCounter = " + reconnectCount);
             Tracker.getInstance().newEvent()
@@ -1770,7 +1768,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                         // Checked again on the main thread, because destroy() may clear the
                         // listener after the post.
                         if (messageListener != null) {
-                            messageListener.onPush(message);
+                            messageListener.onPacket(message);
                         }
                     }
                 });

@@ -17,8 +17,8 @@ import java.util.UUID;
 
 import cn.gardero.im.common.network.state.NetworkStateManager;
 import base.framework.core.env.app.ContextProvider;
-import base.framework.core.env.app.SessionManager;
-import base.framework.core.env.module.ModuleRegistry;
+import im.sdk.util.SessionManager;
+import im.sdk.module.ModuleRegistry;
 import base.framework.core.env.device.DeviceUtils;
 
 /**

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import base.framework.net.HttpClient;
-import base.framework.net.ResultCallback;
-import base.framework.net.request.ApiRequest;
-import base.framework.core.env.log.Logger;
-import base.framework.core.env.config.ModuleInfo;
+import cn.gardero.netadapter.HttpClient;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiRequest;
+import im.sdk.log.Logger;
+import im.sdk.config.ModuleInfo;
 
 /**
  * <p>

@@ -8,9 +8,9 @@ import lib.log.upload.LogBuffer;
 import lib.log.upload.LogItem;
 import lib.log.upload.LogManager;
 import lib.log.upload.LogSender;
-import base.framework.core.env.app.SessionManager;
-import base.framework.core.env.log.Logger;
-import base.framework.core.env.executor.DelayedTasks;
+import im.sdk.util.SessionManager;
+import im.sdk.log.Logger;
+import im.sdk.task.DelayedTasks;
 
 /**
  * One log buffer per bizType. Its reporter always uploads in offline mode, and going to background

@@ -2,7 +2,7 @@ package cn.gardero.im.core.entity;
 
 import android.text.TextUtils;
 
-import base.android.app.engine.log.Logger;
+import im.sdk.log.Logger;
 import cn.gardero.im.core.message.MessageEventCallback;
 import cn.gardero.im.core.message.stats.MessageStats;
 

@@ -5,13 +5,13 @@ import cn.gardero.im.core.entity.MessageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.im.base.chat.callback.DataCallback;
-import lib.im.base.core.log.Logger;
+import im.kit.sdk.chat.result.ResultListener;
+import im.sdk.log.Logger;
 
 /**
  * Splits the filled messages by index, marks them all read, then optionally notifies listeners.
  */
-class AddMessageListCallback implements DataCallback<List<MessageInfo>> {
+class AddMessageListCallback implements ResultListener<List<MessageInfo>> {
 
     final AddMessageListTask task;
 

@@ -2,7 +2,7 @@ package cn.gardero.im.core.message;
 
 import java.util.List;
 
-import lib.im.base.core.log.Logger;
+import im.sdk.log.Logger;
 
 /**
  * Fills indexes for a message list, then marks the messages read and optionally notifies

@@ -5,13 +5,13 @@ import cn.gardero.im.core.entity.MessageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.im.base.chat.callback.DataCallback;
-import lib.im.base.core.log.Logger;
+import im.kit.sdk.chat.result.ResultListener;
+import im.sdk.log.Logger;
 
 /**
  * Same split as AddMessageListCallback, used for the cached path when the fast path was not taken.
  */
-class AddMessageListWithCacheCallback implements DataCallback<List<MessageInfo>> {
+class AddMessageListWithCacheCallback implements ResultListener<List<MessageInfo>> {
 
     final AddMessageListWithCacheTask task;
 

@@ -3,7 +3,7 @@ package cn.gardero.im.core.message;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.im.base.core.log.Logger;
+import im.sdk.log.Logger;
 
 /**
  * Stores a message list. The cached fast path skips the index fill when the processor has already

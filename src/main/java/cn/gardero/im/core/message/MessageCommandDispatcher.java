@@ -3,10 +3,10 @@ package cn.gardero.im.core.message;
 import androidx.annotation.NonNull;
 
 import im.sdk.ImConfig;
-import lib.im.core.engine.log.Logger;
-import lib.im.core.engine.command.Command;
+import im.sdk.log.Logger;
+import lib.im.base.sdk.packet.Command;
 import lib.im.core.engine.command.CommandHandler;
-import lib.im.core.engine.task.DelayedTasks;
+import im.sdk.task.DelayedTasks;
 import cn.gardero.im.core.message.commander.Commander;
 import cn.gardero.im.core.message.commander.InternalUpdateCommander;
 import cn.gardero.im.core.message.commander.RecallCommander;
@@ -50,14 +50,14 @@ class MessageCommandDispatcher implements CommandHandler {
     @Override
     public boolean handle(@NonNull Command command) {
         // Names are compared separately; a command matching none is ignored.
-        if ("cmd_back_msg".equals(command.getName())) {
+        if ("cmd_back_msg".equals(command.getDataType())) {
             //撤回
             executeCommand(RecallCommander.class, command);
         }
-        if ("cmd_internal_update_msg".equals(command.getName())) {
+        if ("cmd_internal_update_msg".equals(command.getDataType())) {
             executeCommand(InternalUpdateCommander.class, command);
         }
-        if ("cmd_update_msg".equals(command.getName())) {
+        if ("cmd_update_msg".equals(command.getDataType())) {
             executeCommand(UpdateCommander.class, command);
         }
 

@@ -18,18 +18,18 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.im.base.chat.callback.DataCallback;
-import lib.im.base.chat.callback.SendCallback;
-import lib.im.base.chat.callback.SendStatusCallback;
-import lib.im.base.chat.config.ChatConfig;
-import lib.im.base.chat.config.ChatFlag;
+import im.kit.sdk.chat.result.ResultListener;
+import app.im.kit.chat.callback.SendCallback;
+import app.im.kit.chat.callback.SendCallback2;
+import imsdk.lib.core.client.ChatConfig;
+import cn.gardero.im.core.entity.MergeMask;
 import im.draft.callback.ValueCallback2;
 import common.util.CollectionUtils;
 import im.sdk.ImConfig;
-import lib.im.base.core.module.ModuleListener;
-import lib.im.base.core.thread.TaskExecutor;
-import lib.im.base.core.thread.impl.TaskRunner;
-import lib.im.support.ResultCallback;
+import im.sdk.module.ModuleListener;
+import im.kit.sdk.core.task.TaskExecutor;
+import im.sdk.concurrent.task.TaskRunner;
+import im.kit.callback.ResultCallback;
 
 /**
  * 消息表
@@ -199,7 +199,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
      */
     @Deprecated
     @Override
-    public void sendMessage(String targetId, MessageInfo message, SendStatusCallback callback, SendCallback sendCallback,
+    public void sendMessage(String targetId, MessageInfo message, SendCallback2 callback, SendCallback sendCallback,
                             boolean overwrite) {
         // The callbacks are handed to the store unchanged and are fired from there, not from this
         // class.
@@ -407,7 +407,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
      * @param userId  userId
      */
     @Override
-    public void markMessagesRead(String targetId, List<MessageInfo> messages, @ChatFlag int userId) {
+    public void markMessagesRead(String targetId, List<MessageInfo> messages, @MergeMask int userId) {
         // Always notifies listeners once the indexes are filled.
         addOrUpdateMessageList(targetId, messages, userId, true);
     }
@@ -435,7 +435,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
      * @param messages      消息列表
      * @param userId        当前登录userId
      */
-    public void addOrUpdateMessageList(String messageListId, List<MessageInfo> messages, @ChatFlag int userId, boolean notify) {
+    public void addOrUpdateMessageList(String messageListId, List<MessageInfo> messages, @MergeMask int userId, boolean notify) {
         // The store write and the notifications happen later, in the fillMessagesIndex callback of
         // the task.
         workExecutor.execute(new AddMessageListTask(this, messages, messageListId, userId, notify));
@@ -459,10 +459,10 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
      * and announced, and the task skips the fill. A second call with "a" within the last 100
      * distinct ids takes the fill path.
      */
-    public void addOrUpdateMessageListCached(String messageListId, List<MessageInfo> messages, @ChatFlag int userId, boolean notify, boolean cache) {
+    public void addOrUpdateMessageListCached(String messageListId, List<MessageInfo> messages, @MergeMask int userId, boolean notify, boolean cache) {
         // The fast path applies only when caching is asked for and the list has exactly one
         // element. Any other count always goes through the fill.
-        AtomicBoolean skipSave = new AtomicBoolean(cache && CollectionUtils.count(messages) == 1);
+        AtomicBoolean skipSave = new AtomicBoolean(cache && CollectionUtils.size(messages) == 1);
         // Without notify, a single cached message keeps skipSave true: it is marked read with no
         // fill and no notification.
         if (skipSave.get() && notify) {
@@ -537,7 +537,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
     @Deprecated
     @Override
     public void queryConversation(final String targetId, @ChatType final int targetType, String userId, final MessageList messageList,
-                                  final int maxVersion, final DataCallback<MessageList> callback) {
+                                  final int maxVersion, final ResultListener<MessageList> callback) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -559,7 +559,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
     @Deprecated
     @Override
     public void queryConversationInRange(final String targetId, @ChatType final int targetType, String userId, final MessageList messageList,
-                                         final int minVersion, final int maxVersion, final DataCallback<MessageList> callback) {
+                                         final int minVersion, final int maxVersion, final ResultListener<MessageList> callback) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -570,7 +570,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
 
     @Override
     public void queryMessagesInRange(final String targetId, @ChatType final int targetType, String userId, int initialMessageId, int minVersion,
-                                     int maxVersion, DataCallback<List<MessageInfo>> callback) {
+                                     int maxVersion, ResultListener<List<MessageInfo>> callback) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -681,7 +681,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
     }
 
     @Override
-    public void fetchMessages(String targetId, List<MessageInfo> messageList, DataCallback<List<MessageInfo>> callback) {
+    public void fetchMessages(String targetId, List<MessageInfo> messageList, ResultListener<List<MessageInfo>> callback) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {

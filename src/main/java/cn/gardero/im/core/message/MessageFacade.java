@@ -5,13 +5,13 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.sdk.common.ResultCallback;
-import base.sdk.core.chat.callback.DataCallback;
-import base.sdk.core.chat.callback.SendCallback;
-import base.sdk.core.chat.callback.SendCallback2;
-import base.sdk.core.chat.status.MessageStatus;
-import base.sdk.core.chat.sync.OfflineSyncer;
-import base.sdk.core.task.executor.TaskExecutor;
+import im.kit.callback.ResultCallback;
+import im.kit.sdk.chat.result.ResultListener;
+import app.im.kit.chat.callback.SendCallback;
+import app.im.kit.chat.callback.SendCallback2;
+import cn.gardero.im.core.entity.MergeMask;
+import sdk.lib.im.chat.sync.OfflineSyncer;
+import im.kit.sdk.core.task.TaskExecutor;
 import cn.gardero.im.core.conversation.ConversationListener;
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.ConversationInfo;
@@ -53,7 +53,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      * same model and executor.
      */
     public MessageFacade(MessageModule module) {
-        executor = module.k().a(1);
+        executor = module.getSdkContext().getHandler().getExecutor(1);
         model = new MessageModel(module);
     }
 
@@ -64,7 +64,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      */
     @Override
     public void updateMessagesStatus(final String conversationId, final List<MessageInfo> messageList, final int chatStatus) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.updateMessagesStatus(conversationId, messageList, chatStatus);
@@ -74,7 +74,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void updateMessage(final String conversationId, final MessageInfo messageInfo) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.updateMessage(conversationId, messageInfo);
@@ -93,7 +93,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void removeMessagesFrom(final String conversationId, final List<MessageInfo> messageList) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.removeMessagesFrom(conversationId, messageList);
@@ -107,7 +107,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      */
     @Override
     public void onUnreadChanged(final int chatType, final String targetId) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.onUnreadChanged(chatType, targetId);
@@ -117,7 +117,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void onTypeChanged(final int chatType, final String targetId) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.onTypeChanged(chatType, targetId);
@@ -140,7 +140,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                     @Nullable final String attributeName,
                                     @Nullable final String attitudeIcon,
                                     @Nullable final ResultCallback<String> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.recallMessageToUser(conversationId, messageInfo, duplicate, attributeId, attributeName, attitudeIcon, callback);
@@ -161,7 +161,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void updateMessagesByStatus(final String conversationId, final List<MessageInfo> messageList, final int chatStatus) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.updateMessagesByStatus(conversationId, messageList, chatStatus);
@@ -171,7 +171,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void deleteMessagesOf(final String conversationId, final List<MessageInfo> messageList) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.deleteMessagesOf(conversationId, messageList);
@@ -184,7 +184,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                   @ChatType final int chatType,
                                   final String targetId
     ) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.clearConversation(conversationId, chatType, targetId);
@@ -193,7 +193,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     public void setConversationExtra(final String conversationId, final String extra) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.clearCaches(conversationId, extra);
@@ -208,7 +208,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      */
     @Override
     public void recallMessages(final String conversationId, @ChatType final int chatType, final String targetId, final String messageId, final int filterType, final int markType, final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.recallMessages(conversationId, chatType, targetId, messageId, filterType, markType, callback);
@@ -221,7 +221,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                  final int targetType,
                                  final String targetId,
                                  final ResultCallback<MessageInfo> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryLastMessage(conversationId, targetType, targetId, callback);
@@ -233,7 +233,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     public void deleteConversation(final String conversationId,
                                    @ChatType final int chatType,
                                    final String targetId) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.deleteConversation(conversationId, chatType, targetId);
@@ -251,7 +251,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                             final SendCallback2 callback,
                             final SendCallback saveCallback,
                             final boolean force) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.sendMessage(conversationId, messageInfo, callback, saveCallback, force);
@@ -260,7 +260,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     public void deleteMessage(final String conversationId, final MessageInfo messageInfo) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.receiveMessage(conversationId, messageInfo);
@@ -270,7 +270,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void removeMessages(final String conversationId, final List<MessageInfo> messageList) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.removeMessages(conversationId, messageList);
@@ -285,7 +285,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      */
     @Override
     public void onConversationDeleted(final ConversationInfo info) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.onConversationDeleted(info);
@@ -297,7 +297,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     public void saveMessageWithCallback(final String conversationId,
                                         final MessageInfo msg,
                                         final SendCallback callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.saveMessageWithCallback(conversationId, msg, callback);
@@ -316,7 +316,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     @Override
     @Deprecated()
     public void clearMessages(final String conversationId, @ChatType final int chatType, final String targetId) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The force-delete stat is reported after clearMessages returns, in the same
@@ -327,8 +327,8 @@ public class MessageFacade implements MessageRepository, ConversationListener {
         });
     }
 
-    public void recallMessage(final String conversationId, final RecallMessageCommand message, final DataCallback<Boolean> callback) {
-        getExecutor().a(new Runnable() {
+    public void recallMessage(final String conversationId, final RecallMessageCommand message, final ResultListener<Boolean> callback) {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.recallMessage(conversationId, message, callback);
@@ -339,7 +339,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void onConversationEntityUpdated(final ConversationList list) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.onConversationEntityUpdated(list);
@@ -349,7 +349,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void onConversationCreated(final ConversationInfo info) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.onConversationCreated(info);
@@ -363,7 +363,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      * forwards to recallRemoteMessages, not recallMessages.
      */
     public void recallMessages(final String conversationId, @ChatType final int chatType, final List<String> serverConversationIdList, final String reason, final boolean recall, final boolean makeForce, final ResultCallback<RecallMessageResult> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.recallRemoteMessages(conversationId, chatType, serverConversationIdList, reason, recall, makeForce, callback);
@@ -373,7 +373,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void onConversationUpdated(final ConversationInfo info) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.onConversationUpdated(info);
@@ -383,7 +383,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void queryMessageById(final String conversationId, final String messageId, final ResultCallback<MessageInfo> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessageById(conversationId, messageId, callback);
@@ -393,7 +393,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
 
     public void fetchHistoryAfterReconnect(final String lastConversationId, final int chatType, final String fromId, final ResultCallback<MessageList> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.fetchHistoryAfterReconnect(lastConversationId, chatType, fromId, callback);
@@ -404,7 +404,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void saveMessage(final String conversationId, final MessageInfo messageInfo) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.saveMessage(conversationId, messageInfo);
@@ -421,8 +421,8 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
 
     @Override
-    public void markMessagesRead(final String conversationId, final List<MessageInfo> messageList, @MessageStatus final int status) {
-        getExecutor().a(new Runnable() {
+    public void markMessagesRead(final String conversationId, final List<MessageInfo> messageList, @MergeMask final int status) {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.markMessagesRead(conversationId, messageList, status);
@@ -434,11 +434,11 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      * Registration and unregistration run on the caller's thread, not through the executor.
      */
     public void registerListener(MessageListener listener) {
-        model.dispatchUpdateRequest(listener);
+        model.dispatchRequest(listener);
     }
 
     public void updateMessageStatus(final String conversationId, final MessageInfo messageInfo, final int status) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.updateMessageInAllLists(conversationId, messageInfo, status);
@@ -452,7 +452,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                     @ChatType final int chatType,
                                     final String targetId, final int messageId,
                                     final int operation) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.updateMessageRecord(conversationId, chatType, targetId, messageId, operation);
@@ -465,7 +465,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                    final int chatType,
                                    final List<String> messageIds,
                                    final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessagesByIds(conversationId, chatType, messageIds, callback);
@@ -481,7 +481,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                    final int chatType,
                                    final String targetId,
                                    final ResultCallback<Pair<MessageInfo, MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessageBounds(conversationId, chatType, targetId, callback);
@@ -501,7 +501,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void insertMessage(final MessageInfo msg, final ResultCallback<Long> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.insertMessage(msg, callback);
@@ -524,7 +524,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                 long beforBefore,
                                 long afterAfter,
                                 ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.listMessagesByAnchor(lastConversationId, direction, targetId, ignoreMark, remoteConversationId, excludeAnchor, userId, beforBefore, afterAfter, callback);
@@ -540,7 +540,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                  final int pageSize,
                                  final ResultCallback<List<MessageInfo>> callback
     ) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.fetchRemoteMessagePage(chatType, targetId, mode, lastConversationId, param, pageSize, callback);
@@ -552,7 +552,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     public void queryMessagesSince(final String conversationId,
                                    final long messageId,
                                    final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessagesSince(conversationId, messageId, callback);
@@ -568,7 +568,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                                   @Nullable final String attributeName,
                                   @Nullable final String attitudeIcon,
                                   final ResultCallback<String> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.sendMessageToUser(conversationId, messageInfo, duplicate, attributeId, attributeName, attitudeIcon, callback);
@@ -583,8 +583,8 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     @Override
-    public void queryConversation(final String conversationId, @ChatType final int chatType, final String userId, final MessageList messageList, final int offset, final DataCallback<MessageList> callback) {
-        getExecutor().a(new Runnable() {
+    public void queryConversation(final String conversationId, @ChatType final int chatType, final String userId, final MessageList messageList, final int offset, final ResultListener<MessageList> callback) {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryConversation(conversationId, chatType, userId, messageList, offset, callback);
@@ -593,8 +593,8 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     @Override
-    public void queryConversationInRange(final String conversationId, @ChatType final int chatType, final String targetId, final MessageList messageList, final int from, final int count, final DataCallback<MessageList> callback) {
-        getExecutor().a(new Runnable() {
+    public void queryConversationInRange(final String conversationId, @ChatType final int chatType, final String targetId, final MessageList messageList, final int from, final int count, final ResultListener<MessageList> callback) {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryConversationInRange(conversationId, chatType, targetId, messageList, from, count, callback);
@@ -603,8 +603,8 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     @Override
-    public void queryMessagesInRange(final String conversationId, @ChatType final int chatType, final String targetId, final int fromId, final int toId, final int count, final DataCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+    public void queryMessagesInRange(final String conversationId, @ChatType final int chatType, final String targetId, final int fromId, final int toId, final int count, final ResultListener<List<MessageInfo>> callback) {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessagesInRange(conversationId, chatType, targetId, fromId, toId, count, callback);
@@ -614,7 +614,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void queryConversationByUser(final String conversationId, @ChatType final int chatType, final String targetId, final String userId, @MessageMode final int lastConversationId, final int count, @NonNull final ResultCallback<MessageList> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryConversationByUser(conversationId, chatType, targetId, userId, lastConversationId, count, callback);
@@ -627,7 +627,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      * that swap when changing either signature.
      */
     public void fetchMessagesWithStrategy(final String conversationId, final int chatType, final String targetId, final int direction, final String msgId, final int count, final FetchStrategy fetchStrategy, final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.listMessageByTarget2(conversationId, chatType, targetId, msgId, direction, count, fetchStrategy, callback);
@@ -638,7 +638,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     @Override
     @Deprecated()
     public void queryLatestMessages(final String conversationId, final int chatType, final int count, final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryLatestMessages(conversationId, chatType, count, callback);
@@ -648,7 +648,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void queryMessagesBefore(final String conversationId, @ChatType final int chatType, final String targetId, final int refMessageId, final int limit, final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessagesBefore(conversationId, chatType, targetId, refMessageId, limit, callback);
@@ -658,7 +658,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void queryMessagesByUsers(final String conversationId, @ChatType final int chatType, final String targetId, final String[] userIds, final int count, final int direction, final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessagesByUsers(conversationId,
@@ -675,7 +675,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
 
     @Override
     public void queryMessagesByTypes(final String conversationId, final int chatType, final String targetId, final int ignoreMark, final int[] type, final int offset, final int count, @NonNull final ResultCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.queryMessagesByTypes(conversationId,
@@ -692,8 +692,8 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     @Override
-    public void fetchMessages(final String conversationId, final List<MessageInfo> messageList, final DataCallback<List<MessageInfo>> callback) {
-        getExecutor().a(new Runnable() {
+    public void fetchMessages(final String conversationId, final List<MessageInfo> messageList, final ResultListener<List<MessageInfo>> callback) {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.fetchMessages(conversationId, messageList, callback);
@@ -707,7 +707,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      */
     @Override
     public void deleteMessages(final String conversationId, final String... messageIds) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.deleteMessages(conversationId, messageIds);
@@ -719,7 +719,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      * The sync result goes to handleMessageSendResult inside an executor Runnable.
      */
     public void dispatchEvent(final OfflineSyncer.SyncResult data) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.handleMessageSendResult(data);
@@ -728,7 +728,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     public void deleteMessages(final String conversationId, final List<MessageInfo> messageList) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.receiveMessages(conversationId, messageList);
@@ -749,7 +749,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
     }
 
     public void unregisterListener(MessageListener listener) {
-        model.dispatchRequest(listener);
+        model.dispatchUpdateRequest(listener);
     }
 
     /**
@@ -757,7 +757,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
      * and target.
      */
     public void clearConversation(final ConversationIdentity identity) {
-        getExecutor().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 model.clearConversation(identity);

@@ -8,24 +8,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import im.sdk.ImConfig;
-import sdk.lib.im.base.command.Command;
+import lib.im.base.sdk.packet.Command;
 import sdk.lib.im.base.command.CommandBus;
-import sdk.lib.im.base.config.ModuleInfo;
-import sdk.lib.im.base.log.Logger;
-import sdk.lib.im.base.module.ModuleRegistry;
+import im.sdk.config.ModuleInfo;
+import im.sdk.log.Logger;
+import im.sdk.module.ModuleRegistry;
 import app.chat.BaseModule;
 import sdk.lib.im.chat.listener.ConversationStateListener;
-import sdk.lib.im.chat.listener.MessageListener;
-import sdk.lib.im.chat.listener.ResultListener;
-import sdk.lib.im.chat.listener.SendCallback;
-import sdk.lib.im.chat.listener.SendCallback2;
-import sdk.lib.im.chat.sync.ErrorHelper;
+import app.im.kit.chat.callback.MessageEventListener;
+import im.kit.sdk.chat.result.ResultListener;
+import app.im.kit.chat.callback.SendCallback;
+import app.im.kit.chat.callback.SendCallback2;
+import lib.im.sdk.chat.sender.ConversationContext;
 import sdk.lib.im.chat.sync.OfflineSyncer;
 import sdk.lib.im.chat.sync.impl.DefaultOfflineSyncer;
 import common.util.CollectionUtils;
-import sdk.lib.net.HttpClient;
-import sdk.lib.net.ResultCallback;
-import sdk.lib.net.request.ApiRequest;
+import cn.gardero.netadapter.HttpClient;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiRequest;
 import cn.gardero.im.channel.ChannelProvider;
 import cn.gardero.im.channel.ChannelStatus;
 import cn.gardero.im.channel.ErrorListener;
@@ -72,7 +72,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
      * sent, without a ConcurrentModificationException. Adding the same listener twice keeps one
      * entry.
      */
-    private Set<MessageListener> messageListeners = new CopyOnWriteArraySet<>();
+    private Set<MessageEventListener> messageListeners = new CopyOnWriteArraySet<>();
     /**
      * Set once in onStart from wall-clock milliseconds, so it is not comparable with the
      * uptime-based message start times.
@@ -180,7 +180,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
                                     .put("guid", command.getGuid())
                                     .put("data_type", command.getDataType()).put("k1", "offline")
                                     .report();
-                            ModuleRegistry.get(ChannelProvider.class).sendCommand(command);
+                            ModuleRegistry.get(ChannelProvider.class).dispatchPush(command);
                         }
                     }
                 });
@@ -228,7 +228,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 messageListener.onMessagesChanged(changedMessages);
             }
         }
@@ -263,7 +263,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 messageListener.onMessagesPersisted(persistStatus, messages);
             }
         }
@@ -278,7 +278,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return false;
         }
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 if (messageListener.isMessageHandled(messageInfo)) {
                     return true;
                 }
@@ -296,7 +296,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return false;
         }
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 if (messageListener.isMessageListHandled(messageInfoList)) {
                     return true;
                 }
@@ -314,7 +314,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return false;
         }
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 if (messageListener.isMessageBlocked(message)) {
                     return true;
                 }
@@ -330,7 +330,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
         }
 
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 messageListener.onMessageReceived(message);
             }
         }
@@ -341,7 +341,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         if (messageListeners != null && messageListeners.size() > 0) {
-            for (MessageListener messageListener : messageListeners) {
+            for (MessageEventListener messageListener : messageListeners) {
                 messageListener.onMessageRecalled(loadStatus, message, messageCommand);
             }
         }
@@ -418,14 +418,14 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     }
 
     @Override
-    public void attachListener(MessageStoreListener listener) {
+    public void attachListener(MessageListener listener) {
         if (listener != null) {
             messageRepository.registerListener(listener);
         }
     }
 
     @Override
-    public void detachListener(MessageStoreListener listener) {
+    public void detachListener(MessageListener listener) {
         if (listener != null) {
             messageRepository.unregisterListener(listener);
         }
@@ -440,14 +440,14 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     }
 
     @Override
-    public void registerListener(@NonNull MessageListener messageListener) {
+    public void registerListener(@NonNull MessageEventListener messageListener) {
         if (messageListener != null) {
             messageListeners.add(messageListener);
         }
     }
 
     @Override
-    public void unregisterListener(@NonNull MessageListener messageListener) {
+    public void unregisterListener(@NonNull MessageEventListener messageListener) {
         if (messageListener != null) {
             messageListeners.remove(messageListener);
         }
@@ -495,7 +495,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     }
 
     @Override
-    public void clearConversation(String userId, int chatType, String targetId) {
+    public void clearUserConversation(String userId, int chatType, String targetId) {
         messageRepository.removeMessage(userId, chatType, targetId);
     }
 
@@ -665,7 +665,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     @Override
     public void loadTopicDetail(final String topicId, final int page, final int pageSize, final ResultCallback<TopicMessageDetail> resultCallback) {
         if (TextUtils.isEmpty(topicId)) {
-            resultCallback.onFailure(ErrorHelper.ERROR_INVALID_ARGUMENT.getErrorCode(), ErrorHelper.ERROR_INVALID_ARGUMENT.getErrorMessage());
+            resultCallback.onFailure(String.valueOf(ConversationContext.INVALID_ARGUMENT.getCode()), ConversationContext.INVALID_ARGUMENT.getMessage());
             return;
         }
 
@@ -915,13 +915,13 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     }
 
     @Override
-    public void syncConversation(int chatType, String targetId) {
-        messageRepository.syncConversation(chatType, targetId);
+    public void onUnreadChanged(int chatType, String targetId) {
+        messageRepository.onUnreadChanged(chatType, targetId);
     }
 
     @Override
-    public void refreshConversation(int chatType, String targetId) {
-        messageRepository.refreshConversation(chatType, targetId);
+    public void onTypeChanged(int chatType, String targetId) {
+        messageRepository.onTypeChanged(chatType, targetId);
     }
 
     @Override

@@ -1,10 +1,14 @@
 package com.dravira.earlyaccess.chat.listener;
 
 /**
- * onProgress reports intermediate steps; onSuccess marks completion.
+ * Outcome of a chat operation: onSuccess marks completion, onFailure carries the server's
+ * message; onProgress reports intermediate steps of the operations that have any.
  */
 public interface ProgressCallback {
     void onSuccess();
 
-    void onProgress(int progress);
+    void onFailure(String message);
+
+    default void onProgress(int progress) {
+    }
 }

@@ -10,7 +10,7 @@ import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
 import com.dravira.earlyaccess.chat.bean.model.UnreadCount;
 import com.dravira.earlyaccess.chat.NoOpChatListener;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public interface ConversationService {
 
     String getLastConversationId();
 
-    z<ConversationInfo> getConversationInfo(Conversation conversation);
+    Observable<ConversationInfo> getConversationInfo(Conversation conversation);
 
-    z<ConversationInfo> fetchConversationInfo(Conversation conversation);
+    Observable<ConversationInfo> fetchConversationInfo(Conversation conversation);
 
     void removeConversation(Conversation conversation);
 
@@ -60,7 +60,7 @@ public interface ConversationService {
      * Declared non-null, so callers need not null-check the returned value.
      */
     @NonNull
-    z<ConversationList> loadConversations(List<Conversation.ConversationType> types,
+    Observable<ConversationList> loadConversations(List<Conversation.ConversationType> types,
                                           List<Integer> lines);
 
     void clearConversations();

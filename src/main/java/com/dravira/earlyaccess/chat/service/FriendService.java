@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.chat.service;
 
 import com.dravira.earlyaccess.chat.bean.model.FriendRequest;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
-import com.dravira.earlyaccess.imclient.api.listener.ProgressCallback;
+import com.dravira.earlyaccess.chat.listener.ProgressCallback;
 
 import java.util.List;
 

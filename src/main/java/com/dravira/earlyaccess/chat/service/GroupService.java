@@ -1,9 +1,8 @@
 package com.dravira.earlyaccess.chat.service;
 
-import imsdk.client.callback.RequestCallback;
-import imsdk.client.callback.ResultCallback;
-
 import cn.gardero.im.model.MemberParam;
+import cn.gardero.netadapter.RequestCallback;
+import im.kit.callback.ResultCallback;
 
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.bean.model.GroupMember;
@@ -12,17 +11,16 @@ import com.dravira.earlyaccess.chat.kit.group.announcement.AnnouncementBean;
 import com.dravira.earlyaccess.chat.listener.GroupAnnouncementListener;
 import com.dravira.earlyaccess.chat.listener.GroupListListener;
 import com.dravira.earlyaccess.chat.listener.GroupMembersListener;
-import com.dravira.earlyaccess.imclient.api.listener.ProgressCallback;
+import com.dravira.earlyaccess.chat.listener.ProgressCallback;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Group ids are long in the fetch and member-page methods but String in the modify, quit, dismiss
- * and manager methods, so callers convert between the two forms.
+ * Groups through the IM core. Group ids are long in the fetch and page methods but String in the
+ * modify, quit, dismiss and manager methods, so callers convert between the two forms.
  */
 public interface GroupService {
-
     void fetchGroupInfo(long groupId, boolean refresh, ResultCallback<GroupInfo> callback);
 
     GroupInfo getGroupInfoCached(long groupId, boolean refresh);
@@ -35,65 +33,92 @@ public interface GroupService {
 
     void dismissGroup(String groupId, ProgressCallback progressCallback);
 
-    void refreshGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback);
+    void fetchGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback);
 
-    void fetchMemberPage(long groupId, int index, int count, ResultCallback<List<GroupMember>> callback);
-
-    void addGroupManagers(final String groupId, final List<String> memberIds, ProgressCallback progressCallback);
+    void queryGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback);
 
     /**
-     * Takes a numeric group id and an int mute value alongside the admin flag, and reports through
-     * RequestCallback rather than ProgressCallback like setGroupAdmins.
+     * The members under a mute.
      */
-    void setMemberRoles(long groupId, boolean admin, List<String> userIds, int mute, RequestCallback callback);
+    void fetchMutedMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback);
+
+    /**
+     * Sets the user's own alias in the group.
+     */
+    void modifyGroupAlias(String groupId, String alias, RequestCallback callback);
+
+    void getGroupMembersPage(long groupId, int page, int pageSize, ResultCallback<List<GroupMember>> callback);
+
+    void fetchGroupMember(String groupId, String memberId, boolean refresh, ResultCallback<GroupMember> callback);
+
+    void fetchGroupMemberCached(String groupId, String memberId, ResultCallback<GroupMember> callback);
+
+    /**
+     * Memory cache only; null when the member was not loaded.
+     */
+    GroupMember getGroupMember(String groupId, String memberId);
+
+    void addGroupManagers(String groupId, List<String> memberIds, ProgressCallback progressCallback);
+
+    void setGroupAdmins(String groupId, boolean admin, List<String> userIds, ProgressCallback progressCallback);
 
     void muteGroupMember(String groupId, String memberId, ProgressCallback progressCallback);
 
     void transferGroupOwner(String groupId, List<String> memberIds, ProgressCallback progressCallback);
 
-    void fetchAnnouncements(long groupId, ResultCallback<List<AnnouncementBean>> listener);
-
-    void setGroupAdmins(String groupId, boolean admins, List<String> userIds, ProgressCallback progressCallback);
-
-    GroupMember getGroupMember(String groupId, String memberId);
-
-    void inviteGroupMembers(GroupInfo groupInfo, List<String> userIds, RequestCallback callback);
-
     /**
-     * The result arrives as a Long through the listener.
+     * The new group's id arrives through the callback.
      */
-    void createGroup(String groupName, String extra, String subject, int groupType, List<MemberParam> users, ResultCallback<Long> listener);
-
-    void updateGroupExtras(GroupInfo groupInfo, Map<String, Object> map, RequestCallback callback);
-
-    /**
-     * Differs from the three-argument fetchGroupMember only by the refresh flag.
-     */
-    void fetchGroupMember(String groupId, String memberId, boolean refresh, ResultCallback<GroupMember> callback);
-
-    void fetchGroupList(ResultCallback<List<GroupInfo>> callback);
-
-    void fetchGroupMember(String groupId, String memberId, ResultCallback<GroupMember> callback);
-
-    /**
-     * Paired with removeGroupUpdateCallback; both take GroupMembersListener.
-     */
-    void addGroupUpdateCallback(GroupMembersListener listener);
-
-    void fetchGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback);
+    void createGroup(String userId, String name, String icon, int groupType, List<MemberParam> members, ResultCallback<Long> callback);
 
     String getGroupNickname(String groupId, String memberId);
 
-    void addGroupEventListener(GroupListListener groupListListener);
+    void queryGroups(ResultCallback<List<GroupInfo>> callback);
 
-    void removeGroupEventListener(GroupListListener groupListListener);
+    void loadAnnouncements(long groupId, ResultCallback<List<AnnouncementBean>> callback);
 
     /**
-     * Takes an announcement listener; unregister it through removeGroupListener.
+     * Mutes (state 1) or unmutes (state 0) members, or adds/removes them with add.
      */
-    void addGroupListener(GroupAnnouncementListener groupAnnouncementListener);
+    void updateMembersStatus(long groupId, boolean add, List<String> members, int state, RequestCallback callback);
 
-    void removeGroupListener(GroupAnnouncementListener groupAnnouncementListener);
+    void addMembersToGroup(GroupInfo info, List<String> members, RequestCallback callback);
 
-    void removeGroupUpdateCallback(GroupMembersListener listener);
+    void updateGroupInfoFields(GroupInfo groupInfo, Map<String, Object> fields, RequestCallback callback);
+
+    void addGroupEventListener(GroupListListener listener);
+
+    void removeGroupEventListener(GroupListListener listener);
+
+    void addGroupAnnouncementListener(GroupAnnouncementListener listener);
+
+    void removeGroupAnnouncementListener(GroupAnnouncementListener listener);
+
+    void addGroupMembersListener(GroupMembersListener listener);
+
+    void removeGroupMembersListener(GroupMembersListener listener);
+
+    default void getGroupMember(String groupId, String memberId, ResultCallback<GroupMember> callback) {
+        fetchGroupMemberCached(groupId, memberId, callback);
+    }
+
+    default void addListener(GroupMembersListener listener) {
+        addGroupMembersListener(listener);
+    }
+
+    default void getGroupAnnouncements(long groupId, ResultCallback<List<AnnouncementBean>> callback) {
+        loadAnnouncements(groupId, callback);
+    }
+
+    default void queryGroupMember(String groupId, String memberId, boolean refresh, ResultCallback<GroupMember> callback) {
+        fetchGroupMember(groupId, memberId, refresh, callback);
+    }
+
+    default void submitGroupInfo(String userId, String name, String icon, int groupType, List<MemberParam> members, ResultCallback<Long> callback) {
+        createGroup(userId, name, icon, groupType, members, callback);
+    }
+
+    default void modifyGroupInfo(GroupInfo groupInfo, Map<String, Object> fields, RequestCallback callback) {
+        updateGroupInfoFields(groupInfo, fields, callback);
+    }
 }

@@ -4,9 +4,9 @@ import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.im.listener.ImActionHandler;
 import com.dravira.earlyaccess.im.listener.ImMessageListenerAdapter;
-import com.dravira.earlyaccess.chatcore.listener.SendProgressCallback;
+import com.dravira.earlyaccess.im.listener.ProgressCallback;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,21 +22,27 @@ public interface MessageService {
 
     void removeMessageListener(ImMessageListenerAdapter listener);
 
-    z<List<Message>>loadHistoryMessages(Conversation conversation, String anchor, boolean above, int count);
+    Observable<List<Message>> loadHistoryMessages(Conversation conversation, String anchor, boolean above, int count);
 
-    z<Message> getMessage(Conversation conversation, String id);
-
+    Observable<Message> getMessage(Conversation conversation, String id);
 
     /**
-     * Unlike sendMessageWithCallback, this gives the caller no progress or outcome.
+     * The callback may be null; the outcome then reaches only the message listeners.
      */
-    void sendMessage2(Message message);
+    void sendMessage(Message message, ImActionHandler callback);
 
-    void sendMessageWithCallback(Message message, SendProgressCallback callback);
+    void sendMessageWithCallback(Message message, ProgressCallback callback);
 
-    void saveMessages(List<Message> messages);
+    void updateMessage(Message message);
 
-    void recallMessage(Message message, ImActionHandler callback);
+    void updateMessages(List<Message> messages);
 
-    boolean deleteMessage2(Message message);
+    boolean deleteMessage(Message message);
+
+    /**
+     * Writes the message into the local store.
+     */
+    default void insertMessage(Message message) {
+        updateMessage(message);
+    }
 }

@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.chat.bean.model.SearchUserType;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.listener.UserPagedListener;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ public interface SearchService {
      */
     List<UserInfo> searchUsers(String keyword);
 
-    z<List<Message>> searchMessages(Conversation conversation, String s);
+    Observable<List<Message>> searchMessages(Conversation conversation, String s);
 
-    z<List<Message>> searchMessagesByPage(Conversation conversation, String keyword, int page);
+    Observable<List<Message>> searchMessagesByPage(Conversation conversation, String keyword, int page);
 
     /**
      * Takes an explicit page size, unlike searchMessagesByPage.
      */
-    z<List<Message>> searchMessagesInRange(Conversation conversation, String keyword, int page, int size);
+    Observable<List<Message>> searchMessagesInRange(Conversation conversation, String keyword, int page, int size);
 
     List<ConversationSearchResult> searchConversations(String keyword, List<Conversation.ConversationType> firstConversationTypes,
                                                        List<Integer> firstLines);

@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.chat.window;
 import androidx.annotation.Nullable;
 
 import imsdk.client.core.manager.ChatManager;
-import imsdk.client.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.conversation.ConversationIdentity;

@@ -168,13 +168,15 @@ public class KvStatLogger implements ChunksListener, ContainerListener, Containe
 
     @Override
     public void onContainerCreated(Container<?> container) {
-        // Created containers are tracked in the disk cache until onContainerFinished removes them.
+        // Containers the dispatcher could not send are kept in the disk cache (a cached file
+        // counts one more try) until a later sendPending sends them.
         cache.enqueueRequest(container);
     }
 
     @Override
-    public void onContainerFinished(Container<?> container) {
-        cache.removeRequest(container);
+    public void onContainerFlushed(Container<?> container) {
+        // A flushed memory buffer is sent at once.
+        sendRecord(container);
     }
 
     @Override

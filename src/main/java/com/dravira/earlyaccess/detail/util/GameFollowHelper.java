@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.api.MtopClient;
-import com.dravira.earlyaccess.core.usage.ResultListener;
 import com.dravira.earlyaccess.fragment.bean.ResultBean;
 import com.dravira.earlyaccess.net.ResultCallback;
 import com.dravira.earlyaccess.net.api.FavorService;
@@ -37,7 +36,7 @@ public class GameFollowHelper {
         return MtopClient
                 .getService(FavorService.class)
                 .addFavor(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
                 }))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +63,7 @@ public class GameFollowHelper {
         return MtopClient
                 .getService(FavorService.class)
                 .checkFavor(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
                 }))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +85,7 @@ public class GameFollowHelper {
         return MtopClient
                 .getService(FavorService.class)
                 .removeFavor(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
                 }))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +103,7 @@ public class GameFollowHelper {
     /**
      * Nothing is sent unless the user confirms. Cancel only closes the dialog.
      */
-    public static void confirmUnfollow(Context context, final long gameId, final ResultListener<Boolean> callback) {
+    public static void confirmUnfollow(Context context, final long gameId, final ResultCallback<Boolean> callback) {
         CommonDialogs.showInteractiveDialogWithDefaults(context,
                 "取消关注",
                 "取消关注后，将不再收到该游戏的消息，错过游戏动态和内测消息",
@@ -121,7 +120,7 @@ public class GameFollowHelper {
                         dialog.dismiss();
                         // The method reference is taken here, so callback must not be null. The
                         // Disposable of the request is not kept, so it cannot be cancelled.
-                        GameFollowHelper.unfollowGame(gameId, callback::onResult);
+                        GameFollowHelper.unfollowGame(gameId, callback::onSuccess);
                     }
                 });
     }

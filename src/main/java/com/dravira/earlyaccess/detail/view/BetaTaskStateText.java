@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.detail.view;
 
-import com.dravira.earlyaccess.detail.helper.ButtonSpans;
+import com.dravira.earlyaccess.detail.util.ButtonSpans;
 import com.dravira.earlyaccess.fragment.bean.BetaInfo;
 import com.dravira.earlyaccess.module.download.ui.BaseStateText;
 

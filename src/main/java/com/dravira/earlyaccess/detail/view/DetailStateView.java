@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.dravira.earlyaccess.api.MtopClient;
 import com.dravira.earlyaccess.detail.DetailAnalytics;
-import com.dravira.earlyaccess.detail.helper.ButtonSpans;
-import com.dravira.earlyaccess.detail.helper.EmptyMarker;
+import com.dravira.earlyaccess.detail.util.ButtonSpans;
+import com.dravira.earlyaccess.detail.util.EmptyMarker;
 import com.dravira.earlyaccess.fragment.bean.AppBean;
 import com.dravira.earlyaccess.fragment.bean.BetaInfo;
 import com.dravira.earlyaccess.module.download.NBTaskInfo;

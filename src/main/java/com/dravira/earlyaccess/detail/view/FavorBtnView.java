@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.AppViewModelStore;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListViewModel;
 import com.dravira.earlyaccess.detail.DetailAnalytics;
-import com.dravira.earlyaccess.detail.helper.EmptyMarker;
-import com.dravira.earlyaccess.detail.helper.GameFollowHelper;
+import com.dravira.earlyaccess.detail.util.EmptyMarker;
+import com.dravira.earlyaccess.detail.util.GameFollowHelper;
 import com.dravira.earlyaccess.fragment.bean.AppBean;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.tracking.events.ChatTracker;
@@ -137,7 +137,7 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
                                             .clearGameNotice(appBean.getId());
                                     ChatTracker.logUnfollowSuccess("game_detail", appBean.getId());
                                 } else {
-                                    i0.c("异常");
+                                    ToastUtils.showShort("异常");
                                 }
                             });
                             setFavorState(false);
@@ -148,7 +148,7 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
         } else {
             Disposable disposable = GameFollowHelper.followGame(appBean.getId(), success ->{
                 if (!success) {
-                    i0.c("异常");
+                    ToastUtils.showShort("异常");
                 }
             });
             setFavorState(true);

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.detail.DetailAnalytics;
-import com.dravira.earlyaccess.detail.helper.ButtonSpans;
-import com.dravira.earlyaccess.detail.helper.EmptyMarker;
+import com.dravira.earlyaccess.detail.util.ButtonSpans;
+import com.dravira.earlyaccess.detail.util.EmptyMarker;
 import com.dravira.earlyaccess.fragment.BaseFragment;
 import com.dravira.earlyaccess.fragment.bean.AppBean;
 import com.dravira.earlyaccess.fragment.bean.BetaInfo;
@@ -139,7 +139,7 @@ public class NormalBtnView extends TextView {
         if (TextUtils.isEmpty(appBean.getDownloadUrl())) {
             setVisibility(VISIBLE);
             setText(ButtonSpans.buttonLabel(getContext(), "去玩"));
-            setOnClickListener(v -> i0.c("抱歉，游戏下载尚未开放，请耐心等候"));
+            setOnClickListener(v -> ToastUtils.showShort("抱歉，游戏下载尚未开放，请耐心等候"));
         }
     }
 
@@ -190,7 +190,7 @@ public class NormalBtnView extends TextView {
                     setVisibility(VISIBLE);
                     setText(ButtonSpans.playButtonSpan(getContext(), appBean.getBetaInfo()));
                     setOnClickListener(v -> {
-                        i0.c("下载次数到达上限");
+                        ToastUtils.showShort("下载次数到达上限");
                         EventBus.getDefault().post(new EmptyMarker());
                     });
                 }

@@ -85,13 +85,13 @@ public class BetaSlideCardAdapter extends BaseQuickAdapter<CardContentBean<AppCa
         // report a content exposure event
         if (cardContentBean != null && !cardContentBean.exposed) {
             cardContentBean.exposed = true;
-            AppBean appBean = cardContentBean.exData.appBean;
+            AppBean appBean = cardContentBean.exData.appInfo;
             CardStatReporter.reportContentExposure(fragment, cardContentBean, appBean, "test_item_card", cardContentBean.id);
         }
     }
 
     private void bindContent(CardContentBean<AppCardBean> item) {
-        AppBean appBean = item.exData.appBean;
+        AppBean appBean = item.exData.appInfo;
         setTextOrInvisible(appNameView, appBean.getName());
 
         BetaInfo betaInfo = appBean.getBetaInfo();
@@ -119,10 +119,10 @@ public class BetaSlideCardAdapter extends BaseQuickAdapter<CardContentBean<AppCa
 
         // display the first tag
         if (ListUtils.isNotEmpty(appBean.getTags())) {
-            setTextOrInvisible(testTagView, appBean.getTags().get(0).getName());
+            setTextOrInvisible(testTagView, appBean.getTags().get(0).getTitle());
         }
         ImageLoader.with(getContext())
-                .load(appBean.getIconUrl()).b()
+                .load(appBean.getIconUrl()).centerCrop()
                 .into(iconView);
     }
 
@@ -131,7 +131,7 @@ public class BetaSlideCardAdapter extends BaseQuickAdapter<CardContentBean<AppCa
         // Opens the detail page for the app id, then reports the click with the position passed as
         // a string.
         CardContentBean<AppCardBean> item = (CardContentBean<AppCardBean>) adapter.getItem(position);
-        AppBean appBean = item.exData.appBean;
+        AppBean appBean = item.exData.appInfo;
         getContext().startActivity(DetailActivity.newIntent(getContext(), appBean.getId()));
         CardStatReporter.reportCardClick(fragment, "detail", "test_item_card", item, appBean, item.id, String.valueOf(position));
     }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.g.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.fragment.WebFragment;
@@ -25,7 +25,7 @@ import com.dravira.earlyaccess.module.user.task.BetaTaskItemView;
 import com.dravira.earlyaccess.module.user.task.BetaTaskTool;
 import com.dravira.earlyaccess.module.user.task.BetaTaskViewHolder;
 import com.dravira.earlyaccess.module.user.task.TaskTracker;
-import com.dravira.earlyaccess.module.user.task.beta.BetaTaskInfo;
+import com.dravira.earlyaccess.module.user.task.beta.BetaInfo;
 import com.dravira.earlyaccess.module.user.task.beta.TaskDetailResponse;
 import com.dravira.earlyaccess.module.user.task.beta.TaskItem;
 import com.dravira.earlyaccess.util.DensityUtils;
@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
  * more, and keeps them across rebinds; surplus views are hidden, never removed.
  */
 public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTaskViewHolder>
-        implements e_2 {
+        implements LoadMoreModule {
 
     ImageView iconView;
     TextView titleView;
@@ -77,7 +77,7 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
         setTextOrGone(titleView, "");
         setTextOrGone(timeView, "");
         setTextOrGone(taskNameView, "");
-        detailLayout.reset();
+        detailLayout.showPlaceholders();
         tagView.setVisibility(View.INVISIBLE);
         feedbackDivider.setVisibility(View.GONE);
         feedbackContainer.setVisibility(View.GONE);
@@ -94,16 +94,16 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
     }
 
     private void bindHeader(TaskDetailResponse item) {
-        setTextOrGone(titleView, item.gameInfo.name);
-        ImageLoader.with(getContext()).load(item.gameInfo.icon).e(R.drawable.bg_grey_bbb)
-                .d(DensityUtils.dp2px(32.0)) // 32dp
-                .b().into(iconView);
+        setTextOrGone(titleView, item.gameInfo.gameName);
+        ImageLoader.with(getContext()).load(item.gameInfo.iconUrl).placeholder(R.drawable.bg_grey_bbb)
+                .override(DensityUtils.dp2px(32.0)) // 32dp
+                .centerCrop().into(iconView);
         // Tag precedence is done, then ended, then not started, then doing. If none applies, the
         // tag stays INVISIBLE from resetContent.
-        if (item.isDone()) {
+        if (item.isCompleted()) {
             tagView.setVisibility(View.VISIBLE);
             tagView.setImageResource(R.drawable.ic_task_tag_done);
-        } else if (item.isEnded()) {
+        } else if (item.isClosed()) {
             tagView.setVisibility(View.VISIBLE);
             // An ended card shows the "end" tag when the first task has status 2, and the
             // "overdue" tag otherwise.
@@ -112,10 +112,10 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
             } else {
                 tagView.setImageResource(R.drawable.ic_task_tag_overdue);
             }
-        } else if (item.isNotStarted()) {
+        } else if (item.isPending()) {
             tagView.setVisibility(View.VISIBLE);
             tagView.setImageResource(R.drawable.ic_task_tag_no_start);
-        } else if (item.isDoing()) {
+        } else if (item.isRunning()) {
             tagView.setVisibility(View.VISIBLE);
             tagView.setImageResource(R.drawable.ic_task_tag_doing);
         }
@@ -124,23 +124,23 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
     private void bindFeedback(TaskDetailResponse item) {
         // The feedback row needs at least one task and at least one of the three URLs. Otherwise
         // it stays GONE from resetContent.
-        if (ListUtils.isNullOrEmpty(item.tasks)) {
+        if (ListUtils.isNullOrEmpty(item.taskInfos)) {
             return;
         }
         GameInfoBean gameInfo = item.gameInfo;
-        if (TextUtils.isEmpty(gameInfo.bugUrl) && TextUtils.isEmpty(gameInfo.evaluationUrl) && TextUtils.isEmpty(gameInfo.suggestionUrl)) {
+        if (TextUtils.isEmpty(gameInfo.bugUrl) && TextUtils.isEmpty(gameInfo.commentUrl) && TextUtils.isEmpty(gameInfo.adviceUrl)) {
             return;
         }
 
         feedbackDivider.setVisibility(View.VISIBLE);
         feedbackContainer.setVisibility(View.VISIBLE);
         bindLink(bugView, gameInfo.bugUrl, item, "bug");
-        bindLink(suggestionView, gameInfo.suggestionUrl, item, "suggestion");
-        bindLink(evaluationView, gameInfo.evaluationUrl, item, "evaluation");
+        bindLink(suggestionView, gameInfo.adviceUrl, item, "suggestion");
+        bindLink(evaluationView, gameInfo.commentUrl, item, "evaluation");
     }
 
     private void bindSubTasks(TaskDetailResponse item) {
-        if (ListUtils.isNullOrEmpty(item.tasks)) {
+        if (ListUtils.isNullOrEmpty(item.taskInfos)) {
             tasksContainerTitleView.setVisibility(View.GONE);
             subTaskContainer.setVisibility(View.GONE);
             indicatorContainer.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
 
         // Views only ever grow. For example, 3 tasks with 1 existing row adds 2 rows. Indicators
         // number one fewer than the tasks, so 3 tasks need 2.
-        int taskSize = item.tasks.size();
+        int taskSize = item.taskInfos.size();
         int subTaskCount = subTaskContainer.getChildCount();
         int indicatorCount = indicatorContainer.getChildCount();
         // 数量不足时，添加
@@ -172,9 +172,9 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
     }
 
     private void bindDetail(TaskDetailResponse item) {
-        BetaTaskInfo betaInfo = item.taskInfo;
-        setTextOrGone(taskNameView, betaInfo.taskName);
-        detailLayout.setBetaInfo(betaInfo);
+        BetaInfo betaInfo = item.betaInfo;
+        setTextOrGone(taskNameView, betaInfo.title);
+        detailLayout.bindInfo(betaInfo);
     }
 
     private void addIndicators(int count) {
@@ -210,7 +210,7 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
 
     private boolean isFirstTaskActive(TaskDetailResponse item) {
         // Status 2 is the same value that highlightIndicators colours as highlighted.
-        return ListUtils.isNotEmpty(item.tasks) && item.tasks.get(0).status == 2;
+        return ListUtils.isNotEmpty(item.taskInfos) && item.taskInfos.get(0).state == 2;
     }
 
     @Override
@@ -253,19 +253,19 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
     }
 
     private void startCountDown(BetaTaskViewHolder helper, TaskDetailResponse item) {
-        if (ListUtils.isNullOrEmpty(item.tasks)) {
+        if (ListUtils.isNullOrEmpty(item.taskInfos)) {
             return;
         }
-        TaskItem firstTask = item.tasks.get(0);
+        TaskItem firstTask = item.taskInfos.get(0);
         // A countdown applies only when the first task has type 1 and status 0 and the card has
         // not started.
-        if (firstTask.type != 1 || firstTask.status != 0 || !item.isNotStarted()) {
+        if (firstTask.taskType != 1 || firstTask.state != 0 || !item.isPending()) {
             return;
         }
 
         // 3600000 ms is one hour. Start times further away get no timer. For example, a start 30
         // minutes away gives 1800000 ms, ticking once per second.
-        long countDownTime = item.startTime - System.currentTimeMillis();
+        long countDownTime = item.betaInfo.startTime - System.currentTimeMillis();
         if (countDownTime > 3600000) {
             return;
         }
@@ -275,7 +275,7 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
         final BetaTaskItemView firstItemView = (BetaTaskItemView) subTaskContainer.getChildAt(0);
 
         // Once the start time has passed, the button shows zero. The task state is cleared only
-        // once per bean, through countDownHandled, so later rebinds skip it.
+        // once per bean, through checked, so later rebinds skip it.
         if (countDownTime > 0) {
             helper.countDownTimer = new CountDownTimer(countDownTime, 1000) {
                 @Override
@@ -298,8 +298,8 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
             countDownTimers.put(subTaskContainer.hashCode(), helper.countDownTimer);
         } else {
             firstItemView.setBtnViewCountTime(0);
-            if (!item.countDownHandled) {
-                item.countDownHandled = true;
+            if (!item.checked) {
+                item.checked = true;
                 BetaTaskTool.clearTaskState(getContext(), firstTask.id);
             }
         }
@@ -345,8 +345,8 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
             View indicator = indicatorContainer.getChildAt(i);
             indicator.setVisibility(View.VISIBLE);
             View view = indicator.findViewById(R.id.iv_task_indicator);
-            TaskItem task = taskDetail.tasks.get(i);
-            if (task.status == 2 && !taskDetail.isEnded()) {
+            TaskItem task = taskDetail.taskInfos.get(i);
+            if (task.state == 2 && !taskDetail.isClosed()) {
                 view.setBackgroundColor(resources.getColor(R.color.colorPrimary));
             } else {
                 view.setBackgroundColor(resources.getColor(R.color.color_f6f6f6));
@@ -359,7 +359,7 @@ public class BetaTaskAdapter extends BaseQuickAdapter<TaskDetailResponse, BetaTa
         // page, and the click is tracked in both cases.
         view.setOnClickListener(v -> {
             if (TextUtils.isEmpty(link)) {
-                i0.c("链接异常");
+                ToastUtils.showShort("链接异常");
             } else {
                 ToolBarActivity.startActivity(getContext(), WebFragment.createArguments("", link));
             }

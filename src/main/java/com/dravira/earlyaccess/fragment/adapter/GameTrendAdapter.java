@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.g.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
@@ -30,7 +30,7 @@ import org.joda.time.DateTime;
  * Adapter for game news items. Clicking an item opens its URL in a web page.
  */
 public class GameTrendAdapter extends BaseQuickAdapter<GameTrendBean, BaseViewHolder>
-        implements e_2, OnItemClickListener {
+        implements LoadMoreModule, OnItemClickListener {
     public GameTrendAdapter(int layoutResId) {
         super(layoutResId);
         setOnItemClickListener((OnItemClickListener) this);
@@ -57,7 +57,7 @@ public class GameTrendAdapter extends BaseQuickAdapter<GameTrendBean, BaseViewHo
         setTextOrHide(helper, R.id.tv_time, timeText);
         setTextOrHide(helper, R.id.tv_title, item.getTitle());
         setTextOrHide(helper, R.id.tv_content, item.getContent());
-        setTextOrHide(helper, R.id.tv_name, item.getAuthor().getName());
+        setTextOrHide(helper, R.id.tv_name, item.getAuthor().getNickname());
         ImageView bannerView = helper.getView(R.id.iv_banner);
         if (TextUtils.isEmpty(item.getCoverImage())) {
             bannerView.setVisibility(View.GONE);
@@ -67,9 +67,9 @@ public class GameTrendAdapter extends BaseQuickAdapter<GameTrendBean, BaseViewHo
             // density 3 gives 984 x 420 px.
             ImageLoader.with(getContext())
                     .load(item.getCoverImage())
-                    .e(R.drawable.bg_grey_bbb)
+                    .placeholder(R.drawable.bg_grey_bbb)
                     .override(DeviceUtils.getScreenWidth() - DensityUtils.dp2px(32.0), DensityUtils.dp2px(140.0))
-                    .b()
+                    .centerCrop()
                     .into(helper.<ImageView>getView(R.id.iv_banner));
         }
     }

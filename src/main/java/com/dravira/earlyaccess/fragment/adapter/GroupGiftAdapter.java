@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.fragment.adapter;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.g.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.notification.model.GrabWelfareResult;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * listener rather than the item click.
  */
 public class GroupGiftAdapter extends BaseQuickAdapter<GrabWelfareResult, BaseViewHolder>
-        implements e_2 {
+        implements LoadMoreModule {
 
     public GroupGiftAdapter() {
         super(R.layout.item_ware_center);

@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.fragment.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.g.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.bean.GameTimeBean;
@@ -14,7 +14,7 @@ import com.dravira.earlyaccess.usage.DeviceChecker;
 import org.jetbrains.annotations.NotNull;
 
 public class MyGameAdapter extends BaseQuickAdapter<GameTimeBean, BaseViewHolder>
-        implements e_2 {
+        implements LoadMoreModule {
 
     /**
      * While this is true, every row shows the calculating text instead of the play time. The
@@ -34,14 +34,14 @@ public class MyGameAdapter extends BaseQuickAdapter<GameTimeBean, BaseViewHolder
     protected void convert(@NotNull BaseViewHolder helper, GameTimeBean item) {
         ImageLoader.with(getContext())
                 .load(item.gameIcon)
-                .e(R.drawable.bg_grey_eee)
-                .b()
+                .placeholder(R.drawable.bg_grey_eee)
+                .centerCrop()
                 .into(helper.<ImageView>getView(R.id.iv_icon));
 
         helper.setText(R.id.tv_app_name, item.gameName);
         // The time line is shown only when the switch is on and the device is supported. Both are
         // checked again on every bind.
-        boolean enabled = GameTimeSwitch.isSwitchOn() && DeviceChecker.isSupported(getContext());
+        boolean enabled = GameTimeSwitch.isSwitchOn() && DeviceChecker.isUsageStatsSupported(getContext());
         helper.setGone(R.id.tv_game_time, !enabled);
 
         if (enabled) {

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.e_2;
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DetailActivity;
@@ -36,13 +36,15 @@ import com.dravira.earlyaccess.util.DensityUtils;
 import com.dravira.earlyaccess.util.ListUtils;
 import com.dravira.earlyaccess.view.RoundImageView;
 
+import androidx.annotation.NonNull;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class SlideCardAdapter extends BaseQuickAdapter<CardContentBean<BannerCardBean>, BaseViewHolder>
-        implements g_2, e_2 {
+        implements OnItemClickListener, OnItemChildClickListener {
 
     private static final int CORNER_RADIUS = DensityUtils.dpToPx(6.0);
 
@@ -55,17 +57,17 @@ public class SlideCardAdapter extends BaseQuickAdapter<CardContentBean<BannerCar
     private RoundImageView bannerView;
     private BaseFragment fragment;
 
-    private Transformation<Bitmap> allCornersTransform = new MultiTransformation<>(new l(), new RoundedCornersTransformation(CORNER_RADIUS, 0, RoundedCornersTransformation.CornerType.ALL));
-    private Transformation<Bitmap> topCornersTransform = new MultiTransformation<>(new l(), new RoundedCornersTransformation(CORNER_RADIUS, 0, RoundedCornersTransformation.CornerType.TOP));
+    private Transformation<Bitmap> allCornersTransform = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(CORNER_RADIUS, 0, RoundedCornersTransformation.CornerType.ALL));
+    private Transformation<Bitmap> topCornersTransform = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(CORNER_RADIUS, 0, RoundedCornersTransformation.CornerType.TOP));
 
     private ClickThrottle clickThrottle = new ClickThrottle();
 
     public SlideCardAdapter(BaseFragment fragment) {
         super(R.layout.layout_single_slide_card);
         this.fragment = fragment;
-        a((g_2) this);
-        a((e_2) this);
-        a(R.id.rl_desc_container);
+        setOnItemClickListener(this);
+        setOnItemChildClickListener(this);
+        addChildClickViewIds(R.id.rl_desc_container);
     }
 
     private void resetDescViews() {
@@ -77,13 +79,13 @@ public class SlideCardAdapter extends BaseQuickAdapter<CardContentBean<BannerCar
     }
 
     private void bindViews(BaseViewHolder helper) {
-        descContainer = helper.b(R.id.rl_desc_container);
-        tagView = helper.b(R.id.tv_tag);
-        iconView = helper.b(R.id.iv_icon);
-        iconTitleView = helper.b(R.id.tv_icon_title);
-        iconSubtitleView = helper.b(R.id.tv_icon_subtitle);
-        bannerView = helper.b(R.id.iv_banner);
-        bannerTitleView = helper.b(R.id.tv_banner_title);
+        descContainer = helper.getView(R.id.rl_desc_container);
+        tagView = helper.getView(R.id.tv_tag);
+        iconView = helper.getView(R.id.iv_icon);
+        iconTitleView = helper.getView(R.id.tv_icon_title);
+        iconSubtitleView = helper.getView(R.id.tv_icon_subtitle);
+        bannerView = helper.getView(R.id.iv_banner);
+        bannerTitleView = helper.getView(R.id.tv_banner_title);
     }
 
     private void loadImage(CardContentBean<BannerCardBean> item) {
@@ -174,7 +176,7 @@ public class SlideCardAdapter extends BaseQuickAdapter<CardContentBean<BannerCar
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (!clickThrottle.allowClick()) {
             return;
         }
@@ -214,7 +216,7 @@ public class SlideCardAdapter extends BaseQuickAdapter<CardContentBean<BannerCar
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (!clickThrottle.allowClick()) {
             return;
         }

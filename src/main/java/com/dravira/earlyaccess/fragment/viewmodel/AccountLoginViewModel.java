@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
@@ -51,7 +51,7 @@ public class AccountLoginViewModel extends BaseViewModel {
                 // Loading is switched off on both paths before any value is set.
                 loadingLiveData.setLoading(false);
                 result.setValue(null);
-                i0.c(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
                 // The error is published to both the shared message LiveData and loginError.
                 getMessage().setValue(e);
                 getErrorLiveData().setValue(e);

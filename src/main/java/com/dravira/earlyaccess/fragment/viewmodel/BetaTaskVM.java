@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 import androidx.collection.ArraySet;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.bean.ListData;
 import com.dravira.earlyaccess.fragment.bean.SelfUpdateBean;
 import com.dravira.earlyaccess.module.user.task.BetaTaskTool;
@@ -136,12 +136,12 @@ public class BetaTaskVM extends BaseViewModel {
             updateRepository = new AppUpdateRequest(this);
         }
         updateRepository.checkUpdate(selfUpdateBeanResponse -> {
-            // callback receives data only when code is non-zero and data is present. Otherwise
+            // callback receives appInfo only when needUpdate is non-zero and appInfo is present. Otherwise
             // nothing is passed back.
-            if (selfUpdateBeanResponse.code != 0 && selfUpdateBeanResponse.data != null) {
-                callback.onSuccess(selfUpdateBeanResponse.data);
+            if (selfUpdateBeanResponse.needUpdate != 0 && selfUpdateBeanResponse.appInfo != null) {
+                callback.onSuccess(selfUpdateBeanResponse.appInfo);
             } else {
-                i0.c("已是最新版本");
+                ToastUtils.showShort("已是最新版本");
             }
         }, true);
     }

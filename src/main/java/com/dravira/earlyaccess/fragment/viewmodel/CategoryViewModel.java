@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.bean.ListData;
 import com.dravira.earlyaccess.module.category.data.CategoryEntry;
 import com.dravira.earlyaccess.module.category.data.CategoryItem;
@@ -59,7 +59,7 @@ public class CategoryViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(BaseException e) {
-                i0.c("列表异常");
+                ToastUtils.showShort("列表异常");
             }
         });
         return data;

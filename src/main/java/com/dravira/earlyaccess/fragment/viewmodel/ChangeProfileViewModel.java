@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.user.account.AccountError;
 import com.dravira.earlyaccess.module.user.account.AccountErrorResponse;
@@ -43,11 +43,11 @@ public class ChangeProfileViewModel extends BaseViewModel {
      */
     private boolean isValidPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            i0.c(R.string.quick_login_phone_num_hint);
+            ToastUtils.showShort(R.string.quick_login_phone_num_hint);
             return false;
         }
         if (!DeviceUtils.isChinaMobileNumber(phone)) {
-            i0.c(R.string.login_text_incorrect_phone_num);
+            ToastUtils.showShort(R.string.login_text_incorrect_phone_num);
             return false;
         }
         return true;
@@ -97,7 +97,7 @@ public class ChangeProfileViewModel extends BaseViewModel {
                 result.setValue(null);
                 phoneResultLiveData.setValue(null);
 
-                i0.c("发送验证码失败");
+                ToastUtils.showShort("发送验证码失败");
 
             }
         });
@@ -140,10 +140,10 @@ public class ChangeProfileViewModel extends BaseViewModel {
                     }
                 } else if (error.getError() == AccountError.PASSWORD_NEED_RESET.getError() && error.getArgs() != null) {
                     messageLiveData.setValue(error);
-                    i0.c("请修改密码");
+                    ToastUtils.showShort("请修改密码");
 
                 } else {
-                    i0.c("操作失败: " + error.getMsg());
+                    ToastUtils.showShort("操作失败: " + error.getMsg());
                     result.setValue(null);
                 }
 
@@ -186,7 +186,7 @@ public class ChangeProfileViewModel extends BaseViewModel {
         }
         // validate inputs
         if (TextUtils.isEmpty(verifyCode)) {
-            i0.c(R.string.quick_login_verify_code_hint);
+            ToastUtils.showShort(R.string.quick_login_verify_code_hint);
             result.setValue(null);
             return result;
         }
@@ -216,7 +216,7 @@ public class ChangeProfileViewModel extends BaseViewModel {
                 loadingLiveData.setLoading(false);
                 messageLiveData.setValue("发生错误了" + e.getMessage());
                 result.setValue(null);
-                i0.c("操作失败: " + e.getMessage());
+                ToastUtils.showShort("操作失败: " + e.getMessage());
             }
         });
         return result;

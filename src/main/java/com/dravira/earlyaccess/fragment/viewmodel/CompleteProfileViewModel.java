@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.user.account.AccountBean;
 import com.dravira.earlyaccess.net.BaseException;
@@ -30,7 +30,7 @@ public class CompleteProfileViewModel extends BaseViewModel {
     public MutableLiveData<AccountBean> updateSignature(String signature) {
         MutableLiveData<AccountBean> result = profileData;
         if (TextUtils.isEmpty(signature)) {
-            i0.c("请输入个性签名");
+            ToastUtils.showShort("请输入个性签名");
             profileData.setValue(null);
             return profileData;
         }
@@ -76,7 +76,7 @@ public class CompleteProfileViewModel extends BaseViewModel {
             return true;
         }
 
-        i0.c(tip);
+        ToastUtils.showShort(tip);
         return false;
     }
 
@@ -90,7 +90,7 @@ public class CompleteProfileViewModel extends BaseViewModel {
             return true;
         }
 
-        i0.c(tip);
+        ToastUtils.showShort(tip);
         return false;
     }
 
@@ -112,7 +112,7 @@ public class CompleteProfileViewModel extends BaseViewModel {
                 loadingLiveData.setLoading(false);
                 String msg = "操作失败: " + exception.getMessage();
                 messageLiveData.setValue(msg);
-                i0.c(msg);
+                ToastUtils.showShort(msg);
                 target.setValue(null);
             }
         };

@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.dravira.earlyaccess.detail.bean.ShareOpsGroup;
+import com.dravira.earlyaccess.detail.model.ShareOpsGroup;
 import com.dravira.earlyaccess.fragment.bean.AppBean;
 import com.dravira.earlyaccess.fragment.bean.ListData;
 import com.dravira.earlyaccess.fragment.bean.ResultBean;

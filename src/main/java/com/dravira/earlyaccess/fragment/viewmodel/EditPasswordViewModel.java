@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.net.BaseException;
@@ -28,7 +28,7 @@ public class EditPasswordViewModel extends SetUsernameViewModel {
 		// Missing passcode or invalid passwords publish null at once and send no request.
 		MutableLiveData<AccountResponseEnvelope> result = passcodeResult;
 		if(TextUtils.isEmpty(passcode)) {
-			i0.c("没有passcode");
+			ToastUtils.showShort("没有passcode");
 			passcodeResult.setValue(null);
 			return result;
 		} 
@@ -55,7 +55,7 @@ public class EditPasswordViewModel extends SetUsernameViewModel {
 				loadingLiveData.setLoading(false);
 				String msg = "操作失败: " + exception.getMessage();
 				messageLiveData.setValue(msg);
-				i0.c(msg);
+				ToastUtils.showShort(msg);
 				result.setValue(null);
 			}
 			
@@ -70,7 +70,7 @@ public class EditPasswordViewModel extends SetUsernameViewModel {
 		
 		MutableLiveData<AccountResponseEnvelope> result = passwordResult2;
 		if(TextUtils.isEmpty(oldPassword)) {
-			i0.c("请输入原密码");
+			ToastUtils.showShort("请输入原密码");
 			passwordResult2.setValue(null);
 			return result;
 		} 
@@ -97,7 +97,7 @@ public class EditPasswordViewModel extends SetUsernameViewModel {
 				loadingLiveData.setLoading(false);
 				String msg = "操作失败: " + exception.getMessage();
 				messageLiveData.setValue(msg);
-				i0.c(msg);
+				ToastUtils.showShort(msg);
 				result.setValue(null);
 			}
 			

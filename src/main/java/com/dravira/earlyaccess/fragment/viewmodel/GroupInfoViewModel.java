@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.bean.JoinGroupInfo;
 import com.dravira.earlyaccess.fragment.bean.group.GroupDetail;
 import com.dravira.earlyaccess.net.BaseException;
@@ -28,7 +28,7 @@ public class GroupInfoViewModel extends JoinGroupViewModel {
                 // A null detail or groupId <= 0 is treated as failure. The existing value is left
                 // unchanged and only the message channel is signalled.
                 if (info == null || info.groupId <= 0) {
-                    i0.c("获取群信息失败");
+                    ToastUtils.showShort("获取群信息失败");
                     getMessage().postValue(null);
                     return;
                 }
@@ -57,7 +57,7 @@ public class GroupInfoViewModel extends JoinGroupViewModel {
             public void onSuccess(GroupDetail info) {
                 loadingLiveData.setLoading(false);
                 if (info == null || info.groupId <= 0) {
-                    i0.c("获取群信息失败");
+                    ToastUtils.showShort("获取群信息失败");
                     getMessage().postValue(null);
                     return;
                 }

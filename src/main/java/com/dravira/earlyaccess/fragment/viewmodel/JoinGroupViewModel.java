@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
 import com.dravira.earlyaccess.chat.kit.utils.ConversationMarks;
@@ -61,7 +61,7 @@ public class JoinGroupViewModel extends BaseViewModel {
                 // A null response publishes null and also signals the message channel.
                 if (data == null) {
                     resultLiveData.setValue(null);
-                    i0.c("获取群信息失败");
+                    ToastUtils.showShort("获取群信息失败");
                     getMessage().postValue(null);
                     return;
                 }
@@ -73,7 +73,7 @@ public class JoinGroupViewModel extends BaseViewModel {
                     }
                     // Conversation creation is not awaited. Its errors are only logged, and the
                     // join result is published regardless.
-                    ChatFacade.getConversationService().createConversation(new Conversation(Conversation.ConversationType.Group, String.valueOf(data.group.groupId)))
+                    ChatFacade.getConversationService().fetchConversationInfo(new Conversation(Conversation.ConversationType.Group, String.valueOf(data.group.groupId)))
                             .subscribe(new SimpleObserver<ConversationInfo>() {
                                 @Override
                                 public void onError(Throwable e) {
@@ -90,7 +90,7 @@ public class JoinGroupViewModel extends BaseViewModel {
                     loadingLiveData.setLoading(false);
                 }
                 resultLiveData.setValue(null);
-                i0.c(exception.getMessage());
+                ToastUtils.showShort(exception.getMessage());
             }
         });
         return resultLiveData;

@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.bean.group.JoinGroupData;
 import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
@@ -35,7 +35,7 @@ public class NotiCenterViewModel extends BaseViewModel {
                     return;
                 }
 
-                i0.c("验证失败");
+                ToastUtils.showShort("验证失败");
                 data.setValue(null);
             }
 
@@ -45,7 +45,7 @@ public class NotiCenterViewModel extends BaseViewModel {
                 // page with the server errMsg.
                 loadingLiveData.setLoading(false);
                 data.setValue(null);
-                i0.c(exception.errMsg);
+                ToastUtils.showShort(exception.errMsg);
                 new LogEvent.EventBuilder("event")
                         .page("system_message")
                         .item("system_message_talk")

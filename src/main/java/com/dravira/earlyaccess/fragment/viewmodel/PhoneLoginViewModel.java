@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
@@ -41,7 +41,7 @@ public class PhoneLoginViewModel extends BaseViewModel {
             // null on the login result.
             @Override
             public void onFailure(BaseException exception) {
-                i0.c(exception.getMessage());
+                ToastUtils.showShort(exception.getMessage());
                 getMessage().setValue(exception);
                 getVerifyError().setValue(exception);
                 result.setValue(null);
@@ -85,7 +85,7 @@ public class PhoneLoginViewModel extends BaseViewModel {
                 // observers before the error channels.
                 loadingLiveData.setLoading(false);
                 accountLiveData.setValue(null);
-                i0.c(exception.getMessage());
+                ToastUtils.showShort(exception.getMessage());
                 getMessage().setValue(exception);
                 getLoginError().setValue(exception);
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.net.BaseException;
@@ -27,7 +27,7 @@ public class SetUsernameViewModel extends BaseViewModel {
     private MutableLiveData<AccountResponseEnvelope> requestSetPassword(String oldPassword, String password) {
         MutableLiveData<AccountResponseEnvelope>
                 result = passwordResult;
-        loadingLiveData.setLoading(true, "加载中",1);
+        loadingLiveData.setLoadingState(true, "加载中",1);
         accountRequest.register(oldPassword, password, new ErrorCallback<AccountResponseEnvelope>() {
             @Override
             public void onSuccess(AccountResponseEnvelope data) {
@@ -39,7 +39,7 @@ public class SetUsernameViewModel extends BaseViewModel {
             public void onFailure(BaseException e) {
                 loadingLiveData.setLoading(false);
                 messageLiveData.setValue("操作失败: " + e.getMessage());
-                i0.c("操作失败: " + e.getMessage());
+                ToastUtils.showShort("操作失败: " + e.getMessage());
                 result.setValue(null);
             }
         });
@@ -64,29 +64,29 @@ public class SetUsernameViewModel extends BaseViewModel {
      */
     protected boolean validatePassword(String oldPassword, String password) {
         if (TextUtils.isEmpty(oldPassword)) {
-            i0.c("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return false;
         }
 
         if (TextUtils.isEmpty(password)) {
-            i0.c("请再次输入密码");
+            ToastUtils.showShort("请再次输入密码");
             return false;
         }
 
         if (!oldPassword.equals(password)) {
-            i0.c("两次输入的密码不一致");
+            ToastUtils.showShort("两次输入的密码不一致");
             return false;
         }
 
         // Only a length of 8 to 50 with at least one non-digit passes. For example, "12345678"
         // fails the digit check and "abc" fails the length check.
         if (password.length() < MIN_PASSWORD_LENGTH || isAllDigits(password)) {
-            i0.c(R.string.password_least_length);
+            ToastUtils.showShort(R.string.password_least_length);
             return false;
         }
 
         if (password.length() > MAX_PASSWORD_LENGTH) {
-            i0.c(R.string.password_too_long);
+            ToastUtils.showShort(R.string.password_too_long);
             return false;
         }
 

@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.fragment.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.analytics.core.event.AnalyticsEvent;
 import com.dravira.earlyaccess.fragment.bean.group.SystemNotificationBean;
 import com.dravira.earlyaccess.net.ApiCallback;
@@ -23,7 +23,7 @@ public class SystemNotificationViewModel extends BaseViewModel {
                 // A null body counts as a failure. The error LiveData gets null instead of an
                 // exception, and the returned LiveData never receives a value.
                 if (notificationBean == null) {
-                    i0.c("验证失败");
+                    ToastUtils.showShort("验证失败");
                     getErrorData().postValue(null);
                 } else {
                     // setValue must run on the main thread, unlike postValue.
@@ -35,7 +35,7 @@ public class SystemNotificationViewModel extends BaseViewModel {
             @Override
             public void onError(BaseException e) {
                 getErrorData().postValue(e);
-                i0.c(e.errMsg);
+                ToastUtils.showShort(e.errMsg);
                 // Records the failure under page system_message, block system_message_talk, with
                 // the error message.
                 new AnalyticsEvent.EventBuilder("event")

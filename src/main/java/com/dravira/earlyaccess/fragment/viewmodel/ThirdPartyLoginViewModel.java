@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
@@ -27,7 +27,7 @@ public class ThirdPartyLoginViewModel extends BaseViewModel {
             result.setValue(null);
             return result;
         }
-        loadingLiveData.setLoading(true, "加载中",1);
+        loadingLiveData.setLoadingState(true, "加载中",1);
         loginRequest.verifyMobile(username, password, new ErrorCallback<AccountResponseEnvelope>() {
             @Override
             public void onSuccess(AccountResponseEnvelope data) {
@@ -36,7 +36,7 @@ public class ThirdPartyLoginViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(BaseException e) {
-                i0.c(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
                 getMessage().setValue(e);
             }
         });

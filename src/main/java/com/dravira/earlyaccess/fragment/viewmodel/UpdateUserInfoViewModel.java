@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.security.CipherKeyProvider;
 import com.dravira.earlyaccess.module.user.account.AccountBean;
@@ -65,7 +65,7 @@ public class UpdateUserInfoViewModel extends BaseViewModel {
             public void onFailure(BaseException e) {
                 loadingLiveData.setLoading(false);
                 messageLiveData.setValue("操作失败: " + e.getMessage());
-                i0.c("操作失败: " + e.getMessage());
+                ToastUtils.showShort("操作失败: " + e.getMessage());
                 result.setValue(null);
             }
         };
@@ -80,7 +80,7 @@ public class UpdateUserInfoViewModel extends BaseViewModel {
             return true;
         }
         if (!TimeUtils.isAfterEpoch(birthday)) {
-            i0.c(R.string.text_invalid_birthday);
+            ToastUtils.showShort(R.string.text_invalid_birthday);
             return false;
         }
         return true;
@@ -98,7 +98,7 @@ public class UpdateUserInfoViewModel extends BaseViewModel {
         } catch (Exception e) {
             e.printStackTrace();
             messageLiveData.setValue("操作失败");
-            i0.c("操作失败");
+            ToastUtils.showShort("操作失败");
             avatarResult.setValue(null);
             return avatarResult;
         }
@@ -108,7 +108,7 @@ public class UpdateUserInfoViewModel extends BaseViewModel {
     public MutableLiveData<AccountBean> updateAvatar(String avatarPath) {
         MutableLiveData<AccountBean>
                 result = avatarResult;
-        loadingLiveData.setLoading(true, "加载中",1);
+        loadingLiveData.setLoadingState(true, "加载中",1);
         userRequest.updateAvatar(avatarPath, createAccountCallback(result));
         return result;
     }
@@ -146,7 +146,7 @@ public class UpdateUserInfoViewModel extends BaseViewModel {
             infoResult.setValue(null);
             return result;
         }
-        loadingLiveData.setLoading(true, "加载中",1);
+        loadingLiveData.setLoadingState(true, "加载中",1);
         userRequest.updateProfile(avatarUrl, nickname, sex, birthday, signature, address, createResultCallback(result));
         return result;
     }

@@ -42,7 +42,7 @@ public class WelfareViewModel extends BaseViewModel {
         queryMap.put("welfareId", String.valueOf(welfareId));
         Disposable disposable = MtopClient.getService(MainApi.class)
                 .grabWare(queryMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<GrabWelfareResult>(new TypeToken<GrabWelfareResult>() {
                 }))
                 .observeOn(AndroidSchedulers.mainThread())

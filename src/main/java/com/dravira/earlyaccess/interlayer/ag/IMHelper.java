@@ -13,18 +13,18 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import imsdk.lib.common.ResultCallback;
-import imsdk.lib.core.base.command.Command;
-import imsdk.lib.core.base.command.CommandHandler;
-import imsdk.lib.core.base.module.ModuleRegistry;
+import im.kit.callback.ResultCallback;
+import lib.im.base.sdk.packet.Command;
+import lib.im.core.engine.command.CommandHandler;
+import im.sdk.module.ModuleRegistry;
 import imsdk.lib.core.client.AuthToken;
 import imsdk.lib.core.client.ChatConfig;
-import imsdk.lib.core.client.ChatErrorListener;
+import im.sdk.module.ErrorListener;
 import imsdk.lib.core.client.ChatManager;
 import imsdk.lib.core.client.TokenProvider;
 import app.im.message.MessageApi;
 import app.im.message.MessageModule;
-import imsdk.lib.core.state.listener.StateListener;
+import im.sdk.module.StateListener;
 
 import cn.gardero.im.channel.ChannelProvider;
 import cn.gardero.im.channel.ChannelStatus;
@@ -33,7 +33,7 @@ import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.netadapter.host.NGEnv;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.TalkApp;
@@ -96,7 +96,7 @@ public class IMHelper {
     private static void registerRecallHandler() {
         ChatManager.getInstance().getCommandCenter().register(new String[]{"cmd_back_msg"}, new CommandHandler() {
             @Override
-            public boolean onCommand(Command command) {
+            public boolean handle(Command command) {
                 try {
                     StatsReporter.handleRecall(command);
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class IMHelper {
      */
     public static long lastResumeTime = 0L;
 
-    static class LoginErrorHandler implements ChatErrorListener {
+    static class LoginErrorHandler implements ErrorListener {
 
         private Context context;
 
@@ -258,7 +258,7 @@ public class IMHelper {
      */
     @Nullable
     public static JSONObject parseJson(String str) {
-        if (g0.a(str)) {
+        if (StringUtils.isEmpty(str)) {
             return null;
         }
         try {

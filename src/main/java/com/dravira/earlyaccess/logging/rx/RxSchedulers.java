@@ -12,7 +12,7 @@ public class RxSchedulers {
      * One shared raw instance serves every element type; ioToMainTransformer casts it.
      */
     private static final ObservableTransformer ioToMain = upstream -> upstream
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
 
     public static <T> ObservableTransformer<T, T> ioToMainTransformer(){

@@ -14,7 +14,7 @@ public class AgooComponent {
 
     private static String TAG = "AgooComponent";
 
-    public static void register(Context context) {
+    public static void init(Context context) {
         appKey = backupAppKey;
         appSecret = null;
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.request.j.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.MainActivity;
@@ -49,18 +49,18 @@ public class AgooReceiveService extends TaobaoBaseIntentService {
                 if (!ShareDataAccessor.getInstance().getBoolean("key_is_app_in_background")) {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    StatsReporter.reportAgooMessage(msgType, false, "应用处于前台");
+                    StatsReporter.reportAgooMessage(String.valueOf(msgType), false, "应用处于前台");
                     return;
                 } else if (ShareDataAccessor.getInstance().getLong("user_uid") == 0L) {
-                    StatsReporter.reportAgooMessage(msgType, false, "用户没有登录");
+                    StatsReporter.reportAgooMessage(String.valueOf(msgType), false, "用户没有登录");
                     return;
                 }
             } else if (msgType != 2 && msgType != 3) {
-                StatsReporter.reportAgooMessage(msgType, false, "不支持的消息类型");
+                StatsReporter.reportAgooMessage(String.valueOf(msgType), false, "不支持的消息类型");
                 return;
             }
 
-            StatsReporter.reportAgooMessage(msgType, true, null);
+            StatsReporter.reportAgooMessage(String.valueOf(msgType), true, null);
 
             JSONObject jsonData = jsonMessage.optJSONObject("data");
 
@@ -80,14 +80,14 @@ public class AgooReceiveService extends TaobaoBaseIntentService {
             ImageLoader.with(context)
                     .asBitmap()
                     .load(icon)
-                    .into(new n<Bitmap>(largeIconSize, largeIconSize) {
+                    .into(new SimpleTarget<Bitmap>(largeIconSize, largeIconSize) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             NotificationHelper.showNotification(context, resource, groupId, title, content, pendingIntent);
                         }
 
                         @Override
-                        public void a(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             // 使用默认图标弹出通知
                             Bitmap defaultIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_icon);
                             NotificationHelper.showNotification(context, defaultIcon, groupId, title, content, pendingIntent);
@@ -95,7 +95,7 @@ public class AgooReceiveService extends TaobaoBaseIntentService {
                     });
 
         } catch (Exception e) {
-            StatsReporter.reportAgooMessage(msgType, false, "Exception: " + (e == null ? "NULL" : e.getMessage()));
+            StatsReporter.reportAgooMessage(String.valueOf(msgType), false, "Exception: " + (e == null ? "NULL" : e.getMessage()));
             e.printStackTrace();
         }
     }

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.BaseDataFragment;
 import com.dravira.earlyaccess.fragment.viewmodel.CategoryViewModel;
@@ -52,16 +52,16 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
     public static final String EXTRA_TITLE = "extra_title";
 
     private void setupLoadMore() {
-        b_2 loadMore = adapter.u();
-        loadMore.a(new CommonLoadMoreView());
-        loadMore.e(false);
-        loadMore.b(6);
+        BaseLoadMoreModule loadMore = adapter.getLoadMoreModule();
+        loadMore.setLoadMoreView(new CommonLoadMoreView());
+        loadMore.setEnableLoadMoreIfNotFullPage(false);
+        loadMore.setPreLoadNumber(6);
         // Each load-more request observes a new LiveData from the view model, tied to this
         // fragment's lifecycle.
-        loadMore.a(() -> viewModel.loadCategoryPageSized(categoryId, nextPage).observe(this, listData -> {
+        loadMore.setOnLoadMoreListener(() -> viewModel.loadCategoryPageSized(categoryId, nextPage).observe(this, listData -> {
             if (listData == null) {
                 // 加载失败
-                loadMore.o();
+                loadMore.loadMoreFail();
                 // A null result means the request failed. nextPage is left as is, so a retry asks
                 // for the same page.
                 return;
@@ -69,13 +69,13 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
             // The server's offset is taken even when the page has no content.
             nextPage = listData.nextOffset;
             if (ListUtils.isNotEmpty(listData.content)) {
-                adapter.a(listData.content);
+                adapter.addData(listData.content);
             }
 
             if (!listData.hasMore()) {
-                loadMore.m();
+                loadMore.loadMoreEnd();
             } else {
-                loadMore.n();
+                loadMore.loadMoreComplete();
             }
         }));
     }
@@ -92,14 +92,14 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
             }
             // A new sort order starts again from the first page.
             nextPage = 0;
-            adapter.u().m();
+            adapter.getLoadMoreModule().loadMoreEnd();
             viewModel.loadCategoryPage(categoryId).observe(this, listData -> {
                 nextPage = listData.nextOffset;
                 // Keeps the rows up to and including the sort row and swaps only the app rows
                 // below it.
                 adapter.replaceAppItems(listData);
                 if (listData.hasMore()) {
-                    adapter.u().n();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             });
         });
@@ -113,9 +113,9 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
                 return;
             }
             nextPage = listData.nextOffset;
-            adapter.c(listData.content);
+            adapter.setList(listData.content);
             if (listData.hasMore()) {
-                adapter.u().n();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }));
     }
@@ -138,10 +138,10 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
         // view.
         viewModel.loadCategoryPrevious(categoryId).observe(this, listData -> {
             nextPage = listData.nextOffset;
-            adapter.c(listData.content);
+            adapter.setList(listData.content);
             observeSortChange();
             if (listData.hasMore()) {
-                adapter.u().n();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
             CategoryTracker.trackPageView("game_test_class_list", categoryId, "");
         });
@@ -154,9 +154,9 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(adapter);
 
-        adapter.f(R.layout.common_empty_view);
-        ((TextView) adapter.j().findViewById(R.id.emptyText)).setText("暂无游戏");
-        ((ImageView) adapter.j().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_game);
+        adapter.setEmptyView(R.layout.common_empty_view);
+        ((TextView) adapter.getEmptyLayout().findViewById(R.id.emptyText)).setText("暂无游戏");
+        ((ImageView) adapter.getEmptyLayout().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_game);
         setupLoadMore();
         setupRefresh();
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 
 import c.m.d.a_2;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.conversationlist.gaming.CloudGameInfo;
@@ -334,7 +334,7 @@ public class CloudGameFloatManager implements View.OnClickListener, Observer<Que
                 // After launching, a timeout means the game did not start within QUEUE_TIMEOUT_MS.
                 // Otherwise it opens the confirm window, counting down from leftConfirmTime.
                 if (preState == STATE_LAUNCHING) {
-                    i0.a("启动超时");
+                    ToastUtils.showShort("启动超时");
                     showView(new LaunchTimeoutDialog(TalkApp.getInstance()));
                 } else {
                     timer.start(getLeftConfirmTime());

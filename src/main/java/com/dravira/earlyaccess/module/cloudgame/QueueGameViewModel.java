@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.kit.conversationlist.gaming.CloudGameInfo;
@@ -15,7 +15,7 @@ import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
 import com.dravira.earlyaccess.module.user.event.UserStateEvent;
 import com.dravira.earlyaccess.module.user.task.BetaTaskTool;
 import com.dravira.earlyaccess.net.request.CloudGameRequest;
-import com.dravira.earlyaccess.support.base.contract.ConversationListContract;
+import com.dravira.earlyaccess.im.kit.viewmodel.ConversationListContract;
 import com.dravira.earlyaccess.util.NetworkUtils;
 import com.dravira.earlyaccess.widget.dialog.CommonDialogs;
 import com.dravira.earlyaccess.widget.dialog.DialogListenerAdapter;
@@ -106,7 +106,7 @@ public class QueueGameViewModel extends BaseViewModel implements ConversationLis
     public void resetState() {
         stopPolling();
         resetQueueResult();
-        gameApi.hideLoadingWithType();
+        getLoading().setLoadingType(false, 1);
     }
 
     /**
@@ -153,7 +153,7 @@ public class QueueGameViewModel extends BaseViewModel implements ConversationLis
      */
     public void queueGame(CloudGameInfo gameInfo) {
         if (!NetworkUtils.isNetworkConnected(TalkApp.getContext())) {
-            i0.c("当前无网络连接");
+            ToastUtils.showShort("当前无网络连接");
             return;
         }
         QueueGameResult result = queueResult.getValue();

@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.module.cloudgame;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.kit.conversationlist.gaming.CloudGameInfo;
@@ -34,7 +34,7 @@ class StartGameCallback implements ErrorCallback<StartGameResult> {
             }
         } else {
             // Any other error shows its message and ends the float flow.
-            i0.c(error.errMsg);
+            ToastUtils.showShort(error.errMsg);
             CloudGameFloatManager.getInstance().updateState(CloudGameFloatManager.STATE_FINISHED);
         }
     }

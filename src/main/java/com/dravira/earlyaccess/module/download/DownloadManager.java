@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.module.download;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.tracking.events.DownloadTracker;
@@ -56,11 +56,11 @@ public class DownloadManager {
 
     public void startDownload(final NBTaskInfo info) {
         if (info == null || TextUtils.isEmpty(info.getOriginUrl())) {
-            i0.a("下载链接不存在");
+            ToastUtils.showShort("下载链接不存在");
             return;
         }
         if (!NetworkUtils.isNetworkConnected(TalkApp.getContext())) {
-            i0.a("无可用网络连接，请检查你的网络环境");
+            ToastUtils.showShort("无可用网络连接，请检查你的网络环境");
         }
         BaseActivity activity = TalkApp.getInstance().getCurrTopActivity();
         if (info.isGameTask() && !NetworkUtils.isWifiConnected(TalkApp.getContext()) && activity != null) {
@@ -87,7 +87,7 @@ public class DownloadManager {
 
     public void startDownloadWithDataCheck(final NBTaskInfo info) {
         if (!NetworkUtils.isNetworkConnected(TalkApp.getContext())) {
-            i0.a("无可用网络连接，请检查你的网络环境");
+            ToastUtils.showShort("无可用网络连接，请检查你的网络环境");
         }
         BaseActivity activity = TalkApp.getInstance().getCurrTopActivity();
         if (info.isGameTask() && !NetworkUtils.isWifiConnected(TalkApp.getContext()) && activity != null) {

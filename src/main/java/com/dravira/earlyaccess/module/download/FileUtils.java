@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.utils.FileIntentUtils;
 
@@ -108,7 +108,7 @@ public class FileUtils {
     public static void openFile(Context context, String path) {
         File localFile = new File(path);
         if (!localFile.exists()) {
-            i0.c("该文件不存在");
+            ToastUtils.showShort("该文件不存在");
             return;
         }
         Intent localIntent = FileIntentUtils.getOpenFileIntent(context, localFile);

@@ -51,7 +51,7 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
 
     @Override
     public String defaultShowName(String urlPath) {
-        return DownloadUtils.getFileNameFromUrl(urlPath);
+        return FileUtils.getFileNameFromUrl(urlPath);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
     }
 
     /**
-     * Maps the raw numeric download code onto DLCode.
+     * Maps the stored code name onto DLCode.
      */
     @Override
     public IDLCode transToBusinessCode(IDTaskInfo dTaskInfo) {
-        int dlCode = dTaskInfo.getDlCode();
+        String dlCode = dTaskInfo.getDlCode();
         return DLCode.valueOf(dlCode);
     }
 
@@ -194,7 +194,7 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
         sb.append(dBaseInfo.getOriginUrl());
         sb.append("|");
         sb.append(dBaseInfo.getLocalPath());
-        String uniqueID = DownloadUtils.md5OfString(sb.toString());
+        String uniqueID = FileUtils.md5OfString(sb.toString());
         return uniqueID;
     }
 

@@ -44,7 +44,7 @@ public class NBTaskInfoFactory {
         String localPath = StorageConfig.DOWNLOADER_DIR;
         String showName = baseName(taskInfo.getShowName());
         if (TextUtils.isEmpty(showName)) {
-            localPath += baseName(DownloadUtils.getFileNameFromUrl(taskInfo.getOriginUrl()));
+            localPath += baseName(FileUtils.getFileNameFromUrl(taskInfo.getOriginUrl()));
         }
         if ("game".equals(taskInfo.getResType())) {
             localPath += showName + "_" + System.currentTimeMillis() + ".apk";
@@ -156,7 +156,7 @@ public class NBTaskInfoFactory {
         taskInfo.setIsWifiOnly(false);
         taskInfo.setLocalPath(buildLocalPath(taskInfo));
         taskInfo.setIsSilent(false);
-        taskInfo.setUniqueID(DownloadUtils.md5OfString(taskInfo.getOriginUrl() + "|" + taskInfo.getVersionName() + "|" + taskInfo.getResType()));
+        taskInfo.setUniqueID(FileUtils.md5OfString(taskInfo.getOriginUrl() + "|" + taskInfo.getVersionName() + "|" + taskInfo.getResType()));
         taskInfo.setTime(System.currentTimeMillis());
         taskInfo.setRetryCnt(10);
         taskInfo.setTempPath();

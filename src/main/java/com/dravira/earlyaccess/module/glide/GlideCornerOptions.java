@@ -1,25 +1,28 @@
 package com.dravira.earlyaccess.module.glide;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.util.DensityUtils;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class GlideCornerOptions {
 
-    private static com.bumptech.glide.request.a_2<?> topCornersOptions;
-    private static com.bumptech.glide.request.a_2<?> allCornersOptions;
+    private static BaseRequestOptions<?> topCornersOptions;
+    private static BaseRequestOptions<?> allCornersOptions;
 
     /**
      * Built on the first call, then the same static instance is returned. The lazy check is not
      * synchronized.
      */
-    public static com.bumptech.glide.request.a_2<?> getTopCornersOptions(){
+    public static BaseRequestOptions<?> getTopCornersOptions(){
         if (allCornersOptions == null){
             allCornersOptions = createTopCornersOptions(8);
         }
         return allCornersOptions;
     }
 
-    public static com.bumptech.glide.request.a_2<?> getAllCornersOptions(){
+    public static BaseRequestOptions<?> getAllCornersOptions(){
         if (topCornersOptions == null){
             topCornersOptions = createAllCornersOptions(8);
         }
@@ -30,15 +33,15 @@ public class GlideCornerOptions {
      * radiusDp is converted to pixels once, when the options are built, so later density changes
      * are not picked up.
      */
-    public static com.bumptech.glide.request.a_2<?> createTopCornersOptions(int radiusDp) {
-        return new g_2().a(
-                new GlideRoundedCornersTransform(DensityUtils.dpToPx(radiusDp), GlideRoundedCornersTransform.CornerType.ALL)
+    public static BaseRequestOptions<?> createTopCornersOptions(int radiusDp) {
+        return new RequestOptions().transform(
+                new RoundedCornersTransformation(DensityUtils.dpToPx(radiusDp), 0, RoundedCornersTransformation.CornerType.TOP)
         );
     }
 
-    public static com.bumptech.glide.request.a_2<?> createAllCornersOptions(int radiusDp) {
-        return new g_2().a(
-                new GlideRoundedCornersTransform(DensityUtils.dpToPx(radiusDp), GlideRoundedCornersTransform.CornerType.TOP)
+    public static BaseRequestOptions<?> createAllCornersOptions(int radiusDp) {
+        return new RequestOptions().transform(
+                new RoundedCornersTransformation(DensityUtils.dpToPx(radiusDp), 0, RoundedCornersTransformation.CornerType.ALL)
         );
     }
 }

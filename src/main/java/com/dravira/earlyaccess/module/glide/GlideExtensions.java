@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.module.glide;
 
-@com.bumptech.glide.l.b_2
+@com.bumptech.glide.annotation.GlideExtension
 public class GlideExtensions {
     private GlideExtensions() {
     }

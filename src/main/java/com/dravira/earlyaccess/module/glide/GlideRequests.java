@@ -11,11 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.manager.h_2;
-import com.bumptech.glide.manager.m;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
@@ -25,38 +27,38 @@ import java.net.URL;
  * GlideRequests, so chained calls keep these types. Each cast depends on the superclass returning
  * that type.
  */
-public class GlideRequests extends j {
+public class GlideRequests extends RequestManager {
 
 
-    public GlideRequests(@NonNull com.bumptech.glide.c_2 glide, @NonNull h_2 requestTracker, @NonNull m treeNode, @NonNull Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle requestTracker, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, requestTracker, treeNode, context);
     }
 
     @NonNull
     @Override
-    public synchronized GlideRequests a(@NonNull g_2 toAdd) {
-        return (GlideRequests) super.a(toAdd);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions toAdd) {
+        return (GlideRequests) super.applyDefaultRequestOptions(toAdd);
     }
 
 
     @NonNull
     @Override
-    public synchronized GlideRequests b(@NonNull g_2 toAdd) {
-        return (GlideRequests) super.b(toAdd);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions toAdd) {
+        return (GlideRequests) super.setDefaultRequestOptions(toAdd);
     }
 
     @NonNull
     @Override
-    public GlideRequests a(com.bumptech.glide.request.f_2<Object> addedRequestListener) {
-        return (GlideRequests) super.a(addedRequestListener);
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> addedRequestListener) {
+        return (GlideRequests) super.addDefaultRequestListener(addedRequestListener);
     }
 
     @Override
-    protected void c(@NonNull g_2 overrideOptions) {
+    protected synchronized void setRequestOptions(@NonNull RequestOptions overrideOptions) {
         if (overrideOptions instanceof GlideRequestOptions) {
-            super.c(overrideOptions);
+            super.setRequestOptions(overrideOptions);
         } else {
-            super.c(new GlideRequestOptions().a(overrideOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(overrideOptions));
         }
     }
 
@@ -64,124 +66,124 @@ public class GlideRequests extends j {
     @CheckResult
     @NonNull
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        // Creates the GlideRequest for any resource type, passing the inherited fields a and b
-        // through unchanged.
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Creates the GlideRequest for any resource type, passing the inherited fields glide and
+        // context through unchanged.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.a(string);
-    }
-
-
-    @CheckResult
-    @NonNull
-    @Override
-    public GlideRequest<Drawable> a(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.a(bitmap);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> d(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.d(drawable);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.a(uri);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.a(file);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (GlideRequest<Drawable>) super.a(resourceId);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
+    }
+
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<Drawable> load(@DrawableRes @RawRes @Nullable Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
 
     @Deprecated
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.a(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> c() {
-        return (GlideRequest<Drawable>) super.c();
-    }
-
-
-    @CheckResult
-    @NonNull
-    @Override
-    public GlideRequest<GifDrawable> e() {
-        return (GlideRequest<GifDrawable>) super.e();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<File> f() {
-        return (GlideRequest<File>) super.f();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Bitmap> b() {
-        return (GlideRequest<Bitmap>) super.b();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
+    }
+
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<File> d() {
-        return (GlideRequest<File>) super.d();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<File> b(@Nullable Object model) {
-        return (GlideRequest<File>) super.b(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 }

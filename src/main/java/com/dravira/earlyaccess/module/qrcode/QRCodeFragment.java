@@ -12,10 +12,12 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.request.j.f_2;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.BaseFragment;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
+import com.king.zxing.util.CodeUtils;
 
 public class QRCodeFragment extends BaseFragment {
 
@@ -31,27 +33,27 @@ public class QRCodeFragment extends BaseFragment {
      */
     private void showQrCode() {
         ImageLoader.with(this)
-                .b()
-                .a(logoUrl)
-                .e(R.drawable.default_icon)
-                .b(new f_2<ImageView, Bitmap>(qrCodeImageView) {
+                .asBitmap()
+                .load(logoUrl)
+                .placeholder(R.drawable.default_icon)
+                .into(new CustomViewTarget<ImageView, Bitmap>(qrCodeImageView) {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.k.f_2 transition) {
-                        Bitmap code = com.king.zxing.w.a_2.a(qrCodeValue, 400, resource);
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Bitmap code = CodeUtils.createQRCode(qrCodeValue, 400, resource);
                         qrCodeImageView.setImageBitmap(code);
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
                         if (placeholder instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) placeholder).getBitmap();
-                            Bitmap code = com.king.zxing.w.a_2.a(qrCodeValue, 400, bitmap);
+                            Bitmap code = CodeUtils.createQRCode(qrCodeValue, 400, bitmap);
                             qrCodeImageView.setImageBitmap(code);
                         }
                     }
 
                     @Override
-                    protected void d(@Nullable Drawable errorDrawable) {
+                    protected void onResourceCleared(@Nullable Drawable errorDrawable) {
 
                     }
                 });

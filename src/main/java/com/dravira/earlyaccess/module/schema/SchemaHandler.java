@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.SchemeConstants;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.DetailActivity;
@@ -125,7 +125,7 @@ public final class SchemaHandler implements SchemeConstants {
                     detailId = Long.valueOf(pathSegments.get(1));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    i0.c("ID格式错误，只能为纯数字。");
+                    ToastUtils.showShort("ID格式错误，只能为纯数字。");
                     return true;
                 }
                 if (info != null) {

@@ -23,12 +23,12 @@ import java.util.List;
 
 class AppResultProvider extends BaseItemProvider<SearchItem> {
     @Override
-    public int e() {
+    public int getItemViewType() {
         return ItemType.TYPE_APP;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_search_result_app;
     }
 
@@ -36,12 +36,12 @@ class AppResultProvider extends BaseItemProvider<SearchItem> {
     public void convert(@NotNull BaseViewHolder helper, SearchItem item) {
         final AppItem appItem = (AppItem) item;
         helper.setText(R.id.tv_app_name, appItem.appName);
-        helper.c(R.id.tv_tags, ListUtils.isNotEmpty(appItem.tags));
+        helper.setVisible(R.id.tv_tags, ListUtils.isNotEmpty(appItem.tags));
         helper.setText(R.id.tv_tags, formatTags(appItem.tags));
-        ImageLoader.with(d())
+        ImageLoader.with(getContext())
             .load(appItem.iconUrl)
             .placeholder(R.drawable.bg_grey_eee)
-            .into((ImageView) helper.b(R.id.iv_icon));
+            .into((ImageView) helper.getView(R.id.iv_icon));
     }
 
     private static String formatTags(List<AppBean.AppTag> tags) {
@@ -49,12 +49,12 @@ class AppResultProvider extends BaseItemProvider<SearchItem> {
             return "";
         }
 
-        StringBuilder content = new StringBuilder(truncate(tags.get(0).getName()));
+        StringBuilder content = new StringBuilder(truncate(tags.get(0).getTitle()));
         if (tags.size() == 2) {
-            content.append(" | ").append(truncate(tags.get(1).getName()));
+            content.append(" | ").append(truncate(tags.get(1).getTitle()));
         } else if (tags.size() >= 3) {
-            content.append(" | ").append(truncate(tags.get(1).getName()))
-                .append(" | ").append(truncate(tags.get(2).getName()));
+            content.append(" | ").append(truncate(tags.get(1).getTitle()))
+                .append(" | ").append(truncate(tags.get(2).getTitle()));
         }
         return content.toString();
     }
@@ -69,10 +69,10 @@ class AppResultProvider extends BaseItemProvider<SearchItem> {
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, SearchItem item, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, SearchItem item, int position) {
         final AppItem appItem = (AppItem) item;
-        d().startActivity(DetailActivity.newIntent(d(), appItem.appId));
-        SearchVM vm = ViewModelProviders.of(ActivityUtils.getActivity(d())).get(SearchVM.class);
+        getContext().startActivity(DetailActivity.newIntent(getContext(), appItem.appId));
+        SearchVM vm = ViewModelProviders.of(ActivityUtils.getActivity(getContext())).get(SearchVM.class);
         SearchTracker.trackClick("search_results_page", "game", "", vm.getKeyword().getValue());
     }
 }

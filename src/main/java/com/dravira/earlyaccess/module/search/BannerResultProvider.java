@@ -19,31 +19,31 @@ import org.jetbrains.annotations.NotNull;
 
 class BannerResultProvider extends BaseItemProvider<SearchItem> {
     @Override
-    public int e() {
+    public int getItemViewType() {
         return ItemType.TYPE_BANNER;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_search_result_banner;
     }
 
     @Override
     public void convert(@NotNull BaseViewHolder helper, SearchItem item) {
         BannerItem bannerItem = (BannerItem) item;
-        ImageLoader.with(d())
+        ImageLoader.with(getContext())
             .load(bannerItem.bannerUrl)
             .placeholder(R.drawable.bg_grey_eee)
-            .into((ImageView) helper.b(R.id.iv_banner));
+            .into((ImageView) helper.getView(R.id.iv_banner));
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, SearchItem item, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, SearchItem item, int position) {
         BannerItem bannerItem = (BannerItem) item;
         if (bannerItem.jumpLink != null) {
-            new DeepLinkRouter(d()).route(bannerItem.jumpLink);
+            new DeepLinkRouter(getContext()).route(bannerItem.jumpLink);
         }
-        SearchVM vm = ViewModelProviders.of(ActivityUtils.getActivity(d())).get(SearchVM.class);
+        SearchVM vm = ViewModelProviders.of(ActivityUtils.getActivity(getContext())).get(SearchVM.class);
         SearchTracker.trackClick(
             "search_results_page_pic", "", String.valueOf(bannerItem.bannerId), vm.getKeyword().getValue());
     }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.BaseDataFragment;
 import com.dravira.earlyaccess.util.DensityUtils;
@@ -49,13 +49,13 @@ public class SearchFragment extends BaseDataFragment<SearchVM> {
             mKeyword = mEtSearch.getText().toString().trim();
             SearchResultActivity.go(getContext(), mKeyword);
         } else {
-            i0.c("请输入搜索词");
+            ToastUtils.showShort("请输入搜索词");
         }
     }
 
     @Override
     protected void initData() {
-        mViewModel.getHistory().observe(this, strings -> {
+        viewModel.getHistory().observe(this, strings -> {
             mWlHistoryContainer.removeAllViews();
             for (String s : strings) {
                 mWlHistoryContainer.addView(createHistoryView(s));
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseDataFragment<SearchVM> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.fragment_search;
     }
 
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseDataFragment<SearchVM> {
                 }
                 break;
             case R.id.iv_clear:
-                mViewModel.clearHistory();
+                viewModel.clearHistory();
                 SearchTracker.trackClick("search_default_page", "empty_search_history", "", mKeyword);
                 break;
             default:
@@ -147,6 +147,6 @@ public class SearchFragment extends BaseDataFragment<SearchVM> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SearchPlaceholder searchKeywordEvent) {
-        mEtSearch.postDelayed(()->mViewModel.reloadHistory(),1000);
+        mEtSearch.postDelayed(()->viewModel.reloadHistory(),1000);
     }
 }

@@ -15,7 +15,7 @@ import com.dravira.earlyaccess.net.transform.BaseMtopResponseTransformer;
 import com.dravira.earlyaccess.util.ListUtils;
 
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class SearchRepository extends BaseRequest {
         params.put("keyword", keyword);
         params.put("count", count);
         params.put("offset", String.valueOf(offset));
-        z observable = createApi(SearchService.class)
+        Observable observable = createApi(SearchService.class)
             .listSearch(params)
             .compose(new BaseMtopResponseTransformer<>(new TypeToken<SearchResponse>(){}))
             .map(new ResultMapper());

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.util.SoftInputUtils;
@@ -66,7 +66,7 @@ public class SearchResultActivity extends BaseActivity {
             ViewModelProviders.of(this).get(SearchVM.class).getKeyword().setValue(keyword);
             SoftInputUtils.hideKeyboard(mEtSearch);
         } else {
-            i0.c("请输入搜索词");
+            ToastUtils.showShort("请输入搜索词");
         }
     }
 

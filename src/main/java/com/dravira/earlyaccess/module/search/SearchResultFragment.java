@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.BaseDataFragment;
 import com.dravira.earlyaccess.module.search.model.BannerItem;
 import com.dravira.earlyaccess.util.ListUtils;
 import com.dravira.earlyaccess.widget.recyclerview.CommonLoadMoreView;
 
-import java.util.Collection;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,29 +32,29 @@ public class SearchResultFragment extends BaseDataFragment<SearchVM> {
     private int mPage;
 
     private void observeViewModel() {
-        b_2 loadMoreModule = mAdapter.u();
-        loadMoreModule.a(new CommonLoadMoreView() {
+        BaseLoadMoreModule loadMoreModule = mAdapter.getLoadMoreModule();
+        loadMoreModule.setLoadMoreView(new CommonLoadMoreView() {
             @Override
             public void initView(View view) {
                 TextView tvLoadEnd = view.findViewById(R.id.tv_load_end);
                 tvLoadEnd.setText("");
             }
         });
-        loadMoreModule.e(false);
-        loadMoreModule.b(6);
-        loadMoreModule.a(() -> {
-            mViewModel.searchPage(mKeyword, mPage).observe(this, result -> {
+        loadMoreModule.setEnableLoadMoreIfNotFullPage(false);
+        loadMoreModule.setPreLoadNumber(6);
+        loadMoreModule.setOnLoadMoreListener(() -> {
+            viewModel.searchPage(mKeyword, mPage).observe(this, result -> {
                 if (result == null) {
-                    loadMoreModule.o();
+                    loadMoreModule.loadMoreFail();
                 } else {
                     mPage = result.nextOffset;
                     if (ListUtils.isNotEmpty(result.content)) {
-                        mAdapter.a((Collection) result.content);
+                        mAdapter.addData(result.content);
                     }
                     if (result.hasMore()) {
-                        loadMoreModule.n();
+                        loadMoreModule.loadMoreComplete();
                     } else {
-                        loadMoreModule.m();
+                        loadMoreModule.loadMoreEnd();
                     }
                 }
             });
@@ -68,24 +67,24 @@ public class SearchResultFragment extends BaseDataFragment<SearchVM> {
         mAdapter = new SearchResultAdapter();
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.f(R.layout.common_empty_view);
-        TextView textView = mAdapter.j().findViewById(R.id.emptyText);
+        mAdapter.setEmptyView(R.layout.common_empty_view);
+        TextView textView = mAdapter.getEmptyLayout().findViewById(R.id.emptyText);
         textView.setText("暂无相关搜索结果");
-        ImageView imageView = mAdapter.j().findViewById(R.id.emptyImage);
+        ImageView imageView = mAdapter.getEmptyLayout().findViewById(R.id.emptyImage);
         imageView.setImageResource(R.drawable.empty_no_game);
         observeViewModel();
     }
 
     @Override
     protected void initData() {
-        mViewModel.getKeyword().observe(this, keyword -> {
+        viewModel.getKeyword().observe(this, keyword -> {
             mKeyword = keyword;
             mPage = 0;
-            mViewModel.search(mKeyword,mPage).observe(this, result -> {
+            viewModel.search(mKeyword,mPage).observe(this, result -> {
                 mPage = result.nextOffset;
-                mAdapter.c(result.content);
+                mAdapter.setList(result.content);
                 if (result.hasMore()) {
-                    mAdapter.u().n();
+                    mAdapter.getLoadMoreModule().loadMoreComplete();
                 }
                 if (ListUtils.isNullOrEmpty(result.content)) {
                     SearchTracker.trackPageView("search_results_page", "0", "", mKeyword);
@@ -99,7 +98,7 @@ public class SearchResultFragment extends BaseDataFragment<SearchVM> {
                 SearchTracker.trackPageView("search_results_page", result.content.size()>1?"1":"0", String.valueOf(banner.bannerId), mKeyword);
                 SearchTracker.trackPageView("search_results_page_pic", "", String.valueOf(banner.bannerId), mKeyword);
             });
-            mViewModel.saveHistory(keyword);
+            viewModel.addHistory(keyword);
             EventBus.getDefault().post(new SearchPlaceholder());
         });
     }
@@ -110,7 +109,7 @@ public class SearchResultFragment extends BaseDataFragment<SearchVM> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.fragment_search_result;
     }
 

@@ -122,13 +122,13 @@ public class OssUploader {
     }
 
     /**
-     * subscribe runs on the Schedulers.b() scheduler. The stream emits progress items, then one
+     * subscribe runs on the Schedulers.io() scheduler. The stream emits progress items, then one
      * final item with isComplete true, and then completes.
      */
     public static Observable<UploadContent> uploadFileObservable(String localPath, String dirPrefix) {
         ObservableOnSubscribe<UploadContent> subscriber = new UploadSubscriber(dirPrefix, localPath);
         return Observable.create(subscriber)
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     static String bucketName() {

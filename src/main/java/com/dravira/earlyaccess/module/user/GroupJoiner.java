@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
-import base.common.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.chat.bean.model.GroupMember;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.chat.ChatFacade;
@@ -34,14 +34,14 @@ public class GroupJoiner {
      */
     public void join() {
         if (!UserInfoController.getInstance().isLoggedIn()) {
-            i0.c("请先登录");
-            UserInfoController.getInstance().requestLogin(fragment.getContext(), () -> {
+            ToastUtils.showShort("请先登录");
+            UserInfoController.getInstance().runAfterLogin(fragment.getContext(), () -> {
                 join();
             });
             return;
         }
         // The group id is passed as a decimal string, for example "13375".
-        ChatFacade.getTranslator().queryGroupMember("" + getGroupId(), UserInfoController.getUidString(), false, new ResultCallback<GroupMember>() {
+        ChatFacade.getTranslator().fetchGroupMember("" + getGroupId(), UserInfoController.getUidString(), false, new ResultCallback<GroupMember>() {
             @Override
             public void onSuccess(GroupMember t) {
                 // A null result or an empty memberId counts as not a member and starts the join
@@ -59,7 +59,7 @@ public class GroupJoiner {
             @Override
             public void onFailure(String s, String s1) {
                 // On failure only a message is shown; no join is attempted.
-                i0.c("系统出错，请稍后重试");
+                ToastUtils.showShort("系统出错，请稍后重试");
             }
         });
     }

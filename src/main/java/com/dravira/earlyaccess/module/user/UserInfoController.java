@@ -94,6 +94,18 @@ public class UserInfoController {
         launchLogin(context, null);
     }
 
+    /**
+     * Runs callback at once for a logged-in user; otherwise starts login and runs it after a
+     * successful login.
+     */
+    public void runAfterLogin(Context context, LoginCallback callback) {
+        if (isLoggedIn()) {
+            callback.onFinished();
+        } else {
+            launchLogin(context, callback);
+        }
+    }
+
     public String getMobile() {
         String mobile = null;
         if (isLoggedIn()) {
@@ -264,7 +276,7 @@ public class UserInfoController {
                 Log.e(TAG, e.getMessage(), e);
             }
             if (encryVersion == ENCRYPT_VERSION)
-                str = XorCipher.decrypt(str, new String(CipherKeyProvider.decode(EMPTY)));
+                str = XorCipher.decrypt(str, new String(CipherKeyProvider.decodeBase64(EMPTY)));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -404,7 +416,7 @@ public class UserInfoController {
     public static String encodeToken(String token, int version) {
         String encodeToken;
         try {
-            encodeToken = new String(CipherKeyProvider.decode(EMPTY));
+            encodeToken = new String(CipherKeyProvider.decodeBase64(EMPTY));
         } catch (Base64DecoderException e) {
             e.printStackTrace();
             encodeToken = null;

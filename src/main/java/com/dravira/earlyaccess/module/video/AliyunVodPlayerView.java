@@ -25,7 +25,7 @@ import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.CacheConfig;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.utils.VcPlayerLog;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
@@ -187,7 +187,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     private void showLoading() {
         if (tipsView != null) {
-            tipsView.showLoading();
+            tipsView.show();
         }
     }
 
@@ -214,12 +214,12 @@ public class AliyunVodPlayerView extends FrameLayout {
      */
     public void playVideo() {
         if (TextUtils.isEmpty(videoUrl)) {
-            i0.c("视频地址不存在");
+            ToastUtils.showShort("视频地址不存在");
             return;
         }
 
         if (!NetworkUtils.isNetworkConnected(TalkApp.getContext())) {
-            i0.c("网络不可用");
+            ToastUtils.showShort("网络不可用");
             return;
         }
 
@@ -262,7 +262,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void onPlayerError(ErrorInfo errorInfo) {
-        i0.c("播放出错，请稍后再试");
+        ToastUtils.showShort("播放出错，请稍后再试");
         if (tipsView != null) {
             tipsView.hide();
         }
@@ -525,7 +525,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     private void updateLoadingProgress(int percent) {
         if (tipsView != null) {
-            tipsView.showProgress(percent);
+            tipsView.showLoading(percent);
             // At 100 the tips view is hidden right after the progress is shown.
             if (percent == 100) {
                 tipsView.hide();

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravira.earlyaccess.R;
-import com.dravira.earlyaccess.media.video.VideoBean;
+import com.dravira.earlyaccess.module.videobox.VideoBean;
 import com.dravira.earlyaccess.util.LogUtil;
 
 /**

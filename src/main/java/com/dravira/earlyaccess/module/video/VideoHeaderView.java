@@ -47,7 +47,7 @@ public class VideoHeaderView extends AliyunVodPlayerView {
         progressView.setHighProgressColor(getResources().getColor(R.color.colorPrimary));
         progressView.setProgressBGDrawable(null);
         // Checked means sound on, so mute is the inverse. The choice is stored and applied again
-        // in onPrepared2.
+        // in onPlayerPrepared.
         soundSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             setMute(!isChecked);
             ShareDataAccessor.getInstance().put("key_video_sound_on", Boolean.valueOf(isChecked));
@@ -99,8 +99,8 @@ public class VideoHeaderView extends AliyunVodPlayerView {
     }
 
     @Override
-    protected void onPrepared2() {
-        super.onPrepared2();
+    protected void onPlayerPrepared() {
+        super.onPlayerPrepared();
         soundSwitch.setVisibility(VISIBLE);
         progressView.setVisibility(VISIBLE);
         boolean on = ShareDataAccessor.getInstance().getBoolean("key_video_sound_on");

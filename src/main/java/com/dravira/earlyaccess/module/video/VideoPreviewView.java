@@ -76,8 +76,8 @@ public class VideoPreviewView extends AliyunVodPlayerView {
     }
 
     @Override
-    protected void onPrepared2() {
-        super.onPrepared2();
+    protected void onPlayerPrepared() {
+        super.onPlayerPrepared();
         controlView.setDuration(duration);
         // Only mutes; silent == false leaves the current mute state as it is.
         if (silent) {

@@ -49,7 +49,7 @@ final class ApiSuccessObservable extends Observable<MtopResponse>{
                 } catch (Throwable inner) {
                     // If the downstream error handler itself throws, both throwables go together
                     // to the global RxJava error hook.
-                    Exceptions.b(inner);
+                    Exceptions.throwIfFatal(inner);
                     RxJavaPlugins.onError(new CompositeException(t, inner));
                 }
             }

@@ -89,7 +89,7 @@ final class CallObservable extends Observable<MtopResponse>{
                             try {
                                 observer.onError(t);
                             } catch (Throwable inner) {
-                                Exceptions.b(inner);
+                                Exceptions.throwIfFatal(inner);
                                 RxJavaPlugins.onError(new CompositeException(t, inner));
                             }
                         }
@@ -114,7 +114,7 @@ final class CallObservable extends Observable<MtopResponse>{
                 try {
                     observer.onError(t);
                 } catch (Throwable inner) {
-                    Exceptions.b(inner);
+                    Exceptions.throwIfFatal(inner);
                     RxJavaPlugins.onError(new CompositeException(t, inner));
                 }
             }

@@ -63,15 +63,15 @@ public final class RxResponseConverter implements Converter<Object> {
         if (isFlowable) {
             // LATEST keeps only the newest item when the subscriber falls behind.
             return observable.toFlowable(BackpressureStrategy.LATEST)
-                    .v(new MtopErrorHandler());
+                    .map(new MtopErrorHandler());
         }
         if (isSingle) {
             // Errors unless exactly one item arrives; singleElement below completes empty on zero
             // items.
-            return observable.singleOrError().i(new MtopErrorHandler());
+            return observable.singleOrError().map(new MtopErrorHandler());
         }
         if (isMaybe) {
-            return observable.singleElement().j(new MtopErrorHandler());
+            return observable.singleElement().map(new MtopErrorHandler());
         }
         if (isCompletable) {
             // Items are mapped and then discarded; only completion or error reaches the

@@ -49,14 +49,14 @@ final class SyncCallObservable extends Observable<MtopResponse>{
                 observer.onComplete();
             }
         } catch (Throwable t) {
-            Exceptions.b(t);
+            Exceptions.throwIfFatal(t);
             if (terminated) {
                 RxJavaPlugins.onError(t);
             } else if (!c.isCanceled()) {
                 try {
                     observer.onError(t);
                 } catch (Throwable inner) {
-                    Exceptions.b(inner);
+                    Exceptions.throwIfFatal(inner);
                     RxJavaPlugins.onError(new CompositeException(t, inner));
                 }
             }

@@ -54,7 +54,7 @@ final class TransformObservable extends Observable<d_2>{
                 try {
                     downstream.onError(t);
                 } catch (Throwable inner) {
-                    Exceptions.b(inner);
+                    Exceptions.throwIfFatal(inner);
                     RxJavaPlugins.onError(new CompositeException(t, inner));
                 }
                 return;

@@ -3,9 +3,9 @@ package com.dravira.earlyaccess.net.api;
 import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
-import app.mtop.annotation.request.NeedLogin;
+import app.mtop.client.annotation.option.Header;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,28 +21,28 @@ public interface BetaAccountService {
      */
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.im.msg.cancelSingleMsg")
-    @NeedLogin("NEED-ST:TRUE")
-    z<MtopResponse> cancelSingleMsg(@Body Map<String, String> map);
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> cancelSingleMsg(@Body Map<String, String> map);
 
     @ApiVersion("1.0")
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiName("mtop.wandoujia.cp.server.beta2.completeTask")
-    z<MtopResponse> completeTask(@Body HashMap<String, String> params);
+    Observable<MtopResponse> completeTask(@Body HashMap<String, String> params);
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.beta2.listPlans")
-    @NeedLogin("NEED-ST:TRUE")
-    z<MtopResponse> listPlans(@Body HashMap<String, String> params);
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> listPlans(@Body HashMap<String, String> params);
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.beta2.listMine")
-    @NeedLogin("NEED-ST:TRUE")
-    z<MtopResponse> listMine(@Body HashMap<String, String> params);
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> listMine(@Body HashMap<String, String> params);
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.beta2.getBetaInfo")
-    @NeedLogin("NEED-ST:TRUE")
-    z<MtopResponse> getBetaInfo(@Body HashMap<String, String> params);
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> getBetaInfo(@Body HashMap<String, String> params);
 
     /**
      * Profile lookup uses version 1.2 and carries no login annotation, which sets it apart from
@@ -50,10 +50,10 @@ public interface BetaAccountService {
      */
     @ApiVersion("1.2")
     @ApiName("mtop.wandoujia.cp.server.account.profile.getByUids")
-    z<MtopResponse> queryAccountProfiles(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryAccountProfiles(@Body HashMap<String, String> params);
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.beta2.listMineRunningCloud")
-    @NeedLogin("NEED-ST:TRUE")
-    z<MtopResponse> listMineRunningCloud(@Body HashMap<String, String> params);
+    @Header("NEED-ST:TRUE")
+    Observable<MtopResponse> listMineRunningCloud(@Body Map<String, String> params);
 }

@@ -3,9 +3,9 @@ package com.dravira.earlyaccess.net.api;
 import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
-import app.mtop.annotation.request.NeedLogin;
+import app.mtop.client.annotation.option.Header;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,37 +17,37 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public interface CloudGameQueueService {
 
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.cloudgame.queue.endQueue")
-    z<MtopResponse> endQueue(@Body Map<String, String> params);
+    Observable<MtopResponse> endQueue(@Body Map<String, String> params);
 
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.cloudgame.queue.startGamePreEnv")
-    z<MtopResponse> startGamePreEnv(@Body Map<String, String> params);
+    Observable<MtopResponse> startGamePreEnv(@Body Map<String, String> params);
 
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.cloudgame.queue.startGame")
-    z<MtopResponse> startGame(@Body Map<String, String> params);
+    Observable<MtopResponse> startGame(@Body Map<String, String> params);
 
     /**
      * The game heartbeat and the queue heartbeat below are two distinct API names, not aliases of
      * each other.
      */
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.cloudgame.queue.gameHeartbeat")
-    z<MtopResponse> sendGameHeartbeat(@Body Map<String, String> params);
+    Observable<MtopResponse> sendGameHeartbeat(@Body Map<String, String> params);
 
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.cloudgame.queue.heartbeat")
-    z<MtopResponse> sendHeartbeat(@Body Map<String, String> params);
+    Observable<MtopResponse> sendHeartbeat(@Body Map<String, String> params);
 
-    @NeedLogin("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.cloudgame.queue.endGame")
-    z<MtopResponse> endGame(@Body Map<String, String> params);
+    Observable<MtopResponse> endGame(@Body Map<String, String> params);
 }

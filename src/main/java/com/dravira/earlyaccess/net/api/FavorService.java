@@ -3,10 +3,10 @@ package com.dravira.earlyaccess.net.api;
 import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
-import app.mtop.annotation.request.NeedLogin;
-import app.mtop.annotation.request.RequestMethod;
+import app.mtop.client.annotation.option.Header;
+import app.mtop.client.annotation.option.HttpMethod;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -19,27 +19,27 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public interface FavorService {
 
-    @RequestMethod(MethodEnum.POST)
-    @NeedLogin("NEED-ST:TRUE")
+    @HttpMethod(MethodEnum.POST)
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.favor.remove")
-    z<MtopResponse> removeFavor(@Body HashMap<String, String> params);
+    Observable<MtopResponse> removeFavor(@Body HashMap<String, String> params);
 
-    @RequestMethod(MethodEnum.POST)
-    @NeedLogin("NEED-ST:TRUE")
+    @HttpMethod(MethodEnum.POST)
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.favor.add")
-    z<MtopResponse> addFavor(@Body HashMap<String, String> params);
+    Observable<MtopResponse> addFavor(@Body HashMap<String, String> params);
 
-    @RequestMethod(MethodEnum.POST)
-    @NeedLogin("NEED-ST:TRUE")
+    @HttpMethod(MethodEnum.POST)
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.favor.listAllGames")
-    z<MtopResponse> listFavorGames(@Body HashMap<String, String> params);
+    Observable<MtopResponse> listFavorGames(@Body HashMap<String, String> params);
 
-    @RequestMethod(MethodEnum.POST)
-    @NeedLogin("NEED-ST:TRUE")
+    @HttpMethod(MethodEnum.POST)
+    @Header("NEED-ST:TRUE")
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.favor.exist")
-    z<MtopResponse> checkFavor(@Body HashMap<String, String> params);
+    Observable<MtopResponse> checkFavor(@Body HashMap<String, String> params);
 }

@@ -3,9 +3,9 @@ package com.dravira.earlyaccess.net.api;
 import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
-import app.mtop.annotation.request.RequestMethod;
+import app.mtop.client.annotation.option.HttpMethod;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -17,8 +17,8 @@ public interface GroupDynamicsService {
      * This call is sent as POST and carries no login annotation, unlike most group calls in
      * ImGroupService.
      */
-    @RequestMethod(MethodEnum.POST)
+    @HttpMethod(MethodEnum.POST)
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.group.listDynamics")
-    z<MtopResponse> listGroupDynamics(@Body HashMap<String, String> params);
+    Observable<MtopResponse> listGroupDynamics(@Body HashMap<String, String> params);
 }

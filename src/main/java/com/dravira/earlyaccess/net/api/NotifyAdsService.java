@@ -4,9 +4,10 @@ import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -17,9 +18,9 @@ import mtopsdk.mtop.domain.MtopResponse;
 public interface NotifyAdsService {
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.resource.getNotifyBetaList")
-    z<MtopResponse> queryNotifyBetaList(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryNotifyBetaList(@Body Map<String, String> params);
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.op.getAds")
-    z<MtopResponse> queryAds(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryAds(@Body HashMap<String, String> params);
 }

@@ -4,7 +4,7 @@ import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -17,16 +17,16 @@ public interface OpsTagService {
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.op.getOps")
-    z<MtopResponse> queryOps(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryOps(@Body HashMap<String, String> params);
 
     /**
      * The tag list is called at version 2.0, unlike its two neighbours.
      */
     @ApiVersion("2.0")
     @ApiName("mtop.wandoujia.cp.server.tag.list")
-    z<MtopResponse> queryTags(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryTags(@Body HashMap<String, String> params);
 
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.resource.list.game.get")
-    z<MtopResponse> queryGameList(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryGameList(@Body HashMap<String, String> params);
 }

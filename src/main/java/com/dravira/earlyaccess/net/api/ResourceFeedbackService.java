@@ -4,7 +4,7 @@ import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,24 +21,24 @@ public interface ResourceFeedbackService {
      */
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.op.getOps")
-    z<MtopResponse> queryOps(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryOps(@Body HashMap<String, String> params);
 
     /**
      * This takes a Map rather than a HashMap, so callers may pass any Map implementation.
      */
     @ApiName("mtop.wandoujia.cp.server.log.feedback")
     @ApiVersion("1.0")
-    z<MtopResponse> submitFeedback(@Body Map<String, String> params);
+    Observable<MtopResponse> submitFeedback(@Body Map<String, String> params);
 
     @ApiName("mtop.wandoujia.cp.server.resource.getDetail")
     @ApiVersion("1.0")
-    z<MtopResponse> queryDetail(@Body HashMap<String, String> params);
+    Observable<MtopResponse> queryDetail(@Body HashMap<String, String> params);
 
     @ApiName("mtop.wandoujia.cp.server.rec.listRelatedGames")
     @ApiVersion("1.0")
-    z<MtopResponse> listRelatedGames(@Body HashMap<String, String> params);
+    Observable<MtopResponse> listRelatedGames(@Body HashMap<String, String> params);
 
     @ApiName("mtop.wandoujia.cp.server.news.listDynamics")
     @ApiVersion("1.0")
-    z<MtopResponse> listNewsDynamics(@Body HashMap<String, String> params);
+    Observable<MtopResponse> listNewsDynamics(@Body HashMap<String, String> params);
 }

@@ -4,7 +4,7 @@ import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,5 +16,5 @@ import mtopsdk.mtop.domain.MtopResponse;
 public interface SearchService {
     @ApiVersion("1.0")
     @ApiName("mtop.wandoujia.cp.server.search.list")
-    z<MtopResponse> listSearch(@Body HashMap<String, String> params);
+    Observable<MtopResponse> listSearch(@Body HashMap<String, String> params);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.api.MtopClient;
@@ -72,7 +72,7 @@ public class AppUpdateRequest extends BaseRequest {
                         // needUpdate 0 or a missing appInfo both count as up to date. That message
                         // is shown whatever kind of context was passed.
                         if(updateCheckBean.needUpdate == 0 || appInfo == null){
-                            i0.c("已是最新版本");
+                            ToastUtils.showShort("已是最新版本");
                             return;
                         }
                         // The update dialog needs a FragmentActivity; any other context ends

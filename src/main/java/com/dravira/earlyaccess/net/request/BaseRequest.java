@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shared subscription plumbing. Every path throttles, subscribes on Schedulers.b(), delivers on
+ * Shared subscription plumbing. Every path throttles, subscribes on Schedulers.io(), delivers on
  * the main thread, and registers with the view model through addDisposable. viewModel must
  * therefore be non-null when subscribing, even though the loading helpers check for null.
  */
@@ -39,7 +39,7 @@ public abstract class BaseRequest {
         // throttleFirst passes the first item in each 200 ms window and drops later ones in that
         // window. The cast to Disposable needs an observer that implements it, or it throws
         // ClassCastException.
-        Disposable subscriber = (Disposable) upstream.throttleFirst(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).unsubscribeOn(Schedulers.b()).
+        Disposable subscriber = (Disposable) upstream.throttleFirst(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(loadingTransformer()).subscribeWith(observer);
         viewModel.addDisposable(subscriber);
@@ -55,7 +55,7 @@ public abstract class BaseRequest {
      * plain one.
      */
     protected void subscribeWithTypedLoading(Observable upstream, Observer observer) {
-        Disposable subscriber = (Disposable) upstream.throttleFirst(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).unsubscribeOn(Schedulers.b()).
+        Disposable subscriber = (Disposable) upstream.throttleFirst(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(loadingWithTypeTransformer()).subscribeWith(observer);
         viewModel.addDisposable(subscriber);
@@ -70,7 +70,7 @@ public abstract class BaseRequest {
      * Has no loading transformer, so no indicator is shown or hidden.
      */
     private void subscribeSilently(Observable upstream, Observer observer) {
-        Disposable subscriber = (Disposable) upstream.throttleFirst(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).unsubscribeOn(Schedulers.b()).
+        Disposable subscriber = (Disposable) upstream.throttleFirst(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeWith(observer);
         viewModel.addDisposable(subscriber);
@@ -112,7 +112,7 @@ public abstract class BaseRequest {
 
     private void showLoadingWithType() {
         if (viewModel != null) {
-            viewModel.getLoading().setTypedLoading(true, 1);
+            viewModel.getLoading().setLoadingType(true, 1);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseRequest {
 
     private void hideLoadingWithType() {
         if (viewModel != null) {
-            viewModel.getLoading().setTypedLoading(false, 1);
+            viewModel.getLoading().setLoadingType(false, 1);
         }
     }
 }

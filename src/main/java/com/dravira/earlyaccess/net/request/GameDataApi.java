@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Game data requests. Each method builds a string-only parameter map, parses the reply through
@@ -44,22 +44,22 @@ public class GameDataApi extends BaseRequest {
         map.put("bizId", String.valueOf(gameId));
         // types must not be null, because joinIds iterates it directly.
         map.put("types", joinIds(types));
-        z<ListData<ShareOpsGroup>> single = createApi(ResourceFeedbackService.class).queryShareOpsGroups(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<ShareOpsGroup>>(){}));
-        requestSilentlyWithListener(single, listener);
+        Observable<ListData<ShareOpsGroup>> single = createApi(ResourceFeedbackService.class).queryOps(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<ShareOpsGroup>>(){}));
+        requestSilently(single, listener);
     }
 
     public void queryResourceStatus(long resourceId, ResultCallback<ResultBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("dataId", String.valueOf(resourceId));
         map.put("resType", "1");
-        requestSilently(createApi(FavorService.class).queryResourceStatus(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>(){})), callback);
+        requestSilently(createApi(FavorService.class).checkFavor(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>(){})), callback);
     }
 
     public void getGameRecommendations(long gameId, ResultCallback<ListData<GameTrendBean>> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("gameId", String.valueOf(gameId));
         map.put("count", "10");
-        z<ListData<GameTrendBean>> single = createApi(ResourceFeedbackService.class).getGameTrends(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GameTrendBean>>(){}));
+        Observable<ListData<GameTrendBean>> single = createApi(ResourceFeedbackService.class).listNewsDynamics(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GameTrendBean>>(){}));
         requestWithLoading(single, callback);
     }
 
@@ -67,12 +67,12 @@ public class GameDataApi extends BaseRequest {
         HashMap<String, String> map = new HashMap<>();
         map.put("gameId", String.valueOf(gameId));
         //游戏详情
-        z<AppBeanWrapper> gameSingle = createApi(ResourceFeedbackService.class).getGameDetail(map).compose(new BaseMtopResponseTransformer<AppBeanWrapper>(new TypeToken<AppBeanWrapper>(){}) {
+        Observable<AppBeanWrapper> gameSingle = createApi(ResourceFeedbackService.class).queryDetail(map).compose(new BaseMtopResponseTransformer<AppBeanWrapper>(new TypeToken<AppBeanWrapper>(){}) {
             // Caches the parsed game data inside the detail request itself, before and apart from
             // the zip with the trend request.
             @Override
             protected void onParsed(AppBeanWrapper result) {
-                CacheUtils.put(result.data);
+                CacheUtils.put(result.app);
             }
         });
 
@@ -80,14 +80,14 @@ public class GameDataApi extends BaseRequest {
         recomMap.put("gameId", String.valueOf(gameId));
         recomMap.put("count", "10");
         //资讯列表
-        z<ListData<GameTrendBean>> single = createApi(ResourceFeedbackService.class).getGameTrends(recomMap).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GameTrendBean>>(){}));
+        Observable<ListData<GameTrendBean>> single = createApi(ResourceFeedbackService.class).listNewsDynamics(recomMap).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GameTrendBean>>(){}));
 
         // the trend list is only added when the game data is present
-        z<List<Object>> one = z.zip(gameSingle, single, (appBeanW, listData) -> {
+        Observable<List<Object>> one = Observable.zip(gameSingle, single, (appBeanW, listData) -> {
             // Callers can read index 0 as the AppBeanWrapper. The list holds 0, 1 or 2 items, and
             // an empty or missing trend list adds nothing.
             List<Object> all = new ArrayList<>();
-            if (appBeanW != null && appBeanW.data != null) {
+            if (appBeanW != null && appBeanW.app != null) {
                 all.add(appBeanW);
                 if (listData != null && ListUtils.isNotEmpty(listData.content)) {
                     all.add(listData);
@@ -101,12 +101,12 @@ public class GameDataApi extends BaseRequest {
     public void getGameDetail(long gameId, ResultCallback<AppBeanWrapper> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("gameId", String.valueOf(gameId));
-        z<AppBeanWrapper> single = createApi(ResourceFeedbackService.class).getGameDetail(params).compose(new BaseMtopResponseTransformer<AppBeanWrapper>(new TypeToken<AppBeanWrapper>(){}){
+        Observable<AppBeanWrapper> single = createApi(ResourceFeedbackService.class).queryDetail(params).compose(new BaseMtopResponseTransformer<AppBeanWrapper>(new TypeToken<AppBeanWrapper>(){}){
             // Fills the same cache as getGameSummary, so either entry point leaves the game data
             // cached.
             @Override
             protected void onParsed(AppBeanWrapper result) {
-                CacheUtils.put(result.data);
+                CacheUtils.put(result.app);
             }
         });
         requestWithLoading(single, callback);
@@ -118,8 +118,8 @@ public class GameDataApi extends BaseRequest {
         params.put("type", String.valueOf(DEFAULT_TYPE));
         // The related-app count is fixed at 10, the same as the trend queries.
         params.put("count", String.valueOf(10));
-        z<ListData<AppBean>> single = createApi(ResourceFeedbackService.class).getRelatedApps(params).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<AppBean>>(){}));
-        requestSilentlyWithListener(single, listener);
+        Observable<ListData<AppBean>> single = createApi(ResourceFeedbackService.class).listRelatedGames(params).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<AppBean>>(){}));
+        requestSilently(single, listener);
     }
 
     public void getGameRecommendationsPage(long gameId, ResultCallback<ListData<GameTrendBean>> callback, int pageNo) {
@@ -129,7 +129,7 @@ public class GameDataApi extends BaseRequest {
         // pageNo is sent unchanged as "offset". The server decides whether it counts pages or
         // items.
         map.put("offset", String.valueOf(pageNo));
-        z<ListData<GameTrendBean>> single = createApi(ResourceFeedbackService.class).getGameTrends(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GameTrendBean>>(){}));
+        Observable<ListData<GameTrendBean>> single = createApi(ResourceFeedbackService.class).listNewsDynamics(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GameTrendBean>>(){}));
         requestSilently(single, callback);
     }
 

@@ -24,7 +24,7 @@ import com.dravira.earlyaccess.net.transform.BaseMtopResponseTransformer;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
@@ -43,7 +43,7 @@ public class GroupApi extends BaseRequest {
     public void getGroupInfo(long gameId, ResultCallback<GroupIdBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("gameId", String.valueOf(gameId));
-        z<GroupIdBean> single = createApi(ImGroupService.class).getGroupInfo(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupIdBean>() {
+        Observable<GroupIdBean> single = createApi(ImGroupService.class).getGroupInfo(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupIdBean>() {
         }));
         requestWithLoading(single, callback);
     }
@@ -78,7 +78,7 @@ public class GroupApi extends BaseRequest {
         map.put("groupId", String.valueOf(groupId));
         // type is sent as given, without validation.
         map.put("type", type);
-        z<GroupTitleListData> single = createApi(ImGroupService.class).getGroupTitleList(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupTitleListData>() {
+        Observable<GroupTitleListData> single = createApi(ImGroupService.class).listTitles(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupTitleListData>() {
         }));
         requestSilently(single, callback);
     }
@@ -87,9 +87,9 @@ public class GroupApi extends BaseRequest {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("title", content);
-        z<ResultBean> single = createApi(ImGroupService.class).createGroupTitle(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).modifyTitle(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     /**
@@ -97,7 +97,7 @@ public class GroupApi extends BaseRequest {
      * "groupId", since nothing is added here.
      */
     private void queryGroupDetail(HashMap<String, String> map, ResultCallback<GroupDetail> callback) {
-        z<GroupDetail> single = createApi(ImGroupService.class).getGroupDetail(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupDetail>() {
+        Observable<GroupDetail> single = createApi(ImGroupService.class).getGroupInfo(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GroupDetail>() {
         }));
         requestWithLoading(single, callback);
     }
@@ -114,7 +114,7 @@ public class GroupApi extends BaseRequest {
             // info is serialized to a JSON object string with a new Gson per call.
             map.put("additive", new Gson().toJson(info));
         }
-        z<JoinResult> single = createApi(ImGroupService.class).updateGroupVerify(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<JoinResult>() {
+        Observable<JoinResult> single = createApi(ImGroupService.class).joinGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<JoinResult>() {
         }));
         requestSilently(single, callback);
     }
@@ -132,7 +132,7 @@ public class GroupApi extends BaseRequest {
         // uids becomes a JSON array string, for example ["101","102"]. A null list becomes the
         // text "null".
         map.put("adminIds", JSON.toJSONString(uids));
-        z<ResultBean> single = createApi(ImGroupService.class).setGroupAdmins(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).addAdmin(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestSilently(single, callback);
     }
@@ -150,7 +150,7 @@ public class GroupApi extends BaseRequest {
         map.put("applyId", String.valueOf(applyId));
         // rejectReason is sent as "remark".
         map.put("remark", rejectReason);
-        z<JoinGroupData> single = createApi(ImGroupService.class).auditJoinApply(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<JoinGroupData>() {
+        Observable<JoinGroupData> single = createApi(ImGroupService.class).auditJoin(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<JoinGroupData>() {
         }));
         requestSilently(single, callback);
     }
@@ -159,24 +159,24 @@ public class GroupApi extends BaseRequest {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("noticeId", noticeId);
-        z<ResultBean> single = createApi(ImGroupService.class).deleteGroupNotice(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).deleteNotice(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void dismissGroup(String groupId, ErrorCallback<ResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", groupId);
-        z<ResultBean> single = createApi(ImGroupService.class).dismissGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).dismissGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void getGroupMessage(long groupId, String msgId, ResultCallback<RecallGroupMessageResponse> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", String.valueOf(groupId));
         map.put("msgId", msgId);
-        z<RecallGroupMessageResponse> single = createApi(ImGroupService.class).getGroupMessage(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RecallGroupMessageResponse>() {
+        Observable<RecallGroupMessageResponse> single = createApi(ImGroupService.class).cancelGroupMsg(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RecallGroupMessageResponse>() {
         }));
         requestSilently(single, callback);
     }
@@ -186,9 +186,9 @@ public class GroupApi extends BaseRequest {
         map.put("groupId", groupId);
         // Uses the same JSON array form as the admin calls, but under the key "uids".
         map.put("uids", JSON.toJSONString(uids));
-        z<ResultBean> single = createApi(ImGroupService.class).removeGroupMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).removeMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void editGroupTitle(long groupId, String titleId, String newTitle, ResultCallback<RecallGroupMessageData> callback) {
@@ -196,7 +196,7 @@ public class GroupApi extends BaseRequest {
         map.put("groupId", String.valueOf(groupId));
         map.put("titleId", titleId);
         map.put("title", newTitle);
-        z<RecallGroupMessageData> single = createApi(ImGroupService.class).editGroupTitle(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RecallGroupMessageData>() {
+        Observable<RecallGroupMessageData> single = createApi(ImGroupService.class).updateTitle(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RecallGroupMessageData>() {
         }));
         requestSilently(single, callback);
     }
@@ -206,7 +206,7 @@ public class GroupApi extends BaseRequest {
         map.put("groupId", groupId);
         // Sends the same "adminIds" form as setGroupAdmins through a different service method.
         map.put("adminIds", JSON.toJSONString(uids));
-        z<ResultBean> single = createApi(ImGroupService.class).addGroupAdmins(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).addAdmin(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestSilently(single, callback);
     }
@@ -218,7 +218,7 @@ public class GroupApi extends BaseRequest {
         map.put("page", String.valueOf(pageNo));
         map.put("pageSize", String.valueOf(pageSize));
         // the member list is parsed straight from the response data with fastjson
-        z<GroupMemberList> single = createApi(ImGroupService.class).getGroupMembers(map).compose(upstream -> upstream.map((MtopResponse response) ->
+        Observable<GroupMemberList> single = createApi(ImGroupService.class).getGroupMembers(map).compose(upstream -> upstream.map((MtopResponse response) ->
                 JSON.parseObject(response.getDataJsonObject().toString(), GroupMemberList.class, new Feature[0])));
         // This skips BaseMtopResponseTransformer, so onParsed hooks never run here.
         // getDataJsonObject() is converted to text and parsed into GroupMemberList.
@@ -231,7 +231,7 @@ public class GroupApi extends BaseRequest {
         map.put("adminId", uid);
         // switch_ is sent unchanged as "permit". Its accepted values are set by the server.
         map.put("permit", switch_);
-        z<ResultBean> single = createApi(ImGroupService.class).setAdminPermission(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).setAdminPermission(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestSilently(single, callback);
     }
@@ -244,7 +244,7 @@ public class GroupApi extends BaseRequest {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("uid", uid);
-        z<ResultBean> single = createApi(ImGroupService.class).removeGroupMember(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).removeMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestSilently(single, callback);
     }
@@ -256,17 +256,17 @@ public class GroupApi extends BaseRequest {
         map.put("title", "");
         map.put("content", noticeContent);
         // Returns a ResultIdBean, while the other group edits return a ResultBean.
-        z<ResultIdBean> single = createApi(ImGroupService.class).sendGroupNotice(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultIdBean>() {
+        Observable<ResultIdBean> single = createApi(ImGroupService.class).createNotice(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultIdBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void quitGroup(String groupId, ErrorCallback<ResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", groupId);
-        z<ResultBean> single = createApi(ImGroupService.class).quitGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).quitGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void muteGroupMembers(String groupId, List<String> uids, int muteTime, ErrorCallback<ResultBean> listener) {
@@ -275,17 +275,17 @@ public class GroupApi extends BaseRequest {
         map.put("uids", JSON.toJSONString(uids));
         // muteTime is sent unchanged as "duration". Its unit is set by the server.
         map.put("duration", String.valueOf(muteTime));
-        z<ResultBean> single = createApi(ImGroupService.class).muteGroupMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).banMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void unmuteGroupMembers(String groupId, List<String> uids, ErrorCallback<ResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("uids", JSON.toJSONString(uids));
-        z<ResultBean> single = createApi(ImGroupService.class).unmuteGroupMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(ImGroupService.class).dropBanMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 }

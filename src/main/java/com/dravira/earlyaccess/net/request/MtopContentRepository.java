@@ -43,7 +43,7 @@ public class MtopContentRepository {
 
         MtopClient.getService(LogUploadApi.class)
                 .uploadTechLog(paramMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MtopResponse>() {
                     // The Disposable is not kept, so nothing can cancel the upload. The callback
@@ -83,7 +83,7 @@ public class MtopContentRepository {
 
         MtopClient.getService(LogUploadApi.class)
                 .uploadLog(paramMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MtopResponse>() {
                     @Override
@@ -120,7 +120,7 @@ public class MtopContentRepository {
 
         MtopClient.getService(LogUploadApi.class)
                 .uploadAbLog(paramMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MtopResponse>() {
                     @Override

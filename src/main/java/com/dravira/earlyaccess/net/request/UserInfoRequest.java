@@ -25,7 +25,7 @@ public class UserInfoRequest {
         params.put("uids", uids.toString());
         MtopClient.getService(BetaAccountService.class)
                 .queryAccountProfiles(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<MtopResponse>() {
                     // The Disposable is not kept, so the query cannot be cancelled.
                     @Override

@@ -13,7 +13,7 @@ import com.dravira.earlyaccess.net.transform.BaseMtopResponseTransformer;
 
 import java.util.HashMap;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Friend and block requests keyed by user id. Every method sends a string map through
@@ -32,7 +32,7 @@ public class UserRelationApi extends BaseRequest {
         HashMap<String, String> map = new HashMap<>();
         // userId is put in as given. HashMap accepts a null value, so no check happens here.
         map.put("userId", userId);
-        z<RelationBean> single = createApi(FriendService.class).getUserRelation(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RelationBean>() {
+        Observable<RelationBean> single = createApi(FriendService.class).getRelation(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<RelationBean>() {
         }));
         requestSilently(single, callback);
     }
@@ -41,7 +41,7 @@ public class UserRelationApi extends BaseRequest {
         HashMap<String, String> map = new HashMap<>();
         // Block and unblock share the key "blockUserId". Only the service method differs.
         map.put("blockUserId", userId);
-        z<ResultBean> single = createApi(FriendService.class).blockUser(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(FriendService.class).block(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestWithTypedLoading(single, callback);
     }
@@ -52,17 +52,29 @@ public class UserRelationApi extends BaseRequest {
     public void unblockUser(String userId, ErrorCallback<ResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("blockUserId", userId);
-        z<ResultBean> single = createApi(FriendService.class).unblockUser(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(FriendService.class).unblock(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
+    }
+
+    /**
+     * Ends the friendship with the user (friend.remove). A plain ResultCallback only hears of
+     * success; an ErrorCallback also hears the failure.
+     */
+    public void deleteFriend(String userId, ResultCallback<ResultBean> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("friendUid", userId);
+        Observable<ResultBean> single = createApi(FriendService.class).removeFriend(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        }));
+        requestWithTypedLoading(single, callback);
     }
 
     public void addFriend(String userId, ErrorCallback<ResultBean> listener) {
         HashMap<String, String> map = new HashMap<>();
         map.put("friendUid", userId);
-        z<ResultBean> single = createApi(FriendService.class).addFriend(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(FriendService.class).applyFriend(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void sendFriendApply(String userId, String content, int approvalWay, String sourceId, ErrorCallback<ResultBean> listener) {
@@ -72,9 +84,9 @@ public class UserRelationApi extends BaseRequest {
         // approvalWay is sent as "sourceType" and paired with sourceId.
         map.put("sourceType", String.valueOf(approvalWay));
         map.put("sourceId", sourceId);
-        z<ResultBean> single = createApi(FriendService.class).sendFriendApply(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(FriendService.class).applyFriend(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
-        requestWithTypedLoadingListener(single, listener);
+        requestWithTypedLoading(single, listener);
     }
 
     public void getFriendList(int page, int pageSize, ResultCallback<ListData<UserInfo>> callback) {
@@ -82,7 +94,7 @@ public class UserRelationApi extends BaseRequest {
         // page is sent unchanged as "offset", while pageSize keeps its own name.
         map.put("offset", String.valueOf(page));
         map.put("pageSize", String.valueOf(pageSize));
-        z<ListData<UserInfo>> single = createApi(FriendService.class).getFriendList(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<UserInfo>>() {
+        Observable<ListData<UserInfo>> single = createApi(FriendService.class).getFriends(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<UserInfo>>() {
         }));
         requestWithTypedLoading(single, callback);
     }
@@ -93,7 +105,7 @@ public class UserRelationApi extends BaseRequest {
         map.put("applyId", String.valueOf(applyId));
         // state is passed through as a plain int. Its accepted values are set by the server.
         map.put("state", String.valueOf(state));
-        z<ResultBean> single = createApi(FriendService.class).handleFriendApply(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
+        Observable<ResultBean> single = createApi(FriendService.class).auditFriend(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestWithTypedLoading(single, callback);
     }

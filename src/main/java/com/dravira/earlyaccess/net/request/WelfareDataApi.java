@@ -11,7 +11,7 @@ import com.dravira.earlyaccess.net.transform.BaseMtopResponseTransformer;
 
 import java.util.HashMap;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Welfare list, grab and jump-link requests, all sent through MainApi.
@@ -34,7 +34,7 @@ public class WelfareDataApi extends BaseRequest {
         // codeType is fixed to 1 for every list query.
         map.put("codeType", "1");
         map.put("offset", String.valueOf(offset));
-        z<ListData<GrabWelfareResult>> single = createApi(MainApi.class).getWelfareList(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GrabWelfareResult>>() {
+        Observable<ListData<GrabWelfareResult>> single = createApi(MainApi.class).listWelfare(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<GrabWelfareResult>>() {
         }));
         // the first page shows loading, later pages load silently
         if (offset == 0) {
@@ -48,7 +48,7 @@ public class WelfareDataApi extends BaseRequest {
     public void grabWelfare(ResultCallback<GrabWelfareResult> callback, String welfareId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("welfareId", welfareId);
-        z<GrabWelfareResult> single = createApi(MainApi.class).grabWelfare(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GrabWelfareResult>() {
+        Observable<GrabWelfareResult> single = createApi(MainApi.class).grabWare(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<GrabWelfareResult>() {
         }));
         // A grab is silent and returns one GrabWelfareResult rather than a list.
         requestSilently(single, callback);
@@ -57,7 +57,7 @@ public class WelfareDataApi extends BaseRequest {
     public void getWelfareJumpLink(ResultCallback<ListData<CommonJumpLink>> callback, String gameId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("groupId", gameId);
-        z<ListData<CommonJumpLink>> single = createApi(MainApi.class).getWelfareJumpLink(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<CommonJumpLink>>() {
+        Observable<ListData<CommonJumpLink>> single = createApi(MainApi.class).getGroupSidebars(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<CommonJumpLink>>() {
         }));
         requestSilently(single, callback);
     }

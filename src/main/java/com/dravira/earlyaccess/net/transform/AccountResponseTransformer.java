@@ -39,7 +39,7 @@ public class AccountResponseTransformer<ResponseData> extends BaseMtopResponseTr
         }
 
         if (response != null && response.getProfile() != null) {
-            UserInfoController.getInstance().updateFromAccount(envelope);
+            UserInfoController.getInstance().updateFromResponse(envelope);
         }
     }
 }

@@ -6,18 +6,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.api.MtopClient;
 
-import io.reactivex.e0;
-import io.reactivex.f0;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Parses the response data object with Gson into ResponseData. Subclasses hook in only through
- * onParsed, because a is final.
+ * onParsed, because apply is final.
  */
-public class BaseMtopResponseTransformer<ResponseData> implements f0<MtopResponse, ResponseData> {
+public class BaseMtopResponseTransformer<ResponseData> implements ObservableTransformer<MtopResponse, ResponseData> {
 
 
     private static final String TAG = "DefMtopResponseTransformer";
@@ -36,8 +36,8 @@ public class BaseMtopResponseTransformer<ResponseData> implements f0<MtopRespons
 
 
     @Override
-    public final e0<ResponseData> a(z<MtopResponse> upstream) {
-        return upstream.observeOn(b_2.a())
+    public final ObservableSource<ResponseData> apply(Observable<MtopResponse> upstream) {
+        return upstream.observeOn(Schedulers.computation())
                 .map(response -> parseResponse(response));
     }
 

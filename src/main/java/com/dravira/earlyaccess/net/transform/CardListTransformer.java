@@ -16,11 +16,11 @@ import com.dravira.earlyaccess.util.AppLog;
 import com.dravira.earlyaccess.util.BeanUtils;
 import com.dravira.earlyaccess.util.ListUtils;
 
-import io.reactivex.e0;
-import io.reactivex.f0;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -36,14 +36,14 @@ import org.json.JSONObject;
  * Parses a card list, then re-parses each card's content with the concrete bean type chosen by its
  * recommendType. Cards whose type has no mapping are then removed.
  */
-public class CardListTransformer<ResponseData> implements f0<MtopResponse, ResponseData> {
+public class CardListTransformer<ResponseData> implements ObservableTransformer<MtopResponse, ResponseData> {
     private static final String TAG = "CardListTransformer";
 
     @Override
-    public e0<ResponseData> a(z<MtopResponse> upstream) {
-        // Both parsing and filtering run on the scheduler from b_2.a(), not on the upstream
+    public ObservableSource<ResponseData> apply(Observable<MtopResponse> upstream) {
+        // Both parsing and filtering run on the computation scheduler, not on the upstream
         // thread.
-        return upstream.observeOn(b_2.a())
+        return upstream.observeOn(Schedulers.computation())
                 .map(new Function<MtopResponse, ResponseData>() {
                     @Override
                     public ResponseData apply(MtopResponse response) throws Exception {

@@ -6,10 +6,10 @@ import com.dravira.earlyaccess.fragment.bean.ListData;
 import com.dravira.earlyaccess.api.MtopClient;
 import com.dravira.earlyaccess.util.ListUtils;
 
-import io.reactivex.e0;
-import io.reactivex.f0;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -18,12 +18,12 @@ import org.json.JSONObject;
 /**
  * Emits the style of the first tab entry only. Later entries are ignored.
  */
-public class HomeTabStyleTransformer<ResponseData> implements f0<MtopResponse, ResponseData> {
+public class HomeTabStyleTransformer<ResponseData> implements ObservableTransformer<MtopResponse, ResponseData> {
     private static final String TAG = "CardListTransformer";
 
     @Override
-    public e0<ResponseData> a(z<MtopResponse> upstream) {
-        return upstream.observeOn(b_2.a())
+    public ObservableSource<ResponseData> apply(Observable<MtopResponse> upstream) {
+        return upstream.observeOn(Schedulers.computation())
                 .map(response -> {
                     JSONObject dataObject = response.getDataJsonObject();
                     Gson gson = MtopClient.getGson();

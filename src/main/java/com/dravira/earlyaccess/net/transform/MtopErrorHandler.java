@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.net.transform;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.utils.StatsReporter;
 import com.dravira.earlyaccess.module.user.UserInfoController;
@@ -43,7 +43,7 @@ public class MtopErrorHandler implements Function<MtopResponse, MtopResponse> {
             if (error.isNeedLogout()) {
                 UserInfoController.getInstance().logout();
                 TalkApp.runDelay(() -> {
-                    i0.c(error.getMessage() + ", 请重新登录");
+                    ToastUtils.showShort(error.getMessage() + ", 请重新登录");
                 });
             }
             BaseException exception = new BaseException(retMsg);

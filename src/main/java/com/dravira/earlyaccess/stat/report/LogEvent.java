@@ -148,7 +148,7 @@ public class LogEvent extends BaseLogEvent {
     }
 
     public void report() {
-        KvStatLogger.onContainerSent(this);
+        KvStatLogger.log(this);
     }
 
     /**
@@ -364,7 +364,7 @@ public class LogEvent extends BaseLogEvent {
         static long nextSequence() {
             // On the same day, once a number has been issued in this process, the counter simply
             // increments.
-            AppLog.debug("IAcLogReport", todayText);
+            AppLog.logDebug("IAcLogReport", todayText);
             String newDay = DATE_FORMAT.format(new Date());
             // A day change inside the process restarts the counter, so the day's first event gets
             // 1.
@@ -373,12 +373,12 @@ public class LogEvent extends BaseLogEvent {
                 sequenceCounter = new AtomicLong(0L);
             } else if (sequence <= 0L) {
                 String d = ShareDataAccessor.getInstance().getString("SEQ");
-                AppLog.debug("IAcLogReport", d);
+                AppLog.logDebug("IAcLogReport", d);
                 if (d.startsWith(todayText)) {
                     try {
                         // A parse failure leaves sequenceCounter as it was.
                         sequenceCounter = new AtomicLong(Long.parseLong(d.split("_")[1]));
-                        AppLog.debug("IAcLogReport", d.split("_")[1]);
+                        AppLog.logDebug("IAcLogReport", d.split("_")[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -407,7 +407,7 @@ public class LogEvent extends BaseLogEvent {
             if (LogBootstrap.isEnabled()) {
                 LogManager.getProductLogger().addEvent(logEvent).e();
             }
-            KvStatLogger.onContainerSent(logEvent);
+            KvStatLogger.log(logEvent);
         }
 
         /**
@@ -467,6 +467,213 @@ public class LogEvent extends BaseLogEvent {
             logEvent.exC = exC;
             logEvent.exD = exD;
             return logEvent;
+        }
+    }
+
+    /**
+     * Fluent event builder of the trackers. Names of the log line's own fields (action, module,
+     * page, game, group, talk, content, ex_a..ex_d ...) fill those fields; any other name is added
+     * as a parameter under its snake_case key (setSubCategory -> sub_category). commit, send and
+     * report queue the event; sendNow reports it at once.
+     */
+    public static class EventBuilder {
+        private final Builder builder;
+
+        public EventBuilder(String logType) {
+            builder = new Builder(logType);
+        }
+
+        private static String text(Object value) {
+            return value == null ? EMPTY : String.valueOf(value);
+        }
+
+        private EventBuilder put(String key, Object value) {
+            builder.withParam(key, text(value));
+            return this;
+        }
+
+        public EventBuilder action(Object v) { builder.withEventType(text(v)); return this; }
+        public EventBuilder clickTarget(Object v) { builder.withCkUrl(text(v)); return this; }
+        public EventBuilder contentId(Object v) { builder.withContentId(text(v)); return this; }
+        public EventBuilder contentName(Object v) { builder.withContentName(text(v)); return this; }
+        public EventBuilder contentType(Object v) { builder.withContentType(text(v)); return this; }
+        public EventBuilder conversationName(Object v) { builder.withTalkName(text(v)); return this; }
+        public EventBuilder conversationTarget(Object v) { builder.withTalkId(text(v)); return this; }
+        public EventBuilder conversationType(Object v) { builder.withTalkType(text(v)); return this; }
+        public EventBuilder exA(Object v) { builder.withExA(text(v)); return this; }
+        public EventBuilder exB(Object v) { builder.withExB(text(v)); return this; }
+        public EventBuilder exC(Object v) { builder.withExC(text(v)); return this; }
+        public EventBuilder exD(Object v) { builder.withExD(text(v)); return this; }
+        public EventBuilder f(Object v) { builder.withFParam(text(v)); return this; }
+        public EventBuilder gameId(Object v) { builder.withGameId(text(v)); return this; }
+        public EventBuilder gameName(Object v) { builder.withGameName(text(v)); return this; }
+        public EventBuilder gameType(Object v) { builder.withGameType(text(v)); return this; }
+        public EventBuilder groupId(Object v) { builder.withGroupId(text(v)); return this; }
+        public EventBuilder groupName(Object v) { builder.withGroupName(text(v)); return this; }
+        public EventBuilder groupType(Object v) { builder.withGroupType(text(v)); return this; }
+        public EventBuilder keyword(Object v) { builder.withKeyword(text(v)); return this; }
+        public EventBuilder module(Object v) { builder.withModule(text(v)); return this; }
+        public EventBuilder packId(Object v) { builder.withPackId(text(v)); return this; }
+        public EventBuilder page(Object v) { builder.withPage(text(v)); return this; }
+        public EventBuilder pos(Object v) { builder.withPos(text(v)); return this; }
+        public EventBuilder position(Object v) { builder.withPos(text(v)); return this; }
+        public EventBuilder searchType(Object v) { builder.withSearchType(text(v)); return this; }
+        public EventBuilder setAction(Object v) { builder.withEventType(text(v)); return this; }
+        public EventBuilder setChatTargetId(Object v) { builder.withTalkId(text(v)); return this; }
+        public EventBuilder setChatTargetType(Object v) { builder.withTalkType(text(v)); return this; }
+        public EventBuilder setChatTitle(Object v) { builder.withTalkName(text(v)); return this; }
+        public EventBuilder setConversationName(Object v) { builder.withTalkName(text(v)); return this; }
+        public EventBuilder setConversationType(Object v) { builder.withTalkType(text(v)); return this; }
+        public EventBuilder setGameId(Object v) { builder.withGameId(text(v)); return this; }
+        public EventBuilder setGameName(Object v) { builder.withGameName(text(v)); return this; }
+        public EventBuilder setGroupId(Object v) { builder.withGroupId(text(v)); return this; }
+        public EventBuilder setGroupName(Object v) { builder.withGroupName(text(v)); return this; }
+        public EventBuilder setGroupType(Object v) { builder.withGroupType(text(v)); return this; }
+        public EventBuilder setModule(Object v) { builder.withModule(text(v)); return this; }
+        public EventBuilder setPage(Object v) { builder.withPage(text(v)); return this; }
+        public EventBuilder setPosition(Object v) { builder.withPos(text(v)); return this; }
+        public EventBuilder setStatus(Object v) { builder.withStatus(text(v)); return this; }
+        public EventBuilder status(Object v) { builder.withStatus(text(v)); return this; }
+        public EventBuilder talkId(Object v) { builder.withTalkId(text(v)); return this; }
+        public EventBuilder talkName(Object v) { builder.withTalkName(text(v)); return this; }
+        public EventBuilder talkType(Object v) { builder.withTalkType(text(v)); return this; }
+
+        public EventBuilder addKey(Object v) { return put("add_key", v); }
+        public EventBuilder appId(Object v) { return put("app_id", v); }
+        public EventBuilder appName(Object v) { return put("app_name", v); }
+        public EventBuilder betaId(Object v) { return put("beta_id", v); }
+        public EventBuilder betaTitle(Object v) { return put("beta_title", v); }
+        public EventBuilder block(Object v) { return put("block", v); }
+        public EventBuilder button(Object v) { return put("button", v); }
+        public EventBuilder category(Object v) { return put("category", v); }
+        public EventBuilder categoryId(Object v) { return put("category_id", v); }
+        public EventBuilder channel(Object v) { return put("channel", v); }
+        public EventBuilder column(Object v) { return put("column", v); }
+        public EventBuilder content(Object v) { return put("content", v); }
+        public EventBuilder contentTitle(Object v) { return put("content_title", v); }
+        public EventBuilder count(Object v) { return put("count", v); }
+        public EventBuilder detail(Object v) { return put("detail", v); }
+        public EventBuilder element(Object v) { return put("element", v); }
+        public EventBuilder errorMessage(Object v) { return put("error_message", v); }
+        public EventBuilder error(Object v) { return put("error", v); }
+        public EventBuilder eventCode(Object v) { return put("event_code", v); }
+        public EventBuilder eventKey(Object v) { return put("event_key", v); }
+        public EventBuilder extra(Object v) { return put("extra", v); }
+        public EventBuilder extra1(Object v) { return put("extra1", v); }
+        public EventBuilder extra2(Object v) { return put("extra2", v); }
+        public EventBuilder extraId(Object v) { return put("extra_id", v); }
+        public EventBuilder extraInfo(Object v) { return put("extra_info", v); }
+        public EventBuilder extraTitle(Object v) { return put("extra_title", v); }
+        public EventBuilder extraType(Object v) { return put("extra_type", v); }
+        public EventBuilder from(Object v) { return put("from", v); }
+        public EventBuilder fromId(Object v) { return put("from_id", v); }
+        public EventBuilder gameStatus(Object v) { return put("game_status", v); }
+        public EventBuilder item(Object v) { return put("item", v); }
+        public EventBuilder itemId(Object v) { return put("item_id", v); }
+        public EventBuilder itemName(Object v) { return put("item_name", v); }
+        public EventBuilder itemStatus(Object v) { return put("item_status", v); }
+        public EventBuilder itemType(Object v) { return put("item_type", v); }
+        public EventBuilder key(Object v) { return put("key", v); }
+        public EventBuilder label(Object v) { return put("label", v); }
+        public EventBuilder loginState(Object v) { return put("login_state", v); }
+        public EventBuilder messageId(Object v) { return put("message_id", v); }
+        public EventBuilder messageSource(Object v) { return put("message_source", v); }
+        public EventBuilder messageType(Object v) { return put("message_type", v); }
+        public EventBuilder mission(Object v) { return put("mission", v); }
+        public EventBuilder primaryValue(Object v) { return put("primary_value", v); }
+        public EventBuilder pushId(Object v) { return put("push_id", v); }
+        public EventBuilder putValue(Object v) { return put("put_value", v); }
+        public EventBuilder reason(Object v) { return put("reason", v); }
+        public EventBuilder referrer(Object v) { return put("referrer", v); }
+        public EventBuilder relatedId(Object v) { return put("related_id", v); }
+        public EventBuilder relatedName(Object v) { return put("related_name", v); }
+        public EventBuilder scene(Object v) { return put("scene", v); }
+        public EventBuilder secondaryValue(Object v) { return put("secondary_value", v); }
+        public EventBuilder section(Object v) { return put("section", v); }
+        public EventBuilder setArea(Object v) { return put("area", v); }
+        public EventBuilder setBlock(Object v) { return put("block", v); }
+        public EventBuilder setButton(Object v) { return put("button", v); }
+        public EventBuilder setCardId(Object v) { return put("card_id", v); }
+        public EventBuilder setCategory(Object v) { return put("category", v); }
+        public EventBuilder setCodeType(Object v) { return put("code_type", v); }
+        public EventBuilder setContent(Object v) { return put("content", v); }
+        public EventBuilder setCount(Object v) { return put("count", v); }
+        public EventBuilder setDetail(Object v) { return put("detail", v); }
+        public EventBuilder setElement(Object v) { return put("element", v); }
+        public EventBuilder setEvent(Object v) { return put("event", v); }
+        public EventBuilder setExtra(Object v) { return put("extra", v); }
+        public EventBuilder setExtraParam(Object v) { return put("extra_param", v); }
+        public EventBuilder setFlag(Object v) { return put("flag", v); }
+        public EventBuilder setGameStatus(Object v) { return put("game_status", v); }
+        public EventBuilder setIndex(Object v) { return put("index", v); }
+        public EventBuilder setItem(Object v) { return put("item", v); }
+        public EventBuilder setItemId(Object v) { return put("item_id", v); }
+        public EventBuilder setItemName(Object v) { return put("item_name", v); }
+        public EventBuilder setItemType(Object v) { return put("item_type", v); }
+        public EventBuilder setKey(Object v) { return put("key", v); }
+        public EventBuilder setLabel(Object v) { return put("label", v); }
+        public EventBuilder setMessageId(Object v) { return put("message_id", v); }
+        public EventBuilder setMsgType(Object v) { return put("msg_type", v); }
+        public EventBuilder setName(Object v) { return put("name", v); }
+        public EventBuilder setNumber(Object v) { return put("number", v); }
+        public EventBuilder setOperation(Object v) { return put("operation", v); }
+        public EventBuilder setPageName(Object v) { return put("page_name", v); }
+        public EventBuilder setPostId(Object v) { return put("post_id", v); }
+        public EventBuilder setReason(Object v) { return put("reason", v); }
+        public EventBuilder setResult(Object v) { return put("result", v); }
+        public EventBuilder setSection(Object v) { return put("section", v); }
+        public EventBuilder setSource(Object v) { return put("source", v); }
+        public EventBuilder setSubCategory(Object v) { return put("sub_category", v); }
+        public EventBuilder setSubPage(Object v) { return put("sub_page", v); }
+        public EventBuilder setSubject(Object v) { return put("subject", v); }
+        public EventBuilder setSubjectTitle(Object v) { return put("subject_title", v); }
+        public EventBuilder setTarget(Object v) { return put("target", v); }
+        public EventBuilder setTargetId(Object v) { return put("target_id", v); }
+        public EventBuilder setTargetName(Object v) { return put("target_name", v); }
+        public EventBuilder setTargetType(Object v) { return put("target_type", v); }
+        public EventBuilder setTitle(Object v) { return put("title", v); }
+        public EventBuilder setType(Object v) { return put("type", v); }
+        public EventBuilder setValue(Object v) { return put("value", v); }
+        public EventBuilder setView(Object v) { return put("view", v); }
+        public EventBuilder source(Object v) { return put("source", v); }
+        public EventBuilder sourceModule(Object v) { return put("source_module", v); }
+        public EventBuilder sourcePage(Object v) { return put("source_page", v); }
+        public EventBuilder startMode(Object v) { return put("start_mode", v); }
+        public EventBuilder state(Object v) { return put("state", v); }
+        public EventBuilder subItemId(Object v) { return put("sub_item_id", v); }
+        public EventBuilder subType(Object v) { return put("sub_type", v); }
+        public EventBuilder subject(Object v) { return put("subject", v); }
+        public EventBuilder targetId(Object v) { return put("target_id", v); }
+        public EventBuilder targetName(Object v) { return put("target_name", v); }
+        public EventBuilder targetPage(Object v) { return put("target_page", v); }
+        public EventBuilder targetType(Object v) { return put("target_type", v); }
+        public EventBuilder tertiaryValue(Object v) { return put("tertiary_value", v); }
+        public EventBuilder trigger(Object v) { return put("trigger", v); }
+        public EventBuilder type(Object v) { return put("type", v); }
+        public EventBuilder value(Object v) { return put("value", v); }
+        public EventBuilder versionId(Object v) { return put("version_id", v); }
+        public EventBuilder widget(Object v) { return put("widget", v); }
+        public EventBuilder withDisplayType(Object v) { return put("display_type", v); }
+
+        @NonNull
+        public LogEvent build() {
+            return builder.build();
+        }
+
+        public void send() {
+            builder.send();
+        }
+
+        public void commit() {
+            builder.send();
+        }
+
+        public void report() {
+            builder.send();
+        }
+
+        public void sendNow() {
+            builder.sendNow();
         }
     }
 

@@ -287,7 +287,7 @@ public class StatReport extends DeviceInfo {
 
         public void send() {
             if (!ENABLED) return;
-            KvStatLogger.onContainerSent(build());
+            KvStatLogger.log(build());
         }
 
         public void sendAsync(){

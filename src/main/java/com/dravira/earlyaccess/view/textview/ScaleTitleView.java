@@ -3,9 +3,9 @@ package com.dravira.earlyaccess.view.textview;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import net.lucode.hackware.magicindicator.h.d.e.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class ScaleTitleView extends e_2 {
+public class ScaleTitleView extends SimplePagerTitleView {
     protected int selectTextSize;
     protected int normalTextSize;
     protected int maxLength;
@@ -16,18 +16,18 @@ public class ScaleTitleView extends e_2 {
     }
 
     /**
-     * a applies the normal size and b the selected size, each after the super call. Both sizes
+     * onDeselected applies the normal size and onSelected the selected size, each after the super call. Both sizes
      * stay 0 until their setters are called.
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         setTextSize(normalTextSize);
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setTextSize(selectTextSize);
     }
 

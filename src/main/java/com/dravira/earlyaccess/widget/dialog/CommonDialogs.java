@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -656,13 +656,13 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!g0.a((CharSequence) title)) {
+                if (!StringUtils.isEmpty((CharSequence) title)) {
                     ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
 
-                if (!g0.a((CharSequence) message)) {
+                if (!StringUtils.isEmpty((CharSequence) message)) {
                     ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
@@ -751,12 +751,12 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!g0.a((CharSequence) factory.title)) {
+                if (!StringUtils.isEmpty((CharSequence) factory.title)) {
                     ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(factory.title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
-                if (!g0.a((CharSequence) factory.message)) {
+                if (!StringUtils.isEmpty((CharSequence) factory.message)) {
                     ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(factory.message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
@@ -851,12 +851,12 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!g0.a((CharSequence) factory.title)) {
+                if (!StringUtils.isEmpty((CharSequence) factory.title)) {
                     ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(factory.title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
-                if (!g0.a((CharSequence) factory.message)) {
+                if (!StringUtils.isEmpty((CharSequence) factory.message)) {
                     ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(factory.message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);

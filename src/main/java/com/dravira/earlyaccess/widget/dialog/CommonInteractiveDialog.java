@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 
 class CommonInteractiveDialog extends BaseDialog {
@@ -33,7 +33,7 @@ class CommonInteractiveDialog extends BaseDialog {
       return;
     }
     dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
-    if (!g0.a((CharSequence) params.title)) {
+    if (!StringUtils.isEmpty((CharSequence) params.title)) {
       TextView msg = dialog.findViewById(R.id.dialog_titleTextView);
       msg.setText(params.title);
     } else {
@@ -56,7 +56,7 @@ class CommonInteractiveDialog extends BaseDialog {
       close.setVisibility(View.GONE);
     }
     // A dialog without cancel text has no visible cancel button.
-    if(g0.a((CharSequence) params.cancelText)) {
+    if(StringUtils.isEmpty((CharSequence) params.cancelText)) {
       cancel.setVisibility(View.GONE);
     }
     DialogListener listener = listener3;

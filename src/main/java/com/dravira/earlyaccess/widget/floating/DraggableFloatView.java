@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.utils.d0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.util.DeviceUtils;
 import com.dravira.earlyaccess.util.DensityUtils;
@@ -111,7 +111,7 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
     public void hideToEdge() {
         // On the left the result is always the same; on the right each call moves the view a
         // further step.
-        int px = d0.a(SNAP_DP);
+        int px = SizeUtils.dp2px(SNAP_DP);
         if (snappedLeft) {
             offsetX = -px;
         } else {

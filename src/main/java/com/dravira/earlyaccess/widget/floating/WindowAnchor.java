@@ -17,7 +17,7 @@ import com.dravira.earlyaccess.util.ActivityTracker;
 import com.dravira.earlyaccess.util.PermissionUtils2;
 
 import common.floatview.sdk.Uflo;
-import common.logging.core.Logger;
+import im.sdk.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,48 +7,48 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 加载更多
  */
-public class ImLoadMoreView extends com.chad.library.adapter.base.loadmore.b_2 {
+public class ImLoadMoreView extends com.chad.library.adapter.base.loadmore.BaseLoadMoreView {
 
     /**
      * These are the same ids as in CommonLoadMoreView, so layout_im_load_more_view must define all
      * four.
      */
-    @d_2
+    @NotNull
     @Override
-    public View a(@d_2 BaseViewHolder holder) {
-        return holder.b(R.id.load_more_load_complete_view);
+    public View getLoadComplete(@NotNull BaseViewHolder holder) {
+        return holder.getView(R.id.load_more_load_complete_view);
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View b(@d_2 BaseViewHolder holder) {
-        return holder.b(R.id.load_more_load_end_view);
+    public View getLoadEndView(@NotNull BaseViewHolder holder) {
+        return holder.getView(R.id.load_more_load_end_view);
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View c(@d_2 BaseViewHolder holder) {
-        return holder.b(R.id.load_more_load_fail_view);
+    public View getLoadFailView(@NotNull BaseViewHolder holder) {
+        return holder.getView(R.id.load_more_load_fail_view);
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View d(@d_2 BaseViewHolder holder) {
-        return holder.b(R.id.load_more_loading_view);
+    public View getLoadingView(@NotNull BaseViewHolder holder) {
+        return holder.getView(R.id.load_more_loading_view);
     }
 
     /**
      * Unlike CommonLoadMoreView there is no initView hook here; the view is inflated without being
      * attached to parent.
      */
-    @d_2
+    @NotNull
     @Override
-    public View a(@d_2 ViewGroup parent) {
+    public View getRootView(@NotNull ViewGroup parent) {
         return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_im_load_more_view, parent, false);
     }

@@ -1,6 +1,6 @@
 package cn.gardero.im.core.conversation.callback;
 
-import base.api.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.ConversationInfo;
@@ -10,7 +10,7 @@ import cn.gardero.im.core.entity.ConversationInfo;
  */
 public interface ConversationLoader {
 
-    void load(@ChatType int chatType, String targetId, ResultCallback<ConversationInfo> callback);
+    void joinWatchingConversation(@ChatType int chatType, String targetId, ResultCallback<ConversationInfo> callback);
 
-    void reload(@ChatType int chatType, String targetId, ResultCallback<ConversationInfo> callback);
+    void quitWatchingConversation(@ChatType int chatType, String targetId, ResultCallback<ConversationInfo> callback);
 }

@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.sdk.core.base.log.Logger;
-import app.sdk.core.base.module.ModuleListener;
-import app.sdk.core.base.module.ModuleRegistry;
-import app.sdk.core.base.task.TaskExecutor;
+import im.sdk.log.Logger;
+import im.sdk.module.ModuleListener;
+import im.sdk.module.ModuleRegistry;
+import im.kit.sdk.core.task.TaskExecutor;
 import app.chat.BaseDataModule;
 import app.chat.ChatApi;
 import app.chat.ChatModule;
@@ -16,13 +16,13 @@ import im.draft.callback.Callback;
 import im.draft.callback.SuccessValueCallback;
 import im.draft.callback.ValueCallback2;
 import im.draft.module.DraftListener;
-import app.sdk.core.chat.error.ConversationContext;
-import app.sdk.core.chat.result.ValueCallback;
+import lib.im.sdk.chat.sender.ConversationContext;
+import im.kit.sdk.chat.result.ResultListener;
 import common.util.CollectionUtils;
 import common.util.JsonParser;
 import common.util.Md5Utils;
-import app.sdk.net.ResultCallback;
-import app.sdk.net.model.ApiResponse;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiResponse;
 
 import cn.gardero.im.common.stat.BizLogBuilder;
 import cn.gardero.im.core.conversation.ConversationApi;
@@ -79,12 +79,12 @@ public class ConversationModel extends BaseDataModule
 
     public ConversationModel(ConversationModule context) {
         super(context.getContext());
-        this.executor = context.getContext().getTaskManager().getExecutor(2);
+        this.executor = context.getContext().getHandler().getExecutor(2);
         this.context = context;
         // The cache is built before this instance registers as a listener, since the forwarding
         // listener methods below call into it.
         this.conversationCache = new ConversationRuntimeProvider(this, this.context);
-        this.context.getContext().registerListener(this);
+        this.context.getContext().addUserIdListener(this);
         this.conversationStore = new ConversationDataProcessor(context.getContext());
     }
 
@@ -95,7 +95,7 @@ public class ConversationModel extends BaseDataModule
      * be found for it.
      */
     final JSONObject getConversationExtra(String appUid, List<ConversationInfo> conversations) {
-        SharedPreferences cache = context.getContext().getSharedPreferences(
+        SharedPreferences cache = context.getContext().getNamedPreferences(
                 "PREF_NAME_CONVERSATION_EXTRA" + Md5Utils.stringMd5(appUid)
         );
         // With no conversations the method returns before touching the entry, so the entry
@@ -309,7 +309,7 @@ public class ConversationModel extends BaseDataModule
         Logger.info(TAG, "joinWatchingConversation >> %s %s", chatType, targetId);
 
         final ConversationIdentity identity = ConversationIdentity.obtain(chatType, targetId);
-        syncConversations(getAccount().getAppUid(), CollectionUtils.listOf(identity),
+        syncConversations(getSdkContext().getUserId(), CollectionUtils.listOf(identity),
                 FetchStrategy.REMOTE_WHILE_LACK_LOCAL, new ResultCallback<List<ConversationInfo>>() {
                     @Override
                     public void onSuccess(List<ConversationInfo> conversations) {
@@ -348,7 +348,7 @@ public class ConversationModel extends BaseDataModule
                                 // The cache is marked active before the caller is notified; both
                                 // outcomes reach the caller on the posted thread.
                                 conversationCache.markActive(chatType, targetId);
-                                ConversationStats.reportJoinVisitConversation(getAccount().getAppUid(), info);
+                                ConversationStats.reportJoinVisitConversation(getSdkContext().getUserId(), info);
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -489,7 +489,7 @@ public class ConversationModel extends BaseDataModule
 
         // Messages are persisted only when the registered ChatApi service is a ChatModule;
         // otherwise this step is silently skipped.
-        Object apiObject = ModuleRegistry.getService(ChatApi.class);
+        Object apiObject = ModuleRegistry.get(ChatApi.class);
         if (apiObject instanceof ChatModule) {
             MessageModule module = ((ChatModule) apiObject).getMessageManager();
             // 持久化最新的消息列表
@@ -555,7 +555,7 @@ public class ConversationModel extends BaseDataModule
 
 
     private MessageInfo findLastMessage(String appUid, int chatType, String targetId) {
-        Object apiObject = ModuleRegistry.getService(ChatApi.class);
+        Object apiObject = ModuleRegistry.get(ChatApi.class);
         if (apiObject instanceof ChatModule) {
             MessageModule module = ((ChatModule) apiObject).getMessageManager();
             return module.queryMessage(appUid, chatType, targetId);
@@ -571,7 +571,7 @@ public class ConversationModel extends BaseDataModule
     private List<ConversationInfo> mergeConversations2(
             List<ConversationInfo> list1,
             List<ConversationInfo> list2, List<ConversationInfo> changedList) {
-        Logger.debug(TAG, "mergeConversations() local =" + CollectionUtils.toLogString(list1) + ", remote = " + CollectionUtils.toLogString(list2));
+        Logger.debug(TAG, "mergeConversations() local =" + CollectionUtils.toString(list1) + ", remote = " + CollectionUtils.toString(list2));
         List<ConversationInfo> ret = new ArrayList<>();
         // An empty or null local list means every remote entry is new and changed. An empty remote
         // list returns a copy of the local list with nothing marked changed.
@@ -754,7 +754,7 @@ public class ConversationModel extends BaseDataModule
                                         callback.onSuccess(retList);
                                     }
 
-                                    Object apiObject = ModuleRegistry.getService(ChatApi.class);
+                                    Object apiObject = ModuleRegistry.get(ChatApi.class);
                                     if (apiObject instanceof ChatModule) {
                                         MessageModule module = ((ChatModule) apiObject).getMessageManager();
                                         // 持久化最新的消息列表
@@ -1063,7 +1063,7 @@ public class ConversationModel extends BaseDataModule
             @Override
             public void onSuccess(ApiResponse response) {
                 conversationCache.markInactive(chatType, targetId);
-                queryConversationPage(getAccount().getAppUid(), chatType, targetId, new ResultCallback<ConversationInfo>() {
+                queryConversationPage(getSdkContext().getUserId(), chatType, targetId, new ResultCallback<ConversationInfo>() {
                     @Override
                     public void onSuccess(final ConversationInfo result) {
                         if (result == null) {
@@ -1141,7 +1141,7 @@ public class ConversationModel extends BaseDataModule
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onFailure(errorInfo.getCode(), errorInfo.getMessage());
+                    callback.onFailure(String.valueOf(errorInfo.getCode()), errorInfo.getMessage());
                 }
             }
         });
@@ -1149,7 +1149,7 @@ public class ConversationModel extends BaseDataModule
 
 
     @Override
-    public void updateConversationExtra(String appUid, String localExt) {
+    public void onUserIdChanged(String appUid, String localExt) {
         conversationCache.reset(appUid, localExt);
     }
 
@@ -1271,7 +1271,7 @@ public class ConversationModel extends BaseDataModule
         }
     }
 
-    public void getDraft(String userId, int chatType, String targetId, ValueCallback<DraftInfo> callback) {
+    public void getDraft(String userId, int chatType, String targetId, ResultListener<DraftInfo> callback) {
         conversationStore.loadConversation(userId, chatType, targetId, new ResultCallback<ConversationInfo>() {
             @Override
             public void onSuccess(ConversationInfo conversationInfo) {

@@ -10,12 +10,12 @@ import common.util.JsonParser;
 import common.util.Md5Utils;
 import common.util.NullSafeUnbox;
 import im.sdk.ImConfig;
-import base.sdk.core.env.log.Logger;
-import base.sdk.core.env.module.ModuleInfo;
-import base.sdk.network.HttpClient;
-import base.sdk.network.ResultCallback;
-import base.sdk.network.model.ApiRequest;
-import base.sdk.network.model.ApiResponse;
+import im.sdk.log.Logger;
+import im.sdk.config.ModuleInfo;
+import cn.gardero.netadapter.HttpClient;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiRequest;
+import cn.gardero.netadapter.ApiResponse;
 
 import cn.gardero.im.core.conversation.constant.ConversationKeys;
 import cn.gardero.im.core.conversation.model.ConversationConverter;

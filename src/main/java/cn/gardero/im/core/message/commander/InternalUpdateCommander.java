@@ -3,9 +3,9 @@ package cn.gardero.im.core.message.commander;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.message.MessageFacade;
 import im.sdk.ImConfig;
-import lib.im.base.sdk.log.Logger;
+import im.sdk.log.Logger;
 import lib.im.base.sdk.packet.Command;
-import lib.im.callback.DataCallback;
+import im.kit.callback.ResultCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,11 +27,11 @@ public class InternalUpdateCommander implements Commander {
         // Either callback releases this, so execute returns only after the query has answered.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // A malformed payload throws out of execute before any query is made.
-        final JSONObject jsonObject = JSON.parseObject(command.getPayload());
+        final JSONObject jsonObject = JSON.parseObject(command.getData());
         String msgId = jsonObject.getString(MSG_ID_KEY);
         // A missing chatType reads as 0.
         int chatType = jsonObject.getIntValue(CHAT_TYPE_KEY);
-        service.queryMessage(session.getUserId(), chatType, msgId, new DataCallback<MessageInfo>() {
+        service.queryMessage(session.getUserId(), chatType, msgId, new ResultCallback<MessageInfo>() {
             @Override
             public void onSuccess(MessageInfo messageInfo) {
                 Logger.info(TAG, "InternalUpdateMessageCommand >> onSuccess %s", messageInfo);

@@ -1,11 +1,11 @@
 package cn.gardero.im.core.message.commander;
 
-import lib.im.base.util.callback.ResultCallback;
+import im.kit.sdk.chat.result.ResultListener;
 
 import cn.gardero.im.core.entity.message.command.RecallMessageCommand;
 import cn.gardero.im.core.message.MessageFacade;
 import im.sdk.ImConfig;
-import lib.im.base.sdk.log.Logger;
+import im.sdk.log.Logger;
 import lib.im.base.sdk.packet.Command;
 
 import common.util.JsonParser;
@@ -24,14 +24,14 @@ public class RecallCommander implements Commander {
     @Override
     public void execute(Command command) {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        RecallMessageCommand message = JsonParser.parse(command.getPayload(), RecallMessageCommand.class);
+        RecallMessageCommand message = JsonParser.parse(command.getData(), RecallMessageCommand.class);
         // An unparseable payload returns here, before anything waits on the latch.
         if (null == message) {
             return;
         }
         // Any result, true or false, releases the latch. If onResult never runs, execute never
         // returns.
-        service.recallMessage(session.getUserId(), message, new ResultCallback<Boolean>() {
+        service.recallMessage(session.getUserId(), message, new ResultListener<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 countDownLatch.countDown();

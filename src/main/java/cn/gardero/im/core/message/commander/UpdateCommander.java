@@ -4,7 +4,7 @@ import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.message.command.UpdateMessageCommand;
 import cn.gardero.im.core.message.MessageFacade;
 import im.sdk.ImConfig;
-import lib.im.base.sdk.log.Logger;
+import im.sdk.log.Logger;
 import lib.im.base.sdk.packet.Command;
 
 import common.util.JsonParser;
@@ -20,7 +20,7 @@ public class UpdateCommander implements Commander {
 
     @Override
     public void execute(Command command) {
-        final UpdateMessageCommand message = JsonParser.parse(command.getPayload(), UpdateMessageCommand.class);
+        final UpdateMessageCommand message = JsonParser.parse(command.getData(), UpdateMessageCommand.class);
         if (null == message || null == message.messageInfo) {
             return;
         }

@@ -8,19 +8,19 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.im.common.ResultCallback;
-import base.im.core.api.callback.ResultCallback2;
-import base.im.core.api.callback.SendCallback;
-import base.im.core.api.callback.ValueCallback;
-import base.im.core.api.code.ConversationContext;
-import base.im.core.api.state.MessageState;
+import im.kit.callback.ResultCallback;
+import app.im.kit.chat.callback.SendCallback2;
+import app.im.kit.chat.callback.SendCallback;
+import im.kit.sdk.chat.result.ResultListener;
+import lib.im.sdk.chat.sender.ConversationContext;
+import cn.gardero.im.core.entity.MessageState;
 import im.sdk.ImConfig;
 import app.store.db.ColumnNames;
-import app.store.db.Database2;
+import app.store.db.Database;
 import app.store.db.SqlBuilder;
-import base.im.core.runtime.executor.TaskExecutor;
-import base.im.core.runtime.executor.impl.TaskRunner;
-import base.im.core.runtime.log.Logger;
+import im.kit.sdk.core.task.TaskExecutor;
+import im.sdk.concurrent.task.TaskRunner;
+import im.sdk.log.Logger;
 
 import cn.gardero.im.common.stat.BizLogBuilder;
 import cn.gardero.im.core.entity.ChatType;
@@ -78,7 +78,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
      * list creates no groups, but the callback still gets the empty list. The callback always
      * receives the same list object that was passed in.
      */
-    public synchronized void fillMessagesIndex(String user, List<MessageInfo> messageInfoList, ValueCallback<List<MessageInfo>> callback, boolean fromNet) {
+    public synchronized void fillMessagesIndex(String user, List<MessageInfo> messageInfoList, ResultListener<List<MessageInfo>> callback, boolean fromNet) {
         Logger.error(LOG_TAG, "fillMessagesIndex >> size: %s", messageInfoList.size());
         long startTime = System.currentTimeMillis();
         Map<Integer, List<MessageInfo>> group = new HashMap<>();
@@ -134,7 +134,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
      */
     public void markMessageRangeAsReadWithTransaction(String user, @ChatType int chatType, String targetId, int startIndex, int endIndex, boolean useTransaction) {
         long start = System.currentTimeMillis();
-        Database2 db = database.openDatabase();
+        Database db = database.openDatabase();
         try {
             if (useTransaction) {
                 db.beginTransaction();
@@ -177,7 +177,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
             if(threadChatList == null || threadChatList.size() <=0){
                 continue;
             }
-            Database2 db = database.openDatabase();
+            Database db = database.openDatabase();
             int index = 0;
             while (index < threadChatList.size()) {
                 MessageInfo msg = null;
@@ -242,7 +242,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
         }
 
         final long start = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         // The insert and the +1 on the conversation count share one transaction, so it is marked
         // successful only if both succeed.
         try {
@@ -282,7 +282,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
             if (threadChatMessages == null || threadChatMessages.size() <= 0) {
                 continue;
             }
-            Database2 db = database.openDatabase();
+            Database db = database.openDatabase();
             int index = 0;
             while (index < threadChatMessages.size()) {
                 MessageInfo messageInfo = null;
@@ -314,7 +314,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
 
     @Deprecated
     @Override
-    public void sendMessage(final String user, MessageInfo message, ResultCallback2 callback, SendCallback sendCallback, boolean useTransaction) {
+    public void sendMessage(final String user, MessageInfo message, SendCallback2 callback, SendCallback sendCallback, boolean useTransaction) {
         saveMessage(user, message);
     }
 
@@ -360,7 +360,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
         }
         Logger.info(LOG_TAG, "loadMessage >> chatType: %s messageId: %s, costTime: %s", chatType, messageId, (System.currentTimeMillis() - startTime));
         if (list.isEmpty()) {
-            callback.onFailure(ConversationContext.MESSAGE_NOT_FOUND.code(), ConversationContext.MESSAGE_NOT_FOUND.message() + messageId);
+            callback.onFailure(String.valueOf(ConversationContext.MESSAGE_NOT_FOUND.getCode()), ConversationContext.MESSAGE_NOT_FOUND.getMessage() + messageId);
         } else {
             MessageInfo message = list.get(0);
             Logger.info(LOG_TAG, "loadMessage >> listSize:%s last message: %s", list.size(), message);
@@ -382,7 +382,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
         }
         Logger.info(LOG_TAG, "loadMultiMessage >> chatType: %d, messageIds: %s, costTime: %s", chatType, messageIds, (System.currentTimeMillis() - startTime));
         if (list.isEmpty()) {
-            callback.onFailure(ConversationContext.MESSAGE_NOT_FOUND.code(), ConversationContext.MESSAGE_NOT_FOUND.message() + messageIds);
+            callback.onFailure(String.valueOf(ConversationContext.MESSAGE_NOT_FOUND.getCode()), ConversationContext.MESSAGE_NOT_FOUND.getMessage() + messageIds);
         } else {
             Logger.info(LOG_TAG, "loadMultiMessage >> listSize: %s", list.size());
             callback.onSuccess(list);
@@ -392,7 +392,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     @Override
     public void deleteConversation(String user, @ChatType int chatType, String targetId) {
         long startTime = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         int currentState = 5;
         int toState = 6;
         try {
@@ -419,7 +419,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     @Override
     public void clearConversation(String user, @ChatType int chatType, String targetId) {
         long startTime = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         try {
             if (database != null) {
                 database.clearConversation(user, chatType, targetId);
@@ -447,7 +447,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     @Override
     public void clearMessages(String user, int chatType, String targetId) {
         long startTime = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         try {
             if (database != null) {
                 database.forceClearConversation(user, chatType, targetId);
@@ -486,7 +486,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
             }
             Logger.info(LOG_TAG, "loadLastAndAtMessages >> chatType: %s targetId: %s", chatType, targetId, (System.currentTimeMillis() - startTime));
             if (firstMessage == null && lastMessage == null) {
-                callback.onFailure(ConversationContext.MESSAGE_NOT_FOUND.code(), ConversationContext.MESSAGE_NOT_FOUND.message());
+                callback.onFailure(String.valueOf(ConversationContext.MESSAGE_NOT_FOUND.getCode()), ConversationContext.MESSAGE_NOT_FOUND.getMessage());
             } else {
                 callback.onSuccess(Pair.create(firstMessage, lastMessage));
             }
@@ -504,13 +504,13 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
 
     @Deprecated
     @Override
-    public void queryConversation(String user, @ChatType int chatType, String targetId, MessageList list, int targetMessageIndex, ValueCallback<MessageList> callback) {
+    public void queryConversation(String user, @ChatType int chatType, String targetId, MessageList list, int targetMessageIndex, ResultListener<MessageList> callback) {
         Logger.error(LOG_TAG, "loadMessageList >> this method is deprecated chatType: %s targetId: %s", chatType, targetId);
     }
 
     @Deprecated
     @Override
-    public void queryConversationInRange(String user, @ChatType int chatType, String targetId, MessageList list, int targetMessageIndex, int minTargetMessageIndex, ValueCallback<MessageList> callback) {
+    public void queryConversationInRange(String user, @ChatType int chatType, String targetId, MessageList list, int targetMessageIndex, int minTargetMessageIndex, ResultListener<MessageList> callback) {
         Logger.error(LOG_TAG, "loadMessageListByTargetIndex >> this method is deprecated chatType: %s targetId: %s", chatType, targetId);
     }
 
@@ -578,7 +578,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     }
 
     @Override
-    public void queryMessagesInRange(String user, @ChatType int chatType, String targetId, int messageIndex, int targetMessageIndex, int limitSize, ValueCallback<List<MessageInfo>> callback) {
+    public void queryMessagesInRange(String user, @ChatType int chatType, String targetId, int messageIndex, int targetMessageIndex, int limitSize, ResultListener<List<MessageInfo>> callback) {
         long startTime = System.currentTimeMillis();
         if (limitSize <= 0) {
             limitSize = 1;
@@ -688,7 +688,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
      * 同步所有库存消息数据
      */
     @Override
-    public synchronized void fetchMessages(String user, List<MessageInfo> messageList, ValueCallback<List<MessageInfo>> callback) {
+    public synchronized void fetchMessages(String user, List<MessageInfo> messageList, ResultListener<List<MessageInfo>> callback) {
         fillMessagesIndex(user, messageList, callback, true);
     }
 
@@ -698,7 +698,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     @Override
     public void deleteMessages(String user, String... messageIds) {
         long startTime = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         try {
             db.beginTransaction();
             if (database != null) {
@@ -720,7 +720,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
      */
     public void deleteMessagesByIdsOfType(String user, int chatType, String... messageIds) {
         long startTime = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         try {
             db.beginTransaction();
             if (database != null) {
@@ -755,7 +755,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                 messageData.attributes = MessageAttributeUtils.addAttribute(messageData.attributes, user, senderAppUid, attributeKey, attributeValue);
                 long startTime = System.currentTimeMillis();
                 if (database != null) {
-                    Database2 db = database.openDatabase();
+                    Database db = database.openDatabase();
                     try {
                         db.beginTransaction();
                         database.updateMessage(user, result, 1024);
@@ -804,7 +804,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                 MessageAttributeUtils.removeAppUid(messageData.attributes, user, senderAppUid);
                 long startTime = System.currentTimeMillis();
                 if (database != null) {
-                    Database2 db = database.openDatabase();
+                    Database db = database.openDatabase();
                     try {
                         db.beginTransaction();
                         database.updateMessage(user, result, 1024);
@@ -840,7 +840,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     public void deleteMessageList(@ChatType int chatType, String targetId, String user) {
         long startTime = System.currentTimeMillis();
         if (this.database != null) {
-            Database2 db = this.database.openDatabase();
+            Database db = this.database.openDatabase();
             db.beginTransaction();
             try {
                 this.database.updateWhere(user, chatType, targetId, new String[]{"data_flags"}, new Object[]{2}, "", new Object[0]);
@@ -904,7 +904,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
             return;
         }
         long startTime = System.currentTimeMillis();
-        Database2 db = this.database.openDatabase();
+        Database db = this.database.openDatabase();
         try {
             if (useTransaction) {
                 db.beginTransaction();

@@ -9,24 +9,24 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.im.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 import app.chat.BaseDataModule;
 import app.chat.ChatApi;
 import app.chat.ChatModule;
 import im.draft.callback.Callback;
-import lib.im.sdk.chat.listener.SendCallback;
-import lib.im.sdk.chat.listener.SendCallback2;
-import lib.im.sdk.chat.listener.ValueCallback;
+import app.im.kit.chat.callback.SendCallback;
+import app.im.kit.chat.callback.SendCallback2;
+import im.kit.sdk.chat.result.ResultListener;
 import cn.gardero.im.core.message.MessageMode;
 import lib.im.sdk.chat.sender.ConversationContext;
-import lib.im.sdk.chat.sender.OfflineSyncer;
+import sdk.lib.im.chat.sync.OfflineSyncer;
 import lib.im.sdk.chat.time.TimeSync;
 import common.util.CollectionUtils;
 import common.util.RateLimiter;
-import lib.im.sdk.core.log.Logger;
-import lib.im.sdk.core.module.ModuleListener;
-import lib.im.sdk.core.module.ModuleRegistry;
-import lib.im.sdk.core.thread.TaskExecutor;
+import im.sdk.log.Logger;
+import im.sdk.module.ModuleListener;
+import im.sdk.module.ModuleRegistry;
+import im.kit.sdk.core.task.TaskExecutor;
 import cn.gardero.im.common.stat.BizLogBuilder;
 import cn.gardero.im.core.conversation.ConversationListener;
 import cn.gardero.im.core.entity.ChatType;
@@ -35,7 +35,7 @@ import cn.gardero.im.core.entity.ConversationList;
 import cn.gardero.im.core.entity.EntityKeys;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.MessageList;
-import cn.gardero.im.core.entity.RecallType;
+import cn.gardero.im.core.entity.ListStatus;
 import cn.gardero.im.core.entity.conversation.ConversationIdentity;
 import cn.gardero.im.core.entity.message.MessageData;
 import cn.gardero.im.core.entity.message.command.RecallMessageCommand;
@@ -44,7 +44,6 @@ import cn.gardero.im.core.entity.message.recall.RecallMessageResult;
 import cn.gardero.im.core.message.MessageDataProcessor;
 import cn.gardero.im.core.message.MessageListener;
 import cn.gardero.im.core.message.MessageModule;
-import cn.gardero.im.core.message.RollType;
 import cn.gardero.im.core.message.annotation.MessageType;
 import cn.gardero.im.core.message.stats.MessageStats;
 import cn.gardero.im.core.strategy.FetchStrategy;
@@ -103,9 +102,9 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
 
     public MessageModel(MessageModule messageModule) {
         super(messageModule.getSdkContext());
-        this.threadExecutor = messageModule.getExecutorProvider().getExecutor(1);
+        this.threadExecutor = messageModule.getSdkContext().getHandler().getExecutor(1);
         this.messageModule = messageModule;
-        this.messageModule.getSdkContext().registerModuleListener(this);
+        this.messageModule.getSdkContext().addUserIdListener(this);
         this.messageSender = this.messageModule.getOfflineSyncer();
         this.supportedChatTypes = getConfig().getSupportedChatTypes();
         // Built from a 60000 ms window and the configured send limit. Config is read once here, as
@@ -124,7 +123,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         List<MessageInfo> copy = new ArrayList<>(list);
         Collections.copy(copy, list);
 
-        this.messageModule.notifyMessagesReceived(copy);
+        this.messageModule.isMessageListHandled(copy);
 
         list.clear();
     }
@@ -218,7 +217,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 if (messageInfo.getSendTime() > 0) {
                     timeCost = SystemClock.uptimeMillis() - messageInfo.getSendTime();
                 }
-                boolean isIntercepted = this.messageModule.interceptReceivedMessage(messageInfo);
+                boolean isIntercepted = this.messageModule.isMessageHandled(messageInfo);
                 MessageStats.statReceive(messageInfo, timeCost);
                 if (isIntercepted) {
                     Logger.info(TAG, "receiveMessage >> intercepted by listener: %s", messageInfo);
@@ -247,11 +246,11 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
      */
     private void updateTimeOffset(MessageInfo message) {
         long localTime = System.currentTimeMillis();
-        long lastUpdateTime = this.messageModule.getTimeOffsetUpdateTime();
+        long lastUpdateTime = this.messageModule.getStartTime();
         if (localTime - lastUpdateTime > sendTimeoutMillis) {
             long offset = localTime - message.getSendTime();
             Logger.info(TAG, "receiveMessage >> updateTimeOffset: %s", offset);
-            this.messageModule.setTimeOffset(offset);
+            this.messageModule.setLastSequence(offset);
         }
     }
 
@@ -390,7 +389,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
 
     public void handleMessageSendResult(OfflineSyncer.SyncResult syncResult) {
         // The owner comes from the current config, because the result carries only a traceId.
-        String appUid = getConfig().getAppUid();
+        String appUid = getSdkContext().getUserId();
         MessageInfo message = this.pendingSendMessages.get(syncResult.traceId);
         if (message == null) {
             Logger.error(TAG, "handleMessageSendResult >> message not found for traceId: %s", syncResult.traceId);
@@ -418,7 +417,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             // 400000, which triggers sync. A local clock that is behind gives a negative gap and
             // never does.
             if (local - syncResult.sendTime > 300000) {
-                TimeSync.getInstance().sync();
+                TimeSync.getInstance().sync(syncResult.sendTime);
             }
         }
         saveMessage(appUid, message);
@@ -689,7 +688,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         this.pendingSendMessages.put(message.getTraceId(), message);
         this.sendCallbacks.put(message.getTraceId(), callback1);
 
-        this.messageModule.notifyMessageSend(message);
+        this.messageModule.notifyMessageReceived(message);
         MessageStats.statSend(message, isResend);
 
         // The message is stored in the sending state before dispatch, so it is persisted even if
@@ -708,7 +707,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     public void onConversationCreated(ConversationInfo conversation) {
         // New conversations go through deleteConversation, which marks cached unread messages read
         // and marks the conversation read in the store.
-        deleteConversation(getConfig().getAppUid(), conversation.getChatType(), conversation.getTargetId());
+        deleteConversation(getSdkContext().getUserId(), conversation.getChatType(), conversation.getTargetId());
     }
 
     @Override
@@ -735,7 +734,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         Logger.info(TAG, "persistMessage >> message: %s", message);
         refreshMessageState(appUid, message);
 
-        if (this.messageModule.interceptPersistMessage(message)) {
+        if (this.messageModule.isMessageBlocked(message)) {
             Logger.info(TAG, "persistMessage >> intercepted by listener: %s", message);
             return;
         }
@@ -770,7 +769,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             message.setSeqNo(message.getSendTime());
         }
         // flag 1: message mentions the current user
-        if (message.isAtMe(getConfig().getAppUid())) {
+        if (message.isAtMe(getSdkContext().getUserId())) {
             message.addFlag(1);
         } else {
             message.removeFlag(1);
@@ -787,7 +786,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
      * recalled store and refreshes the conversation. A command with null data gives the callback
      * false and does nothing else.
      */
-    public void recallMessage(final String ownerId, RecallMessageCommand command, ValueCallback<Boolean> callback) {
+    public void recallMessage(final String ownerId, RecallMessageCommand command, ResultListener<Boolean> callback) {
         Logger.info(TAG, "recallMessage >> appUid:%s chatType:%s messageIds: %s", ownerId, command.getChatType(), command.getMsgId());
 
         final MessageInfo message = command.getData();
@@ -820,7 +819,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             // The conversation is refetched only when the registered ChatApi is a ChatModule and
             // at least one disable flag is 1.
             if (command.getDisableLastMsg() == 1 || command.getDisableUnread() == 1) {
-                ChatApi chatApi = ModuleRegistry.getModule(ChatApi.class);
+                ChatApi chatApi = ModuleRegistry.get(ChatApi.class);
                 if (chatApi instanceof ChatModule) {
                     final ChatModule chatModule = (ChatModule) chatApi;
 
@@ -888,7 +887,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         });
     }
 
-    private void recallReferMessages(final String ownerId, @RecallType final int recallType, final @ChatType int chatType, List<String> messageIds) {
+    private void recallReferMessages(final String ownerId, @ListStatus final int recallType, final @ChatType int chatType, List<String> messageIds) {
         if (messageIds == null || messageIds.isEmpty()) {
             return;
         }
@@ -913,7 +912,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
      * source is marked recalled (8) and the data is serialized again. The list then goes through
      * deleteMessagesOf before listeners are told.
      */
-    private void handleRecalledMessages(String ownerId, @RecallType int recallType, List<MessageInfo> list) {
+    private void handleRecalledMessages(String ownerId, @ListStatus int recallType, List<MessageInfo> list) {
         if (list.isEmpty()) {
             return;
         }
@@ -931,7 +930,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             MessageStats.statReferRecall(ownerId, message);
         }
         deleteMessagesOf(ownerId, list);
-        this.messageModule.notifyReferMessagesRecalled(recallType, list);
+        this.messageModule.notifyMessagesPersisted(recallType, list);
     }
 
     /**
@@ -1001,7 +1000,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 continue;
             }
 
-            this.messageModule.processMessagesBeforeStore(messageEntityList);
+            this.messageModule.notifyMessagesChanged(messageEntityList);
             // processMessagesBeforeStore may empty the group, so the check is repeated after it.
             if (messageEntityList.isEmpty()) {
                 Logger.error(TAG, "addOrUpdateMessageList >> batch insert message, abort because messages is empty, conversationKey: %s", entry.getKey());
@@ -1162,7 +1161,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void queryConversation(final String ownerId, @ChatType final int chatType, final String targetId, final MessageList result, final int limit, final ValueCallback<MessageList> callback) {
+    public void queryConversation(final String ownerId, @ChatType final int chatType, final String targetId, final MessageList result, final int limit, final ResultListener<MessageList> callback) {
         final boolean firstLoad = result == null;
         final MessageList finalResult = attachMessageList(chatType, targetId, result);
 
@@ -1225,7 +1224,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void queryConversationInRange(final String ownerId, @ChatType final int chatType, final String targetId, final MessageList result, final int startIndex, final int limit, final ValueCallback<MessageList> callback) {
+    public void queryConversationInRange(final String ownerId, @ChatType final int chatType, final String targetId, final MessageList result, final int startIndex, final int limit, final ResultListener<MessageList> callback) {
         final boolean firstLoad = result == null;
         final MessageList finalResult = attachMessageList(chatType, targetId, result);
 
@@ -1240,7 +1239,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 }
             });
         } else {
-            queryMessagesInRange(ownerId, chatType, targetId, finalResult.getFirstIndex(), startIndex, limit, new ValueCallback<List<MessageInfo>>() {
+            queryMessagesInRange(ownerId, chatType, targetId, finalResult.getFirstIndex(), startIndex, limit, new ResultListener<List<MessageInfo>>() {
                 @Override
                 @MainThread
                 public void onResult(List<MessageInfo> messages) {
@@ -1259,7 +1258,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     /**
      * Sorts the server page in place before handing it on. Failures pass through unchanged.
      */
-    public void loadRemoteMessages(@ChatType int chatType, String targetId, int startIndex, @RollType int rollType, String anchorMessageId, int pageSize, final ResultCallback<List<MessageInfo>> callback) {
+    public void loadRemoteMessages(@ChatType int chatType, String targetId, int startIndex, @MessageMode int rollType, String anchorMessageId, int pageSize, final ResultCallback<List<MessageInfo>> callback) {
         this.remoteModel.loadHistoryMessages(chatType, targetId, startIndex, rollType, anchorMessageId, pageSize, new ResultCallback<PageResult<MessageInfo>>() {
             @Override
             public void onSuccess(PageResult<MessageInfo> result) {
@@ -1282,7 +1281,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
      * The page is sorted in place and the callback is posted. Received() is applied to each
      * message after posting.
      */
-    public void listMessagesByAnchor(String ownerId, @ChatType int chatType, String targetId, @RollType final int rollType, long targetIndex, final boolean cacheForReading, String lastReadMsgId, long pagePosition, long pageSize, final ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>> callback) {
+    public void listMessagesByAnchor(String ownerId, @ChatType int chatType, String targetId, @MessageMode final int rollType, long targetIndex, final boolean cacheForReading, String lastReadMsgId, long pagePosition, long pageSize, final ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>> callback) {
         Log.d(TAG, "listMsgByAnchor() called with: appUid = [" + ownerId + "], chatType = [" + chatType + "], targetId = [" + targetId + "], rollType = [" + rollType + "], offset = [" + targetIndex + "], lastReadMsgId = [" + lastReadMsgId + "], pagePosition = [" + pagePosition + "], pageSize = [" + pageSize + "]");
 
         this.remoteModel.listMsgByAnchor2(chatType, targetId, rollType, targetIndex, cacheForReading, lastReadMsgId, pagePosition, pageSize, new ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>>() {
@@ -1410,7 +1409,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void queryConversationByUser(String appUid, int chatType, final String targetId, String lastReadMsgId, @RollType int rollType, int pageSize, @NonNull final ResultCallback<MessageList> callback) {
+    public void queryConversationByUser(String appUid, int chatType, final String targetId, String lastReadMsgId, @MessageMode int rollType, int pageSize, @NonNull final ResultCallback<MessageList> callback) {
         // getOrCreateMessageList never returns null, so firstLoad is true exactly when the cached
         // list is empty.
         final MessageList originMesssageList = getOrCreateMessageList(chatType, targetId);
@@ -1447,7 +1446,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void queryMessagesInRange(String ownerId, @ChatType int chatType, String targetId, int startIndex, int endIndex, int status, final ValueCallback<List<MessageInfo>> callback) {
+    public void queryMessagesInRange(String ownerId, @ChatType int chatType, String targetId, int startIndex, int endIndex, int status, final ResultListener<List<MessageInfo>> callback) {
         this.messageStore.queryMessagesInRange(ownerId, chatType, targetId, startIndex, endIndex, status, callback);
     }
 
@@ -1467,7 +1466,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void fetchMessages(String appUid, List<MessageInfo> list, final ValueCallback<List<MessageInfo>> callback) {
+    public void fetchMessages(String appUid, List<MessageInfo> list, final ResultListener<List<MessageInfo>> callback) {
         this.messageStore.fetchMessages(appUid, list, callback);
     }
 
@@ -1633,7 +1632,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         });
     }
 
-    private <T> void postCallback(final ValueCallback<T> callback, final T result) {
+    private <T> void postCallback(final ResultListener<T> callback, final T result) {
         post(new Runnable() {
             @Override
             public void run() {

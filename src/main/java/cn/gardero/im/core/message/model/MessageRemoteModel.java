@@ -6,15 +6,15 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.lib.base.core.log.Logger;
-import sdk.lib.base.core.module.ModuleInfo;
+import im.sdk.log.Logger;
+import im.sdk.config.ModuleInfo;
 import im.draft.callback.Callback;
 import common.util.CollectionUtils;
 import common.util.JsonParser;
-import sdk.lib.network.HttpClient;
-import sdk.lib.network.ResultCallback;
-import sdk.lib.network.request.ApiRequest;
-import sdk.lib.network.request.ApiResponse;
+import cn.gardero.netadapter.HttpClient;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiRequest;
+import cn.gardero.netadapter.ApiResponse;
 
 import cn.gardero.im.common.stat.BizLogBuilder;
 import cn.gardero.im.core.entity.ChatType;

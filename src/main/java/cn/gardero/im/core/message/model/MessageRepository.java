@@ -5,11 +5,11 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.callback.ResultCallback;
-import app.sdk.core.chat.callback.QueryCallback;
-import app.sdk.core.chat.callback.SendCallback;
-import app.sdk.core.chat.callback.SendCallback2;
-import app.sdk.core.chat.db.SortOrder;
+import im.kit.callback.ResultCallback;
+import im.kit.sdk.chat.result.ResultListener;
+import app.im.kit.chat.callback.SendCallback;
+import app.im.kit.chat.callback.SendCallback2;
+import cn.gardero.im.core.entity.MergeMask;
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.MessageList;
@@ -33,7 +33,7 @@ public interface MessageRepository {
      */
     void updateMessageRecord(String appUid, @ChatType int chatType, String targetUid, int fromReadPos, int position);
 
-    void queryMessagesInRange(String appUid, @ChatType int chatType, String targetUid, int startPos, int startIndex, int capacity, QueryCallback<List<MessageInfo>> result);
+    void queryMessagesInRange(String appUid, @ChatType int chatType, String targetUid, int startPos, int startIndex, int capacity, ResultListener<List<MessageInfo>> result);
 
     void queryMessagesBefore(String appUid, @ChatType int chatType, String targetUid, int startIndex, int capacity, ResultCallback<List<MessageInfo>> vector);
 
@@ -47,9 +47,9 @@ public interface MessageRepository {
      */
     void queryMessageBounds(String appUid, int chatType, String targetUid, ResultCallback<Pair<MessageInfo, MessageInfo>> result);
 
-    void queryConversationInRange(String appUid, @ChatType int chatType, String selfUid, MessageList target, int upper, int lower, QueryCallback<MessageList> callback);
+    void queryConversationInRange(String appUid, @ChatType int chatType, String selfUid, MessageList target, int upper, int lower, ResultListener<MessageList> callback);
 
-    void queryConversation(String appUid, @ChatType int chatType, String targetUid, MessageList target, int targetCapacity, QueryCallback<MessageList> callback);
+    void queryConversation(String appUid, @ChatType int chatType, String targetUid, MessageList target, int targetCapacity, ResultListener<MessageList> callback);
 
     /**
      * The callback must not be null. messageMode takes a MessageMode constant.
@@ -77,12 +77,12 @@ public interface MessageRepository {
     void queryMessageById(String appId, String messageId, ResultCallback<MessageInfo> result);
 
     /**
-     * sort takes a SortOrder constant, as it does in updateMessagesStatus and
+     * sort takes a MergeMask constant, as it does in updateMessagesStatus and
      * updateMessagesByStatus.
      */
-    void markMessagesRead(String appUid, List<MessageInfo> lastMessages, @SortOrder int sort);
+    void markMessagesRead(String appUid, List<MessageInfo> lastMessages, @MergeMask int sort);
 
-    void fetchMessages(String src, List<MessageInfo> messages, QueryCallback<List<MessageInfo>> target);
+    void fetchMessages(String src, List<MessageInfo> messages, ResultListener<List<MessageInfo>> target);
 
     /**
      * Message ids are varargs, so a call may pass any number of them, including none.
@@ -96,7 +96,7 @@ public interface MessageRepository {
      */
     void recallMessageToUser(@NonNull String snapshotMessage, @NonNull MessageInfo senderName, boolean fromUserName, @NonNull String senderIdNotification, @Nullable String senderIdList, @Nullable String senderAvatar, @Nullable ResultCallback<String> callback);
 
-    void updateMessagesStatus(String appId, List<MessageInfo> ids, @SortOrder int sort);
+    void updateMessagesStatus(String appId, List<MessageInfo> ids, @MergeMask int sort);
 
     void clearMessages(String appUid, @ChatType int chatType, String targetUid);
 
@@ -106,7 +106,7 @@ public interface MessageRepository {
 
     void removeMessages(String appId, List<MessageInfo> list);
 
-    void updateMessagesByStatus(String appId, List<MessageInfo> list, @SortOrder int sort);
+    void updateMessagesByStatus(String appId, List<MessageInfo> list, @MergeMask int sort);
 
     void deleteConversation(String appUid, @ChatType int chatType, String targetUid);
 

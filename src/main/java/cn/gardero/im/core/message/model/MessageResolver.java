@@ -1,6 +1,6 @@
 package cn.gardero.im.core.message.model;
 
-import app.sdk.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 import cn.gardero.im.core.entity.MessageInfo;
 
 /**

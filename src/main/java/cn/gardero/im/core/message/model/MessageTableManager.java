@@ -8,11 +8,11 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.Nullable;
 
-import app.store.db.Database2;
+import app.store.db.Database;
 import app.store.db.DbLogger;
 import app.store.db.SqlBuilder;
-import app.sdk.core.base.log.Logger;
-import app.sdk.core.chat.db.table.BaseTable;
+import im.sdk.log.Logger;
+import app.store.db.BaseTable;
 import cn.gardero.im.core.entity.ChatType;
 import cn.gardero.im.core.entity.MessageInfo;
 
@@ -61,7 +61,7 @@ public class MessageTableManager extends BaseTable {
             if (TextUtils.isEmpty(key)) {
                 DbLogger.log("chat");
             }
-            String sql = SqlBuilder.buildQuery(tableName, COLUMNS, "appUid=? ");
+            String sql = SqlBuilder.selectSql(tableName, COLUMNS, "appUid=? ");
             cursor = getReadableDatabase().rawQuery(sql, new String[]{key});
 
             if (cursor.moveToFirst()) {
@@ -92,7 +92,7 @@ public class MessageTableManager extends BaseTable {
                     // of 10 gives 30000, and a max of 45000 gives 45000.
                     messageTableInfo.setCapacityIndex(Math.max(messageTableInfo.getMaxIndex(), messageTableInfo.getMinIndex() + TABLE_CAPACITY - 1));
 
-                    MessageTable messageTable = new MessageTable(getDatabase());
+                    MessageTable messageTable = new MessageTable(getDatabase(), messageTableInfo);
                     Logger.debug(tag, "loadMessageTables >> chatType:%s messageTable: %s", messageTableInfo.getChatType(), messageTable);
                     tables.add(messageTable);
                     output.put(messageTableInfo.getChatType(), tables);
@@ -211,7 +211,7 @@ public class MessageTableManager extends BaseTable {
         message.setMinIndex(index);
         message.updateMaxIndex(index);
         message.setCapacityIndex(index + TABLE_CAPACITY -1);
-        MessageTable table = new MessageTable(getDatabase());
+        MessageTable table = new MessageTable(getDatabase(), message);
         Vector<MessageTable> tables = this.tablesByChatType.get(chatType);
         if (tables == null) {
             tables = new Vector<>();
@@ -237,7 +237,7 @@ public class MessageTableManager extends BaseTable {
     }
 
     @Override
-    public void setDatabase(Database2 database2) {
+    public void setDatabase(Database database2) {
         super.setDatabase(database2);
     }
 
@@ -247,7 +247,7 @@ public class MessageTableManager extends BaseTable {
     private void addTableRecord(String key, @ChatType int chatType, String tableName) {
         long start = System.currentTimeMillis();
         try {
-            String sql = SqlBuilder.buildInsert(this.tableName,new String[]{"appUid", "chat_type", "table_name"});
+            String sql = SqlBuilder.insertSql(this.tableName,new String[]{"appUid", "chat_type", "table_name"});
             getWritableDatabase().execSQL(sql,new Object[]{key,chatType,tableName});
         } catch (Exception e) {
             Logger.error(tag, "addMessageIndexTableItem error", e);

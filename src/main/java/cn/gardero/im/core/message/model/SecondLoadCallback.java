@@ -1,7 +1,7 @@
 package cn.gardero.im.core.message.model;
 
-import base.im.common.ResultCallback;
-import base.im.core.runtime.log.Logger;
+import im.kit.callback.ResultCallback;
+import im.sdk.log.Logger;
 
 import cn.gardero.im.core.entity.MessageInfo;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.message.core.MessageDirection;
 import com.dravira.earlyaccess.chat.bean.message.core.MessageStatus;
 import com.dravira.earlyaccess.chat.bean.message.notification.RecallMessageContent;
@@ -291,7 +291,7 @@ public class Message implements Parcelable {
             return exts;
         }
 
-        if (content == null || g0.a((CharSequence) content.extra)) {
+        if (content == null || StringUtils.isEmpty((CharSequence) content.extra)) {
             exts = new HashMap<>();
             return exts;
         }

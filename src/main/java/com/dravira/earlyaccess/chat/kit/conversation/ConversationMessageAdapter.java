@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -34,11 +34,11 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.viewholder.NormalMe
 import com.dravira.earlyaccess.chat.kit.conversation.message.viewholder.NotificationMessageContentViewHolder;
 import com.dravira.earlyaccess.chat.kit.conversation.message.viewholder.SimpleNotificationMessageContentViewHolder;
 import com.dravira.earlyaccess.chat.kit.conversation.message.viewholder.TitleNotificationMessageContentViewHolder;
-import com.dravira.earlyaccess.lib.support.annotation.MenuAction;
-import com.dravira.earlyaccess.lib.support.annotation.ReceiveLayout;
-import com.dravira.earlyaccess.lib.support.annotation.SendLayout;
-import com.dravira.earlyaccess.lib.support.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.lib.support.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.MenuAction;
+import com.dravira.earlyaccess.im.kit.annotation.ReceiveLayout;
+import com.dravira.earlyaccess.im.kit.annotation.SendLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.util.AppLog;
 import com.dravira.earlyaccess.widget.ContextMenuPopup;
 import com.dravira.earlyaccess.widget.dialog.CommonDialogs;
@@ -406,7 +406,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 ContextMenuPopup contextMenu = new ContextMenuPopup(itemView.getContext());
                 ContextMenuPopup.ContextMenuListener listener = new ContextMenuPopup.ContextMenuListener() {
                     @Override
-                    public boolean onPrepareMenu(View parent, View anchor, int position) {
+                    public boolean canShow(View parent, View anchor, int position) {
                         return true;
                     }
 
@@ -500,7 +500,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     public void updateMessage(SelectableMessage message) {
         int position = -1;
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (g0.a(message.message.messageId)) continue;
+            if (StringUtils.isEmpty(message.message.messageId)) continue;
             if (messages.get(i).message.isSameMessage(message.message)) {
                 position = i;
                 messages.set(i, message);
@@ -519,7 +519,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private boolean containsMessage(SelectableMessage message) {
         for (SelectableMessage m : messages) {
-            if (g0.a(message.message.messageId)) continue;
+            if (StringUtils.isEmpty(message.message.messageId)) continue;
             if (m.message.isSameMessage(message.message)) {
                 return true;
             }

@@ -7,7 +7,7 @@ import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
 import com.dravira.earlyaccess.chat.ChatFacade;
-import com.dravira.earlyaccess.lib.support.model.ConversationListContract;
+import com.dravira.earlyaccess.im.kit.viewmodel.ConversationListContract;
 import com.dravira.earlyaccess.util.AppLog;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
 
@@ -27,7 +27,7 @@ public class ConversationViewModel extends BaseViewModel implements Conversation
      */
     public MutableLiveData<List<SelectableMessage>> loadMessages(Conversation conversation, String time, int count) {
         MutableLiveData<List<SelectableMessage>> result = new MutableLiveData<>();
-        addDisposable(ChatFacade.getDataStore().queryMessages(conversation, time, true, count)
+        addDisposable(ChatFacade.getDataStore().loadHistoryMessages(conversation, time, true, count)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(messages -> {
                 List<SelectableMessage> items = new ArrayList<>();

@@ -25,8 +25,8 @@ import im.sdk.core.client.ChatManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
-import com.bumptech.glide.load.resource.bitmap.b0;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.MainActivity;
@@ -182,7 +182,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
                     } else {
                         // On a failed fetch the code and message are shown, and the hosting
                         // activity is closed instead of leaving an empty screen.
-                        i0.c(result.getCode() + ":" + result.getMessage());
+                        ToastUtils.showShort(result.getCode() + ":" + result.getMessage());
                         getActivity().finish();
                     }
                 });
@@ -625,7 +625,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
         }
 
         groupQRCodeOptionItemView.setDesc(info.target);
-        RequestOptions options = RequestOptions.bitmapTransform(new b0(AppUtils.dpToPx(12)));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(12)));
         // When the portrait is empty, a grey drawable is loaded instead.
         ImageLoader.with(this.portraitImageView)
             .load(TextUtils.isEmpty(groupInfo.portrait)
@@ -640,7 +640,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
         // Registered here rather than in loadGroupInfo because the handler compares against
         // groupInfo.target, which is only set after this bind.
         observeGroups();
-        groupViewModel.getGroupMember(info.target, ChatFacade.getUserId())
+        groupViewModel.getGroupMember(info.target, ChatFacade.getUserId2())
                 .observe(GroupConversationInfoFragment.this, result -> {
                     // Once a quit has succeeded, the group no longer reports this user as a
                     // member. This guard keeps that late answer from running handleNotInGroup a

@@ -30,7 +30,7 @@ class GroupMemberLongPressListener implements ContextMenuPopup.ContextMenuListen
     }
 
     @Override
-    public void onMenuItemSelected(View view, int groupId, int index) {
+    public void onItemClick(View view, int groupId, int index) {
         // index must be within members.
         if (((String) members.get(index)).equals("@此人")) {
             fragment.mentionUser(info);
@@ -52,7 +52,7 @@ class GroupMemberLongPressListener implements ContextMenuPopup.ContextMenuListen
 
 
     @Override
-    public boolean onMenuLongClick(View view, View view2, int index) {
+    public boolean canShow(View view, View view2, int index) {
         // Always consumes the long click.
         return true;
     }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
-import com.chad.library.adapter.base.g.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
@@ -56,7 +56,7 @@ import org.jetbrains.annotations.NotNull;
  * MessageViewHolderRegistry and built by reflection. Long-press menus are gathered from MenuAction
  * annotations on that class.
  */
-public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> implements e_2 {
+public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> implements LoadMoreModule {
 
     private ConversationFragment fragment;
 
@@ -82,17 +82,17 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
     }
 
     /**
-     * True for -1 and for anything at or past f().size().
+     * True for -1 and for anything at or past getData().size().
      */
     private boolean isInvalidPosition(int pos) {
-        return pos < 0 || pos >= f().size();
+        return pos < 0 || pos >= getData().size();
     }
 
     private void bindPortraitClick(MessageContentViewHolder holder, View itemView) {
         itemView.findViewById(R.id.portraitImageView).setOnClickListener(view -> {
             if (clickListener != null) {
                 int pos = holder.getAdapterPosition();
-                if ((pos >= 0 && pos < f().size())) {
+                if ((pos >= 0 && pos < getData().size())) {
                     SelectableMessage sm = getItem(pos);
                     clickListener.onClick(sm.message);
                 }
@@ -107,7 +107,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
 
     @NotNull
     @Override
-    protected BaseViewHolder b(@NotNull ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(@NotNull ViewGroup parent, int viewType) {
         if (viewType == R.layout.conversation_item_loading) {
             LayoutInflater inflater = LayoutInflater.from(this.fragment.getContext());
             View view = inflater.inflate(R.layout.conversation_item_loading, parent, false);
@@ -192,7 +192,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
             e.printStackTrace();
         }
 
-        return super.b(parent, viewType);
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     private GroupInfo groupInfo;
@@ -204,7 +204,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
     }
 
     @Override
-    protected int a(@NotNull List<? extends SelectableMessage> data, int position) {
+    protected int getItemType(@NotNull List<? extends SelectableMessage> data, int position) {
         if (getItem(position) == null) {
             return R.layout.conversation_item_loading;
         }
@@ -224,11 +224,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
     }
 
     @Override
-    protected void b(@NonNull BaseViewHolder holder) {
-    }
-
-    @Override
-    protected void a(@NotNull BaseViewHolder helper, SelectableMessage model) {
+    protected void convert(@NotNull BaseViewHolder helper, SelectableMessage model) {
         if (helper instanceof MessageContentViewHolder) {
             ((MessageContentViewHolder) helper).bind(model, helper.getAdapterPosition());
         }
@@ -238,8 +234,8 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
      * Payloads are ignored, so a partial update rebinds the whole item.
      */
     @Override
-    protected void a(@NotNull BaseViewHolder helper, SelectableMessage selectableMessage, @NotNull List<?> payloads) {
-        a(helper, selectableMessage);
+    protected void convert(@NotNull BaseViewHolder helper, SelectableMessage selectableMessage, @NotNull List<?> payloads) {
+        convert(helper, selectableMessage);
     }
 
     private static class AnnotatedMethod {

@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.chat.kit.conversation;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
@@ -28,7 +28,7 @@ public class MessageListManager {
 
     /**
      * Appends at the end and ignores null or empty input. If the list was empty, only a range
-     * insert from 0 is sent; otherwise the whole list goes to setItems again.
+     * insert from 0 is sent; otherwise the whole list goes to setNewInstance again.
      */
     public void addNewMessages(List<Message> newMessages) {
         if(newMessages == null || newMessages.isEmpty()) {
@@ -41,7 +41,7 @@ public class MessageListManager {
         if (oldSize == 0) {
             adapter.notifyItemRangeInserted(oldSize, newMessages.size());
         } else {
-            adapter.setItems(messages);
+            adapter.setNewInstance(messages);
         }
     }
 
@@ -57,7 +57,7 @@ public class MessageListManager {
             this.messages = MessageViewModel.wrapMessages(newMessages);
         }
 
-        this.adapter.setItems(this.messages);
+        this.adapter.setNewInstance(this.messages);
     }
 
     /**
@@ -97,9 +97,9 @@ public class MessageListManager {
         }
         int oldSize = messages.size();
         messages.addAll(index, newMessages);
-        // An empty list gets a full setItems; otherwise only the inserted range is notified.
+        // An empty list gets a full setNewInstance; otherwise only the inserted range is notified.
         if (oldSize == 0) {
-            adapter.setItems(messages);
+            adapter.setNewInstance(messages);
         } else {
             adapter.notifyItemRangeInserted(index, newMessages.size());
         }
@@ -128,7 +128,7 @@ public class MessageListManager {
         // Scans from the end and stops at the first match, so only the last matching entry is
         // replaced. With no match, no notification is sent.
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (!g0.a((CharSequence) message.messageId)
+            if (!StringUtils.isEmpty((CharSequence) message.messageId)
                     && messages.get(i).message.isSameMessage(message)) {
                 // A new wrapper replaces the old one, and none of the old wrapper's state is
                 // carried over.
@@ -159,7 +159,7 @@ public class MessageListManager {
         }
         int pos = -1;
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (!g0.a((CharSequence) message.message.messageId)
+            if (!StringUtils.isEmpty((CharSequence) message.message.messageId)
                     && messages.get(i).message.isSameMessage(message.message)) {
                 messages.set(i, message);
                 pos = i;

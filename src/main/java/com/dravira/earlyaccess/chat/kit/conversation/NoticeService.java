@@ -5,7 +5,7 @@ import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public interface NoticeService {
     @ApiName("mtop.wandoujia.cp.server.beta2.listNotices")
     @ApiVersion("1.0")
     @Header("NEED-ST:TRUE")
-    z<MtopResponse> listNotices(@Body Map<String, String> map);
+    Observable<MtopResponse> listNotices(@Body Map<String, String> map);
 
 
 }

@@ -1,7 +1,7 @@
 package com.dravira.earlyaccess.chat.kit.conversation;
 
-import network.api.client.RequestCallback;
-import network.api.client.response.ApiResponse;
+import cn.gardero.netadapter.RequestCallback;
+import cn.gardero.netadapter.ApiResponse;
 
 /**
  * The fragment's groupInfo.noticeType changes only on a successful response. A failure leaves the

@@ -8,7 +8,7 @@ import cn.gardero.im.core.entity.MessageInfo;
 
 import com.google.gson.Gson;
 import com.dravira.earlyaccess.chat.bean.message.Message;
-import com.dravira.earlyaccess.chat.kit.conversation.span.MentionSpan;
+import com.dravira.earlyaccess.chat.kit.conversation.span.FlagSpan;
 import com.dravira.earlyaccess.chat.kit.conversation.span.SpanInfo;
 import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
 
@@ -62,10 +62,10 @@ public class SpannedMessageContent {
         }
 
         int length = o.length();
-        MentionSpan[] spans = o.getSpans(0, length, MentionSpan.class);
+        FlagSpan[] spans = o.getSpans(0, length, FlagSpan.class);
         if (spans != null && spans.length > 0) {
             List<SpanInfo> spannedInfos = new ArrayList<>();
-            for (MentionSpan span : spans) {
+            for (FlagSpan span : spans) {
                 SpanInfo info = new SpanInfo(o.getSpanStart(span), o.getSpanEnd(span), o.getSpanFlags(span));
                 // Flagged spans keep only the selected mark. Others keep their label text.
                 if (span.isFlag()) {
@@ -103,11 +103,11 @@ public class SpannedMessageContent {
         List<SpanInfo> spannedInfoList = msgCtnt.spans;
         if (spannedInfoList != null && !spannedInfoList.isEmpty()) {
             for (SpanInfo spannedInfo : msgCtnt.spans) {
-                MentionSpan play;
+                FlagSpan play;
                 if (spannedInfo.isSelected()) {
-                    play = new MentionSpan(true);
+                    play = new FlagSpan(true);
                 } else {
-                    play = new MentionSpan(spannedInfo.getLabel());
+                    play = new FlagSpan(spannedInfo.getLabel());
                 }
                 ssb.setSpan(play, spannedInfo.getKind(), spannedInfo.getCount(), spannedInfo.getLimit());
             }

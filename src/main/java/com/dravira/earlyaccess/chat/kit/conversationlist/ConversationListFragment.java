@@ -36,8 +36,8 @@ import cn.gardero.im.core.entity.message.MessageTextData;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.UrlUtils;
 import com.dravira.earlyaccess.activity.TestActivity;
@@ -289,7 +289,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
             String gameId = UrlUtils.extractQueryParam(params, "gameId");
             String betaTaskId = UrlUtils.extractQueryParam(params, "betaTaskId");
             if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(betaTaskId)) {
-                i0.c("参数异常");
+                ToastUtils.showShort("参数异常");
                 return;
             }
             MessageInfo message = CloudGameTool.startGame(getBaseActivity(), gameId, betaTaskId);
@@ -555,7 +555,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
 
     private void sendTextMessage(String targetId, String text) {
         MessageInfo messageInfo = new MessageInfo();
-        if (g0.a((CharSequence) text)) {
+        if (StringUtils.isEmpty((CharSequence) text)) {
             text = "我是群聊测试消息消息消息消息" + System.currentTimeMillis();
         }
         // The id is derived from the text, so two messages with equal text get equal ids.

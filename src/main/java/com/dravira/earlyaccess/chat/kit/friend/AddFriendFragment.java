@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.viewmodel.FriendViewModel;
@@ -105,7 +105,7 @@ public class AddFriendFragment extends BaseViewModelFragment<FriendViewModel> {
             // closes only on a true result; otherwise it stays open.
             viewModel.addFriend(friendUid, reason,sourceType,sourceId).observe(this, result -> {
                 if (result) {
-                    i0.c("已发送");
+                    ToastUtils.showShort("已发送");
                     getBaseActivity().finish();
                 }
             });

@@ -2,11 +2,11 @@ package com.dravira.earlyaccess.chat.kit.group;
 
 import androidx.lifecycle.MutableLiveData;
 
-import core.service.result.ResultCallback;
+import im.kit.callback.ResultCallback;
 import core.service.upload.file.callback.FileCallback;
 
 import com.dravira.earlyaccess.chat.ChatFacade;
-import com.dravira.earlyaccess.net.response.model.ApiResult;
+import com.dravira.earlyaccess.support.common.result.ApiResult;
 
 import java.io.File;
 import java.util.Iterator;

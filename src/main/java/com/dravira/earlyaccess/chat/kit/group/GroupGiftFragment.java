@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.g.b_2;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.dialog.FloatBetaMsgDialog;
@@ -123,10 +123,10 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
             String welfareId = String.valueOf(item.welfareId);
             if (item.isExpired()) {
                 fadapter.notifyDataSetChanged();
-                i0.c("礼包已过期");
+                ToastUtils.showShort("礼包已过期");
             } else if (item.isGet()) {
                 ClipboardHelper.getClipboardManager(getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.code));
-                i0.c("已复制礼包码");
+                ToastUtils.showShort("已复制礼包码");
                 trackCopy(item);
                 ConversationMarks.markWarfareReceived(welfareId);
                 fadapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
                 });
             } else {
                 ClipboardHelper.getClipboardManager(getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.code));
-                i0.c("已复制礼包码");
+                ToastUtils.showShort("已复制礼包码");
                 trackCopy(item);
                 ConversationMarks.markWarfareReceived(welfareId);
                 fadapter.notifyDataSetChanged();

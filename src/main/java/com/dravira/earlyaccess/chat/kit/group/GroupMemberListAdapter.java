@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
@@ -53,7 +53,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             nameTextView.setText(user.displayName);
 
             ImageLoader.with(portraitImageView).a(user.portrait)
-                    .a(new g_2().b().e(R.drawable.default_user_avatar))
+                    .a(new RequestOptions().circleCrop().placeholder(R.drawable.default_user_avatar))
                     .a(portraitImageView);
         }
 

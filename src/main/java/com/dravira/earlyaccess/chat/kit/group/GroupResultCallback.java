@@ -2,9 +2,9 @@ package com.dravira.earlyaccess.chat.kit.group;
 
 import androidx.lifecycle.MutableLiveData;
 
-import core.service.result.ResultCallback;
+import im.kit.callback.ResultCallback;
 
-import com.dravira.earlyaccess.net.response.model.ApiResult;
+import com.dravira.earlyaccess.support.common.result.ApiResult;
 
 /**
  * Posts a server result to resultData: the id on success, code and info on failure. It must run on

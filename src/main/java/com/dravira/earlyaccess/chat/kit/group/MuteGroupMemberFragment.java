@@ -276,7 +276,7 @@ public class MuteGroupMemberFragment extends PickUserFragment {
 
 
         LoadingDialog2 loadingDialog2 = new LoadingDialog2(getActivity());
-        loadingDialog2.setLoadingText("禁言中");
+        loadingDialog2.setMessage("禁言中");
         // Not cancelable, so the user cannot leave before the result arrives.
         loadingDialog2.setCancelable(false);
         loadingDialog2.show();

@@ -112,7 +112,7 @@ public class SetGroupAliasActivity extends BaseToolBarActivity {
         // Sent exactly as typed, without the trim used by the counter.
         String alias = nameEditText.getText().toString();
         LoadingDialog2 loadingDialog2 = new LoadingDialog2(this);
-        loadingDialog2.setLoadingText("请稍后...");
+        loadingDialog2.setMessage("请稍后...");
         loadingDialog2.setCancelable(false);
         loadingDialog2.show();
         groupViewModel.modifyMyGroupAlias(groupInfo.target, alias).observe(this, result -> {

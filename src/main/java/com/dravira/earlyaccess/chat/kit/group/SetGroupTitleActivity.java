@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.BaseToolBarActivity;
@@ -112,12 +112,12 @@ public class SetGroupTitleActivity extends BaseToolBarActivity {
     private void saveTitle() {
         // Whitespace-only input counts as empty and is not sent.
         if (nameEditText.getText().toString().trim().length() == 0) {
-            i0.c("头衔不能为空");
+            ToastUtils.showShort("头衔不能为空");
         } else {
             clickEntrance("save");
             groupTitle.setTitle(nameEditText.getText().toString().trim());
             LoadingDialog2 dialog = new LoadingDialog2(this);
-            dialog.setLoadingText("请稍后...");
+            dialog.setMessage("请稍后...");
             // Not cancelable, so it stays up until one of the two observers below dismisses it.
             dialog.setCancelable(false);
             dialog.show();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
@@ -91,7 +91,7 @@ public class MMPreviewActivity extends BaseActivity {
                 adapter.setPendingPlayback(true);
             }
         } else {
-            i0.c("数据异常，请重新打开页面");
+            ToastUtils.showShort("数据异常，请重新打开页面");
 
             finish();
         }

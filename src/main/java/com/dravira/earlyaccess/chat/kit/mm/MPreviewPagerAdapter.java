@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.blankj.utilcode.utils.i0;
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -149,7 +149,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
             photoView.setOnClickListener(v -> activity.finish());
             ImageView ivSave = containerView.findViewById(R.id.save_image);
             // albumDisabled hides the save button as well as the album entry.
-            if (m.w(item.getMediaLocalPath())||albumDisabled) {
+            if (FileUtils.isFileExists(item.getMediaLocalPath())||albumDisabled) {
                 ivSave.setVisibility(View.GONE);
             } else {
                 ivSave.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
             });
         }
 
-        if (m.w(item.getMediaLocalPath()) || albumDisabled) {
+        if (FileUtils.isFileExists(item.getMediaLocalPath()) || albumDisabled) {
             saveView.setVisibility(View.GONE);
         } else {
             saveView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
         NBTaskInfo taskInfo = NBTaskInfoFactory.fromFileParams(fileName, item.getMediaUrl(), item.getSize());
         // Stops with a message when the factory returns null for these parameters.
         if (taskInfo == null) {
-            i0.c("下载内容不合法");
+            ToastUtils.showShort("下载内容不合法");
             return;
         }
         // The download itself is handed to DownloadManagerFragment through the "download_data"
@@ -328,7 +328,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    i0.a("图片保存成功:" + StorageConfig.CAMERA_DIR);
+                    ToastUtils.showShort("图片保存成功:" + StorageConfig.CAMERA_DIR);
                     final int sdkVersion = Build.VERSION.SDK_INT;
                     if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                         // Scans the saved file, then broadcasts ACTION_MEDIA_SCANNER_SCAN_FILE
@@ -350,11 +350,11 @@ public class MPreviewPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onFailed() {
-                    i0.a("图片保存失败");
+                    ToastUtils.showShort("图片保存失败");
                 }
             });
         } else {
-            i0.a("图片已下载");
+            ToastUtils.showShort("图片已下载");
         }
     }
 

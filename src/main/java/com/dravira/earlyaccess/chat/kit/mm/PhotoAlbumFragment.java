@@ -24,8 +24,8 @@ import com.dravira.earlyaccess.fragment.BaseFragment;
 import com.dravira.earlyaccess.chat.ChatFacade;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
-import io.reactivex.z;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class PhotoAlbumFragment extends BaseFragment {
 
     private PhotoAlbumAdapter adapter;
     private Conversation conversation;
-    private a_2 disposables2 = new a_2();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     @Override
     protected int getContentLayoutId() {
@@ -49,7 +49,7 @@ public class PhotoAlbumFragment extends BaseFragment {
     }
 
     private void addDisposable2(Disposable disposable) {
-        disposables2.b(disposable);
+        disposables2.add(disposable);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class PhotoAlbumFragment extends BaseFragment {
         photoViews.setAdapter(adapter);
         photoViews.setLayoutManager(manager);
 
-        z<List<Message>> zImage = ChatFacade.getConfig().getMessagesByType(conversation, "pic");
-        z<List<Message>> zVideo = ChatFacade.getConfig().getMessagesByType(conversation, "video");
+        Observable<List<Message>> zImage = ChatFacade.getConfig().getMessagesByType(conversation, "pic");
+        Observable<List<Message>> zVideo = ChatFacade.getConfig().getMessagesByType(conversation, "video");
 
-        addDisposable2(z.zip(zImage, zVideo, (imageMessage, videoMessages) -> {
+        addDisposable2(Observable.zip(zImage, zVideo, (imageMessage, videoMessages) -> {
             Log.d(className, "imageMessage = [" + imageMessage.size() + "], videoMessages = [" + videoMessages.size() + "]");
             // Video messages are appended to the picture list. The sort below then orders
             // everything by serverTime only, descending.

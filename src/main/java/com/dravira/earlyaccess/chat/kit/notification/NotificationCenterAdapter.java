@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.chat.kit.notification;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.dravira.earlyaccess.chat.bean.message.ItemTyped;
@@ -92,7 +92,7 @@ public class NotificationCenterAdapter extends BaseProviderMultiAdapter<Selectab
         int index = -1;
         for (int i = getData().size() - 1; i >= 0; i--) {
             SelectableMessage msg = getData().get(i);
-            if (!g0.a((CharSequence) item.message.messageId) && msg.message.isSameMessage(item.message)) {
+            if (!StringUtils.isEmpty((CharSequence) item.message.messageId) && msg.message.isSameMessage(item.message)) {
                 index = i;
                 getData().set(index, item);
                 break;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
@@ -286,7 +286,7 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
                     ChatFacade.getConversationService().setHidden(conversation, true);
                     getActivity().finish();
                 } else {
-                    i0.c("异常");
+                    ToastUtils.showShort("异常");
                 }
             });
         });

@@ -18,7 +18,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.stat.message.MessageStatHelper;
 import com.dravira.earlyaccess.stat.report.LogEvent.EventBuilder;
 
-import io.reactivex.annotations.c_2;
+import io.reactivex.annotations.CheckReturnValue;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -137,7 +137,7 @@ public class ChatAnalytics {
     /**
      * Returns an uncommitted builder; the caller adds fields and calls commit.
      */
-    @c_2
+    @CheckReturnValue
     public static EventBuilder newGroupTalkClickEvent(@Nullable Conversation conversation, String action) {
         return buildBaseClickEvent(conversation, "chat_group_talk")
                 .button(action);
@@ -162,7 +162,7 @@ public class ChatAnalytics {
                 .commit();
     }
 
-    @c_2
+    @CheckReturnValue
     public static EventBuilder buildChatGroupClickEvent(@Nullable Conversation conversation, String action) {
         return buildBaseClickEvent(conversation, SOURCE_CHAT_GROUP)
                 .button(action);
@@ -182,7 +182,7 @@ public class ChatAnalytics {
     /**
      * message must be non-null. Item fields are added only when the chat stat is valid.
      */
-    @c_2
+    @CheckReturnValue
     public static EventBuilder buildMessageClickEvent(Message message, String action) {
         MessageStatHelper.MessageStatInfo msi = MessageStatHelper.messageToStat(message);
         MessageStatHelper.ChatStatData csd = MessageStatHelper.toChatStat(message.content);
@@ -253,7 +253,7 @@ public class ChatAnalytics {
         eventBuilder.commit();
     }
 
-    @c_2
+    @CheckReturnValue
     public static EventBuilder buildGroupTalkClickEvent() {
         return new EventBuilder("click").page("chat").section("chat_group_talk");
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Keep;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.interlayer.ag.GroupNotificationCenter;
@@ -220,7 +220,7 @@ public class ConversationMarks {
     public static GroupPrefConfig getGroupConfig2(String targetId) {
         String value = getPrefs().getString(groupConfigKey(targetId), "");
         AppLog.logNotice(TAG, "getGroupConfig() called with: targetId = [" + targetId + "]");
-        if (g0.a((CharSequence) value)) {
+        if (StringUtils.isEmpty((CharSequence) value)) {
             return new GroupPrefConfig();
         } else {
             return new Gson().fromJson(value, GroupPrefConfig.class);

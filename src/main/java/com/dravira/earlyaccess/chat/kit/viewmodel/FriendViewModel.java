@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.friend.FriendSelection;
 import com.dravira.earlyaccess.fragment.bean.RelationBean;
@@ -49,7 +49,7 @@ public class FriendViewModel extends BaseViewModel {
             @Override
             public void onFailure(BaseException e) {
                 noticeByValue.setValue(false);
-                i0.c(e.errMsg);
+                ToastUtils.showShort(e.errMsg);
                 // Server says not friends: the LiveData reports false, but the not-friend
                 // FriendSelection is still sent as on success.
                 if ("FAIL_BIZ_NOT_FRIEND".equals(e.mtopErrorCode)) {
@@ -87,7 +87,7 @@ public class FriendViewModel extends BaseViewModel {
 
                 @Override
                 public void onFailure(BaseException e) {
-                    i0.c(e.errMsg);
+                    ToastUtils.showShort(e.errMsg);
                     // Already friends: a friend=true FriendSelection is sent so listeners catch
                     // up.
                     if ("FAIL_BIZ_YOU_ARE_FRIEND".equals(e.mtopErrorCode)) {
@@ -114,7 +114,7 @@ public class FriendViewModel extends BaseViewModel {
 
                 noticeByValue.setValue(false);
 
-                i0.c(e.errMsg);
+                ToastUtils.showShort(e.errMsg);
                 // Already friends: the LiveData still reports false, but a friend=true
                 // FriendSelection is sent.
                 if ("FAIL_BIZ_FRIEND_ALREADY_EXIST".equals(e.mtopErrorCode)) {
@@ -143,7 +143,7 @@ public class FriendViewModel extends BaseViewModel {
         api.handleFriendApply(respId, sourceId, action, new ErrorCallback<ResultBean>() {
             @Override
             public void onFailure(BaseException e) {
-                i0.c(e.errMsg);
+                ToastUtils.showShort(e.errMsg);
                 // null marks a failed request, distinct from a false result from the server.
                 resolved.setValue(null);
             }

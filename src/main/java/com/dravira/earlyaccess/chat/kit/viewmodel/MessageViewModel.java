@@ -14,7 +14,7 @@ import cn.gardero.im.core.message.MessageApi;
 import cn.gardero.im.core.message.MessageListener;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.support.StorageConfig;
 import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
@@ -40,7 +40,7 @@ import com.dravira.earlyaccess.fragment.bean.ResultBean;
 import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.im.listener.ImMessageListenerAdapter;
-import com.dravira.earlyaccess.im.listener.SendCallback;
+import com.dravira.earlyaccess.im.listener.ImActionHandler;
 import com.dravira.earlyaccess.interlayer.ag.AgimLog;
 import com.dravira.earlyaccess.interlayer.messageservice.MessageService;
 import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
@@ -54,7 +54,7 @@ import com.dravira.earlyaccess.logging.rx.RxSchedulers;
 
 import sdk.im.client.manager.ChatManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -265,11 +265,11 @@ public class MessageViewModel extends BaseViewModel {
 
     public void sendToServer(Message message) {
         long start = System.currentTimeMillis();
-        message.sender = ChatFacade.getSenderId();
+        message.sender = ChatFacade.getUserId2();
         // extra is a JSON snapshot of the extensions, so any updateExtensions call must happen
         // before this line to be sent.
         message.content.extra = JSON.toJSONString(message.getExtensions());
-        ChatFacade.getDataStore().sendMessage(message, (SendCallback) null);
+        ChatFacade.getDataStore().sendMessage(message, (ImActionHandler) null);
         String pushChannel = MessageService.getStatInfo(message).first;
         String groupMemberTypeFlag = "";
         String groupMemberCountFlag = "";
@@ -360,7 +360,7 @@ public class MessageViewModel extends BaseViewModel {
      * Errors are mapped to a ResultBean with result false, so an observer always gets exactly one
      * value. The subscription is registered through addDisposable.
      */
-    private void postResult(MutableLiveData<ResultBean> mutableLiveData, z<MtopResponse> data) {
+    private void postResult(MutableLiveData<ResultBean> mutableLiveData, Observable<MtopResponse> data) {
         addDisposable(data
                 .compose(RxSchedulers.ioToMainTransformer())
                 .map(RxHelper.toObject(ResultBean.class))
@@ -494,7 +494,7 @@ public class MessageViewModel extends BaseViewModel {
     @WorkerThread
     public void sendMessageToConversations(List<Conversation> conversations, Message message, long intervalMs) {
         long start = System.currentTimeMillis();
-        message.sender = ChatFacade.getSenderId();
+        message.sender = ChatFacade.getUserId2();
         String pushChannel = MessageService.getStatInfo(message).first;
         String groupMemberTypeFlag = "";
         String groupMemberCountFlag = "";
@@ -520,7 +520,7 @@ public class MessageViewModel extends BaseViewModel {
             try {
                 message.conversation = conversation;
                 message.updateExtensions("tempId", conversation.sourceId);
-                ChatFacade.getDataStore().sendMessage(message, (SendCallback) null);
+                ChatFacade.getDataStore().sendMessage(message, (ImActionHandler) null);
                 // Sleeping paces the sends by intervalMs, which is why this method must run off
                 // the main thread. An interrupt here lands in the catch block like any send
                 // failure.
@@ -542,11 +542,11 @@ public class MessageViewModel extends BaseViewModel {
     }
 
     public void saveDraft(Conversation conversation, String draft) {
-        ChatFacade.getConversationStore().saveDraft(conversation, draft);
+        ChatFacade.getConversationService().setConversationDraft(conversation, draft);
     }
 
     public void setPinned(Conversation conversation, boolean pin) {
-        ChatFacade.getConversationStore().setPinned(conversation, pin);
+        ChatFacade.getConversationService().setConversationPinned(conversation, pin);
     }
 
     public void sendVideo(Conversation conversation, File file) {
@@ -561,7 +561,7 @@ public class MessageViewModel extends BaseViewModel {
         // The limit is 300 * 1024 * 1024 = 314,572,800 bytes. Content of exactly that size still
         // passes.
         if (content.size > 300 * 1024 * 1024) {
-            i0.c("文件太大，无法发送");
+            ToastUtils.showShort("文件太大，无法发送");
             return true;
         }
         return false;

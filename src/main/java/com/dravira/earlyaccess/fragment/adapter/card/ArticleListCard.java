@@ -37,20 +37,20 @@ public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void resetContent() {
-        setText(titleView3, "");
-        setText(subtitleView, "");
+        setTextOrHide(titleView3, "");
+        setTextOrHide(subtitleView, "");
     }
 
     @Override
-    public void onItemChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+    public void onChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
         if (view.getId() == R.id.tv_title_more) {
             openArticle(data);
         }
     }
 
     @Override
-    public void onArticleClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
-        CardContentBean cardContentBean = data.cardData.content.get(0);
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+        CardContentBean cardContentBean = (CardContentBean) data.cardData.content.get(0);
         JumpLink jumpLink = CardDataHelper.getBannerLabel(cardContentBean);
         if (jumpLink != null) {
             DeepLinkRouter.create(getContext()).route(jumpLink);
@@ -70,29 +70,29 @@ public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
     protected void bindData(@NotNull BaseViewHolder helper, ListContentCardBean item) {
         CardData cardData = item.cardData;
         SectionHeaderBean style = cardData.style;
-        CardContentBean cardContentBean = cardData.content.get(0);
+        CardContentBean cardContentBean = (CardContentBean) cardData.content.get(0);
         JumpPostBean jumpPostBean = (JumpPostBean) cardContentBean.exData;
         bindStyle(style);
         if (jumpPostBean.relatedPost != null && TextUtils.isEmpty(cardContentBean.title)) {
             cardContentBean.title = jumpPostBean.relatedPost.title;
         }
-        setText(titleView3, cardContentBean.title);
-        setText(subtitleView, buildSubtitle(jumpPostBean.relatedPost));
+        setTextOrHide(titleView3, cardContentBean.title);
+        setTextOrHide(subtitleView, buildSubtitle(jumpPostBean.relatedPost));
 
-        ImageLoader.c(getContext())
-                .a(cardContentBean.imageUrl)
-                .e(R.drawable.bg_grey_bbb)
-                .b()
-                .a(picture);
+        ImageLoader.with(getContext())
+                .load(cardContentBean.imageUrl)
+                .placeholder(R.drawable.bg_grey_bbb)
+                .centerCrop()
+                .into(picture);
 
         CardStatReporter.reportCardExposure(fragment, item, null, "article_item_card", helper.getAdapterPosition());
     }
 
     @Override
     protected void bindViews(BaseViewHolder helper) {
-        picture = (ImageView) helper.b(R.id.iv_pic);
-        titleView3 = (TextView) helper.b(R.id.tv_pic_title);
-        subtitleView = (TextView) helper.b(R.id.tv_pic_subtitle);
+        picture = (ImageView) helper.getView(R.id.iv_pic);
+        titleView3 = (TextView) helper.getView(R.id.tv_pic_title);
+        subtitleView = (TextView) helper.getView(R.id.tv_pic_subtitle);
     }
 
     private String buildSubtitle(PostInfo postInfo) {
@@ -114,7 +114,7 @@ public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 130;
     }
 

@@ -36,7 +36,7 @@ public class BannerCardProvider extends BaseCardProvider<ListContentCardBean> {
     public BannerCardProvider(BaseFragment fragment) {
         super();
         this.fragment = fragment;
-        a(new int[]{});
+        addChildClickViewIds(R.id.tv_title_more);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class BannerCardProvider extends BaseCardProvider<ListContentCardBean> {
         super.onViewHolderCreated(helper, viewType);
         // banner height follows a 328:182 aspect ratio of the available width
         int h = (DeviceUtils.getScreenWidth() - DensityUtils.dpToPx(32.0)) * 182 / 328;
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.b(R.id.iv_banner).getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.getView(R.id.iv_banner).getLayoutParams();
         layoutParams.height = h;
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
         CardContentBean<JumpPostBean> bannerCard = (CardContentBean<JumpPostBean>) data.cardData.content.get(0);
         JumpLink jumpLink = CardDataHelper.getBannerLabel(bannerCard);
         if (jumpLink != null) {
@@ -80,7 +80,7 @@ public class BannerCardProvider extends BaseCardProvider<ListContentCardBean> {
     }
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+    public void onChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
         if (view.getId() == R.id.tv_title_more) {
             openMore(data);
         }
@@ -97,8 +97,8 @@ public class BannerCardProvider extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void bindViews(BaseViewHolder helper) {
-        bannerImage = helper.b(R.id.iv_banner);
-        bannerTitle = helper.b(R.id.tv_banner_title);
+        bannerImage = helper.getView(R.id.iv_banner);
+        bannerTitle = helper.getView(R.id.tv_banner_title);
     }
 
     @Override

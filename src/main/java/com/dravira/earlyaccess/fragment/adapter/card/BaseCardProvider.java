@@ -21,8 +21,8 @@ public abstract class BaseCardProvider<T> extends BaseItemProvider<T> {
 
     @Override
     public void convert(@NotNull BaseViewHolder helper, T data) {
-        titleView = helper.b(R.id.rl_standard_title);
-        titleView.reset();
+        titleView = helper.getView(R.id.rl_standard_title);
+        titleView.clear();
         bindViews(helper);
         resetContent();
         bindData(helper, data);

@@ -56,9 +56,9 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
 
     public LargePicAppCard(BaseFragment fragment) {
         this.fragment = fragment;
-        addChildClickViewIds(new int[]{});
-        addChildClickViewIds(new int[]{});
-        addChildClickViewIds(new int[]{});
+        addChildClickViewIds(R.id.iv_icon);
+        addChildClickViewIds(R.id.tv_title_more);
+        addChildClickViewIds(R.id.cover);
     }
 
     private void openMore(ListContentCardBean item) {
@@ -71,15 +71,15 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void resetContent() {
-        setText(tagView, "");
-        setText(iconTitle, "");
-        setText(iconSubtitle, "");
-        setText(applyNumView, "");
-        setText(gameTag1View, "");
-        setText(gameTag2View, "");
-        setText(gameTag3View, "");
-        setText(testTimeContentView, "");
-        setText(testStyleContentView, "");
+        setTextOrHide(tagView, "");
+        setTextOrHide(iconTitle, "");
+        setTextOrHide(iconSubtitle, "");
+        setTextOrHide(applyNumView, "");
+        setTextOrHide(gameTag1View, "");
+        setTextOrHide(gameTag2View, "");
+        setTextOrHide(gameTag3View, "");
+        setTextOrHide(testTimeContentView, "");
+        setTextOrHide(testStyleContentView, "");
         loadImage(iconImage, "");
         gameTagView.setVisibility(View.GONE);
         testTimeView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
     }
 
     private void openDetail(ListContentCardBean item) {
-        CardContentBean content = item.cardData.content.get(0);
+        CardContentBean content = (CardContentBean) item.cardData.content.get(0);
         if (content != null) {
             AppBean app = CardDataHelper.getFirstApp(content);
             if (app != null) {
@@ -105,7 +105,7 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
     protected void bindData(@NotNull BaseViewHolder holder, ListContentCardBean item) {
         CardData cardData = item.cardData;
         SectionHeaderBean style = cardData.style;
-        CardContentBean<CardBean> content = cardData.content.get(0);
+        CardContentBean<CardBean> content = (CardContentBean<CardBean>) cardData.content.get(0);
         CardBean cardBean = content.exData;
 
         bindStyle(style);
@@ -125,7 +125,7 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
         String label = betaInfo.getLabel();
         if (!TextUtils.isEmpty(label)) {
             testStyleView.setVisibility(View.VISIBLE);
-            setText(testStyleContentView, label);
+            setTextOrHide(testStyleContentView, label);
         }
         long startTime = betaInfo.getStartTime();
         long endTime = betaInfo.getEndTime();
@@ -133,16 +133,16 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
         if (betaInfo.getTimeConfirmed() == 1 && startTime >= 0 && endTime >= 0) {
             testTimeView.setVisibility(View.VISIBLE);
             String timeFormat = DateUtils.formatRange(startTime, endTime);
-            setText(testTimeContentView, timeFormat);
+            setTextOrHide(testTimeContentView, timeFormat);
         } else {
             testTimeView.setVisibility(View.VISIBLE);
-            setText(testTimeContentView, betaInfo.getFuzzyTime());
+            setTextOrHide(testTimeContentView, betaInfo.getFuzzyTime());
         }
         dividerView.setVisibility(View.VISIBLE);
         if (betaInfo.getMode() == 2) {
-            setText(applyNumView, "" + betaInfo.getMemberCount() + "" + betaInfo.getMemberLimit());
+            setTextOrHide(applyNumView, "" + betaInfo.getMemberCount() + "" + betaInfo.getMemberLimit());
         } else if (betaInfo.getMode() == 1) {
-            setText(applyNumView, "" + betaInfo.getDownloadCount() + "" + betaInfo.getDownloadLimit());
+            setTextOrHide(applyNumView, "" + betaInfo.getDownloadCount() + "" + betaInfo.getDownloadLimit());
         }
     }
 
@@ -216,9 +216,9 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
     }
 
     @Override
-    public void onItemChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+    public void onChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
         if (!clickGuard.canClick()) return;
-        super.onItemChildClick(helper, view, data, position);
+        super.onChildClick(helper, view, data, position);
         switch (view.getId()) {
             case R.id.iv_icon:
                 openDetail(data);
@@ -234,7 +234,7 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
     }
 
     private void openCover(ListContentCardBean item) {
-        CardContentBean cardContentBean = item.cardData.content.get(0);
+        CardContentBean cardContentBean = (CardContentBean) item.cardData.content.get(0);
         JumpLink jumpLink = CardDataHelper.getExtraLabel(cardContentBean);
         if (jumpLink != null) {
             DeepLinkRouter.create(getContext()).route(jumpLink);
@@ -248,12 +248,12 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
         }
         AppBean app = content.apps.get(0);
         loadImage(iconImage, app.getIconUrl());
-        setText(iconTitle, app.getName());
+        setTextOrHide(iconTitle, app.getName());
         Resources resources = getContext().getResources();
         if (!TextUtils.isEmpty(app.getDeveloper())) {
-            setText(iconSubtitle, resources.getText(R.string.developer) + "" + app.getDeveloper());
+            setTextOrHide(iconSubtitle, resources.getText(R.string.developer) + "" + app.getDeveloper());
         } else if (!TextUtils.isEmpty(app.getSeller())) {
-            setText(iconSubtitle, resources.getText(R.string.publisher) + "" + app.getSeller());
+            setTextOrHide(iconSubtitle, resources.getText(R.string.publisher) + "" + app.getSeller());
         }
 
         bindBetaInfo(app);
@@ -269,11 +269,11 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
         TextView[] tagViews = new TextView[]{gameTag1View, gameTag2View, gameTag3View};
         for (int i = 0; i < tags.size() && i < tagViews.length; i++) {
             AppBean.AppTag tag = tags.get(i);
-            String text = tag.getName();
+            String text = tag.getTitle();
             if (!TextUtils.isEmpty(text) && text.length() > 10) {
                 text = text.substring(0, 10);
             }
-            setText(tagViews[i], text);
+            setTextOrHide(tagViews[i], text);
         }
     }
 
@@ -286,10 +286,10 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
 
             coverContainer.getLayoutParams().height = DensityUtils.dpToPx(coverHeight) + DensityUtils.dpToPx(16);
         }
-        ImageLoader.c(getContext()).a(content.imageUrl)
-                .e(R.drawable.bg_grey_bbb)
-                .b()
-                .a(coverImage);
+        ImageLoader.with(getContext()).load(content.imageUrl)
+                .placeholder(R.drawable.bg_grey_bbb)
+                .centerCrop()
+                .into(coverImage);
 
 
     }
@@ -302,39 +302,39 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void bindViews(BaseViewHolder helper) {
-        titleView2 = (StandardTitleView) helper.b(R.id.rl_standard_title);
-        tagView = (TextView) helper.b(R.id.tv_tag);
-        iconImage = (ImageView) helper.b(R.id.iv_icon);
-        iconTitle = (TextView) helper.b(R.id.tv_icon_title);
-        iconSubtitle = (TextView) helper.b(R.id.tv_icon_subtitle);
-        coverImage = (RoundImageView) helper.b(R.id.cover);
-        coverContainer = helper.b(R.id.rl_cover_container);
+        titleView2 = (StandardTitleView) helper.getView(R.id.rl_standard_title);
+        tagView = (TextView) helper.getView(R.id.tv_tag);
+        iconImage = (ImageView) helper.getView(R.id.iv_icon);
+        iconTitle = (TextView) helper.getView(R.id.tv_icon_title);
+        iconSubtitle = (TextView) helper.getView(R.id.tv_icon_subtitle);
+        coverImage = (RoundImageView) helper.getView(R.id.cover);
+        coverContainer = helper.getView(R.id.rl_cover_container);
 
-        gameTagView = (TextView) helper.b(R.id.tv_game_tag);
-        testTimeView = (TextView) helper.b(R.id.tv_test_time);
-        testStyleView = (TextView) helper.b(R.id.tv_test_style);
-        dividerView = helper.b(R.id.v_card_divider);
+        gameTagView = (TextView) helper.getView(R.id.tv_game_tag);
+        testTimeView = (TextView) helper.getView(R.id.tv_test_time);
+        testStyleView = (TextView) helper.getView(R.id.tv_test_style);
+        dividerView = helper.getView(R.id.v_card_divider);
 
-        applyNumView = (TextView) helper.b(R.id.tv_apply_num);
-        gameTag1View = (TextView) helper.b(R.id.tv_game_tag1);
-        gameTag2View = (TextView) helper.b(R.id.tv_game_tag2);
-        gameTag3View = (TextView) helper.b(R.id.tv_game_tag3);
-        testTimeContentView = (TextView) helper.b(R.id.tv_test_time_content);
-        testStyleContentView = (TextView) helper.b(R.id.tv_test_style_content);
+        applyNumView = (TextView) helper.getView(R.id.tv_apply_num);
+        gameTag1View = (TextView) helper.getView(R.id.tv_game_tag1);
+        gameTag2View = (TextView) helper.getView(R.id.tv_game_tag2);
+        gameTag3View = (TextView) helper.getView(R.id.tv_game_tag3);
+        testTimeContentView = (TextView) helper.getView(R.id.tv_test_time_content);
+        testStyleContentView = (TextView) helper.getView(R.id.tv_test_style_content);
     }
 
 
     private void setTextByStyle(TextView textView, SectionHeaderBean style, String text) {
         if (style.showCornerMark == 1) {
-            setText(textView, text);
+            setTextOrHide(textView, text);
         } else {
-            setText(textView, "");
+            setTextOrHide(textView, "");
         }
     }
 
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 121;
     }
 

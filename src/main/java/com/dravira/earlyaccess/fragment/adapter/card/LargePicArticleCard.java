@@ -45,29 +45,29 @@ public class LargePicArticleCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void resetContent() {
-        setText(nameView, "");
-        setText(timeView, "");
+        setTextOrHide(nameView, "");
+        setTextOrHide(timeView, "");
         setTextOrHide(bannerTitleView, "");
         setTextOrHide(bannerSubtitleView, "");
         quotationIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void bindSize(@NotNull BaseViewHolder helper, int position) {
-        super.bindSize(helper, position);
+    public void onViewHolderCreated(@NotNull BaseViewHolder helper, int position) {
+        super.onViewHolderCreated(helper, position);
         int screenWidth = DeviceUtils.getScreenWidth();
         int allMargin = DensityUtils.dpToPx(32);
         int bannerHeight = (screenWidth - allMargin) / 2;
 
-        ImageView bannerImage = (ImageView) helper.b(R.id.iv_banner);
+        ImageView bannerImage = (ImageView) helper.getView(R.id.iv_banner);
         ConstraintLayout.LayoutParams lz = (ConstraintLayout.LayoutParams) bannerImage.getLayoutParams();
         lz.height = bannerHeight;
 
     }
 
     @Override
-    public void onArticleClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
-        CardContentBean cardContentBean = data.cardData.content.get(0);
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+        CardContentBean cardContentBean = (CardContentBean) data.cardData.content.get(0);
         JumpLink jumpLink = CardDataHelper.getBannerLabel(cardContentBean);
         if (jumpLink != null) {
             DeepLinkRouter.create(getContext()).route(jumpLink);
@@ -76,12 +76,12 @@ public class LargePicArticleCard extends BaseCardProvider<ListContentCardBean> {
     }
 
     @Override
-    public void onItemChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
+    public void onChildClick(@NotNull BaseViewHolder helper, @NotNull View view, ListContentCardBean data, int position) {
         switch (view.getId()) {
             case R.id.iv_icon:
             case R.id.tv_name:
             case R.id.tv_time:
-                CardContentBean cardContentBean = data.cardData.content.get(0);
+                CardContentBean cardContentBean = (CardContentBean) data.cardData.content.get(0);
                 JumpPostBean jumpPostBean = (JumpPostBean) cardContentBean.exData;
                 PostInfo postInfo = jumpPostBean.relatedPost;
                 if (postInfo != null && postInfo.author != null) {
@@ -110,13 +110,13 @@ public class LargePicArticleCard extends BaseCardProvider<ListContentCardBean> {
     protected void bindData(@NotNull BaseViewHolder helper, ListContentCardBean item) {
         CardData cardData = item.cardData;
         SectionHeaderBean style = cardData.style;
-        CardContentBean cardContentBean = cardData.content.get(0);
+        CardContentBean cardContentBean = (CardContentBean) cardData.content.get(0);
         JumpPostBean jumpPostBean = (JumpPostBean) cardContentBean.exData;
         bindStyle(style);
         PostInfo postInfo = jumpPostBean.relatedPost;
         if (postInfo != null) {
             String timeFormatStr = DateUtils.formatRelativeDate(postInfo.createTime);
-            setText(timeView, timeFormatStr);
+            setTextOrHide(timeView, timeFormatStr);
             if (TextUtils.isEmpty(cardContentBean.title)) {
                 cardContentBean.title = postInfo.title;
             }
@@ -129,22 +129,22 @@ public class LargePicArticleCard extends BaseCardProvider<ListContentCardBean> {
         }
 
 
-        ImageLoader.c(getContext()).a(cardContentBean.imageUrl)
-                .e(R.drawable.bg_grey_bbb)
-                .b()
-                .a(banner);
+        ImageLoader.with(getContext()).load(cardContentBean.imageUrl)
+                .placeholder(R.drawable.bg_grey_bbb)
+                .centerCrop()
+                .into(banner);
 
         GameTrendBean.AuthorInfo author;
         String avatarUrl = "";
 
         if (jumpPostBean.relatedPost != null && (author = jumpPostBean.relatedPost.author) != null) {
-            setText(nameView, author.getNickname());
+            setTextOrHide(nameView, author.getNickname());
             avatarUrl = author.getAvatar();
         }
-        ImageLoader.c(getContext()).a(avatarUrl)
-                .e(R.drawable.bg_grey_bbb)
-                .b()
-                .a(icon);
+        ImageLoader.with(getContext()).load(avatarUrl)
+                .placeholder(R.drawable.bg_grey_bbb)
+                .centerCrop()
+                .into(icon);
 
         CardStatReporter.reportCardExposure(fragment, item, null, "article_pic_card", helper.getAdapterPosition());
     }
@@ -152,17 +152,17 @@ public class LargePicArticleCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void bindViews(BaseViewHolder helper) {
-        icon = (ImageView) helper.b(R.id.iv_icon);
-        banner = (ImageView) helper.b(R.id.iv_banner);
-        quotationIcon = (ImageView) helper.b(R.id.iv_quotation);
-        nameView = (TextView) helper.b(R.id.tv_name);
-        timeView = (TextView) helper.b(R.id.tv_time);
-        bannerTitleView = (TextView) helper.b(R.id.tv_banner_title);
-        bannerSubtitleView = (TextView) helper.b(R.id.tv_banner_subtitle);
+        icon = (ImageView) helper.getView(R.id.iv_icon);
+        banner = (ImageView) helper.getView(R.id.iv_banner);
+        quotationIcon = (ImageView) helper.getView(R.id.iv_quotation);
+        nameView = (TextView) helper.getView(R.id.tv_name);
+        timeView = (TextView) helper.getView(R.id.tv_time);
+        bannerTitleView = (TextView) helper.getView(R.id.tv_banner_title);
+        bannerSubtitleView = (TextView) helper.getView(R.id.tv_banner_subtitle);
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 129;
     }
 

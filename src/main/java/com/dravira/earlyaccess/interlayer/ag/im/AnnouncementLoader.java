@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.interlayer.ag.im;
 
-import sdk.im.net.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.model.GroupAnnouncement;
 

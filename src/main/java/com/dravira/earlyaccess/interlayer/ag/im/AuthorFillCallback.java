@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.interlayer.ag.im;
 
 import android.text.TextUtils;
 
-import sdk.im.net.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import com.dravira.earlyaccess.chat.bean.model.GroupMember;
 import com.dravira.earlyaccess.chat.kit.group.announcement.AnnouncementBean;

@@ -9,7 +9,7 @@ import cn.gardero.im.core.entity.ConversationList;
 import cn.gardero.im.core.entity.DraftInfo;
 import cn.gardero.im.core.entity.conversation.ConversationIdentity;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.UnreadCount;
 import com.dravira.earlyaccess.chat.NoOpChatListener;
@@ -133,7 +133,7 @@ public class ConversationServiceImpl implements ConversationService {
         int agimConversationType =  MessageConverter.toAgConversationType( targetId );
         // When g0.a returns true for the content, the draft is deleted. Otherwise the content is
         // saved as a text draft stamped with the current time.
-        if (g0.a((CharSequence) content)) {
+        if (StringUtils.isEmpty((CharSequence) content)) {
             ChatManager.getInstance().getConversationManager().deleteDraft( agimConversationType, targetId.target);
         } else {
             DraftInfo draftInfo = new DraftInfo();

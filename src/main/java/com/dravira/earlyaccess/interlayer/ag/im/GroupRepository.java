@@ -32,13 +32,13 @@ import com.dravira.earlyaccess.logging.rx.SimpleObserver;
 
 import io.reactivex.schedulers.Schedulers;
 
-import sdk.im.core.config.env.ModuleInfo;
+import im.sdk.config.ModuleInfo;
 import sdk.im.core.manager.ChatManager;
-import sdk.im.net.HttpClient;
-import sdk.im.net.RequestCallback;
-import sdk.im.net.ResultCallback;
-import sdk.im.net.model.ApiRequest;
-import sdk.im.net.model.ApiResponse;
+import cn.gardero.netadapter.HttpClient;
+import cn.gardero.netadapter.RequestCallback;
+import im.kit.callback.ResultCallback;
+import cn.gardero.netadapter.ApiRequest;
+import cn.gardero.netadapter.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,6 +142,26 @@ public class GroupRepository implements GroupService {
                 res.onFailure(s, s1);
             }
         });
+    }
+
+    @Override
+    public void fetchMutedMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> res) {
+        ChatManager.getInstance().getGroupManager().getGroupMuteMembers(groupId, refresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
+            @Override
+            public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
+                res.onSuccess(ModelConverter.convertGroupMembersByTarget(groupId, groupMembers));
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+                res.onFailure(s, s1);
+            }
+        });
+    }
+
+    @Override
+    public void modifyGroupAlias(String groupId, String alias, RequestCallback callback) {
+        ChatManager.getInstance().getGroupManager().modifyGroupAlias(Long.parseLong(groupId), alias, callback);
     }
 
     @Override
@@ -429,7 +449,7 @@ public class GroupRepository implements GroupService {
                     ) {
                         // When the current user is among the added members, a group conversation
                         // is created. Errors from that are only logged.
-                        if (ChatFacade.getCurrentUserId().equals(member.memberId)) {
+                        if (ChatFacade.getUserId2().equals(member.memberId)) {
                             ChatFacade.getConversationService()
                                     .createConversation(new Conversation(Conversation.ConversationType.Group, String.valueOf(groupId)))
                                     .subscribe(new SimpleObserver<ConversationInfo>() {

@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.interlayer.ag.im;
 
-import agsdk.core.base.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.MessageInfo;
 

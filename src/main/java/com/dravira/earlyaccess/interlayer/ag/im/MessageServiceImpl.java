@@ -16,8 +16,8 @@ import cn.gardero.im.core.entity.message.MessageData;
 import cn.gardero.im.core.entity.message.MessageFileData;
 import cn.gardero.im.core.entity.message.command.RecallMessageCommand;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.chat.bean.message.MediaMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
@@ -107,7 +107,7 @@ public class MessageServiceImpl implements MessageService {
      * Null content counts as having no remote URL, so it goes to the upload path.
      */
     private boolean hasRemoteUrl(MediaMessageContent content) {
-        return content != null && !g0.a((CharSequence) content.remoteUrl);
+        return content != null && !StringUtils.isEmpty((CharSequence) content.remoteUrl);
     }
 
     /**
@@ -129,7 +129,7 @@ public class MessageServiceImpl implements MessageService {
             }
         }
         AppLog.logVerbose(TAG6, "sendMediaFailed null or mData can`t cov fileData");
-        i0.c("文件不存在或文件格式异常");
+        ToastUtils.showShort("文件不存在或文件格式异常");
         StatsReporter.reportSendFailure(msg.conversation.target, pair.first.getDataType(), "文件异常:" + mData);
     }
 
@@ -216,14 +216,14 @@ public class MessageServiceImpl implements MessageService {
             if (code == 5000009) {
                 // This code is matched before errorMessage is looked at, so it gets its fixed text
                 // whatever the server sent.
-                i0.c("对方已拒绝接受消息");
+                ToastUtils.showShort("对方已拒绝接受消息");
                 // 1. 其余有错误信息的直接toast提示
-            } else if (!g0.a((CharSequence) errorMessage)) {
+            } else if (!StringUtils.isEmpty((CharSequence) errorMessage)) {
                 // 超时提示更友好
                 if (errorMessage.contains("send timeout")) { //发送超时
                     errorMessage = "发送超时，请稍候重试";
                 }
-                i0.c(errorMessage);
+                ToastUtils.showShort(errorMessage);
                 // 2. 特定错误码时和群服务器同步
                 if (code == 4001399 || code == 4001301) {
                     // Only reached when errorMessage is non-empty; these codes with an empty
@@ -232,7 +232,7 @@ public class MessageServiceImpl implements MessageService {
                             ChatFacade.getUserId2());
                 }
             } else {
-                i0.c("发送失败");
+                ToastUtils.showShort("发送失败");
             }
             // Stats get the rewritten text when the timeout branch matched.
             StatsReporter.reportSendFailure(messageInfo.getTargetId(),

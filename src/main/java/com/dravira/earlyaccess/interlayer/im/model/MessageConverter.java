@@ -9,7 +9,7 @@ import cn.gardero.im.core.entity.conversation.ConversationIdentity;
 import cn.gardero.im.core.entity.message.MessageData;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageType;
@@ -22,7 +22,7 @@ import com.dravira.earlyaccess.chat.bean.message.notification.RecallMessageConte
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
 import com.dravira.earlyaccess.chat.bean.model.UnreadCount;
-import com.dravira.earlyaccess.interlayer.ag.messageservice.MessageDataConverter;
+import com.dravira.earlyaccess.interlayer.messageservice.MessageService;
 import com.dravira.earlyaccess.interlayer.messageservice.MessageExtUtils;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.util.AppLog;
@@ -39,7 +39,7 @@ public class MessageConverter implements CustomMessageType {
     private static final String TAG = "MessageService";
 
     private static void logConvertError(Exception e) {
-        i0.c("\u8f6c\u6362\u5f02\u5e38:" + e);
+        ToastUtils.showShort("\u8f6c\u6362\u5f02\u5e38:" + e);
     }
 
     /**
@@ -146,7 +146,7 @@ public class MessageConverter implements CustomMessageType {
         // toAgStatus is the inverse of getMessageStatus for the three known statuses. For example,
         // Sent maps to 2 and back to Sent.
         messageInfo.setState(toAgStatus(message.status));
-        Pair<String, MessageData> bindPair = MessageDataConverter.buildMessageData(message);
+        Pair<String, MessageData> bindPair = MessageService.buildMessageData(message);
 
         // ext must be merged into the MessageData before it is serialized below, or the extra
         // entries will not reach the stored data string.
@@ -178,7 +178,7 @@ public class MessageConverter implements CustomMessageType {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MessageContent sourceContent = MessageDataConverter.buildMessageContent(UserInfoController.getUidString(), messageInfo.getDataType(), messageInfo.getData());
+            MessageContent sourceContent = MessageService.buildMessageContent(UserInfoController.getUidString(), messageInfo.getDataType(), messageInfo.getData());
             content.setSourceMessage(sourceContent);
             return content;
         }
@@ -191,7 +191,7 @@ public class MessageConverter implements CustomMessageType {
             return notificationContent;
         }
 
-        return MessageDataConverter.buildMessageContent(UserInfoController.getUidString(), messageInfo.getDataType(), messageInfo.getData());
+        return MessageService.buildMessageContent(UserInfoController.getUidString(), messageInfo.getDataType(), messageInfo.getData());
     }
 
 
@@ -214,7 +214,7 @@ public class MessageConverter implements CustomMessageType {
         //消息的seqNo
         messageInfo.setSeqNo(message.seqNo);
         messageInfo.setState(toAgStatus(message.status));
-        Pair<String, MessageData> bindPair = MessageDataConverter.buildMessageData(message);
+        Pair<String, MessageData> bindPair = MessageService.buildMessageData(message);
 
         //Message合成MessageInfo的 DataType和Data
         messageInfo.setDataType(bindPair.first);
@@ -286,7 +286,7 @@ public class MessageConverter implements CustomMessageType {
 
         messageInfo.setState(toAgStatus(message.status));
 
-        Pair<String, MessageData> bindPair = MessageDataConverter.buildMessageData(message);
+        Pair<String, MessageData> bindPair = MessageService.buildMessageData(message);
 
         //Message合成MessageInfo的 DataType和Data
         messageInfo.setDataType(bindPair.first);

@@ -6,7 +6,7 @@ import cn.gardero.im.core.entity.message.MessageData;
 import cn.gardero.im.core.entity.message.MessageImageData;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.message.ImageMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.MessageContent;
@@ -29,7 +29,7 @@ public class ImageMessageCodec extends MessageCodec {
 
         // Checks localPath after toFileData may have cleared it. Real bitmap dimensions win over
         // the stored imageWidth and imageHeight.
-        if (!g0.a((CharSequence) content.localPath)) {
+        if (!StringUtils.isEmpty((CharSequence) content.localPath)) {
             Pair<Integer, Integer> size = BitmapSizeUtils.getBitmapSize(content.localPath);
             messageData.width = size.first;
             messageData.height = size.second;

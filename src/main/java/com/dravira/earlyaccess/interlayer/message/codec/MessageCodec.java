@@ -7,7 +7,7 @@ import cn.gardero.im.core.entity.message.MessageData;
 import cn.gardero.im.core.entity.message.MessageFileData;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.FileMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.MediaMessageContent;
@@ -54,7 +54,7 @@ public abstract class MessageCodec implements MessageConverter {
     static void toFileData(String uid, MessageFileData messageData, MediaMessageContent content) {
         // A local path that fails this check or names a missing file is cleared, so only existing
         // files are attached and recorded.
-        if (g0.a((CharSequence) content.localPath) || !FileUtils.exists(content.localPath)) {
+        if (StringUtils.isEmpty((CharSequence) content.localPath) || !FileUtils.exists(content.localPath)) {
             content.localPath = "";
         } else {
             messageData.file = new File(content.localPath);

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.MessageContent;
 import com.dravira.earlyaccess.chat.bean.message.TextMessageContent;
-import com.dravira.earlyaccess.interlayer.message.model.MessageConverter;
+import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import cn.gardero.im.core.entity.message.MessageVideoData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.MessageContent;
 import com.dravira.earlyaccess.chat.bean.message.VideoMessageContent;
@@ -29,7 +29,7 @@ public class VideoMessageTransformer extends MessageCodec {
         toFileData(message.sender, data, videoMsgContent);
         // The localPath check decides whether ext "duration" comes from getDurationTime or from
         // getVideoDuration.
-        if (g0.a((CharSequence) videoMsgContent.localPath)) {
+        if (StringUtils.isEmpty((CharSequence) videoMsgContent.localPath)) {
             data.ext.put("duration", videoMsgContent.getDurationTime());
         } else {
             data.ext.put("duration", videoMsgContent.getVideoDuration());
@@ -38,12 +38,12 @@ public class VideoMessageTransformer extends MessageCodec {
         // file. At most one of these is used.
         if (videoMsgContent.getThumbnailBytes() != null) {
             data.ext.put("thumbData", videoMsgContent.getThumbnailBytes());
-        } else if (!g0.a((CharSequence) videoMsgContent.thumbnailUrl)) {
+        } else if (!StringUtils.isEmpty((CharSequence) videoMsgContent.thumbnailUrl)) {
             data.width = videoMsgContent.width;
             data.height = videoMsgContent.height;
             data.thumb = videoMsgContent.thumbnailUrl;
             data.duration = videoMsgContent.duration;
-        } else if (!g0.a((CharSequence) videoMsgContent.localPath)) {
+        } else if (!StringUtils.isEmpty((CharSequence) videoMsgContent.localPath)) {
             // 本地发送出去的
             data.ext.put("thumbData", videoMsgContent.getTransferThumbData());
         }

@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.module.ajs.api;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.module.ajs.AJsBaseBean;
 import com.dravira.earlyaccess.module.ajs.AjsInterface;
@@ -67,7 +67,7 @@ public abstract class AjsApi implements AjsApiInterface {
 
     protected void showToast(AjsToastBean ajsToastBean) {
         if(ajsToastBean != null && !TextUtils.isEmpty(ajsToastBean.message)) {
-            i0.c(ajsToastBean.message);
+            ToastUtils.showShort(ajsToastBean.message);
         }
     }
 

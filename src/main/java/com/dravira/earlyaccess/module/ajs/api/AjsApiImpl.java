@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import common.share.sdk.api.ShareHelper;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -241,7 +241,7 @@ public class AjsApiImpl extends AjsApi implements
         return false;
     }
 
-    private void getAppInfo(AJsBaseBean<?> args) {
+    private void getAppInfo(AJsBaseBean args) {
         AjsAppInfoBean ajsAppInfoBean = (AjsAppInfoBean) args.data;
         args.data = new AjsAppInfoBean(ajsAppInfoBean.packageName);
     }
@@ -282,7 +282,7 @@ public class AjsApiImpl extends AjsApi implements
         data.getKvLogBuilder().commit();
     }
 
-    private void getUserInfo(AJsBaseBean<?> args) {
+    private void getUserInfo(AJsBaseBean args) {
         if(UserInfoController.getInstance().isLoggedIn()) {
             args.data = new AjsUserInfoBean();
         }
@@ -300,16 +300,16 @@ public class AjsApiImpl extends AjsApi implements
     }
 
     private void notifyAccountOpResult(AjsAccountOpResult data) {
-        EventBus.getDefault().c(data);
+        EventBus.getDefault().post(data);
         switch (data.type) {
             case 4:
                 if(data.result) {
-                    i0.c("找回密码成功，请登录");
+                    ToastUtils.showShort("找回密码成功，请登录");
                 }
                 break;
             case 2:
                 if(data.result) {
-                    i0.c("修改密码成功，请重新登录");
+                    ToastUtils.showShort("修改密码成功，请重新登录");
                     UserInfoController.getInstance().logout();
                     if(mActivity != null) {
                         UserInfoController.getInstance().startLogin(mActivity);
@@ -318,7 +318,7 @@ public class AjsApiImpl extends AjsApi implements
                 break;
             case 3:
                 if(data.result) {
-                    i0.c("换绑手机成功，请重新登录");
+                    ToastUtils.showShort("换绑手机成功，请重新登录");
                     UserInfoController.getInstance().logout();
                 }
         }
@@ -330,14 +330,14 @@ public class AjsApiImpl extends AjsApi implements
     private void notifyEvaluationFinish(AjsEvaluationBean args) {
         long taskId = ParseUtils.parseLongOr(args.taskId, -1L);
         if(taskId != -1L) {
-            EventBus.getDefault().c(new TaskTag(taskId));
+            EventBus.getDefault().post(new TaskTag(taskId));
         }
     }
 
     private void notifyQuestionnaireFinish(AjsQuestionnaireBean args) {
         long taskId = ParseUtils.parseLongOr(args.taskId, -1L);
         if(taskId != -1L) {
-            EventBus.getDefault().c(new TaskTag(taskId));
+            EventBus.getDefault().post(new TaskTag(taskId));
         }
     }
 

@@ -31,15 +31,15 @@ import java.util.List;
 public class AppItemProvider extends BaseItemProvider<CategoryItem> {
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, CategoryItem item) {
+    public void convert(@NotNull BaseViewHolder helper, CategoryItem item) {
         AppBean appInfo = (AppBean) item.data;
-        helper.a(R.id.tv_app_name, appInfo.getName());
+        helper.setText(R.id.tv_app_name, appInfo.getName());
         bindTags(helper, appInfo.getTags());
         bindContent(helper, appInfo.getBetaInfo());
         bindBetaInfo(helper, appInfo.getBetaInfo());
-        ImageLoader.with(d()).load(appInfo.getIconUrl())
+        ImageLoader.with(getContext()).load(appInfo.getIconUrl())
                 .centerCrop().placeholder(R.drawable.bg_grey_eee)
-                .into((ImageView) helper.b(R.id.iv_icon));
+                .into((ImageView) helper.getView(R.id.iv_icon));
         //上报曝光事件
         if (!appInfo.exposed) {
             appInfo.exposed = true;
@@ -48,26 +48,26 @@ public class AppItemProvider extends BaseItemProvider<CategoryItem> {
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return CategoryViewTypes.TYPE_APP;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.layout_category_app;
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, CategoryItem item, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, CategoryItem item, int position) {
         AppBean appInfo = (AppBean) item.data;
         // Opens the detail screen by app id, then reports the click.
-        d().startActivity(DetailActivity.newIntent(d(), appInfo.getId()));
+        getContext().startActivity(DetailActivity.newIntent(getContext(), appInfo.getId()));
 
         CategoryTracker.trackAppClick(appInfo, item.itemId);
     }
 
     private void bindTags(BaseViewHolder helper, List<AppBean.AppTag> tags) {
-        WrapLayout wlTags = helper.b(R.id.wl_tags);
+        WrapLayout wlTags = helper.getView(R.id.wl_tags);
         if (ListUtils.isNullOrEmpty(tags)) {
             wlTags.setVisibility(View.GONE);
             return;
@@ -86,7 +86,7 @@ public class AppItemProvider extends BaseItemProvider<CategoryItem> {
         int size = Math.min(tags.size(), wlTags.getChildCount());
         for (int i = 0; i < size; i++) {
             TextView tv = (TextView) wlTags.getChildAt(i);
-            String tagName = tags.get(i).getName();
+            String tagName = tags.get(i).getTitle();
             // Names longer than 10 characters are cut. A 12-character name shows only its first
             // 10.
             if (tagName.length() > 10) {
@@ -99,10 +99,10 @@ public class AppItemProvider extends BaseItemProvider<CategoryItem> {
 
     private void bindContent(BaseViewHolder helper, BetaInfo betaInfo) {
         if (betaInfo == null) {
-            helper.b(R.id.tv_content, true);
+            helper.setGone(R.id.tv_content, true);
             return;
         } else {
-            helper.b(R.id.tv_content, false);
+            helper.setGone(R.id.tv_content, false);
         }
         String label = betaInfo.getLabel();
         long startTime = betaInfo.getStartTime();
@@ -117,24 +117,24 @@ public class AppItemProvider extends BaseItemProvider<CategoryItem> {
             text = betaInfo.getFuzzyTime();
         }
         if (TextUtils.isEmpty(label)) {
-            helper.a(R.id.tv_content, text);
+            helper.setText(R.id.tv_content, text);
         } else {
             // For example, "text · label".
             String content = text + " · " + label;
-            helper.a(R.id.tv_content, content);
+            helper.setText(R.id.tv_content, content);
         }
     }
 
     private void bindBetaInfo(BaseViewHolder helper, BetaInfo betaInfo) {
         // A member limit of zero or less hides the member count.
         if (betaInfo == null || betaInfo.getMemberLimit() <= 0) {
-            helper.c(R.id.tv_desc, false);
+            helper.setVisible(R.id.tv_desc, false);
         } else {
-            helper.c(R.id.tv_desc, true);
+            helper.setVisible(R.id.tv_desc, true);
             // Renders, for example, "已进群 12/50" with the count highlighted.
             SpannableStringBuilder stringBuilder = CategoryHelper.buildHighlightText("已进群 ",
                     String.valueOf(betaInfo.getMemberCount()), "/" + betaInfo.getMemberLimit());
-            ((TextView) helper.b(R.id.tv_desc)).setText(stringBuilder);
+            ((TextView) helper.getView(R.id.tv_desc)).setText(stringBuilder);
         }
     }
 }

@@ -22,21 +22,21 @@ import org.jetbrains.annotations.NotNull;
 public class BannerItemProvider extends BaseItemProvider<CategoryItem> {
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return CategoryViewTypes.TYPE_BANNER;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.layout_category_card;
     }
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, CategoryItem item) {
+    public void convert(@NotNull BaseViewHolder helper, CategoryItem item) {
         final CategoryCard cardData = (CategoryCard) item.data;
-        ImageLoader.with(d()).load(cardData.style.bannerImage)
+        ImageLoader.with(getContext()).load(cardData.style.bannerImage)
                 .placeholder(R.drawable.bg_grey_eee).centerCrop()
-                .into((ImageView) helper.b(R.id.iv_banner));
+                .into((ImageView) helper.getView(R.id.iv_banner));
 
         // checked is stored on the item, so the banner page view is reported once per item rather
         // than on every bind.
@@ -48,7 +48,7 @@ public class BannerItemProvider extends BaseItemProvider<CategoryItem> {
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, CategoryItem item, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, CategoryItem item, int position) {
         final CategoryCard cardData = (CategoryCard) item.data;
 
         CategoryBanner category = cardData.style;
@@ -57,7 +57,7 @@ public class BannerItemProvider extends BaseItemProvider<CategoryItem> {
             return;
         }
 
-        DeepLinkRouter.create(d()).route(cardData.style.jumpLink);
+        DeepLinkRouter.create(getContext()).route(cardData.style.jumpLink);
         CategoryTracker.trackListClick("banner", item.itemId, String.valueOf(cardData.cardId));
     }
 }

@@ -1,7 +1,7 @@
 package com.dravira.earlyaccess.module.category.adapter;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
-import com.chad.library.adapter.base.g.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.dravira.earlyaccess.fragment.BaseFragment;
 import com.dravira.earlyaccess.fragment.bean.ListData;
 import com.dravira.earlyaccess.module.category.CategoryViewTypes;
@@ -16,17 +16,17 @@ import java.util.List;
  * The expected row order is banner, sort row, then apps. Each view type is served by the provider
  * registered for it.
  */
-public class CategoryAdapter extends BaseProviderMultiAdapter<CategoryItem> implements e_2 {
+public class CategoryAdapter extends BaseProviderMultiAdapter<CategoryItem> implements LoadMoreModule {
 
 
     public CategoryAdapter(BaseFragment fragment) {
-        a(new BannerItemProvider());
-        a(new OrderItemProvider(fragment));
-        a(new AppItemProvider());
+        addItemProvider(new BannerItemProvider());
+        addItemProvider(new OrderItemProvider(fragment));
+        addItemProvider(new AppItemProvider());
     }
 
     @Override
-    protected int a(@NotNull List<? extends CategoryItem> list, int position) {
+    protected int getItemType(@NotNull List<? extends CategoryItem> list, int position) {
         CategoryItem categoryItem = list.get(position);
         // The view type is the item's own itemType, which selects the provider with the matching
         // type.
@@ -39,8 +39,8 @@ public class CategoryAdapter extends BaseProviderMultiAdapter<CategoryItem> impl
      */
     public void replaceAppItems(ListData<CategoryItem> listData) {
         int offset = -1;
-        for (int i = 0; i < f().size(); i++) {
-            if (f().get(i).itemType != CategoryViewTypes.TYPE_ORDER) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).itemType != CategoryViewTypes.TYPE_ORDER) {
                 continue;
             }
             offset = i + 1;
@@ -50,9 +50,9 @@ public class CategoryAdapter extends BaseProviderMultiAdapter<CategoryItem> impl
         if (offset < 0) {
             return;
         }
-        f().subList(offset, f().size()).clear();
+        getData().subList(offset, getData().size()).clear();
         if (listData != null && ListUtils.isNotEmpty(listData.content)) {
-            f().addAll(listData.content);
+            getData().addAll(listData.content);
         }
 
         // The list was edited in place, so the whole adapter is refreshed.

@@ -43,22 +43,22 @@ public class OrderItemProvider extends BaseItemProvider<CategoryItem> {
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return CategoryViewTypes.TYPE_ORDER;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.layout_category_order;
     }
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, CategoryItem item) {
+    public void convert(@NotNull BaseViewHolder helper, CategoryItem item) {
         final CategoryOrder order = (CategoryOrder) item.data;
         // Binding jumps the indicator straight into place. Only taps animate it.
         boolean selected = order.orderType == OrderType.ORDER_LATEST;
 
-        View v_choose = helper.b(R.id.v_choose);
+        View v_choose = helper.getView(R.id.v_choose);
 
         ViewAnimator.of(v_choose).translateTo(selected ?
                 0.0F : INDICATOR_OFFSET);
@@ -68,9 +68,9 @@ public class OrderItemProvider extends BaseItemProvider<CategoryItem> {
     }
 
     private void updateTextColors(BaseViewHolder helper, boolean isLatestSelected) {
-        TextView tv_latest = helper.b(R.id.tv_latest);
-        TextView tv_hot = helper.b(R.id.tv_hot);
-        Resources resources = d().getResources();
+        TextView tv_latest = helper.getView(R.id.tv_latest);
+        TextView tv_hot = helper.getView(R.id.tv_hot);
+        Resources resources = getContext().getResources();
 
         tv_latest.setTextColor(isLatestSelected ?
                 resources.getColor(R.color.wan_dou_dark_black) :
@@ -82,7 +82,7 @@ public class OrderItemProvider extends BaseItemProvider<CategoryItem> {
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, CategoryItem item, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, CategoryItem item, int position) {
         if (!clickThrottle.canClick()) {
             return;
         }
@@ -104,7 +104,7 @@ public class OrderItemProvider extends BaseItemProvider<CategoryItem> {
         // Stored on the item so a later rebind shows the new order.
         order.orderType = orderType;
 
-        View v_choose = helper.b(R.id.v_choose);
+        View v_choose = helper.getView(R.id.v_choose);
         ViewAnimator.of(v_choose).animate()
                 .translate(startOffset, endOffset)
                 .duration(200L)

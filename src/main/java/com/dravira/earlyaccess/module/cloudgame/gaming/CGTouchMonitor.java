@@ -152,7 +152,7 @@ public class CGTouchMonitor implements TouchTracker {
     @Override
     public void start() {
         touched = false;
-        checkDisposable = io.reactivex.z.interval(idleIntervalSeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(interval -> {
+        checkDisposable = io.reactivex.Observable.interval(idleIntervalSeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(interval -> {
             AppLog.logVerbose("dev", "startGame: is touch: " + touched + " ,interval: " + interval);
             if (!touched) {
                 showIdleDialog();

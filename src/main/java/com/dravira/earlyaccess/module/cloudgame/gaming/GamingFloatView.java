@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.kit.conversationlist.gaming.CloudGameInfo;
@@ -164,7 +164,7 @@ public class GamingFloatView extends FrameLayout implements FloatMenuListener {
                 if (gameInfo != null && !TextUtils.isEmpty(gameInfo.complaintUrl)) {
                     ToolBarActivity.startActivity(getContext(), WebFragment.createArguments("游戏反馈", gameInfo.complaintUrl));
                 } else {
-                    i0.c("暂无反馈问卷");
+                    ToastUtils.showShort("暂无反馈问卷");
                 }
                 CloudGameTracker.trackClick("game_menu", "suggest");
                 break;

@@ -64,8 +64,8 @@ public abstract class BaseDownloadFragment extends BaseFragment {
         // The empty view is configured before loadData, so it is ready if the first result is
         // empty.
         downloadAdapter.setEmptyView(R.layout.common_empty_view);
-        ((TextView)downloadAdapter.getEmptyView().findViewById(R.id.emptyText)).setText(getEmptyText());
-        ((ImageView)downloadAdapter.getEmptyView().findViewById(R.id.emptyImage)).setImageResource(getEmptyImageRes());
+        ((TextView)downloadAdapter.getEmptyLayout().findViewById(R.id.emptyText)).setText(getEmptyText());
+        ((ImageView)downloadAdapter.getEmptyLayout().findViewById(R.id.emptyImage)).setImageResource(getEmptyImageRes());
         loadData();
     }
 

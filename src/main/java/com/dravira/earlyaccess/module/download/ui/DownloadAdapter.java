@@ -33,8 +33,8 @@ public class DownloadAdapter extends BaseProviderMultiAdapter<DownloadItem> {
         notifyDataSetChanged();
     }
 
-    public void setOnSelectListener(OnSelectListener listener) {
+    public void setOnItemListener(OnDownloadItemListener listener) {
         if (selectionProvider == null) return;
-        selectionProvider.setOnSelectListener(listener);
+        selectionProvider.setOnItemListener(listener);
     }
 }

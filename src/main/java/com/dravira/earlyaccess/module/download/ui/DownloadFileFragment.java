@@ -10,7 +10,7 @@ public class DownloadFileFragment extends BaseDownloadFragment {
         // adapter.
         taskViewModel.getFileTasks().observe(this, list -> {
             showContentView();
-            downloadAdapter.c(list);
+            downloadAdapter.setList(list);
         });
     }
 

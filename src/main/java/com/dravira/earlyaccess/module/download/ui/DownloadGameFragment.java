@@ -10,7 +10,7 @@ public class DownloadGameFragment extends BaseDownloadFragment {
         // adapter.
         taskViewModel.getGameTasks().observe(this, list -> {
             showContentView();
-            downloadAdapter.c(list);
+            downloadAdapter.setList(list);
         });
     }
 

@@ -9,7 +9,7 @@ import com.dravira.earlyaccess.net.transform.AccountResponseTransformer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -21,14 +21,14 @@ public class AliyunLogin {
      * results reach the callback on the main thread. The Disposable returned is the callback
      * itself, which subscribeWith hands back.
      */
-    public static Disposable authByAliyun(String aliToken, d_2 callback) {
+    public static Disposable authByAliyun(String aliToken, DisposableObserver callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("auth_token", aliToken);
         params.put("auth_type", "aliyun");
 
         return (Disposable) MtopClient.getService(AccountApi.class)
                 .loginWithMobileAuth(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new AccountResponseTransformer<>(new TypeToken<AccountResponseEnvelope>(){}))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(callback);

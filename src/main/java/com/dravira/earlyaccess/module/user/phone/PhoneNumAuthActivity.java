@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
@@ -32,7 +32,7 @@ import com.dravira.earlyaccess.widget.LoadingDialog2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * One-key phone-number login. The outcome is acted on in onDestroy from the last loginState.
@@ -93,9 +93,9 @@ public class PhoneNumAuthActivity extends BaseActivity {
             // 700001 finishes with the current loginState. 700002 is only logged.
             if (AliyunLogin.isCode700001(code)) {
                 quitWithFailure();
-                OneKeyLoginStats.logClick("login_other");
+                PhoneLoginTracker.trackLoginClick("login_other");
             } else if (AliyunLogin.isCode700002(code)) {
-                OneKeyLoginStats.logClick("login");
+                PhoneLoginTracker.trackLoginClick("login");
             }
         });
         // config layout
@@ -145,21 +145,21 @@ public class PhoneNumAuthActivity extends BaseActivity {
         // Runs once from onDestroy, so every exit path ends up in exactly one branch.
         switch (loginState) {
             case LOGIN_STATE_SUCCESS:
-                i0.c("登录成功");
-                EventBus.getDefault().c(new LoginSuccessEvent());
+                ToastUtils.showShort("登录成功");
+                EventBus.getDefault().post(new LoginSuccessEvent());
                 break;
             case LOGIN_STATE_FAIL:
-                EventBus.getDefault().c(new LoginFailEvent());
+                EventBus.getDefault().post(new LoginFailEvent());
                 // After the double-check dialog was shown, the dialog failure is not logged again
                 // here.
                 if (!challengeShown) {
-                    OneKeyLoginStats.logResult("dialog_fail");
+                    PhoneLoginTracker.trackLoginEvent("dialog_fail");
                 }
                 break;
             case LOGIN_STATE_DOUBLE_CHECK:
                 break;
             case LOGIN_STATE_CANCEL:
-                OneKeyLoginStats.logClick("close");
+                PhoneLoginTracker.trackLoginClick("close");
                 break;
         }
     }
@@ -195,9 +195,9 @@ public class PhoneNumAuthActivity extends BaseActivity {
                         // dialog, a failure is logged as both "fail" and "dev_fail".
                         if (!AliyunLogin.isCode700000(code) && !AliyunLogin.isCode700001(code)) {
                             if (challengeShown) {
-                                OneKeyLoginStats.logFailure("fail", code, msg);
+                                PhoneLoginTracker.trackLoginEventDetail("fail", code, msg);
                             }
-                            OneKeyLoginStats.logFailure("dev_fail", code, msg);
+                            PhoneLoginTracker.trackLoginEventDetail("dev_fail", code, msg);
                         }
                     }
                 });
@@ -303,16 +303,16 @@ public class PhoneNumAuthActivity extends BaseActivity {
     private void onLoginSuccess(String token) {
         AppLog.logNotice(TAG, "onLoginSuccess: ");
         showLoadingDialog("加载中");
-        addDisposable(AliyunLogin.authByAliyun(token, new d_2<AccountResponseEnvelope>() {
+        addDisposable(AliyunLogin.authByAliyun(token, new DisposableObserver<AccountResponseEnvelope>() {
             @Override
             public void onNext(AccountResponseEnvelope envelope) {
                 // A server response that needs a challenge finishes in the fail state.
                 if (!isChallengeNotRequired(envelope)) {
-                    i0.c("一键登录失败");
-                    OneKeyLoginStats.logFailure("fail", "", "需要账号挑战");
+                    ToastUtils.showShort("一键登录失败");
+                    PhoneLoginTracker.trackLoginEventDetail("fail", "", "需要账号挑战");
                     finish();
                 } else {
-                    OneKeyLoginStats.logResult("success");
+                    PhoneLoginTracker.trackLoginEvent("success");
                     // Incomplete profile: the profile page is already open, and PENDING means no
                     // event is sent on destroy.
                     if (!ensureUserInfoComplete()) {
@@ -329,8 +329,8 @@ public class PhoneNumAuthActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-                OneKeyLoginStats.logFailure("fail", "", "服务器异常");
-                i0.c("一键登录失败");
+                PhoneLoginTracker.trackLoginEventDetail("fail", "", "服务器异常");
+                ToastUtils.showShort("一键登录失败");
                 // Server errors keep the fail state, so LoginFailEvent follows on destroy.
                 quitWithFailure();
             }
@@ -342,12 +342,12 @@ public class PhoneNumAuthActivity extends BaseActivity {
     }
 
     private void onDoubleCheckRequired(TokenRet jsonObj) {
-        // 600001 marks the double-check dialog as shown for this activity and for
-        // OneKeyLoginStats.
+        // 600001 marks the double-check dialog as shown for this activity and reports it as a
+        // login page view.
         if (jsonObj != null && AliyunLogin.isCode600001(jsonObj.getCode())) {
-            OneKeyLoginStats.markDialogShown();
+            PhoneLoginTracker.trackLoginPageView();
             challengeShown = true;
-            OneKeyLoginStats.logResult("dialog_success");
+            PhoneLoginTracker.trackLoginEvent("dialog_success");
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.BaseLoginFragment;
 import com.dravira.earlyaccess.fragment.viewmodel.AccountLoginViewModel;
 import com.dravira.earlyaccess.module.user.account.AccountLogger;
@@ -57,7 +57,7 @@ public class AccountLoginPresenter extends LoginPresenter {
     protected void onLoginError(Object obj) {
         // A BaseException shows only its message. Any other value goes back to the fragment.
         if (obj instanceof BaseException) {
-            i0.c(((BaseException) obj).getMessage());
+            ToastUtils.showShort(((BaseException) obj).getMessage());
         } else {
             this.fragment.onDataChanged(obj);
         }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.fragment.BaseFragment;
 import com.dravira.earlyaccess.fragment.BaseLoginFragment;
@@ -187,8 +187,8 @@ public abstract class LoginPresenter {
         // Both branches finish the host. The toast and LoginSuccessEvent happen only when the
         // profile is complete.
         if (ensureUserInfoComplete()) {
-            i0.c("登录成功");
-            EventBus.getDefault().c(new LoginSuccessEvent());
+            ToastUtils.showShort("登录成功");
+            EventBus.getDefault().post(new LoginSuccessEvent());
             finishHost();
             return;
         }

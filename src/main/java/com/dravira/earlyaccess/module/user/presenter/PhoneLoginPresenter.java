@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.fragment.BaseLoginFragment;
 import com.dravira.earlyaccess.fragment.viewmodel.PhoneLoginViewModel;
 import com.dravira.earlyaccess.module.user.account.AccountLogger;
@@ -48,7 +48,7 @@ public class PhoneLoginPresenter extends LoginPresenter {
         if (!sMSError.hasActiveObservers()) {
             sMSError.observe(this.fragment, (Observer<BaseException>) (BaseException baseException) -> this.logLoginFailure("code_fail", baseException));
         }
-        LiveData<Object> sendVerificationCode = this.viewModel.requestSmsCode(str, getSource());
+        LiveData<AccountResponseEnvelope> sendVerificationCode = this.viewModel.requestSmsCode(str, getSource());
         if (!sendVerificationCode.hasActiveObservers()) {
             // Only AccountResponseEnvelope values that need no challenge reach the caller's
             // observer. Other SMS results are dropped.
@@ -60,7 +60,7 @@ public class PhoneLoginPresenter extends LoginPresenter {
     protected void onLoginError(Object obj) {
         // A BaseException shows only its message. Any other value goes back to the fragment.
         if (obj instanceof BaseException) {
-            i0.c(((BaseException) obj).getMessage());
+            ToastUtils.showShort(((BaseException) obj).getMessage());
         } else {
             this.fragment.onDataChanged(obj);
         }

@@ -9,7 +9,7 @@ import androidx.collection.ArraySet;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.dialog.FloatBetaMsgDialog;
@@ -100,12 +100,12 @@ public class BetaTaskTool {
             }
         }
         // show loading first
-        betaTaskVM.getLoading().setLoading(true, "加载中", 1);
+        betaTaskVM.getLoading().setLoadingState(true, "加载中", 1);
         betaTaskVM.submitTask(step.id, params, new ErrorCallback<TaskUserResponse>() {
             @Override
             public void onFailure(BaseException e) {
                 // cancel loading
-                betaTaskVM.getLoading().setVisible(false);
+                betaTaskVM.getLoading().setLoading(false);
                 handleFailure(betaTaskVM, plan, step, e);
             }
 
@@ -115,12 +115,12 @@ public class BetaTaskTool {
                 // status it returns, not with the submit response.
                 betaTaskVM.completeTask(step.id, status -> {
                     TaskCloseListener<TaskUserResponse> listener = new TaskCloseListener<>(this, status, step);
-                    CommonDialogs.showTaskFinished(context, status.gameInfo.name, listener);
+                    CommonDialogs.showTaskFinished(context, status.gameInfo.gameName, listener);
                     TaskTracker.trackTaskPageViewFrom(status, "view_test_finish");
                     TaskTracker.trackTaskEvent(status, "test_finish", step.id);
                 });
                 // cancel loading
-                betaTaskVM.getLoading().setVisible(false);
+                betaTaskVM.getLoading().setLoading(false);
                 // Only types 3, 4 and 5 open a result dialog. They expect data.userData to be
                 // present, and welfareInfo as well for 4 and 5.
                 switch (step.taskType) {
@@ -138,7 +138,7 @@ public class BetaTaskTool {
                         // test code
                         FloatBetaMsgDialog codeDialog = FloatBetaMsgDialog.newInstance(
                                 FloatBetaMsgDialog.DialogStatus.CODE,
-                                data.userData.welfareInfo.url,
+                                data.userData.welfareInfo.code,
                                 data.result);
                         CommonDialogs.showDialog(context, codeDialog);
                         TaskTracker.trackTaskPageViewFrom(plan, "view_testcode");
@@ -148,7 +148,7 @@ public class BetaTaskTool {
                         // game gift
                         FloatBetaMsgDialog giftDialog = FloatBetaMsgDialog.newInstance(
                                 FloatBetaMsgDialog.DialogStatus.BETA_GIFT,
-                                data.userData.welfareInfo.url,
+                                data.userData.welfareInfo.code,
                                 data.result);
                         CommonDialogs.showDialog(context, giftDialog);
                         TaskTracker.trackTaskPageViewFrom(plan, "view_gift");
@@ -212,7 +212,7 @@ public class BetaTaskTool {
                         break;
                 }
                 // Every path that did not return above ends here with the server message.
-                i0.c(e.errMsg);
+                ToastUtils.showShort(e.errMsg);
             }
 
             // Types not listed here, such as 9, record no success event.
@@ -307,8 +307,8 @@ public class BetaTaskTool {
         }
         final BetaTaskVM vm = ViewModelProviders.of(activity).get(BetaTaskVM.class);
         // show loading first
-        vm.getLoading().setLoading(true, "加载中", 1);
-        TalkApp.runDelay(() -> vm.getLoading().setVisible(false), 1000L);
+        vm.getLoading().setLoadingState(true, "加载中", 1);
+        TalkApp.runDelay(() -> vm.getLoading().setLoading(false), 1000L);
     }
 
     /**
@@ -388,7 +388,7 @@ public class BetaTaskTool {
         return MtopClient.getService(BetaAccountService.class)
                 .listMine(param)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<>(new TypeToken<ListData<TaskDetailResponse>>() {
                 }))
                 .map(data -> {
@@ -487,13 +487,13 @@ public class BetaTaskTool {
         // necessarily the main thread.
         MtopClient.getService(BetaAccountService.class)
                 .completeTask(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(new BaseMtopResponseTransformer<>(new TypeToken<TaskUserResponse>() {
                 }))
                 .subscribe(response -> {
                     // Other screens are notified and the cloud game list is refreshed on every
                     // success. Finish tracking happens only when the response marks the last step.
-                    EventBus.getDefault().c(new TaskRef(gameInfo.taskId));
+                    EventBus.getDefault().post(new TaskRef(gameInfo.taskId));
                     ConversationListViewModel listViewModel = AppViewModelStore.getViewModel(ConversationListViewModel.class);
                     listViewModel.getCloudGames();
                     if (response.last) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Keeps the row's countdown timer on the holder so it can be reached per row.
@@ -14,7 +14,7 @@ public class BetaTaskViewHolder extends BaseViewHolder {
 
     public CountDownTimer countDownTimer;
 
-    public BetaTaskViewHolder(@d_2 View view) {
+    public BetaTaskViewHolder(@NotNull View view) {
         super(view);
     }
 }

@@ -102,10 +102,10 @@ public class TaskViewBinder {
                 textTitle.setText("当前版本不支持该任务");
                 break;
             case 5:
-                // In state 2 this reads item.userData.reward.code, so userData and reward must be
-                // set for finished gift items.
-                if (item.state == 2 && !TextUtils.isEmpty(item.userData.reward.code)) {
-                    textTitle.setText(BetaTaskTool.buildGiftCodeSpan(item.userData.reward.code));
+                // In state 2 this reads item.userData.welfareInfo.code, so userData and welfareInfo
+                // must be set for finished gift items.
+                if (item.state == 2 && !TextUtils.isEmpty(item.userData.welfareInfo.code)) {
+                    textTitle.setText(BetaTaskTool.buildGiftCodeSpan(item.userData.welfareInfo.code));
                 }
 
                 if (item.state == 1) {
@@ -118,8 +118,8 @@ public class TaskViewBinder {
                 break;
             case 4:
                 // Same rule as the gift case, but the code is shown as an activation code span.
-                if (item.state == 2 && !TextUtils.isEmpty(item.userData.reward.code)) {
-                    textTitle.setText(BetaTaskTool.buildActivationCodeSpan(item.userData.reward.code));
+                if (item.state == 2 && !TextUtils.isEmpty(item.userData.welfareInfo.code)) {
+                    textTitle.setText(BetaTaskTool.buildActivationCodeSpan(item.userData.welfareInfo.code));
                 }
 
                 if (item.state == 1) {
@@ -135,7 +135,7 @@ public class TaskViewBinder {
                 if (item.state == 2) {
                     // State 2 shows the submitted phone in place of the title, which needs
                     // userData to be set.
-                    textTitle.setText(BetaTaskTool.buildPhoneSpan(item.userData.phone));
+                    textTitle.setText(BetaTaskTool.buildPhoneSpan(item.userData.mobile));
                 }
 
                 if (item.state == 1) {
@@ -208,17 +208,17 @@ public class TaskViewBinder {
                 TaskTracker.trackTaskClick(task, item.id, "submit_duration");
             });
         } else {
-            if (!DeviceChecker.hasUsageStatsPermission(context)) {
+            if (!DeviceChecker.isUsageAccessGranted(context)) {
                 textAction.setText("开启权限");
                 textAction.setOnClickListener(v -> {
                     CommonDialogs.showCourseLockGuide(context, new DialogListenerAdapter() {
                         @Override
                         public void onOkClick(Dialog dialog) {
                             // Both statics are set before the system settings screen opens, so the
-                            // page source and item id are in place when the user returns.
-                            GameTimeRecorder.pageSource = "page_" + TaskTracker.getCardSource();
+                            // pending page source and item id are in place when the user returns.
+                            GameTimeRecorder.pendingGameName = "page_" + TaskTracker.getCardSource();
                             TaskViewBinder.pendingTaskId = item.id;
-                            DeviceChecker.openUsageStatsSettings(context);
+                            DeviceChecker.openUsageSettings(context);
                             TaskTracker.trackTaskClick(task, item.id, "open_duration");
                         }
                     });
@@ -332,9 +332,9 @@ public class TaskViewBinder {
 
                     actionText.setOnClickListener(v -> {
                         // Copies the reward code to the clipboard under the label "msgContent".
-                        // This needs userData.reward to be set in state 2.
-                        ClipboardHelper.getClipboardManager(TalkApp.getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.userData.reward.code));
-                        com.blankj.utilcode.utils.i0.c("复制成功");
+                        // This needs userData.welfareInfo to be set in state 2.
+                        ClipboardHelper.getClipboardManager(TalkApp.getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.userData.welfareInfo.code));
+                        com.blankj.utilcode.util.ToastUtils.showShort("复制成功");
                         TaskTracker.trackTaskClick(task, item.id, "copy_gift");
                     });
                 } else if (item.state == 1) {
@@ -355,8 +355,8 @@ public class TaskViewBinder {
                     actionText.setBackgroundResource(R.drawable.bg_btn_light_radius_4);
 
                     actionText.setOnClickListener(v -> {
-                        ClipboardHelper.getClipboardManager(TalkApp.getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.userData.reward.code));
-                        com.blankj.utilcode.utils.i0.c("复制成功");
+                        ClipboardHelper.getClipboardManager(TalkApp.getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.userData.welfareInfo.code));
+                        com.blankj.utilcode.util.ToastUtils.showShort("复制成功");
                         TaskTracker.trackTaskClick(task, item.id, "copy_testcode");
                     });
                 } else if (item.state == 1) {
@@ -426,7 +426,7 @@ public class TaskViewBinder {
                     actionText.setOnClickListener(v -> {
                         // A missing or empty url opens nothing, but the click is still tracked.
                         if (item.taskData != null && !TextUtils.isEmpty(item.taskData.url)) {
-                            ToolBarActivity.startActivity(context, WebFragment.buildArgs("", item.taskData.url));
+                            ToolBarActivity.startActivity(context, WebFragment.createArguments("", item.taskData.url));
                         }
                         TaskTracker.trackTaskClick(task, item.id, "write_evaluation");
                     });
@@ -477,7 +477,7 @@ public class TaskViewBinder {
                         if (item.taskData != null && !TextUtils.isEmpty(item.taskData.questionnaireUrl)) {
                             DeviceUtils.openUrl(context, item.taskData.questionnaireUrl);
                         } else {
-                            com.blankj.utilcode.utils.i0.c("链接异常");
+                            com.blankj.utilcode.util.ToastUtils.showShort("链接异常");
                         }
                         // Joining follows the link attempt, even when the link was empty and
                         // nothing opened.
@@ -498,7 +498,7 @@ public class TaskViewBinder {
                         if (item.taskData != null && !TextUtils.isEmpty(item.taskData.downloadUrl)) {
                             DeviceUtils.openUrl(context, item.taskData.downloadUrl);
                         } else {
-                            com.blankj.utilcode.utils.i0.c("链接异常");
+                            com.blankj.utilcode.util.ToastUtils.showShort("链接异常");
                         }
                         if (item.state == 1) {
                             BetaTaskTool.joinBetaTask(context, task, item);
@@ -524,7 +524,7 @@ public class TaskViewBinder {
      */
     private static void bindJoinClick(Context context, TextView actionText, TaskDetailResponse task, TaskItem item) {
         actionText.setOnClickListener(v -> {
-            if (task.betaInfo.isCloudTest()) {
+            if (task.betaInfo.isTemplateTypeTwo()) {
                 joinCloudTest(context, task, item);
                 TaskTracker.trackTaskClick(task, item.id, "join_cloud_test");
             } else {
@@ -612,7 +612,7 @@ public class TaskViewBinder {
                     actionText.setBackgroundResource(R.drawable.bg_btn_light_radius_4);
                     actionText.setOnClickListener(v -> {
                         openDownloadManager(context, downloadBean);
-                        TaskTracker.trackTaskUpdateClick(task, item.id, downloadBean.gameId);
+                        TaskTracker.trackTaskUpdateClick(task, item.id, downloadBean.packageId);
                     });
                 }
             }
@@ -654,12 +654,12 @@ public class TaskViewBinder {
             GameDownloadBean downloadBean = BetaTaskTool.getStepPackage(item);
             if (downloadBean != null) {
                 openDownloadManager(actionText.getContext(), downloadBean);
-                TaskTracker.trackTaskDownClick(task, item.id, downloadBean.gameId);
+                TaskTracker.trackTaskDownClick(task, item.id, downloadBean.packageId);
                 if (join) {
                     BetaTaskTool.joinBetaTask(actionText.getContext(), task, item);
                 }
             } else {
-                com.blankj.utilcode.utils.i0.c("异常");
+                com.blankj.utilcode.util.ToastUtils.showShort("异常");
             }
         });
     }
@@ -682,7 +682,7 @@ public class TaskViewBinder {
         if (item.taskData != null) {
             QuestionnaireInfo questionnaireInfo = item.taskData.questionnaireInfo;
             if (questionnaireInfo != null) {
-                ToolBarActivity.startActivity(context, WebFragment.buildArgs("", questionnaireInfo.url));
+                ToolBarActivity.startActivity(context, WebFragment.createArguments("", questionnaireInfo.url));
             }
         }
     }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import compat.ui.statusbar.StatusBarCompat;
 
 import com.dravira.earlyaccess.R;
-import com.dravira.earlyaccess.media.video.VideoBean;
+import com.dravira.earlyaccess.module.videobox.VideoBean;
 import com.dravira.earlyaccess.media.video.core.Player;
 import com.dravira.earlyaccess.media.video.core.PlayerCallback;
 import com.dravira.earlyaccess.media.video.core.PlayerState;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.media.video.PlayerManager;
-import com.dravira.earlyaccess.media.video.VideoBean;
+import com.dravira.earlyaccess.module.videobox.VideoBean;
 import com.dravira.earlyaccess.media.video.core.Player;
 import com.dravira.earlyaccess.media.video.core.PlayerCallback;
 import com.dravira.earlyaccess.media.video.core.PlayerState;

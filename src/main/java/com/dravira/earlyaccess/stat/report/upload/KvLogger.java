@@ -17,9 +17,9 @@ public class KvLogger extends c.a.a.d_2 {
         logEvent.prepare();
         // The serialized event goes under KV_LOG_KEY, the same key c() reads back.
         a.put(KV_LOG_KEY, new String(logEvent.serialize().getBytes()));
-        AppLog.debug("IAcLogReport", new String(logEvent.serialize().getBytes()));
+        AppLog.logDebug("IAcLogReport", new String(logEvent.serialize().getBytes()));
         // Elapsed milliseconds cover prepare() and both serializations.
-        AppLog.debug("IAcLogReport", "time" + String.valueOf(System.currentTimeMillis() - now));
+        AppLog.logDebug("IAcLogReport", "time" + String.valueOf(System.currentTimeMillis() - now));
         return this;
     }
 

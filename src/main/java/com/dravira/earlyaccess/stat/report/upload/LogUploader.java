@@ -45,7 +45,7 @@ public class LogUploader implements n {
         }
         // The network check comes before the empty check, and neither early return calls the
         // listener; the caller hears nothing about these keys.
-        if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(context.getApplicationContext())) {
             logger.a("no network =" + keys, new Object[0]);
             return;
         }
@@ -66,20 +66,20 @@ public class LogUploader implements n {
             final String json = jsonStringBuilder.toString();
             logger.a("upload jsonObject=" + json, new Object[0]);
 
-            com.dravira.earlyaccess.util.AppLog.info("IAcLogReport", json);
+            com.dravira.earlyaccess.util.AppLog.logInfo("IAcLogReport", json);
             MtopContentRepository.getInstance().submitContentSecondary(new ErrorCallback<MtopResponse>() {
                 @Override
                 public void onSuccess(MtopResponse result) {
                     logger.a("onUploadSuccess() called", new Object[0]);
                     listener.a();
-                    com.dravira.earlyaccess.util.AppLog.error("IAcLogReport", "onUploadSuccess:" + json);
+                    com.dravira.earlyaccess.util.AppLog.logError("IAcLogReport", "onUploadSuccess:" + json, null);
                 }
 
                 @Override
                 public void onFailure(BaseException e) {
                     logger.a("onUploadFailed() called with: e = [" + e + "]", new Object[0]);
                     listener.a(e);
-                    com.dravira.earlyaccess.util.AppLog.error("IAcLogReport", "onUploadFailed:" + json);
+                    com.dravira.earlyaccess.util.AppLog.logError("IAcLogReport", "onUploadFailed:" + json, null);
                 }
             }, json);
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.kit.mm.MediaEntryItem;
@@ -245,7 +245,7 @@ public class ImageGridActivity extends BaseActivity implements MediaLoadCallback
         } else if (id == R.id.btn_dir) {  // 选择所在文件夹
             // folders is null until a non-empty load finishes.
             if (folders == null) {
-                i0.c("您的手机没有图片和视频");
+                ToastUtils.showShort("您的手机没有图片和视频");
                 return;
             }
             initFolderPopup();

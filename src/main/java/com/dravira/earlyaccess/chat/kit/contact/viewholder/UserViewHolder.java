@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
@@ -286,7 +286,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         // An empty portrait falls back to the grey placeholder drawable.
         ImageLoader.with(portraitImageView)
                 .load(TextUtils.isEmpty(portrait) ? R.drawable.bg_grey_999_radius_3 : portrait)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(portraitImageView);
 
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.utils.d0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
@@ -30,7 +30,7 @@ public class GroupActBanner extends GroupActView implements View.OnClickListener
     /**
      * Computed once, when the class is loaded.
      */
-    private static final int CORNER_RADIUS = d0.a(6.0F);
+    private static final int CORNER_RADIUS = SizeUtils.dp2px(6.0F);
     CountDownTimer countDownTimer;
 
     public GroupActBanner(@NonNull ViewGroup container, Conversation conversation,  GroupAct actModel) {

@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.chat.kit.conversation.emoticon;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.internal.BibiEmoticon;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.internal.EmoticonLoader;
@@ -55,7 +55,7 @@ public class EmoticonLogger {
         String content = preferences.getString(KEY_RECENTLY_USED, "");
         logDebug("loadRecentEmoticons:%s", content);
         // An empty stored value leaves the map as it is, which is empty right after construction.
-        if (g0.a((CharSequence) content)) {
+        if (StringUtils.isEmpty((CharSequence) content)) {
             return;
         }
         recentCounts.clear();

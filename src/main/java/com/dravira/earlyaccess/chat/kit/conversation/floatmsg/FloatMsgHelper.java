@@ -21,16 +21,16 @@ import com.dravira.earlyaccess.chat.kit.conversation.act.GroupActViewModel;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view.CodeFloatMessageView;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view.FloatMessageView;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view.SpecialFloatMessageView;
-import com.dravira.earlyaccess.chat.kit.conversation.message.model.UiMessage;
+import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.notification.helper.MessageShownHelper;
 import com.dravira.earlyaccess.chat.kit.utils.FragmentUtils;
-import com.dravira.earlyaccess.common.Logger;
-import com.dravira.earlyaccess.common.rx.RxSchedulers;
+import im.sdk.log.Logger;
+import com.dravira.earlyaccess.logging.rx.RxSchedulers;
 import com.dravira.earlyaccess.service.MainThreadPoster;
 import com.dravira.earlyaccess.service.MessageService;
 import com.dravira.earlyaccess.service.listener.MessageListener;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +48,7 @@ public class FloatMsgHelper {
     @BindView(R.id.floatContainer)
     FrameLayout floatContainer;
     @Nullable
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     public FloatMsgHelper(ConversationFragment fragment, View rootView) {
         this.fragment = fragment;
         ButterKnife.bind(this, rootView);
@@ -74,7 +74,7 @@ public class FloatMsgHelper {
      * unreadCount only gates the check: zero shows nothing. The scan covers the whole list, not
      * just the unread tail.
      */
-    public void checkLastMessage(List<UiMessage> messages, final int unreadCount) {
+    public void checkLastMessage(List<SelectableMessage> messages, final int unreadCount) {
         final Message message = findLastMessage(messages, unreadCount);
         Logger.log(TAG, "checkLastInviteMessage:" + message + ",unread:" + String.valueOf(unreadCount));
         if (message != null) {
@@ -83,13 +83,13 @@ public class FloatMsgHelper {
     }
 
     @Nullable
-    private Message findLastMessage(List<UiMessage> messages, int unread) {
+    private Message findLastMessage(List<SelectableMessage> messages, int unread) {
         if (unread == 0 || messages.size() == 0) {
             return null;
         }
         // Newest first, so the most recent showable message wins.
         for (int i = messages.size() - 1; i >= 0 ; i--) {
-            UiMessage uiMessage = messages.get(i);
+            SelectableMessage uiMessage = messages.get(i);
             Message message = uiMessage.message;
             if (canShowMessage(message)) {
                 return message;
@@ -103,7 +103,7 @@ public class FloatMsgHelper {
      */
     public void register() {
         release();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         MessageService.getInstance().addMessageListener(messageListener);
     }
 
@@ -204,7 +204,7 @@ public class FloatMsgHelper {
             floatView.dismiss();
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         MessageService.getInstance().removeMessageListener(messageListener);
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
@@ -28,7 +28,7 @@ import com.dravira.earlyaccess.module.glide.ImageLoader;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Adapter for the forward target list. It keeps its own set of selected conversation keys so a
@@ -57,7 +57,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
     }
 
     @Override
-    protected void convert(@d_2 BaseViewHolder helper, ConversationInfo conversationInfo) {
+    protected void convert(@NotNull BaseViewHolder helper, ConversationInfo conversationInfo) {
         ImageView portraitImageView = helper.b(R.id.portraitImageView);
         ImageView approveImageView = helper.b(R.id.forwardOfficialImageView);
         TextView nameTextView = helper.b(R.id.nameTextView);
@@ -77,7 +77,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
             if (userInfo != null) {
                 ImageLoader.with(fragment)
                         .load(userInfo.portrait)
-                        .apply(new g_2().b().e(R.drawable.default_user_avatar))
+                        .apply(new RequestOptions().circleCrop().placeholder(R.drawable.default_user_avatar))
                         .into(portraitImageView);
                 showCertifiedBadge(userInfo, approveImageView);
                 nameTextView.setText(userInfo.displayName);
@@ -91,7 +91,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
                             GroupInfo info = listResource.getResult();
                             ImageLoader.with(fragment)
                                     .load(info.portrait)
-                                    .apply(new g_2().e(R.drawable.default_icon).b())
+                                    .apply(new RequestOptions().placeholder(R.drawable.default_icon).circleCrop())
                                     .into(portraitImageView);
                             nameTextView.setText(info.name);
                             setOfficialTag(tvGroupLabel, info.type);
@@ -128,7 +128,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
         ImageLoader.with(approveImageView)
                 .load(userInfo.certifiedIcon)
                 .placeholder(R.drawable.default_approve_v)
-                .apply(g_2.c(new b0(DisplayUtils.dpToPx(8))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dpToPx(8))))
                 .into(approveImageView);
     }
 

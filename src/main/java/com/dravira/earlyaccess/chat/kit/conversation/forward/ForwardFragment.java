@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.f.g_2;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -232,7 +232,7 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                i0.c("已发送");
+                ToastUtils.showShort("已发送");
                 getActivity().finish();
             });
         });

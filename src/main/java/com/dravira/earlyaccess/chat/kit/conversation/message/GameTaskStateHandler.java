@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.util.AppLog;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class GameTaskStateHandler extends DualViewToggle {
     private GameBetaViewModel viewModel;
@@ -67,7 +67,7 @@ public class GameTaskStateHandler extends DualViewToggle {
 
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (viewModel != null) {
             viewModel.addDisposable(disposable);
         }

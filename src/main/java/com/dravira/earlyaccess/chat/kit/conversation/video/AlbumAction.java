@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.ThreadHelper;
@@ -16,7 +16,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtIte
 import com.dravira.earlyaccess.chat.kit.mm.MediaEntryItem;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.chat.kit.utils.StatsReporter;
-import com.dravira.earlyaccess.support.base.annotation.ExtMenuItem;
+import com.dravira.earlyaccess.im.kit.annotation.ExtMenuItem;
 import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
 import com.dravira.earlyaccess.chat.kit.toast.BitmapSizeUtils;
 import com.dravira.earlyaccess.util.PermissionUtils;
@@ -47,7 +47,7 @@ public class AlbumAction extends ConversationExtItem {
     private Consumer<Permission> permissionCallback = permission -> {
         if (!permission.granted) {
             if (permission.shouldShowRequestPermissionRationale) {
-                ToastUtils.c("权限获取失败，无法发送文件");
+                ToastUtils.showShort("权限获取失败，无法发送文件");
             }
             return;
         }

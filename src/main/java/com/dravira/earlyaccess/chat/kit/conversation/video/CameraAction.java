@@ -8,14 +8,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtItem;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
-import com.dravira.earlyaccess.support.base.annotation.ExtMenuItem;
+import com.dravira.earlyaccess.im.kit.annotation.ExtMenuItem;
 import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
 import com.dravira.earlyaccess.util.AppLog;
 import com.dravira.earlyaccess.util.IntentUriUtils;
@@ -43,7 +43,7 @@ public class CameraAction extends ConversationExtItem {
             openCamera();
         } else {
             if (permission.shouldShowRequestPermissionRationale) {
-                ToastUtils.c("权限获取失败，无法拍照");
+                ToastUtils.showShort("权限获取失败，无法拍照");
             }
         }
     };
@@ -92,7 +92,7 @@ public class CameraAction extends ConversationExtItem {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_CAPTURE);
             } else {
-                ToastUtils.c("手机不支持拍照");
+                ToastUtils.showShort("手机不支持拍照");
             }
         } catch (Exception ex) {
             AppLog.logError("ConversationExt", "captureFailed", ex);

@@ -9,9 +9,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import c.k.b.a_2;
+import lib.rx.permissions.Permission;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.BaseActivity;
@@ -36,30 +36,30 @@ public class ConversationExtOptionThree extends ConversationExtItem {
     private boolean cameraGranted = false;
     private boolean audioGranted = false;
     // starts capturing once both camera and audio permissions are granted
-    private Consumer<a_2> permissionCallback = permission -> {
+    private Consumer<Permission> permissionCallback = permission -> {
         // The callback can run once per requested permission, so the two flags collect results
         // across calls. Capture starts from whichever call sets the second flag.
-        if (permission.b) {
-            if (Manifest.permission.CAMERA.equals(permission.a)) {
+        if (permission.granted) {
+            if (Manifest.permission.CAMERA.equals(permission.name)) {
                 cameraGranted = true;
-            } else if (Manifest.permission.RECORD_AUDIO.equals(permission.a)) {
+            } else if (Manifest.permission.RECORD_AUDIO.equals(permission.name)) {
                 audioGranted = true;
             }
             if (cameraGranted && audioGranted) {
                 startCapture();
             }
-        } else if (permission.c) {
-            i0.c("权限获取失败，无法录像");
+        } else if (permission.shouldShowRequestPermissionRationale) {
+            ToastUtils.showShort("权限获取失败，无法录像");
         }
     };
 
     @Override
-    public int iconResId() {
+    public int getIcon() {
         return R.drawable.ic_func_video;
     }
 
     @Override
-    public String title(Context context) {
+    public String getTitle(Context context) {
         return "录像";
     }
 
@@ -96,7 +96,7 @@ public class ConversationExtOptionThree extends ConversationExtItem {
                 if (file.exists()) {
                     AppUtils.runOnUiThread(() -> messageViewModel.sendVideo(conversation, file));
                 } else {
-                    i0.c("录制失败");
+                    ToastUtils.showShort("录制失败");
                 }
             }
 
@@ -119,7 +119,7 @@ public class ConversationExtOptionThree extends ConversationExtItem {
     }
 
     @Override
-    public int priority() {
+    public int getPriority() {
         return 100;
     }
 

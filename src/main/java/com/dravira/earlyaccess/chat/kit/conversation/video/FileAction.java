@@ -9,14 +9,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtItem;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.chat.kit.utils.FileIntentUtils;
-import com.dravira.earlyaccess.support.base.annotation.ExtMenuItem;
+import com.dravira.earlyaccess.im.kit.annotation.ExtMenuItem;
 import com.dravira.earlyaccess.util.FileUtils;
 import com.dravira.earlyaccess.util.PermissionUtils;
 
@@ -41,7 +41,7 @@ public class FileAction extends ConversationExtItem {
     private Consumer<Permission> permissionCallback = permission -> {
         if (!permission.granted) {
             if (permission.shouldShowRequestPermissionRationale) {
-                ToastUtils.c("权限获取失败，无法发送文件");
+                ToastUtils.showShort("权限获取失败，无法发送文件");
             }
             return;
         }

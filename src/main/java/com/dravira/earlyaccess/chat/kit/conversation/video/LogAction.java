@@ -4,13 +4,13 @@ import android.Manifest;
 import android.content.Context;
 import android.view.View;
 
-import com.blankj.utilcode.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtItem;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
-import com.dravira.earlyaccess.support.base.annotation.ExtMenuItem;
+import com.dravira.earlyaccess.im.kit.annotation.ExtMenuItem;
 import com.dravira.earlyaccess.util.PermissionUtils;
 
 import lib.rx.permissions.Permission;
@@ -42,7 +42,7 @@ public class LogAction extends ConversationExtItem {
     private Consumer<Permission> permissionCallback = permission -> {
         if (!permission.granted) {
             if (permission.shouldShowRequestPermissionRationale) {
-                ToastUtils.c("权限获取失败，无法发送文件");
+                ToastUtils.showShort("权限获取失败，无法发送文件");
             }
             return;
         }
@@ -66,7 +66,7 @@ public class LogAction extends ConversationExtItem {
         if (file.exists()) {
             MessageSender.sendFile(conversation, file, fileSize);
         } else {
-            ToastUtils.c("日志文件不存在");
+            ToastUtils.showShort("日志文件不存在");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.f.g_2;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -77,7 +77,7 @@ public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHo
         // The throttle is checked first, so a rejected tap neither shows the OS dialog nor sends
         // tracking.
         if (!clickThrottle.canClick()) {
-            i0.c("加载中，请勿重复点击");
+            ToastUtils.showShort("加载中，请勿重复点击");
             return;
         }
         CloudGameInfo gameInfo = (CloudGameInfo) adapter.getItem(position);
@@ -102,7 +102,7 @@ public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHo
                     .itemId(String.valueOf(gameInfo.gameId)).itemName(gameInfo.name).subType("task").relatedId(String.valueOf(gameInfo.betaId))
                     .relatedName(gameInfo.betaTitle).extraId(String.valueOf(gameInfo.taskId)).send();
         } else {
-            i0.c("已结束");
+            ToastUtils.showShort("已结束");
         }
     }
 

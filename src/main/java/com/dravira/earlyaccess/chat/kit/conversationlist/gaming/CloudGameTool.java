@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -123,7 +123,7 @@ public class CloudGameTool {
                     // other failure is dropped without a message.
                     if (throwable instanceof BaseException) {
                         BaseException exception = (BaseException) throwable;
-                        TalkApp.runDelay(() -> i0.c(exception.errMsg));
+                        TalkApp.runDelay(() -> ToastUtils.showShort(exception.errMsg));
                     }
                 });
     }

@@ -3,8 +3,8 @@ package com.dravira.earlyaccess.chat.kit.conversationlist.notification;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.viewholder.ConnectionNotificationViewHolder;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.viewholder.NotificationViewHolder;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.viewholder.PcOnlineNotificationViewHolder;
-import com.dravira.earlyaccess.support.conversation.annotation.NotificationType;
-import com.dravira.earlyaccess.support.conversation.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.NotificationType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.dravira.earlyaccess.support.conversation.contract.ConversationListContract;
+import com.dravira.earlyaccess.im.kit.viewmodel.ConversationListContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,6 @@ public class StatusNotificationViewModel extends ViewModel implements Conversati
 
     private List<Notification> notifications;
 
-    @Override
     public List<Notification> getNotifications() {
         // Always returns a copy, so callers can't change the held list. Before anything is added
         // the copy is empty.
@@ -29,7 +28,6 @@ public class StatusNotificationViewModel extends ViewModel implements Conversati
         return new ArrayList<>(this.notifications);
     }
 
-    @Override
     public LiveData<Object> getUpdates() {
         if (this.updateSignal == null) {
             this.updateSignal = new MutableLiveData<>();
@@ -37,7 +35,6 @@ public class StatusNotificationViewModel extends ViewModel implements Conversati
         return updateSignal;
     }
 
-    @Override
     public void remove(Notification notification) {
         if (notifications != null && !notifications.isEmpty()) {
             if (notifications.contains(notification)) {
@@ -51,7 +48,6 @@ public class StatusNotificationViewModel extends ViewModel implements Conversati
         }
     }
 
-    @Override
     public void addOrUpdate(Notification notification) {
         if (notifications == null) {
             notifications = new ArrayList<>();

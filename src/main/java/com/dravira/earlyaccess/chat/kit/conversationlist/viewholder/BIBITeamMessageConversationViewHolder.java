@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
@@ -16,8 +16,8 @@ import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.support.adapter.annotation.ConversationBinding;
-import com.dravira.earlyaccess.support.adapter.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.ConversationBinding;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.util.DensityUtils;
 
 @ConversationBinding(type = Conversation.ConversationType.BIBI_TEAM, line = 0)
@@ -39,7 +39,7 @@ public class BIBITeamMessageConversationViewHolder extends ConversationViewHolde
         // A missing user yields an empty portrait string rather than a null model.
         String portrait = groupUserInfo == null ? "" : groupUserInfo.portrait;
         // The size given to b0 is 12dp converted to pixels, e.g. 36px at density 3.0.
-        ImageLoader.with(fragment).load(portrait).placeholder(R.drawable.default_icon).transform(new i[]{new l(), new b0(DensityUtils.dp2px(12.0))}).into(portraitImageView);
+        ImageLoader.with(fragment).load(portrait).placeholder(R.drawable.default_icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(12.0))}).into(portraitImageView);
         nameTextView.setText(name);
     }
 }

@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.chat.kit.conversationlist.viewholder;
 
 import android.util.SparseArray;
 
-import com.dravira.earlyaccess.support.kit.annotation.ConversationBinding;
+import com.dravira.earlyaccess.im.kit.annotation.ConversationBinding;
 
 public class ConversationViewHolderRegistry {
     /**

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
@@ -16,8 +16,8 @@ import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.support.kit.annotation.ConversationBinding;
-import com.dravira.earlyaccess.support.kit.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.ConversationBinding;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.util.DensityUtils;
 
 @ViewHolderMarker
@@ -59,7 +59,7 @@ public class SingleConversationViewHolder extends ConversationViewHolder {
         ImageLoader.with(fragment)
                 .load(portrait)
                 .placeholder(R.drawable.default_approve_v)
-                .transform(new l(),new b0(DensityUtils.dipToPx(12.0)))
+                .transform(new CenterCrop(),new RoundedCorners(DensityUtils.dipToPx(12.0)))
                 .into(portraitImageView);
         nameTextView.setText(name);
     }

@@ -15,7 +15,7 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.Notification;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.NotificationViewHolderRegistry;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.viewholder.NotificationViewHolder;
-import com.dravira.earlyaccess.support.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;

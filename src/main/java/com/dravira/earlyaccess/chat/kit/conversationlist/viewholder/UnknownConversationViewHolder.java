@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.support.kit.annotation.ConversationBinding;
-import com.dravira.earlyaccess.support.kit.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.ConversationBinding;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.util.DensityUtils;
 
 /**
@@ -32,7 +32,7 @@ public class UnknownConversationViewHolder extends ConversationViewHolder {
         // Always shows the default avatar, so no user lookup is needed.
         ImageLoader.with(fragment)
                 .load(Integer.valueOf(R.drawable.default_user_avatar))
-                .transform(new l(),new b0(DensityUtils.dipToPx(12.0)))
+                .transform(new CenterCrop(),new RoundedCorners(DensityUtils.dipToPx(12.0)))
                 .into(portraitImageView);
         // Shows the raw type value so the unsupported conversation type can be told apart.
         nameTextView.setText("未知会话类型(" + info.conversation.type.getValue() + ")");

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.fragment.BaseViewModelFragment;
@@ -114,14 +114,14 @@ public class AddAnnouncementFragment extends BaseViewModelFragment<AnnouncementV
             // Only null or zero-length text is rejected here. Whitespace-only text passes and is
             // sent.
             if (TextUtils.isEmpty(text)) {
-                i0.c("公告不能为空");
+                ToastUtils.showShort("公告不能为空");
             } else {
                 ChatTracker.logGroupAnnouncementAddClick();
                 // Observed with this fragment as owner. Only a true result closes the screen, and
                 // a false one keeps the typed text.
                 viewModel.confirmAnnouncement(String.valueOf(groupId), text).observe(this, aBoolean -> {
                     if (aBoolean) {
-                        i0.c("已发布成功");
+                        ToastUtils.showShort("已发布成功");
                         getBaseActivity().finish();
                     }
                 });

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.load.l.e.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.f.g_2;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -35,7 +35,7 @@ import com.dravira.earlyaccess.util.HtmlTextOptions;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 import org.joda.time.DateTime;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -66,7 +66,7 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
     }
 
     @Override
-    protected void convert(@d_2 BaseViewHolder helper, AnnouncementBean item) {
+    protected void convert(@NotNull BaseViewHolder helper, AnnouncementBean item) {
         setTextOrHide(helper, R.id.tv_name, item.authorName);
         // DateTime(long) reads updateDt as epoch milliseconds and formats it in the device's
         // default time zone.
@@ -95,7 +95,7 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
         ImageLoader.with(e())
                 .a(item.avatarUrl)
                 .e(R.drawable.default_user_avatar)
-                .a(c_2.d())
+                .a(DrawableTransitionOptions.withCrossFade())
                 .b()
                 .a((ImageView) helper.b(R.id.iv_icon));
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.load.l.e.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.ChatFacade;
@@ -81,7 +81,7 @@ public class AnnouncementDetailFragment extends BaseDataFragment<AnnouncementVM>
         ImageLoader.with(getContext())
                 .a(announcement.avatarUrl)
                 .e(R.drawable.default_user_avatar)
-                .a(c_2.d())
+                .a(DrawableTransitionOptions.withCrossFade())
                 .b()
                 .a(mIvIcon);
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import im.core.callback.ResultCallback;
+import im.kit.callback.ResultCallback;
 
 import butterknife.BindView;
 import butterknife.OnClick;

@@ -3,14 +3,14 @@ package com.dravira.earlyaccess.chat.kit.group.announcement;
 import androidx.lifecycle.MutableLiveData;
 
 import sdk.im.base.network.domain.ServiceDomain;
-import sdk.im.client.ResultCallback;
+import im.kit.callback.ResultCallback;
 import sdk.im.client.ImClient;
 import sdk.im.client.command.RequestCommand;
 
 import cn.gardero.im.group.GroupAnnouncementResult;
 import cn.gardero.im.model.GroupAnnouncement;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.chat.kit.utils.GroupMemberUtils;
 import com.dravira.earlyaccess.fragment.bean.ResultBean;
@@ -108,7 +108,7 @@ public class AnnouncementVM extends BaseViewModel {
             public void onFailure(BaseException ex) {
                 // Failure publishes false, so observers always get one answer.
                 livedata.setValue(false);
-                i0.c(ex.errMsg);
+                ToastUtils.showShort(ex.errMsg);
             }
         });
         return livedata;
@@ -127,7 +127,7 @@ public class AnnouncementVM extends BaseViewModel {
             @Override
             public void onFailure(BaseException ex) {
                 livedata.setValue(false);
-                i0.c(ex.errMsg);
+                ToastUtils.showShort(ex.errMsg);
             }
         });
         return livedata;

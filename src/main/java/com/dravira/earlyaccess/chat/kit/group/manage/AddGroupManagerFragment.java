@@ -27,7 +27,7 @@ import com.dravira.earlyaccess.chat.kit.contact.pick.PickUserFragment;
 import com.dravira.earlyaccess.chat.kit.contact.pick.PickUserViewModel;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
-import com.dravira.earlyaccess.support.common.result.Result;
+import com.dravira.earlyaccess.support.common.result.ApiResult;
 import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
 import com.dravira.earlyaccess.tracking.events.GroupManageTracker;
 import com.dravira.earlyaccess.util.NetworkUtils;
@@ -197,7 +197,7 @@ public class AddGroupManagerFragment extends PickUserFragment {
             .commit();
 
         LoadingDialog2 dialog = new LoadingDialog2(getActivity());
-        dialog.setLoadingText("添加中");
+        dialog.setMessage("添加中");
         // A non-cancelable dialog blocks further taps until the request answers.
         dialog.setCancelable(false);
         dialog.show();
@@ -229,7 +229,7 @@ public class AddGroupManagerFragment extends PickUserFragment {
         PickUserViewModel pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         GroupViewModel groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
         boolean wifiConnected = NetworkUtils.isWifiConnected(getActivity());
-        LiveData<Result<List<ContactItem>>> liveData = groupViewModel.getGroupMemberContacts(groupInfo.target, wifiConnected);
+        LiveData<ApiResult<List<ContactItem>>> liveData = groupViewModel.getGroupMemberContacts(groupInfo.target, wifiConnected);
         liveData.observe(this, result -> {
             showContentView();
             if (result.isSuccess()) {

@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.contact.UserListAdapter;
 import com.dravira.earlyaccess.chat.kit.contact.item.ItemBase;
 import com.dravira.earlyaccess.chat.kit.contact.viewholder.footer.FooterViewHolder;
-import com.dravira.earlyaccess.support.common.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 
 /**
  * A footer row whose layout comes from the annotation. bind leaves the inflated view unchanged and

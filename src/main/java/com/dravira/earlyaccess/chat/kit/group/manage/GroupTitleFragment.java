@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
@@ -77,7 +77,7 @@ public class GroupTitleFragment extends BaseLoginStateFragment {
         // Titles load asynchronously, so clicks before they arrive, or after an empty load, are
         // rejected here.
         if (titles == null || titles.isEmpty()) {
-            i0.c("服务器异常，请刷新页面重试");
+            ToastUtils.showShort("服务器异常，请刷新页面重试");
             return;
         }
         GroupTitleListData.GroupTitle title = null;

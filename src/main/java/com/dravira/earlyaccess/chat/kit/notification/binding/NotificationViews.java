@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.request.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -62,7 +62,7 @@ public class NotificationViews {
     }
 
     public static void setTextOrHide(BaseViewHolder baseViewHolder, int i, String str) {
-        if (g0.a((CharSequence) str)) {
+        if (StringUtils.isEmpty((CharSequence) str)) {
             baseViewHolder.b(i, true);
             return;
         }
@@ -73,7 +73,7 @@ public class NotificationViews {
     }
 
     public static void setTextOrGone(TextView textView, String str) {
-        if (g0.a((CharSequence) str)) {
+        if (StringUtils.isEmpty((CharSequence) str)) {
             // 8 is View.GONE, so the view takes no space; 0 below is View.VISIBLE.
             textView.setVisibility(8);
             return;
@@ -83,7 +83,7 @@ public class NotificationViews {
     }
 
     public static void loadIconOrRes(Context context, ImageView imageView, CustomMessageContent customMessageContent, int i) {
-        if (g0.a((CharSequence) customMessageContent.icon)) {
+        if (StringUtils.isEmpty((CharSequence) customMessageContent.icon)) {
             // The fallback resource is used directly when there is no URL and is also passed to
             // the loader call otherwise.
             imageView.setImageResource(i);
@@ -93,7 +93,7 @@ public class NotificationViews {
     }
 
     public static void loadThumbnail(Context context, ImageView imageView, CustomMessageContent customMessageContent) {
-        if (g0.a((CharSequence) customMessageContent.thumbnail)) {
+        if (StringUtils.isEmpty((CharSequence) customMessageContent.thumbnail)) {
             // With no thumbnail the cover is GONE; otherwise it is made VISIBLE again before
             // loading, since views are recycled.
             imageView.setVisibility(8);
@@ -101,7 +101,7 @@ public class NotificationViews {
         }
         imageView.setVisibility(0);
         // The corner value is 8 dp scaled to pixels.
-        ImageLoader.with(context).a(customMessageContent.thumbnail).e(R.drawable.default_approve_v).a(g_2.c(new b0(AppUtils.dpToPx(8)))).a(imageView);
+        ImageLoader.with(context).load(customMessageContent.thumbnail).placeholder(R.drawable.default_approve_v).apply(RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(8)))).into(imageView);
     }
 
     public static void openGroupChat(Context context, GameBetaTaskMessageContent gameBetaTaskMessageContent) {
@@ -110,7 +110,7 @@ public class NotificationViews {
 
     public static void copyToClipboard(Context context, String str) {
         ClipboardHelper.getClipboardManager(context).setPrimaryClip(ClipData.newPlainText("content", str));
-        i0.c("已复制礼包码");
+        ToastUtils.showShort("已复制礼包码");
     }
 
     public static String formatInviteTime(long j) {
@@ -119,7 +119,7 @@ public class NotificationViews {
     }
 
     public static String buildDescription(GameBetaTaskMessageContent gameBetaTaskMessageContent) {
-        if (g0.a((CharSequence) gameBetaTaskMessageContent.mainText)) {
+        if (StringUtils.isEmpty((CharSequence) gameBetaTaskMessageContent.mainText)) {
             return gameBetaTaskMessageContent.description;
         }
         // The welfare code goes on its own line after the description; without it, only the

@@ -16,8 +16,8 @@ import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.chat.kit.toast.DateUtils;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 
-import org.jetbrains.annotations.d_2;
-import org.jetbrains.annotations.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows the outcome of a friend application. The avatar is the only tappable child and opens that
@@ -34,7 +34,7 @@ public class AuditResultProvider extends MessageProviderBase {
   }
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, @e_2 SelectableMessage selectableMessage) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, @Nullable SelectableMessage selectableMessage) {
     super.convert(baseViewHolder, selectableMessage);
     Message message = selectableMessage.message;
     FriendApplyResultContent content = (FriendApplyResultContent) message.content;
@@ -58,7 +58,7 @@ public class AuditResultProvider extends MessageProviderBase {
   }
 
   @Override
-  public void onChildClick(@d_2 BaseViewHolder baseViewHolder, @d_2 View view,
+  public void onChildClick(@NotNull BaseViewHolder baseViewHolder, @NotNull View view,
       SelectableMessage data, int position) {
     // Unlike FriendApplyProvider, no group id extra is passed; only uid, avatar and name are sent.
     FriendApplyResultContent content = (FriendApplyResultContent) data.message.content;

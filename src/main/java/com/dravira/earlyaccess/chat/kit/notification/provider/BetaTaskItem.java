@@ -11,7 +11,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Still returns its own view type, so existing messages of type 113 keep rendering.
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.d_2;
 @Deprecated
 public class BetaTaskItem extends MessageProviderBase {
     @Override
-    public void convert(@d_2 final BaseViewHolder baseViewHolder, final SelectableMessage selectableMessage) {
+    public void convert(@NotNull final BaseViewHolder baseViewHolder, final SelectableMessage selectableMessage) {
         super.convert(baseViewHolder, selectableMessage);
         final GameBetaTaskMessageContent gameBetaTaskMessageContent = (GameBetaTaskMessageContent) selectableMessage.message.content;
         NotificationViews.bindHeader(baseViewHolder, gameBetaTaskMessageContent, selectableMessage.message.serverTime);

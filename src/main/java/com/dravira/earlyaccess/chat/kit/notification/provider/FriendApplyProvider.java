@@ -26,7 +26,7 @@ import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.stat.report.LogEvent;
 import com.dravira.earlyaccess.util.ActivityUtils;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Renders a friend-application notification with agree and reject buttons, and taps on the
@@ -72,7 +72,7 @@ public class FriendApplyProvider extends MessageProviderBase {
   }
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     FriendApplyMsgContent content = (FriendApplyMsgContent) message.content;
@@ -158,7 +158,7 @@ public class FriendApplyProvider extends MessageProviderBase {
   }
 
   @Override
-  public void onChildClick(@d_2 BaseViewHolder baseViewHolder, @d_2 View view,
+  public void onChildClick(@NotNull BaseViewHolder baseViewHolder, @NotNull View view,
       SelectableMessage data, int position) {
     int id = view.getId();
     switch (id) {

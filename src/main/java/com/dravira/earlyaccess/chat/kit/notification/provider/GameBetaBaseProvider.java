@@ -12,7 +12,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Extends BaseItemProvider directly, so no MessageProviderBase.convert step runs for this item
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.d_2;
 public class GameBetaBaseProvider extends BaseItemProvider<SelectableMessage> {
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
     NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);

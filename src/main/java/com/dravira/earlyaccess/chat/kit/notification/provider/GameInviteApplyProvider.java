@@ -16,7 +16,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @Deprecated
 public class GameInviteApplyProvider extends BaseItemProvider<SelectableMessage> {
@@ -24,14 +24,14 @@ public class GameInviteApplyProvider extends BaseItemProvider<SelectableMessage>
   private GameBetaViewModel gameBetaViewModel;
 
   @Override
-  public void onViewHolderCreated(@d_2 BaseViewHolder holder, int viewType) {
+  public void onViewHolderCreated(@NotNull BaseViewHolder holder, int viewType) {
     super.onViewHolderCreated(holder, viewType);
     this.gameBetaViewModel = ViewModelProviders.of((FragmentActivity) getContext()).get(
         GameBetaViewModel.class);
   }
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
     NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);

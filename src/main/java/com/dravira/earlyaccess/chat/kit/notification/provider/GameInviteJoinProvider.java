@@ -11,13 +11,13 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @Deprecated
 public class GameInviteJoinProvider extends MessageProviderBase {
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
@@ -20,7 +20,7 @@ import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.maintip.DeepLinkRouter;
 import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class GameMessageCommonItem extends MessageProviderBase {
     protected void trackClick(SelectableMessage selectableMessage) {
@@ -39,7 +39,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
     }
 
     @Override
-    public void convert(@d_2 final BaseViewHolder baseViewHolder, final SelectableMessage selectableMessage) {
+    public void convert(@NotNull final BaseViewHolder baseViewHolder, final SelectableMessage selectableMessage) {
         super.convert(baseViewHolder, selectableMessage);
         // The provider is registered for view type 115, so the content is expected to be a
         // GameMsgCommonContent; any other type fails the cast.
@@ -65,7 +65,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
                     GameMessageCommonItem.this.onJumpLinkClick(gameMsgCommonContent, selectableMessage, view);
                 }
             };
-            if (!g0.a((CharSequence) commonJumpLink.icon)) {
+            if (!StringUtils.isEmpty((CharSequence) commonJumpLink.icon)) {
                 baseViewHolder.c(R.id.coverView, true);
                 // The corner value is 12 dp scaled to pixels for the current screen density.
                 ImageLoader.with(getContext()).a(gameMsgCommonContent.jumpLink.icon).e(R.drawable.ic_link_default).a(com.bumptech.glide.request.g_2.c(new com.bumptech.glide.load.d_2(new com.bumptech.glide.load.resource.bitmap.l(), new com.bumptech.glide.load.resource.bitmap.b0(AppUtils.dpToPx(12))))).a((ImageView) baseViewHolder.b(R.id.coverView));
@@ -75,7 +75,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
                 baseViewHolder.b(R.id.coverView, true);
             }
             // Without a link name the whole content area handles the click instead of the action button
-            if (g0.a((CharSequence) gameMsgCommonContent.jumpLink.name)) {
+            if (StringUtils.isEmpty((CharSequence) gameMsgCommonContent.jumpLink.name)) {
                 // A null listener makes setActionButton hide the whole action row, leaving only
                 // the content-area click.
                 setActionButton(baseViewHolder, gameMsgCommonContent.jumpLink.name, null);

@@ -9,7 +9,7 @@ import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameBetaTaskMessageCont
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Binds the shared base-content layout with the qualification icon. No click listener is attached
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.d_2;
 public class GameQualificationProvider extends MessageProviderBase {
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;

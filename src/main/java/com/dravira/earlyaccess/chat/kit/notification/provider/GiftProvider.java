@@ -15,7 +15,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.GameBetaViewModel;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @Deprecated
 public class GiftProvider extends BaseItemProvider<SelectableMessage> {
@@ -37,14 +37,14 @@ public class GiftProvider extends BaseItemProvider<SelectableMessage> {
   }
 
   @Override
-  public void onViewHolderCreated(@d_2 BaseViewHolder holder, int viewType) {
+  public void onViewHolderCreated(@NotNull BaseViewHolder holder, int viewType) {
     super.onViewHolderCreated(holder, viewType);
     gameBetaViewModel = ViewModelProviders.of((FragmentActivity) this.getContext()).get(GameBetaViewModel.class);
   }
 
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
     NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);

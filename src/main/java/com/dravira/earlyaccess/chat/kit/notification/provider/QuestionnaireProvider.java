@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -16,14 +16,14 @@ import com.dravira.earlyaccess.fragment.WebFragment;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @Deprecated
 public class QuestionnaireProvider extends MessageProviderBase {
 
 
   @Override
-  public void convert(@d_2 BaseViewHolder baseViewHolder, SelectableMessage data) {
+  public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
@@ -34,7 +34,7 @@ public class QuestionnaireProvider extends MessageProviderBase {
     // The cover shows the default drawable when there is no cover image, and uses it as a
     // placeholder while a remote cover loads.
     baseViewHolder.c(R.id.coverView, true);
-    if (g0.a((CharSequence) content.coverImage)) {
+    if (StringUtils.isEmpty((CharSequence) content.coverImage)) {
       baseViewHolder.c(R.id.coverView, R.drawable.ic_link_default);
     } else {
       ImageLoader.with(getContext())

@@ -22,7 +22,7 @@ import com.dravira.earlyaccess.chat.kit.contact.item.DividerItem;
 import com.dravira.earlyaccess.chat.kit.contact.viewholder.header.HeaderViewHolder;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
 import com.dravira.earlyaccess.chat.kit.group.MuteGroupMemberFragment;
-import com.dravira.earlyaccess.support.common.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 import com.dravira.earlyaccess.tracking.events.GroupManageTracker;
 
 /**

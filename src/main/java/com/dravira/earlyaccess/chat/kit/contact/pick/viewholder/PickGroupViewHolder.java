@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.contact.UserListAdapter;
 import com.dravira.earlyaccess.chat.kit.contact.item.DividerItem;
 import com.dravira.earlyaccess.chat.kit.contact.viewholder.header.HeaderViewHolder;
-import com.dravira.earlyaccess.support.common.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 
 /**
  * Header row for the group entry in the picker; bind does nothing, so the row shows the layout as

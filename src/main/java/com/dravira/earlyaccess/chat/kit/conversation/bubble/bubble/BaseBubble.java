@@ -13,7 +13,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.blankj.utilcode.utils.d0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.bubble.model.BubbleInfo;
@@ -32,8 +32,8 @@ public abstract class BaseBubble implements PopupWindow.OnDismissListener {
 
     private static final String TAG = "BaseBubble";
 
-    private static final int VERTICAL_OFFSET = d0.a(24);
-    private static final int PIVOT_X = d0.a(50);
+    private static final int VERTICAL_OFFSET = SizeUtils.dp2px(24);
+    private static final int PIVOT_X = SizeUtils.dp2px(50);
 
     private PopupWindow popupWindow;
     protected Context context;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.utils.d0;
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.bubble.model.BubbleData;
@@ -66,7 +66,7 @@ public class BetaReserveBubble extends BaseBubble {
     LinearLayout userLimitContainer;
     private BubbleData bubbleData;
 
-    private int iconPadding = d0.a(8);
+    private int iconPadding = SizeUtils.dp2px(8);
 
     /**
      * bindView reads bubbleData without a null check, so noticeData must be set before the bubble
@@ -84,7 +84,7 @@ public class BetaReserveBubble extends BaseBubble {
         endTimeLabel.setText(bubbleData.endTimeLabel);
         // The supplied endTimeText is shown unless g0.a flags it; then endTime is formatted with
         // dateFormat.
-        endTimeText.setText(g0.a((CharSequence) bubbleData.endTimeText) ? dateFormat.format(bubbleData.endTime) : bubbleData.endTimeText);
+        endTimeText.setText(StringUtils.isEmpty((CharSequence) bubbleData.endTimeText) ? dateFormat.format(bubbleData.endTime) : bubbleData.endTimeText);
         if (bubbleData.hasBetaTime()) {
             betaTypeContainer.setVisibility(View.VISIBLE);
             betaTimeLabel.setText(bubbleData.betaTypeLabel);

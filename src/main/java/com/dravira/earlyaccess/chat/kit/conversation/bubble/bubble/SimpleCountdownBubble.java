@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.utils.d0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.bubble.model.BubbleData;
@@ -47,7 +47,7 @@ public class SimpleCountdownBubble extends BaseBubble {
 
     private BubbleData bubbleData;
     private final long serverTime;
-    private int padding = d0.a(4);
+    private int padding = SizeUtils.dp2px(4);
 
     public SimpleCountdownBubble(Context context, Conversation conversation, BubbleInfo bubbleInfo, long serverTime) {
         super(context, conversation, bubbleInfo);

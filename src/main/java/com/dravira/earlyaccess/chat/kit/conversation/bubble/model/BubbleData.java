@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.chat.kit.conversation.bubble.model;
 
 import androidx.annotation.Keep;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.model.CommonJumpLink;
 
 @Keep
@@ -78,11 +78,11 @@ public class BubbleData {
     }
 
     public boolean hasBetaTime() {
-        return !g0.a((CharSequence) betaTypeLabel);
+        return !StringUtils.isEmpty((CharSequence) betaTypeLabel);
     }
 
     public boolean hasUserLimit() {
-        return !g0.a((CharSequence) userLimitLabel);
+        return !StringUtils.isEmpty((CharSequence) userLimitLabel);
     }
 
     /**

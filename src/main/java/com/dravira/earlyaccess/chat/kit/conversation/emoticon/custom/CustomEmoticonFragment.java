@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.k.b.a_2;
+import lib.rx.permissions.Permission;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.adapter.CustomEmoticonAdapter;
@@ -36,13 +36,12 @@ import com.dravira.earlyaccess.api.MtopClient;
 import com.dravira.earlyaccess.util.AppLog;
 import com.dravira.earlyaccess.util.PermissionUtils;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
-import com.dravira.earlyaccess.widget.LoadingDialog;
 import com.dravira.earlyaccess.widget.LoadingDialog2;
 import com.dravira.image.pick.tool.ImagePicker;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -79,18 +78,18 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
      * Runs once per permission result. The picker opens only after read and write have both come
      * back with b set. When c is set instead, a toast is shown.
      */
-    private Consumer<a_2> permissionCallback = permission -> {
-        if (permission.b) {
-            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.a)) {
+    private Consumer<Permission> permissionCallback = permission -> {
+        if (permission.granted) {
+            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.name)) {
                 readGranted = true;
-            } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.a)) {
+            } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.name)) {
                 writeGranted = true;
             }
             if (readGranted && writeGranted) {
                 openImagePicker();
             }
-        } else if (permission.c) {
-            i0.c("权限获取失败，无法发送文件");
+        } else if (permission.shouldShowRequestPermissionRationale) {
+            ToastUtils.showShort("权限获取失败，无法发送文件");
         }
     };
 
@@ -162,7 +161,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
     private void updateLoading(@NonNull LoadingBean loading) {
         if (loading.isShown()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(context);
+                loadingDialog = new LoadingDialog2(context);
                 loadingDialog.setMessage(loading.getMessage());
                 loadingDialog.show();
             } else {
@@ -258,14 +257,14 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
             final UploadEmoticon emoticon = EmoticonImageCompressor.compressImage(entryItem.getMediaLocalPath());
 
             // 上传图片，成功后提交到mtop，保存到用户自己表情列表
-            Disposable disposable = z.just(emoticon)
+            Disposable disposable = Observable.just(emoticon)
                     .flatMap(uploadEmoticon -> {
                         if (uploadEmoticon.isSuccess()) {
                             return EmoticonImageCompressor.uploadImage(uploadEmoticon.getPath());
                         }
                         // A failed compression becomes an error, so it takes the failure branch
                         // and still counts down.
-                        return z.error(new Exception(uploadEmoticon.getErrorMessage()));
+                        return Observable.error(new Exception(uploadEmoticon.getErrorMessage()));
                     })
                     .lastOrError()
                     .e(url -> {
@@ -283,7 +282,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
                         // An empty result list inserts nothing and sends no analytics event, but
                         // the upload has already counted toward progress.
                         if (resultEmoticonList == null || resultEmoticonList.size() == 0) {
-                            i0.c("包含已上传的表情，不再重复上传");
+                            ToastUtils.showShort("包含已上传的表情，不再重复上传");
                         } else {
                             onUploadSuccess(resultEmoticonList.get(0), emoticon);
                             ChatAnalytics.reportExpressionCustomAdd("add_success");
@@ -296,7 +295,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
                         // just logged.
                         if (countDown.get() == 1) {
                             // 最后一张图片
-                            i0.c(throwable.getLocalizedMessage());
+                            ToastUtils.showShort(throwable.getLocalizedMessage());
                         }
                         deleteLocalFile(emoticon);
                         updateProgress(countDown, size, false);

@@ -6,7 +6,7 @@ import app.mtop.annotation.param.Body;
 import core.mtop.client.annotation.request.Headers;
 import core.mtop.client.annotation.request.HttpMethod;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.getUserEmoticons")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> getUserEmoticons(@Body Map<String, String> params);
+    Observable<MtopResponse> getUserEmoticons(@Body Map<String, String> params);
 
     /**
      * 列出表情包
@@ -32,7 +32,7 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.listPackage")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> listPackages(@Body Map<String, String> params);
+    Observable<MtopResponse> listPackages(@Body Map<String, String> params);
 
     /**
      * 根据表情包ID返回表情包内所有表情数据
@@ -40,7 +40,7 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.listByPackageId")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> listPackageEmoticons(@Body Map<String, String> params);
+    Observable<MtopResponse> listPackageEmoticons(@Body Map<String, String> params);
 
     /**
      * 收藏表情
@@ -48,7 +48,7 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.collect")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> collectEmoticon(@Body Map<String, String> params);
+    Observable<MtopResponse> collectEmoticon(@Body Map<String, String> params);
 
     /**
      * 表情入库
@@ -57,7 +57,7 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.upload")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> uploadEmoticon(@Body Map<String, String> params);
+    Observable<MtopResponse> uploadEmoticon(@Body Map<String, String> params);
 
     /**
      * 删表情
@@ -65,7 +65,7 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.delete")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> deleteEmoticon(@Body Map<String, String> params);
+    Observable<MtopResponse> deleteEmoticon(@Body Map<String, String> params);
 
     /**
      * 置顶
@@ -73,5 +73,5 @@ public interface EmoticonApi {
     @ApiName("mtop.wandoujia.cp.server.emoticon.stick")
     @ApiVersion("1.0")
     @Headers("NEED-ST:TRUE")
-    z<MtopResponse> stickEmoticon(@Body Map<String, String> params);
+    Observable<MtopResponse> stickEmoticon(@Body Map<String, String> params);
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.adapter.CustomEmoticonAdapter;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.model.CustomEmoticon;
@@ -122,7 +122,7 @@ public class EmoticonEditHelper {
             ChatAnalytics.reportExpressionCustomAdd("delete_success");
         },throwable -> {
             viewModel.updateState(false, "");
-            i0.c("表情删除异常：" + throwable.getLocalizedMessage());
+            ToastUtils.showShort("表情删除异常：" + throwable.getLocalizedMessage());
             ChatAnalytics.reportExpressionCustomAdd("delete_fail");
             AppLog.logError(TAG, "delete Failed", throwable);
         });
@@ -150,7 +150,7 @@ public class EmoticonEditHelper {
             ChatAnalytics.reportExpressionCustomAdd("move_success");
         },throwable -> {
             viewModel.updateState(false, "");
-            i0.c("表情排序异常：" + throwable.getLocalizedMessage());
+            ToastUtils.showShort("表情排序异常：" + throwable.getLocalizedMessage());
             AppLog.logError(TAG, "onError", throwable);
             ChatAnalytics.reportExpressionCustomAdd("move_fail");
         });

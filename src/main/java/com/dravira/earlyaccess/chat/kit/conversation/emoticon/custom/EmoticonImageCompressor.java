@@ -8,8 +8,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.exifinterface.media.ExifInterface;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.o;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.google.gson.Gson;
 import com.dravira.earlyaccess.support.StorageConfig;
 import com.dravira.earlyaccess.chat.kit.conversation.GifSizeDecoder;
@@ -20,7 +20,7 @@ import com.dravira.earlyaccess.module.upload.UploadContent;
 import com.dravira.earlyaccess.api.MtopClient;
 import com.dravira.earlyaccess.util.AppLog;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class EmoticonImageCompressor {
         // url field instead.
         UploadEmoticon uploadEmoticon = new UploadEmoticon();
         AppLog.logNotice(LOG_TAG,"compressImage:"+src);
-        if (g0.a((CharSequence) src)) {
+        if (StringUtils.isEmpty((CharSequence) src)) {
             uploadEmoticon.setUrl("路径不存在");
             return uploadEmoticon;
         }
@@ -176,7 +176,7 @@ public class EmoticonImageCompressor {
         // 按照 宽_高_文件名 的规则命名
         String name = target.getWidth()+"_"+target.getHeight()+"_"+file.getName();
         File dest = new File(StorageConfig.EMOTION_DIR, name);
-        o.a(target,dest, Bitmap.CompressFormat.PNG);
+        ImageUtils.save(target,dest, Bitmap.CompressFormat.PNG);
         AppLog.logNotice(LOG_TAG, "saveFile to:"+dest);
 
         uploadEmoticon.setPath(dest.getPath());
@@ -190,7 +190,7 @@ public class EmoticonImageCompressor {
     /**
      * 上传表情
      */
-    public static z<UploadContent> uploadImage(String s) {
+    public static Observable<UploadContent> uploadImage(String s) {
         return OssUploader.uploadFileObservable(s,"emoticon");
     }
 

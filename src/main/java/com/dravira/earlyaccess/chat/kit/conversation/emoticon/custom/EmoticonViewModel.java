@@ -17,7 +17,7 @@ import com.dravira.earlyaccess.api.MtopClient;
 import com.dravira.earlyaccess.logging.rx.RxHelper;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class EmoticonViewModel extends BaseViewModel {
         postState(b);
     }
 
-    public z<MtopResponse> stickEmoticons(List<String> emoticonIds){
+    public Observable<MtopResponse> stickEmoticons(List<String> emoticonIds){
         return MtopClient.getService(EmoticonApi.class)
                 .stickEmoticon(MtopClient.toStringMap("emoticonIds", emoticonIds))
                 .compose(RxSchedulers.ioToMainTransformer());
@@ -77,7 +77,7 @@ public class EmoticonViewModel extends BaseViewModel {
     /**
      * 获取用户表情
      */
-    public z<CustomEmoticonResult> fetchUserEmoticons(){
+    public Observable<CustomEmoticonResult> fetchUserEmoticons(){
         // Asks for at most PAGE_SIZE (200) emoticons in one request and makes no further page
         // requests. Each response is parsed with a new Gson.
         return MtopClient.getService(EmoticonApi.class).getUserEmoticons(MtopClient.toStringMap("size", PAGE_SIZE))
@@ -93,7 +93,7 @@ public class EmoticonViewModel extends BaseViewModel {
     /**
      * 获取表情包列表
      */
-    public z<List<EmoticonPkgInfo>> fetchEmoticonPackages(){
+    public Observable<List<EmoticonPkgInfo>> fetchEmoticonPackages(){
         // loading turns true when the observable is built, not when it is subscribed. Here it is
         // reset only on error.
         this.loading = true;
@@ -129,7 +129,7 @@ public class EmoticonViewModel extends BaseViewModel {
         }
     }
 
-    public z<MtopResponse> deleteEmoticons(List<String> ids){
+    public Observable<MtopResponse> deleteEmoticons(List<String> ids){
         return MtopClient.getService(EmoticonApi.class).deleteEmoticon(MtopClient.toStringMap("emoticonIds", ids))
                 .compose(RxSchedulers.ioToMainTransformer());
     }
@@ -137,12 +137,12 @@ public class EmoticonViewModel extends BaseViewModel {
     /**
      * 收藏表情
      */
-    public z<MtopResponse> collectEmoticon(String imageKey) {
+    public Observable<MtopResponse> collectEmoticon(String imageKey) {
         return MtopClient.getService(EmoticonApi.class).collectEmoticon(MtopClient.toStringMap("emoticonId", imageKey))
                 .compose(RxSchedulers.ioToMainTransformer());
     }
 
-    public z<List<CustomEmoticon>> fetchPackageEmoticons(int id) {
+    public Observable<List<CustomEmoticon>> fetchPackageEmoticons(int id) {
         return MtopClient.getService(EmoticonApi.class)
                 .listPackageEmoticons(MtopClient.toStringMap("packageId", id))
                 .map(RxHelper.extractJsonArray("content"))

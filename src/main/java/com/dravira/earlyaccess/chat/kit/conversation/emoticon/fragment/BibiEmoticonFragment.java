@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.d0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.BibiEmoticonAdapter;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.EmoticonViewModel;
@@ -59,7 +59,7 @@ public class BibiEmoticonFragment extends BaseFragment {
         // The view model is scoped to the parent fragment, so every panel under that parent shares
         // it.
         viewModel = ViewModelProviders.of(parentFragment).get(EmoticonViewModel.class);
-        int spacingPx = d0.a(10.0F);
+        int spacingPx = SizeUtils.dp2px(10.0F);
         GridDividerItemDecoration itemDecoration
                 = new GridDividerItemDecoration.Builder(context)
                 .setSpacing(spacingPx, spacingPx)

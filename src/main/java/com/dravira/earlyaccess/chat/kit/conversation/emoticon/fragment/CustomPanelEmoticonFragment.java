@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.EmoticonImageCompressor;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.EmoticonViewModel;
@@ -49,7 +49,7 @@ public class CustomPanelEmoticonFragment extends BaseFragment {
         // showAltText, so no alt text shows here.
         adapter = new CustomEmoticonAdapter(true, false);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
-        int itemSpacing = g_2.a(10.0F);
+        int itemSpacing = SizeUtils.dp2px(10.0F);
         GridDividerItemDecoration dividerItemDecoration
                 = new GridDividerItemDecoration.Builder(context)
                 .setIncludeTopEdge(false)

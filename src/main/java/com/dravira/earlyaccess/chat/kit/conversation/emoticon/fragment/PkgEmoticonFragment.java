@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g_2;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.EmoticonViewModel;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.GridDividerItemDecoration;
@@ -41,7 +41,7 @@ public class PkgEmoticonFragment extends BaseFragment {
     /**
      * Computed once, when the fragment instance is constructed.
      */
-    private int itemSpacing = g_2.a(10.0F);
+    private int itemSpacing = SizeUtils.dp2px(10.0F);
 
     /**
      * Uses viewModel and adapter, which are set in b(), so it must not run earlier. With no
@@ -58,7 +58,7 @@ public class PkgEmoticonFragment extends BaseFragment {
                         showContentView();
                     }, e -> {
                         showErrorView();
-                        i0.c("自定义表情获取失败");
+                        ToastUtils.showShort("自定义表情获取失败");
                     });
             viewModel.addDisposable(disposable);
         } else {

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
 import androidx.collection.LruCache;
 
-import com.blankj.utilcode.utils.f_2;
+import com.blankj.utilcode.util.CloseUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.TalkApp;
@@ -104,7 +104,7 @@ public class EmoticonLoader {
             // Any failure is logged and the method returns null.
             AppLog.logFatal(TAG, "loadBitmap error", e);
         } finally {
-            f_2.a(is);
+            CloseUtils.closeIO(is);
         }
         return null;
     }

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.viewmodel.MessageViewModel;
 import com.dravira.earlyaccess.chat.kit.widget.ViewPagerFixed;
-import com.dravira.earlyaccess.support.ext.annotation.ExtMenuItem;
+import com.dravira.earlyaccess.im.kit.annotation.ExtMenuItem;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

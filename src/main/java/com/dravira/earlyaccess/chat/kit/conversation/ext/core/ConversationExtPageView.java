@@ -80,7 +80,7 @@ public class ConversationExtPageView extends LinearLayout implements View.OnClic
     public void bindItems(List<ConversationExtItem> items) {
         for (int index = 0; index < items.size(); index++) {
             ImageView v = findViewWithTag("icon_" + index);
-            v.setImageResource(items.get(index).getIconResId());
+            v.setImageResource(items.get(index).getIcon());
             v.setBackgroundResource(R.drawable.selector_common_btn);
             v.setOnClickListener(this);
 

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.notification.model.GrabWelfareResult;
 import com.dravira.earlyaccess.chat.kit.utils.ClipboardHelper;
@@ -188,7 +188,7 @@ public class FloatBetaMsgDialog extends DialogFragment
                 ClipData clipData = ClipData.newPlainText("msgContent",etCodeOrPhone.getText());
                 ClipboardManager clipboardManager = ClipboardHelper.getClipboardManager(getContext());
                 clipboardManager.setPrimaryClip(clipData);
-                i0.c("已复制礼包码");
+                ToastUtils.showShort("已复制礼包码");
                 dismissAllowingStateLoss();
             });
         }else
@@ -215,7 +215,7 @@ public class FloatBetaMsgDialog extends DialogFragment
                 ClipData clipData = ClipData.newPlainText("msgContent",etCodeOrPhone.getText());
                 ClipboardManager clipboardManager = ClipboardHelper.getClipboardManager(getContext());
                 clipboardManager.setPrimaryClip(clipData);
-                i0.c("已复制礼包码");
+                ToastUtils.showShort("已复制礼包码");
                 // The position is unique or same, depending on isIndependentCode.
                 if (welfareResult != null) {
                     new LogEvent.EventBuilder("click")
@@ -236,12 +236,12 @@ public class FloatBetaMsgDialog extends DialogFragment
     }
 
     /**
-     * success is the fallback drawable resource id, used when g0.a(icon) is true; otherwise icon
+     * success is the fallback drawable resource id, used when StringUtils.isEmpty(icon) is true; otherwise icon
      * is loaded as an image URL.
      */
     private void loadCover(int success)
     {
-        if(!g0.a((CharSequence) icon))
+        if(!StringUtils.isEmpty((CharSequence) icon))
         {
             ImageLoader.with(this)
                     .load(icon)

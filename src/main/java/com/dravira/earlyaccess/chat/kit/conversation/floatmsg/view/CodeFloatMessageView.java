@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -43,7 +43,7 @@ public class CodeFloatMessageView extends FloatMessageView {
             ClipData mClipData = ClipData.newPlainText("msgContent", contentView.getText());
             // 将ClipData内容放到系统剪贴板里。
             clipboard.setPrimaryClip(mClipData);
-            i0.c("已复制");
+            ToastUtils.showShort("已复制");
         });
 
     }

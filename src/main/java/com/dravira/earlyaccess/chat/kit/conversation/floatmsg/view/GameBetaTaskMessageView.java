@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -25,7 +25,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.GameTaskStateListen
 import com.dravira.earlyaccess.chat.kit.conversation.message.viewholder.GameBetaTaskMessageViewHolder;
 import com.dravira.earlyaccess.chat.kit.notification.util.TimeFormatter;
 import com.dravira.earlyaccess.chat.kit.utils.ConversationMarks;
-import com.dravira.earlyaccess.log.Logger;
+import im.sdk.log.Logger;
 import com.dravira.image.pick.tool.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -269,7 +269,7 @@ public class GameBetaTaskMessageView extends BaseFloatMessageView {
      * changed.
      */
     private void setTimeText(String text) {
-        if(g0.a((CharSequence) text)) {
+        if(StringUtils.isEmpty((CharSequence) text)) {
             beginTimeView.setVisibility(View.GONE);
         } else {
             beginTimeView.setText(text);

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -56,7 +56,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
             public void onSuccess(GrabWelfareResult result) {
                 // Ignore results for other welfares.
                 if (result.welfareId != welfareContent.welfareId) return;
-                i0.a("点击复制");
+                ToastUtils.showShort("点击复制");
                 String code = result.code;
                 contentView.setText(code);
                 // The label itself is the state: the click handler switches to copying once it
@@ -68,7 +68,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
             public void onFailure(BaseException exception) {
                 // Failures are matched to this card by comparing errorCode with welfareId.
                 if (exception.errorCode != welfareContent.welfareId) return;
-                i0.a(exception.getMessage());
+                ToastUtils.showShort(exception.getMessage());
                 actionView.setText("已结束");
                 // Once disabled, the card can neither retry nor copy.
                 actionView.setEnabled(false);
@@ -86,7 +86,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
                 ClipData mClipData = ClipData.newPlainText("msgContent", contentView.getText());
                 // 将ClipData内容放到系统剪贴板里。
                 clipboard.setPrimaryClip(mClipData);
-                i0.c("已复制礼包码");
+                ToastUtils.showShort("已复制礼包码");
                 EventTracker.create(message, "copy_giftcode").setPosition("float").send();
                 return;
             }
@@ -94,7 +94,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
             welfareViewModel.grabWelfare(welfareContent.welfareId);
             EventTracker.create(message, "apply_giftcode").setPosition("float").send();
         });
-        if (!g0.a((CharSequence) content.icon)) {
+        if (!StringUtils.isEmpty((CharSequence) content.icon)) {
             ImageLoader.with(fragment).load(content.icon).into(iconView);
         }
     }

@@ -5,7 +5,7 @@ import com.dravira.earlyaccess.chat.bean.model.Conversation;
 
 public class SelectableMessage {
     public boolean checked = false;
-    public boolean primaryFlag, secondaryFlag, tertiaryFlag, quaternaryFlag;
+    public boolean playing, downloading, tertiaryFlag, quaternaryFlag;
     public int position;
     public Message message;
 

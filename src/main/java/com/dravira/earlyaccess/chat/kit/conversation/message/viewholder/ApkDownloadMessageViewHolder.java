@@ -14,8 +14,8 @@ import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.support.message.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.support.message.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 
 @ViewHolderLayout(resId = R.layout.conversation_item_default_custom_msg_receive)
 @MessageContentType(ApkDownloadMessageContent.class)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.message.CardMessageContent;
@@ -18,9 +18,9 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.fragment.WebFragment;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.support.message.annotation.ViewHolderMarker;
-import com.dravira.earlyaccess.support.message.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.support.message.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 
 @ViewHolderMarker
 @ViewHolderLayout(resId = R.layout.conversation_item_card_receive)
@@ -41,16 +41,16 @@ public class CardMessageViewHolder extends NormalMessageContentViewHolder {
     protected void bindContent(SelectableMessage selectableMessage) {
         CardMessageContent content = (CardMessageContent) selectableMessage.message.content;
         String text = content.title;
-        if (g0.a((CharSequence) text)) {
+        if (StringUtils.isEmpty((CharSequence) text)) {
             text = "";
         }
         String subText = content.content;
-        if (g0.a((CharSequence) subText)) {
+        if (StringUtils.isEmpty((CharSequence) subText)) {
             subText = content.link;
         }
         titleView.setText(text);
         contentView.setText(subText);
-        if (!g0.a((CharSequence) content.imageUrl)) {
+        if (!StringUtils.isEmpty((CharSequence) content.imageUrl)) {
             ImageLoader.with(rootView.getContext())
                     .load(content.imageUrl)
                     .error(R.drawable.ic_link_default)

@@ -16,8 +16,8 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.fragment.bean.JumpLink;
 import com.dravira.earlyaccess.maintip.DeepLinkRouter;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.support.chat.annotation.MessageContentType;
-import com.dravira.earlyaccess.support.chat.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 import com.dravira.earlyaccess.util.ListUtils;
 
 /**

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.g_2;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.EmoticonMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
@@ -26,10 +26,10 @@ import com.dravira.earlyaccess.chat.kit.mm.MediaEntryItem;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.module.user.UserInfoController;
-import com.dravira.earlyaccess.support.chat.annotation.MenuAction;
-import com.dravira.earlyaccess.support.chat.annotation.MessageContentType;
-import com.dravira.earlyaccess.support.chat.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.support.chat.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.MenuAction;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.util.AppLog;
 
 import io.reactivex.disposables.Disposable;
@@ -72,13 +72,13 @@ public class EmoticonContentViewHolder extends NormalMessageContentViewHolder {
         // gives 0.
         int width = content.width / 2;
         int height = content.height / 2;
-        width = g_2.a(width);
-        height = g_2.a(height);
+        width = SizeUtils.dp2px(width);
+        height = SizeUtils.dp2px(height);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        // A missing or zero size falls back to a square of g_2.a(140) on both sides.
+        // A missing or zero size falls back to a square of SizeUtils.dp2px(140) on both sides.
         if (width <= 0 || height <= 0) {
-            float defaultSize = g_2.a(140);
+            float defaultSize = SizeUtils.dp2px(140);
             width = height = (int) defaultSize;
             params.height = params.width = width;
             imageView.setLayoutParams(params);
@@ -119,11 +119,11 @@ public class EmoticonContentViewHolder extends NormalMessageContentViewHolder {
         Disposable disposable = viewModel2.collectEmoticon(content.id)
                 .subscribe(mtopResponse -> {
                     AppLog.logNotice(TAG, "collect emotion success: mtopResponse = [" + mtopResponse.getDataJsonObject() + "]");
-                    i0.c("已添加");
+                    ToastUtils.showShort("已添加");
                     // Only after a successful response is the emoticon posted through the view
                     // model as a CustomEmoticon.
                     viewModel2.postCustomEmoticon(CustomEmoticon.fromMsgContent(content));
-                }, e1 -> i0.c(e1.getLocalizedMessage()));
+                }, e1 -> ToastUtils.showShort(e1.getLocalizedMessage()));
         viewModel2.addDisposable(disposable);
     }
 

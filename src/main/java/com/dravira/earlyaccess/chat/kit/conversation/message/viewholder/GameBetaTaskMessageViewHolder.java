@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -125,7 +125,7 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
         } else {
             handler.showAction("参与内测", (view) -> {
                 String type = betaContent.msgType;
-                TalkApp.setFrameTrack("chat_group_talk", !g0.a((CharSequence) type) ? type + "_" + source : type);
+                TalkApp.setFrameTrack("chat_group_talk", !StringUtils.isEmpty((CharSequence) type) ? type + "_" + source : type);
                 NotificationViews.openBetaTask(view.getContext(), betaContent.gameId);
                 // The click event is built from the conversation when the handler has one,
                 // otherwise from the message.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameMsgCommonContent;
@@ -114,7 +114,7 @@ public class GameMsgCommonViewHolder extends NormalMessageContentViewHolder {
      * earlier message.
      */
     private static void setTextOrHide(TextView textView, CharSequence text) {
-        if (g0.a(text)) {
+        if (StringUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);

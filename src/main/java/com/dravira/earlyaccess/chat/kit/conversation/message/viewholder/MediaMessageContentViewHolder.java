@@ -47,7 +47,7 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
     protected void bindContent(SelectableMessage message) {
         // Only received messages toggle the spinner here; sent messages handle it in updateStatus.
         if (message.message.direction == MessageDirection.Receive) {
-            if (message.isDownloading) {
+            if (message.downloading) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);

@@ -12,8 +12,8 @@ import com.dravira.earlyaccess.chat.bean.message.notification.NewMsgNotification
 import com.dravira.earlyaccess.chat.bean.message.notification.NotificationMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
-import com.dravira.earlyaccess.common.base.annotation.MessageContentType;
-import com.dravira.earlyaccess.common.base.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 
 /**
  * 通知消息 ViewHolder, 显示通知消息 UI 内容

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.b0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -37,7 +37,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.chat.kit.utils.GroupMemberUtils;
-import com.dravira.earlyaccess.common.base.annotation.MenuAction;
+import com.dravira.earlyaccess.im.kit.annotation.MenuAction;
 import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
 import com.dravira.earlyaccess.fragment.WebFragment;
 import com.dravira.earlyaccess.chat.ChatFacade;
@@ -179,9 +179,9 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                             msg.message.content = RecallMessageContent.createRecallSelf(msg.message);
                             viewModel.postUpdateMessage(msg.message);
                         }
-                        i0.c("撤回成功");
+                        ToastUtils.showShort("撤回成功");
                     } else {
-                        i0.c("撤回失败，请重试");
+                        ToastUtils.showShort("撤回失败，请重试");
                     }
                 });
     }
@@ -303,7 +303,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     .placeholder(R.drawable.default_user_avatar)
                     .transform(new Transformation[]{
                             new com.bumptech.glide.load.resource.bitmap.l(),
-                            new b0(avatarCornerRadius),
+                            new RoundedCorners(avatarCornerRadius),
                     })
                     .into(portraitImageView);
         }
@@ -377,7 +377,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                                 .placeholder(R.drawable.default_approve_v)
                                 .transform(new Transformation[]{
                                         new com.bumptech.glide.load.resource.bitmap.l(),
-                                        new b0(avatarCornerRadius),
+                                        new RoundedCorners(avatarCornerRadius),
                                 })
                                 .into(officialImageView);
                     } else {
@@ -409,7 +409,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                             .placeholder(R.drawable.default_approve_v)
                             .transform(new Transformation[]{
                                     new com.bumptech.glide.load.resource.bitmap.l(),
-                                    new b0(avatarCornerRadius),
+                                    new RoundedCorners(avatarCornerRadius),
                             })
                             .into(officialImageView);
                 } else {
@@ -433,7 +433,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                         .placeholder(R.drawable.default_approve_v)
                         .transform(new Transformation[]{
                                 new com.bumptech.glide.load.resource.bitmap.l(),
-                                new b0(avatarCornerRadius),
+                                new RoundedCorners(avatarCornerRadius),
                         })
                         .into(officialImageView);
             } else {

@@ -12,8 +12,8 @@ import com.dravira.earlyaccess.chat.bean.message.notification.NotificationMessag
 import com.dravira.earlyaccess.chat.bean.message.notification.TipNotificationContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 
 /**
  * Renders a TipNotificationContent message as one line of text in conversation_item_notification.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.chat.bean.message.SpecialWelfareMessageContent;
@@ -25,8 +25,8 @@ import com.dravira.earlyaccess.fragment.viewmodel.WelfareViewModel;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 import com.dravira.earlyaccess.widget.dialog.CommonDialogs;
 
 /**
@@ -93,7 +93,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
                     // Persisting applyStatus and notifying the adapter rebinds this row into the
                     // copy or disabled state.
                     message.message.updateExtensions("applyStatus", grabWelfareResult.result);
-                    ChatFacade.getInstance().updateMessage(message.message);
+                    ChatFacade.getDataStore().updateMessage(message.message);
                     adapter.notifyItemChanged(getAdapterPosition());
                 }
                 @Override
@@ -102,7 +102,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
                     if (actionProgressBar.getVisibility() == View.VISIBLE) {
                         actionProgressBar.setVisibility(View.GONE);
                         actionView.setVisibility(View.VISIBLE);
-                        i0.a(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 }
             };
@@ -140,7 +140,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
         }
         // No load is started when g0.a returns true for the icon. iconView then keeps whatever it
         // showed before.
-        if (!g0.a((CharSequence) welfare.icon)) {
+        if (!StringUtils.isEmpty((CharSequence) welfare.icon)) {
             ImageLoader.with(fragment).load(welfare.icon).into(iconView);
         }
 

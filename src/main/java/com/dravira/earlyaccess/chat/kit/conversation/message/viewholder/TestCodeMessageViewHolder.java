@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.utils.g0;
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.TestCodeMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.utils.ClipboardHelper;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 
 /**
  * Shares conversation_item_send_test_code with SpecialCodeMessageViewHolder, but binds no progress
@@ -54,10 +54,10 @@ public class TestCodeMessageViewHolder extends NormalMessageContentViewHolder {
             // bind.
             ClipData clipData = ClipData.newPlainText("msgContent", contentView.getText());
             clipboardManager.setPrimaryClip(clipData);
-            i0.c("已复制");
+            ToastUtils.showShort("已复制");
         });
         // No load is started when g0.a returns true for the icon, leaving iconView as it was.
-        if (!g0.a((CharSequence) contentMsg.icon)) {
+        if (!StringUtils.isEmpty((CharSequence) contentMsg.icon)) {
             ImageLoader.with(fragment).load(contentMsg.icon).into(iconView);
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.i0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -30,11 +30,11 @@ import com.dravira.earlyaccess.chat.kit.utils.ClipboardHelper;
 import com.dravira.earlyaccess.chat.kit.widget.LinkClickMethod;
 import com.dravira.earlyaccess.fragment.WebFragment;
 import com.dravira.earlyaccess.stat.report.LogEvent;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.ViewHolderMarker;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.MessageContentType;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.MenuAction;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.ReceiveLayout;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.SendLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.MenuAction;
+import com.dravira.earlyaccess.im.kit.annotation.ReceiveLayout;
+import com.dravira.earlyaccess.im.kit.annotation.SendLayout;
 
 /**
  * Text message with separate send and receive layouts. When the content quotes a source message, a
@@ -113,7 +113,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
         // Copies the raw message text rather than the emoticon-rendered text shown on screen.
         ClipData clipData = ClipData.newPlainText("messageContent", ((TextMessageContent) message.message.content).getContent());
         clipboardManager.setPrimaryClip(clipData);
-        i0.c("已复制");
+        ToastUtils.showShort("已复制");
     }
 
     @MenuAction(title = "回复", tag = "reply", priority = 12)

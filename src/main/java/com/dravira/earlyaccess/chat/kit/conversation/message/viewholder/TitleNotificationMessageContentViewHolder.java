@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.TitleMsgContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.chatui.viewholder.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 
 /**
  * Renders a TitleMsgContent notification: the app icon and a two-line message built from appUname
@@ -61,7 +61,7 @@ public class TitleNotificationMessageContentViewHolder extends NotificationMessa
         // both branches share one load call.
         ImageLoader.with(iconView)
                 .load(TextUtils.isEmpty(icon) ? (Object) Integer.valueOf(R.drawable.default_user_avatar) : (Object) icon)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(iconView);
         // Both fields are placed inside quotes, and a null field prints as the text null.
         notificationTextView.setText(String.format("恭喜\"%s\"\n获得\"%s\"", notificationMsgContent.appUname, notificationMsgContent.titleText));

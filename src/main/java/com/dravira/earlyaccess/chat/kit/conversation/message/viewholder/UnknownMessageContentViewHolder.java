@@ -11,10 +11,10 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.UnknownMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
-import com.dravira.earlyaccess.support.viewholder.annotation.MessageContentType;
-import com.dravira.earlyaccess.support.viewholder.annotation.ReceiveLayout;
-import com.dravira.earlyaccess.support.viewholder.annotation.SendLayout;
-import com.dravira.earlyaccess.support.viewholder.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ReceiveLayout;
+import com.dravira.earlyaccess.im.kit.annotation.SendLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 
 /**
  * Receives content of type UnknownMessageContent and has separate layouts for sent and received

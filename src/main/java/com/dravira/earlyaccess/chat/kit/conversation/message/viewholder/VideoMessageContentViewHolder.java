@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.message.MediaMessageContent;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -21,10 +21,10 @@ import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.chat.kit.widget.CircleProgressTextView;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.stat.report.LogEvent;
-import com.dravira.earlyaccess.support.viewholder.annotation.MenuAction;
-import com.dravira.earlyaccess.support.viewholder.annotation.MessageContentType;
-import com.dravira.earlyaccess.support.viewholder.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.support.viewholder.annotation.ViewHolderMarker;
+import com.dravira.earlyaccess.im.kit.annotation.MenuAction;
+import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.view.RoundImageView;
 
 @ViewHolderMarker
@@ -53,7 +53,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
         MessageStatus status = selectableMessage.message.status;
         return status == MessageStatus.Sending
                 || status == MessageStatus.Send_Failure
-                || g0.a((CharSequence) content.remoteUrl)
+                || StringUtils.isEmpty((CharSequence) content.remoteUrl)
                 || (selectableMessage.position > 0 && selectableMessage.position < 100);
     }
 
@@ -82,7 +82,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
 
         // Order of preference: remote thumbnail, then a local bitmap with positive width, then the
         // default image.
-        if (!g0.a((CharSequence) content.thumbnailUrl)) {
+        if (!StringUtils.isEmpty((CharSequence) content.thumbnailUrl)) {
             ImageLoader.with(fragment)
                     .load(content.thumbnailUrl)
                     .placeholder(R.drawable.bg_image_placeholder)
@@ -128,7 +128,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
         if (messageStatus == MessageStatus.Sending) {
             // A remote url while still Sending means the upload has finished, so the spinner shows
             // instead of the ring.
-            if (!g0.a((CharSequence) msgContent.remoteUrl)) {
+            if (!StringUtils.isEmpty((CharSequence) msgContent.remoteUrl)) {
                 uploadProgress.setVisibility(View.GONE);
                 playImageView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);

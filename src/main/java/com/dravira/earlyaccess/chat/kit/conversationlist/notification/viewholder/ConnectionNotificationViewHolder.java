@@ -12,8 +12,8 @@ import butterknife.OnClick;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.ConnectionStatusNotification;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.Notification;
-import com.dravira.earlyaccess.support.adapter.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.support.adapter.annotation.NotificationType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.NotificationType;
 
 @ViewHolderLayout(resId = R.layout.conversationlist_item_notification_connection_status)
 @NotificationType(ConnectionStatusNotification.class)

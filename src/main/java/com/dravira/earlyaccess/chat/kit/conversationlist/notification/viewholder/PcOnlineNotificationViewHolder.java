@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.Notification;
 import com.dravira.earlyaccess.chat.kit.conversationlist.notification.PlainNotification;
-import com.dravira.earlyaccess.support.adapter.annotation.ViewHolderLayout;
-import com.dravira.earlyaccess.support.adapter.annotation.NotificationType;
+import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
+import com.dravira.earlyaccess.im.kit.annotation.NotificationType;
 
 /**
  * Pairs PlainNotification with the PC-online layout. bindItem reads nothing from the notification,

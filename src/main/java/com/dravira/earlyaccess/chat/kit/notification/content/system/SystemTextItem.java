@@ -10,11 +10,11 @@ import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.chat.kit.notification.provider.MessageProviderBase;
 import com.dravira.earlyaccess.chat.kit.toast.DateUtils;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class SystemTextItem extends MessageProviderBase {
     @Override
-    public void convert(@d_2 final BaseViewHolder baseViewHolder, SelectableMessage selectableMessage) {
+    public void convert(@NotNull final BaseViewHolder baseViewHolder, SelectableMessage selectableMessage) {
         super.convert(baseViewHolder, selectableMessage);
         // The title hides when it has no text, but subject and main text are set directly and keep
         // their current visibility.

@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
@@ -26,8 +26,8 @@ public class CustomEmoticonProvider extends BaseItemProvider<CustomEmoticon> {
 
         // A non-empty url wins over localPath. When both are empty, no image load starts for this
         // item.
-        if (g0.a((CharSequence) item.url)) {
-            if (!g0.a((CharSequence) item.localPath)) {
+        if (StringUtils.isEmpty((CharSequence) item.url)) {
+            if (!StringUtils.isEmpty((CharSequence) item.localPath)) {
                 ImageLoader.with(a_5)
                         .b()
                         .a(item.localPath)

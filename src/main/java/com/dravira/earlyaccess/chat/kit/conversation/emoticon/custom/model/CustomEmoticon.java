@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.model;
 
 import androidx.annotation.Keep;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.message.EmoticonMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.adapter.ItemTypes;
 
@@ -64,7 +64,7 @@ public class CustomEmoticon {
      * Depends only on packageId.
      */
     public boolean isOffical() {
-        return !g0.a((CharSequence) packageId);
+        return !StringUtils.isEmpty((CharSequence) packageId);
     }
 
     @Override

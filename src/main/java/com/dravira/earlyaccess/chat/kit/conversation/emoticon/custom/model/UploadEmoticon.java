@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import common.util.Md5Utils;
 
-import com.blankj.utilcode.utils.g0;
+import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.module.upload.UploadPaths;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class UploadEmoticon {
      * false.
      */
     public boolean needsUpload() {
-        return !TextUtils.isEmpty(this.path) && g0.a((CharSequence) this.url);
+        return !TextUtils.isEmpty(this.path) && StringUtils.isEmpty((CharSequence) this.url);
     }
 
     public boolean isUploaded() {

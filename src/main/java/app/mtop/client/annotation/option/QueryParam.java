@@ -1,0 +1,19 @@
+package app.mtop.client.annotation.option;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Query parameters: key[i] goes with value[i].
+ */
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QueryParam {
+    String[] key();
+
+    String[] value();
+}

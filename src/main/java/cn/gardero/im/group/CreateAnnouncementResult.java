@@ -1,0 +1,11 @@
+package cn.gardero.im.group;
+
+import androidx.annotation.Keep;
+
+/**
+ * Data of a group API answer.
+ */
+@Keep
+public class CreateAnnouncementResult {
+    public String noticeId;
+}

@@ -1,0 +1,3 @@
+package com.dravira.earlyaccess.chat.kit.contact.pick;
+public abstract class PickConversationTargetActivity extends com.dravira.earlyaccess.activity.BaseActivity {
+}

@@ -1,0 +1,8 @@
+package lib.log.upload;
+
+public interface ReportCallback {
+
+    void onSuccess();
+
+    void onFailure(Exception e);
+}

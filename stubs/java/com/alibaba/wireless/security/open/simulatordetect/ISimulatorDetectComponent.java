@@ -1,0 +1,6 @@
+// Stand-in for the SecurityGuard SDK's simulator check.
+package com.alibaba.wireless.security.open.simulatordetect;
+
+public interface ISimulatorDetectComponent {
+    boolean isSimulator();
+}

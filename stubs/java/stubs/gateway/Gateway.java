@@ -1,0 +1,203 @@
+// The local request gateway: a stand-in for the MTOP server, which the mtopsdk stand-in calls at the URL in the system
+// property mtop.gateway.url. A JDK HttpServer on 127.0.0.1 at a port the system picks. A call is GET or POST
+// /gw/<api>/<version>/ with the fields data (JSON), needEcode, needSession, ... in the query or a form body; the
+// reply is {"api", "v", "ret": ["CODE::message"], "data": {...}}. Each API has one Handler, registered in Apis; a call
+// whose header NEED-ST is TRUE needs a service-ticket issued by openSession. Seeds are JSON files in stubs/gateway/.
+package stubs.gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class Gateway {
+    /** Registered names may leave out this prefix, which every API of the app carries. */
+    public static final String API_PREFIX = "mtop.wandoujia.cp.server.";
+    /** Where seed files are read from (default "stubs", relative to the project directory). */
+    public static final String STUBS_DIR_PROPERTY = "stubs.dir";
+    /** Base URL of the file server that "/files/..." paths in seeds point to (default: this gateway). */
+    public static final String FILES_URL_PROPERTY = "stubs.files.url";
+
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final List<GatewayRequest> received = new CopyOnWriteArrayList<>();
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+
+    private Gateway() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/gw/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "gateway");
+            thread.setDaemon(true);
+            return thread;
+        }));
+    }
+
+    /** Starts a gateway with every API of Apis. */
+    public static Gateway start() throws IOException {
+        Gateway gateway = new Gateway();
+        gateway.server.start();
+        Apis.install(gateway);
+        return gateway;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void register(String api, Handler handler) {
+        handlers.put(api.startsWith(API_PREFIX) ? api : API_PREFIX + api, handler);
+    }
+
+    /** Issues a service-ticket for the user (the login APIs call this). */
+    public String openSession(String userId) {
+        String ticket = UUID.randomUUID().toString();
+        sessions.put(ticket, userId);
+        return ticket;
+    }
+
+    public void closeSession(String ticket) {
+        sessions.remove(ticket);
+    }
+
+    /** Every call received, in order. */
+    public List<GatewayRequest> received() {
+        return received;
+    }
+
+    /** Reads stubs/gateway/<name>; "/files/..." strings become URLs of the file server. */
+    public JsonElement seed(String name) throws IOException {
+        File file = new File(new File(System.getProperty(STUBS_DIR_PROPERTY, "stubs"), "gateway"), name);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String files = System.getProperty(FILES_URL_PROPERTY, url());
+        return JsonParser.parseString(text.replace("\"/files/", "\"" + files + "/files/"));
+    }
+
+    /** Items [offset, offset + count) of all, as {"content": [...], "nextOffset": n}; n is -1 after the last page. */
+    public static JsonObject page(JsonArray all, int offset, int count) {
+        JsonArray content = new JsonArray();
+        int end = Math.min(all.size(), Math.max(offset, 0) + Math.max(count, 0));
+        for (int n = Math.max(offset, 0); n < end; n++) {
+            content.add(all.get(n));
+        }
+        JsonObject page = new JsonObject();
+        page.add("content", content);
+        page.addProperty("nextOffset", end < all.size() ? end : -1);
+        return page;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        if (path.length != 4) {
+            reply(exchange, 404, "not an API path");
+            return;
+        }
+        String api = path[2];
+        String version = path[3];
+        Map<String, String> fields = parseForm(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            fields.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        Map<String, String> headers = new HashMap<>();
+        exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
+        String ticket = headers.get("service-ticket");
+
+        String code = "SUCCESS";
+        String message = "调用成功";
+        JsonElement data = new JsonObject();
+        try {
+            GatewayRequest request = new GatewayRequest(api, version, parseData(fields.get("data")), headers,
+                    ticket == null ? null : sessions.get(ticket));
+            received.add(request);
+            Handler handler = handlers.get(api);
+            if (handler == null) {
+                throw GatewayError.unknownApi(api);
+            }
+            if ("TRUE".equalsIgnoreCase(headers.get("need-st")) && request.userId == null) {
+                throw ticket == null ? GatewayError.notLoggedIn() : GatewayError.invalidTicket();
+            }
+            Object result = handler.handle(request);
+            if (result != null) {
+                data = gson.toJsonTree(result);
+            }
+        } catch (GatewayError e) {
+            code = e.code;
+            message = e.getMessage();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            code = "FAIL_SYS_INTERNAL_ERROR";
+            message = e.toString();
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("api", api);
+        body.addProperty("v", version);
+        JsonArray ret = new JsonArray();
+        ret.add(code + "::" + message);
+        body.add("ret", ret);
+        body.add("data", data);
+        reply(exchange, 200, body.toString());
+    }
+
+    private static JsonObject parseData(String data) throws GatewayError {
+        if (data == null || data.isEmpty()) {
+            return new JsonObject();
+        }
+        try {
+            JsonElement parsed = JsonParser.parseString(data);
+            if (parsed.isJsonObject()) {
+                return parsed.getAsJsonObject();
+            }
+        } catch (JsonParseException e) {
+            // answered below
+        }
+        throw GatewayError.invalid("data");
+    }
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> fields = new HashMap<>();
+        if (form == null || form.isEmpty()) {
+            return fields;
+        }
+        for (String pair : form.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
