@@ -29,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public class Gateway {
     /** Registered names may leave out this prefix, which every API of the app carries. */
@@ -42,6 +43,7 @@ public class Gateway {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<GatewayRequest> received = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
+    private volatile Function<String, String> imTokenIssuer = user -> UUID.randomUUID().toString().replace("-", "");
     private final HttpServer server;
 
     private Gateway() throws IOException {
@@ -82,7 +84,21 @@ public class Gateway {
     }
 
     public void closeSession(String ticket) {
-        sessions.remove(ticket);
+        if (ticket != null) {
+            sessions.remove(ticket);
+        }
+    }
+
+    /**
+     * Lets the IM server issue the tokens that im.createToken hands out (e.g. stubs.imserver.ImServer::issueToken), so
+     * that it accepts them; by default the gateway makes its own.
+     */
+    public void setImTokenIssuer(Function<String, String> issuer) {
+        imTokenIssuer = issuer;
+    }
+
+    String issueImToken(String userId) {
+        return imTokenIssuer.apply(userId);
     }
 
     /** Every call received, in order. */
@@ -94,14 +110,21 @@ public class Gateway {
     public JsonElement seed(String name) throws IOException {
         File file = new File(new File(System.getProperty(STUBS_DIR_PROPERTY, "stubs"), "gateway"), name);
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        String files = System.getProperty(FILES_URL_PROPERTY, url());
-        return JsonParser.parseString(text.replace("\"/files/", "\"" + files + "/files/"));
+        return JsonParser.parseString(text.replace("\"/files/", "\"" + filesUrl() + "/files/"));
     }
 
-    /** Items [offset, offset + count) of all, as {"content": [...], "nextOffset": n}; n is -1 after the last page. */
+    /** The base URL of the file server. */
+    public String filesUrl() {
+        return System.getProperty(FILES_URL_PROPERTY, url());
+    }
+
+    /**
+     * Items [offset, offset + count) of all (a negative count: to the end), as {"content": [...], "nextOffset": n};
+     * n is -1 after the last page.
+     */
     public static JsonObject page(JsonArray all, int offset, int count) {
         JsonArray content = new JsonArray();
-        int end = Math.min(all.size(), Math.max(offset, 0) + Math.max(count, 0));
+        int end = count < 0 ? all.size() : Math.min(all.size(), Math.max(offset, 0) + count);
         for (int n = Math.max(offset, 0); n < end; n++) {
             content.add(all.get(n));
         }

@@ -3,8 +3,12 @@
 package stubs.gateway;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
+import java.util.List;
 import java.util.Map;
 
 public class GatewayRequest {
@@ -52,6 +56,33 @@ public class GatewayRequest {
 
     public int intParam(String key, int fallback) throws GatewayError {
         return (int) longParam(key, fallback);
+    }
+
+    /** A list parameter (JSON array, a Java list's text or comma-separated ids); empty when absent. */
+    public List<String> listParam(String key) {
+        return Json.ids(param(key));
+    }
+
+    /** A parameter holding JSON text (such as requestStr), parsed; JsonNull when absent. */
+    public JsonElement jsonParam(String key) throws GatewayError {
+        String value = param(key);
+        try {
+            return value == null || value.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(value);
+        } catch (JsonParseException e) {
+            throw GatewayError.invalid(key);
+        }
+    }
+
+    /** A parameter holding a JSON object; an empty object when absent. */
+    public JsonObject objectParam(String key) throws GatewayError {
+        JsonElement value = jsonParam(key);
+        if (value.isJsonNull()) {
+            return new JsonObject();
+        }
+        if (!value.isJsonObject()) {
+            throw GatewayError.invalid(key);
+        }
+        return value.getAsJsonObject();
     }
 
     public String requireUser() throws GatewayError {

@@ -1,10 +1,9 @@
 // Handlers of the local request gateway (stand-in for the MTOP server) for the calls of the start and the main
-// screen: the new-beta tip, the ad spaces, the self-update check and the log uploads. Seeds: stubs/gateway/games.json
-// (the games, AppBean), ads.json (the cards of each ad space) and update.json (the newest build of the app).
+// screen: the new-beta tip, the ad spaces, the self-update check and the log uploads. Seeds: ads.json (the cards of
+// each ad space) and update.json (the newest build of the app) in stubs/gateway/; the games come from Catalog.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -16,14 +15,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class StartApis {
-    private final JsonArray games;
+    private final Catalog catalog;
     private final JsonObject spaces;
     private final JsonObject update;
     /** Uploaded log contents, by API. */
     final Map<String, List<String>> logs = new ConcurrentHashMap<>();
 
-    StartApis(Gateway gateway) throws IOException {
-        games = gateway.seed("games.json").getAsJsonArray();
+    StartApis(Gateway gateway, Catalog catalog) throws IOException {
+        this.catalog = catalog;
         spaces = gateway.seed("ads.json").getAsJsonObject();
         update = gateway.seed("update.json").getAsJsonObject();
     }
@@ -32,9 +31,9 @@ final class StartApis {
     Object notifyBetaList(GatewayRequest request) throws GatewayError {
         long lastCheckTime = request.longParam("lastCheckTime", 0);
         List<JsonObject> fresh = new ArrayList<>();
-        for (JsonElement game : games) {
-            if (game.getAsJsonObject().get("updateTime").getAsLong() > lastCheckTime) {
-                fresh.add(game.getAsJsonObject());
+        for (JsonObject game : catalog.all()) {
+            if (game.get("updateTime").getAsLong() > lastCheckTime) {
+                fresh.add(game);
             }
         }
         fresh.sort(Comparator.comparingLong((JsonObject game) -> game.get("updateTime").getAsLong()).reversed());

@@ -32,6 +32,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -138,7 +139,7 @@ public final class ImServer implements Closeable {
         try {
             String api = exchange.getRequestURI().getPath().substring("/cs/app/".length());
             String body = read(exchange.getRequestBody());
-            JSONObject params = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
+            JSONObject params = body.isEmpty() ? query(exchange.getRequestURI().getRawQuery()) : JSON.parseObject(body);
             String appUid = TOKENS.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
             String claimed = exchange.getRequestHeaders().getFirst("x-user-id");
             if (!api.startsWith("log.") && (appUid == null || claimed != null && !claimed.equals(appUid))) {
@@ -314,6 +315,18 @@ public final class ImServer implements Closeable {
                 unacked.clear();
             }
         }
+    }
+
+    /** The parameters of a GET call, k=v&... (values as text). */
+    private static JSONObject query(String query) throws IOException {
+        JSONObject params = new JSONObject();
+        for (String pair : query != null ? query.split("&") : new String[0]) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -284,7 +284,7 @@ final class ImStore {
         JSONObject result = copy(conversation);
         result.remove("lastMsgId");
         String lastMsgId = conversation.getString("lastMsgId");
-        if (lastMsgId != null) {
+        try {
             List<JSONObject> all = visible(appUid, conversation.getIntValue("chatType"), conversation.getString("targetId"));
             int last = indexOf(all, lastMsgId);
             if (last >= 0) {
@@ -292,6 +292,8 @@ final class ImStore {
                 int count = Math.min(20, Math.max(1, conversation.getIntValue("unReadCount")));
                 result.put("messageList", new JSONArray(new ArrayList<Object>(all.subList(Math.max(0, last + 1 - count), last + 1))));
             }
+        } catch (ApiError e) {
+            // a group the user left or that is gone: listed without its messages
         }
         return result;
     }

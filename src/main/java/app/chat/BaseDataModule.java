@@ -10,6 +10,7 @@ import im.sdk.config.AppSettings;
  */
 public abstract class BaseDataModule {
 
+    protected final String tag = getClass().getSimpleName();
     private final ImConfig sdkContext;
     private final TaskRunner mainThread = new TaskRunner();
 

@@ -100,6 +100,7 @@ public class ChatModule extends BaseModule implements ChatApi {
         sync.addListener(conversation);
         // conv -> sync.
         conversation.addDraftListener(sync);
+        conversation.addConversationListener(sync);
         // conv -> msg.
         conversation.addConversationListener(message);
         // conv -> msg. 会话实体状态更新

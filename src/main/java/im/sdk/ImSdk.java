@@ -303,7 +303,7 @@ public final class ImSdk {
         // The log level comes from the debug flag, so setDebug only takes effect if called before
         // init.
         int logLevel = config.isDebug() ? 1 : 16;
-        Logger.init(config, logLevel);
+        Logger.setLevel(logLevel);
 
         // Both steps read preferences through the context, so setAppContext must come first. The
         // device id is set before the banner prints it. Storage is cleared for an env change

@@ -51,9 +51,9 @@ public class SupportFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         int anim = 0;
-        if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
+        if (fragmentAnimator != null && transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
             anim = enter ? fragmentAnimator.enter : fragmentAnimator.exit;
-        } else if (transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
+        } else if (fragmentAnimator != null && transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
             anim = enter ? fragmentAnimator.popEnter : fragmentAnimator.popExit;
         }
         return anim != 0 && getContext() != null ? AnimationUtils.loadAnimation(getContext(), anim)

@@ -139,14 +139,14 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
     public void onCreate() {
         // Resetting the flag lets the provider be reused after onDestroy.
         destroyed = false;
-        ChatManager.getInstance().getMessageModel().addMessageListener(this);
+        ChatManager.getInstance().getMessageManager().attachListener(this);
     }
 
     @MainThread
     @Override
     public void onDestroy() {
         destroyed = true;
-        ChatManager.getInstance().getMessageModel().removeMessageListener(this);
+        ChatManager.getInstance().getMessageManager().detachListener(this);
         // Queued requests are dropped; callbacks still in flight check destroyed before they touch
         // the cache.
         pendingLoads.clear();
@@ -434,7 +434,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
         }
         // -1 leaves the current interval unchanged when a remote anchor page arrives.
         AnchorLoadCallback callback = anchorCallbackPool.acquire().setParams(param, -1);
-        ChatManager.getInstance().getMessageModel().loadByAnchor(conversationIdentity, param.direction, param.offset, param.autoLoad, param.anchor.getMessageId(), param.position, param.pageSize, callback);
+        ChatManager.getInstance().getMessageManager().loadAnchorPage(conversationIdentity, param.direction, param.offset, param.autoLoad, param.anchor.getMessageId(), param.position, param.pageSize, callback);
     }
 
     private boolean loadFromCache(PagedStrategy<MessageInfo> param) {
@@ -544,7 +544,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
             edgeMessage = findEdgeMessage(strategy, param.direction);
         }
         CursorLoadCallback callback = cursorCallbackPool.acquire().setParams(param, edgeMessage, strategy);
-        ChatManager.getInstance().getMessageModel().loadByCursor(this.conversationIdentity, param.direction, edgeMessage != null ? edgeMessage.getMessageId() : null, param.pageSize, strategy, callback);
+        ChatManager.getInstance().getMessageManager().loadMessagesWithStrategy(this.conversationIdentity, param.direction, edgeMessage != null ? edgeMessage.getMessageId() : null, param.pageSize, strategy, callback);
     }
 
     /**

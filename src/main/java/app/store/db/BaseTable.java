@@ -3,6 +3,7 @@ package app.store.db;
 import java.util.HashMap;
 import java.util.Map;
 
+import im.sdk.ImConfig;
 import im.sdk.log.Logger;
 
 /**
@@ -29,8 +30,31 @@ public abstract class BaseTable {
         this.keyColumns = keyColumns;
     }
 
-    protected void initDatabase(im.sdk.ImConfig config, DbHelper helper) {
+    protected void initDatabase(ImConfig config, DbHelper helper) {
         setDatabase(helper.getWritableDatabase());
+    }
+
+    /**
+     * Opens (creating or upgrading this table as needed) the database file {@code fileName} of
+     * the SDK's context; failed statements are logged under {@code store}.
+     */
+    public void openDatabase(ImConfig config, String fileName, int version, final String store) {
+        initDatabase(config, new DatabaseHelper(config, fileName, version) {
+            @Override
+            public void onCreate(Database db) {
+                BaseTable.this.onCreate(db);
+            }
+
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                BaseTable.this.onUpgrade(db, oldVersion, newVersion);
+            }
+
+            @Override
+            public void onError(String sql, Object[] args, Throwable error) {
+                DbLogger.log(store, sql, args, error);
+            }
+        });
     }
 
     public void setDatabase(Database database) {

@@ -131,8 +131,8 @@ public class HttpClient {
         if (type == ApiResponse.class) {
             return response;
         }
-        if (data == null || type == Object.class) {
-            return data;
+        if (data == null || type == Object.class || type == Void.class) {
+            return type == Void.class ? null : data;
         }
         String text = data instanceof String ? (String) data : JSON.toJSONString(data);
         return type == String.class ? text : JSON.parseObject(text, type);

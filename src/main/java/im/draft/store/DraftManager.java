@@ -56,7 +56,19 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
 
     @Override
     public void onConversationEntityUpdated(ConversationList list) {
+        // The conversation list of the user is in: its drafts are read into memory and handed to
+        // the listeners (the conversation module shows them).
+        loadDrafts(getSdkContext().getUserId(), new ResultCallback<List<DraftInfo>>() {
+            @Override
+            public void onSuccess(List<DraftInfo> data) {
+                module.notifyDraftsLoaded(data);
+            }
 
+            @Override
+            public void onFailure(String code, String error) {
+                Logger.error(tag, "load drafts failed: %s %s", code, error);
+            }
+        });
     }
 
     @Override

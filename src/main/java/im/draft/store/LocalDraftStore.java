@@ -16,6 +16,7 @@ public class LocalDraftStore implements DraftStore {
     private final DraftTable table = new DraftTable();
 
     public LocalDraftStore(ImConfig config) {
+        table.openDatabase(config, "im-draft-" + config.getAppId() + ".db", 1, "draft");
     }
 
     public DraftTable getTable() {

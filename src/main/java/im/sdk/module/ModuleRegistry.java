@@ -71,16 +71,17 @@ public final class ModuleRegistry {
     }
 
     /**
-     * Stops and destroys every module and forgets all instances; the registrations stay, so a
-     * later init() builds fresh modules.
+     * Stops and destroys every module and forgets the modules and services, registrations
+     * included; the config stays, so modules registered later are created at once again.
      */
     public static synchronized void destroy() {
         for (BaseModule module : INSTANCE.modules) {
+            module.onStop();
             module.onDestroy();
         }
         INSTANCE.modules.clear();
         INSTANCE.instances.clear();
-        INSTANCE.config = null;
+        INSTANCE.moduleClasses.clear();
     }
 
     @SuppressWarnings("unchecked")

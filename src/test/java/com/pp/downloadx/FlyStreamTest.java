@@ -76,6 +76,7 @@ public class FlyStreamTest {
         IDTaskInfo task = awaitState(start("game.bin", -1), DLState.COMPLETED);
 
         assertArrayEquals(md5(data), md5(Files.readAllBytes(new File(task.getLocalPath()).toPath())));
+        assertEquals(data.length, task.getFileSize());
     }
 
     @Test
@@ -108,7 +109,7 @@ public class FlyStreamTest {
     @Test
     public void listenerSeesProgressAndFinalState() throws Exception {
         byte[] data = serve("watched.bin", 300 * 1024);
-        server.throttle(128 * 1024);
+        server.throttle(64 * 1024);
         List<Long> progress = new CopyOnWriteArrayList<>();
         List<DLState> states = new CopyOnWriteArrayList<>();
         FlyStream.getInstance().addDTaskInfoListener_2(new IFinderMatch.WholeMatch(), new OnDTaskInfoListener<IDTaskInfo>() {

@@ -1,5 +1,6 @@
-// Stand-in for the picker library the app calls under the obfuscated package c.b.a (no registry serves it): the
-// builder of a picker of up to three linked option lists (e.g. province, city, area).
+// Stand-in for the wheel picker library the app embeds under the obfuscated package c.b.a (no
+// registry serves it under these names): the builder of a picker of up to three linked option lists (e.g. province, city,
+// area). Setters write the shared PickerOptions.
 package c.b.a.d;
 
 import android.content.Context;
@@ -7,19 +8,14 @@ import android.content.Context;
 import c.b.a.f.d_2;
 import c.b.a.f.e_2;
 
-public class a_2 extends BasePickerBuilder<a_2> {
+public class a_2 {
+    public final PickerOptions options;
     public final e_2 selectListener;
     public d_2 changeListener;
-    public boolean cyclic1;
-    public boolean cyclic2;
-    public boolean cyclic3;
-    public int option1;
-    public int option2;
-    public int option3;
 
     public a_2(Context context, e_2 listener) {
-        super(context);
-        this.selectListener = listener;
+        options = new PickerOptions(context);
+        selectListener = listener;
     }
 
     public a_2 a(d_2 listener) {
@@ -28,43 +24,94 @@ public class a_2 extends BasePickerBuilder<a_2> {
     }
 
     public a_2 b(String submitText) {
-        this.submitText = submitText;
+        options.submitText = submitText;
         return this;
     }
 
     public a_2 a(String cancelText) {
-        this.cancelText = cancelText;
+        options.cancelText = cancelText;
         return this;
     }
 
-    /** Rows shown at once; the platform wheels show their own number. */
-    public a_2 f(int count) {
+    /** Text size (sp) of the submit and cancel buttons. */
+    public a_2 i(int sizeSp) {
+        options.buttonTextSize = sizeSp;
         return this;
     }
 
-    /** Whether each wheel wraps around. */
+    public a_2 o(int titleSizeSp) {
+        options.titleSize = titleSizeSp;
+        return this;
+    }
+
+    public a_2 j(int submitColor) {
+        options.submitColor = submitColor;
+        return this;
+    }
+
+    public a_2 c(int cancelColor) {
+        options.cancelColor = cancelColor;
+        return this;
+    }
+
+    /** Colour of the button bar. */
+    public a_2 m(int titleBgColor) {
+        options.titleBgColor = titleBgColor;
+        return this;
+    }
+
+    /** Colour behind the wheels. */
+    public a_2 b(int bgColor) {
+        options.bgColor = bgColor;
+        return this;
+    }
+
+    public a_2 d(int contentSizeSp) {
+        options.contentTextSize = contentSizeSp;
+        return this;
+    }
+
+    public a_2 a(float lineSpacing) {
+        options.lineSpacing = lineSpacing;
+        return this;
+    }
+
+    public a_2 f(int visibleCount) {
+        options.visibleCount = visibleCount;
+        return this;
+    }
+
+    /** Shown as a dialog. */
+    public a_2 a(boolean dialog) {
+        options.dialog = dialog;
+        return this;
+    }
+
+    /** Whether every wheel wraps around. */
+    public a_2 b(boolean cyclic) {
+        options.cyclic = cyclic;
+        return this;
+    }
+
     public a_2 a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        this.cyclic1 = cyclic1;
-        this.cyclic2 = cyclic2;
-        this.cyclic3 = cyclic3;
+        options.cyclicWheels = new boolean[]{cyclic1, cyclic2, cyclic3};
         return this;
     }
 
     /** Options selected when the picker opens. */
     public a_2 a(int option1, int option2, int option3) {
-        this.option1 = option1;
-        this.option2 = option2;
-        this.option3 = option3;
+        options.selected = new int[]{option1, option2, option3};
         return this;
     }
 
-    /** Labels only on the centre row; the platform wheels have no labels. */
-    public a_2 c(boolean centerLabel) {
+    public a_2 c(boolean alphaGradient) {
+        options.alphaGradient = alphaGradient;
         return this;
     }
 
-    /** Keep the lower wheels' positions when an upper wheel moves; the stand-in resets them to 0. */
+    /** Keep the lower wheels' positions when an upper wheel moves (else they go back to the first item). */
     public a_2 d(boolean restoreItem) {
+        options.restoreItem = restoreItem;
         return this;
     }
 

@@ -14,8 +14,7 @@ class FullSyncTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.debug(GroupBizModule.TAG, "fetchAll groupMembers = " + CollectionUtils
-                .joinToString(result.members) + ", membersResult.hasNext= " + result.hasNext);
+        Logger.debug(GroupBizModule.TAG, "fetchAll groupMembers = " + CollectionUtils.toString(result.members) + ", membersResult.hasNext= " + result.hasNext);
         callback.members.addAll(result.members);
         if (result.hasNext) {
             callback.module.fetchAllMembersByPage(callback.members, callback.groupId, callback.page + 1);

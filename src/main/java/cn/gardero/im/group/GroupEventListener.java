@@ -16,9 +16,9 @@ import lib.im.base.sdk.packet.Command;
 import lib.im.core.engine.command.CommandHandler;
 
 /**
- * Reads the server's "cmd_group_info_update" commands ({eventType, operator, groupId, groups,
+ * Reads the server's "cmd_group_info_update" commands ({eventType, operator, groupId, group,
  * members, notice}) and raises the matching event on the main executor. Member updates are also
- * written to the member cache on the background executor; a "REMOVE_MEMBERS" event deletes them.
+ * written to the member cache on the background executor; a "member_remove" event deletes them.
  */
 class GroupEventListener implements CommandHandler {
 
@@ -44,8 +44,9 @@ class GroupEventListener implements CommandHandler {
         final String source = event.getString("operator");
         final String eventType = event.getString("eventType");
         final long groupId = event.getLongValue("groupId");
-        final List<GroupInfo> groups = event.containsKey("groups") ? event.getJSONArray("groups").toJavaList(GroupInfo.class) : null;
-        final List<GroupMember> members = event.containsKey("members") ? event.getJSONArray("members").toJavaList(GroupMember.class) : null;
+        final GroupInfo group = event.getObject("group", GroupInfo.class);
+        final List<GroupInfo> groups = group != null ? java.util.Collections.singletonList(group) : null;
+        final List<GroupMember> members = event.getJSONArray("members") != null ? event.getJSONArray("members").toJavaList(GroupMember.class) : null;
         final GroupAnnouncement notice = event.getObject("notice", GroupAnnouncement.class);
         mainExecutor.execute(() -> {
             if (groups != null) {
@@ -70,7 +71,7 @@ class GroupEventListener implements CommandHandler {
         if (store == null) {
             return;
         }
-        final boolean removed = "REMOVE_MEMBERS".equals(eventType);
+        final boolean removed = "member_remove".equals(eventType);
         backgroundExecutor.execute(() -> {
             if (removed) {
                 List<String> ids = new java.util.ArrayList<>();

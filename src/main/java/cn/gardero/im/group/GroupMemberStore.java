@@ -8,8 +8,6 @@ import java.util.List;
 
 import app.store.db.BaseTable;
 import app.store.db.Database;
-import app.store.db.DatabaseHelper;
-import app.store.db.DbLogger;
 import app.store.db.SqlBuilder;
 import cn.gardero.im.model.GroupMember;
 import im.sdk.ImConfig;
@@ -31,25 +29,14 @@ class GroupMemberStore extends BaseTable {
 
     private final ImConfig config;
 
+    static {
+        columnTypes.put("group_id", "INTEGER");
+    }
+
     GroupMemberStore(ImConfig config) {
         super(TABLE_NAME, COLUMNS, KEY_COLUMNS);
         this.config = config;
-        initDatabase(config, new DatabaseHelper(config, "im-group-" + config.getAppId() + ".db", 1) {
-            @Override
-            public void onCreate(Database db) {
-                GroupMemberStore.this.onCreate(db);
-            }
-
-            @Override
-            public void onUpgrade(Database db, int oldVersion, int newVersion) {
-                GroupMemberStore.this.onUpgrade(db, oldVersion, newVersion);
-            }
-
-            @Override
-            public void onError(String sql, Object[] args, Throwable error) {
-                DbLogger.log("group", sql, args, error);
-            }
-        });
+        openDatabase(config, "im-group-" + config.getAppId() + ".db", 1, "group");
     }
 
     List<GroupMember> loadMembers(long groupId) {

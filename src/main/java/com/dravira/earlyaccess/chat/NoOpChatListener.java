@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.chat;
 
-import com.imsdk.core.service.conversation.listener.Lifecycle2;
+import app.chat.lifecycle.Lifecycle2;
 
 import cn.gardero.im.core.entity.ConversationInfo;
 import cn.gardero.im.model.GroupAnnouncement;
@@ -90,7 +90,6 @@ public class NoOpChatListener implements ConversationListener, RefreshListener, 
      * SDK conversation changes are converted and routed to onTopChanged with noStory set to true,
      * so a subclass overriding onTopChanged receives these as well as direct calls.
      */
-    @Override
     public void onConversationChanged(ConversationInfo conversationInfo) {
         onTopChanged(MessageConverter.toConversationInfo(conversationInfo), true);
     }
@@ -104,7 +103,6 @@ public class NoOpChatListener implements ConversationListener, RefreshListener, 
      * Same routing as onConversationChanged: the info is converted and passed to onTopChanged with
      * true.
      */
-    @Override
     public void onConversationUpdated(ConversationInfo conversationInfo) {
         onTopChanged(MessageConverter.toConversationInfo(conversationInfo), true);
     }
@@ -117,8 +115,26 @@ public class NoOpChatListener implements ConversationListener, RefreshListener, 
     /**
      * The info is converted, and only its conversation part is forwarded to onConversation.
      */
-    @Override
     public void onConversationInfoUpdated(ConversationInfo conversationInfo) {
         onConversation(MessageConverter.toConversationInfo(conversationInfo).conversation);
+    }
+
+    /**
+     * Conversation list changes of the IM core reach onConversation like the other updates.
+     */
+    @Override
+    public void onConversationAdded2(ConversationInfo info) {
+        onConversationInfoUpdated(info);
+    }
+
+    @Override
+    public void onConversationChanged2(ConversationInfo info) {
+        onConversationChanged(info);
+        onConversationInfoUpdated(info);
+    }
+
+    @Override
+    public void onConversationRemoved2(ConversationInfo info) {
+        onConversationInfoUpdated(info);
     }
 }

@@ -77,7 +77,7 @@ public class DetailRecmd extends DetailSection<ListData<AppBean>> {
 				ImageLoader.with(DetailRecmd.this.context)
 						.load(item.getIconUrl())
 						.placeholder(R.drawable.bg_grey_eee)
-						.size(DensityUtils.dp(60.0))
+						.override(DensityUtils.dp(60.0))
 						.centerCrop()
 						.into(icon);
 			}

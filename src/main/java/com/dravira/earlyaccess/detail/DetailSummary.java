@@ -121,7 +121,7 @@ public class DetailSummary extends DetailSection<AppBean> {
 		ImageLoader.with(context)
 				.load(data.getIconUrl())
 				.placeholder(R.drawable.bg_grey_eee)
-				.size(DensityUtils.dp(90.0))
+				.override(DensityUtils.dp(90.0))
 				.centerCrop()
 				.into(mIcon);
 	}

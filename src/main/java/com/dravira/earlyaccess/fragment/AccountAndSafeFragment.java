@@ -112,7 +112,7 @@ public class AccountAndSafeFragment extends BaseFragment {
                 reportClick("phone");
                 break;
             case R.id.account_safe_passwordLayout:
-                String passwordUrl = AccountUrlProvider.getInstance().getUpdatePasswordUrl();
+                String passwordUrl = AccountUrlProvider.getInstance().getChangePasswordUrl();
                 AccountWebFragment.open(getBaseActivity(), "修改密码", passwordUrl, true);
                 reportClick("password");
                 break;

@@ -23,7 +23,7 @@ import com.dravira.earlyaccess.fragment.bean.group.GroupVerifyInfo;
 import com.dravira.earlyaccess.fragment.bean.group.JoinResult;
 import com.dravira.earlyaccess.fragment.viewmodel.JoinGroupViewModel;
 import com.dravira.earlyaccess.module.schema.SchemaStartInfo;
-import com.dravira.earlyaccess.tracking.log.entity.LogEntity.LogBuilder;
+import com.dravira.earlyaccess.stat.report.LogEvent;
 import com.dravira.earlyaccess.tracking.events.GroupManageTracker;
 import com.dravira.earlyaccess.util.AppLog;
 
@@ -111,7 +111,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
     public void observeViewModel() {
         // The page view is logged only when groupInfo was passed.
         if (groupInfo == null) return;
-        new LogBuilder("pageview")
+        new LogEvent.EventBuilder("pageview")
                 .setModule("group_manage")
                 .setPage("verification")
                 .setContent(validation.getTypeLogValue())
@@ -214,7 +214,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
             AppLog.logNotice(className, "Ignore log: Module or Page is empty.");
             return;
         }
-        LogBuilder builder = new LogBuilder("event")
+        LogEvent.EventBuilder builder = new LogEvent.EventBuilder("event")
                 .setModule(sourceModule)
                 .setPage(sourcePage)
                 .setAction(action)
@@ -236,7 +236,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
     public void logClick(String action) {
         // Click logs are skipped when no groupInfo was passed.
         if (groupInfo == null) return;
-        new LogBuilder("click")
+        new LogEvent.EventBuilder("click")
                 .setModule("group_manage")
                 .setPage("verification")
                 .setElement(action)

@@ -251,7 +251,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
                     // After login the tap is replayed through performClick, but only if the
                     // fragment is still active. The replay runs this branch again and reports a
                     // second "join" click.
-                    UserInfoController.getInstance().loginThen(getContext(), () -> {
+                    UserInfoController.getInstance().runAfterLogin(getContext(), () -> {
                         if (ConversationUtils.isFragmentActive(this)) {
                             mAddGroupRoot.performClick();
                         }

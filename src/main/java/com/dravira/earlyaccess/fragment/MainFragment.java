@@ -258,7 +258,7 @@ public class MainFragment extends BaseFragment {
                         // login completes.
                         if (index == TAB_MESSAGE && !UserInfoController.getInstance().isLoggedIn()) {
                             //启动登录
-                            UserInfoController.getInstance().loginAndRun(context, () -> {
+                            UserInfoController.getInstance().runAfterLogin(context, () -> {
                                 switchTab(TAB_MESSAGE);
                             });
                         } else {

@@ -26,7 +26,7 @@ import com.dravira.earlyaccess.module.user.task.TaskTracker;
 import com.dravira.earlyaccess.module.user.task.TaskViewBinder;
 import com.dravira.earlyaccess.module.user.task.beta.TaskDetailResponse;
 import com.dravira.earlyaccess.module.user.task.beta.TaskItem;
-import com.dravira.earlyaccess.stat.event.StatEvents;
+import com.dravira.earlyaccess.usage.GameTimeRecorder;
 import com.dravira.earlyaccess.util.ListUtils;
 import com.dravira.earlyaccess.chat.AppViewModelStore;
 import com.dravira.earlyaccess.widget.recyclerview.CommonLoadMoreView;
@@ -191,7 +191,7 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StatEvents.PendingTaskEvent e) {
+    public void onEvent(GameTimeRecorder.UsageFlushEvent e) {
         if (TaskViewBinder.pendingTaskId > 0) {
             TaskDetailResponse task =
                     BetaTaskTool.findPlanByStepId(taskAdapter.getData(), TaskViewBinder.pendingTaskId);

@@ -152,7 +152,7 @@ public class SettingFragment extends BaseViewModelFragment<SelfUpdateViewModel> 
                 trackClick("sign_out");
                 break;
             case R.id.update_ll:
-                checkUpdate(context);
+                checkUpdate(getActivity());
                 trackClick("check");
                 break;
             default:

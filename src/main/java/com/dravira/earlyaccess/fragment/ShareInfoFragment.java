@@ -268,7 +268,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
         @Override
         public void onError(UiError uiError) {
             ToastUtils.showShort("分享出错，请重试");
-            AppLog.e("SHARE_INFO", uiError.toString());
+            AppLog.logError("SHARE_INFO", uiError.toString(), null);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class TestFragment extends BaseFragment {
             }
         }
 
-        AppLog.debug("DEVTEST", "Decrypt New URL: " + newUrlDecrypt);
+        AppLog.logDebug("DEVTEST", "Decrypt New URL: " + newUrlDecrypt);
         // If both attempts fail, this sets null and the field is cleared instead of keeping the
         // input.
         mNewUrlEncryptText.setText(newUrlDecrypt);
@@ -96,18 +96,18 @@ public class TestFragment extends BaseFragment {
     @OnClick(R.id.test_genarateNewUrlCodeBtn)
     public void getNewUrlCode() {
         // Output goes to the error log only; nothing is shown on screen.
-        AppLog.error("DEVTEST", "$$$$$$$$$$$$\r\nGood1: " + XorCipher.encrypt("ch=BB_TEST888", "udf_param"));
-        AppLog.error("DEVTEST", "$$$$$$$$$$$$\r\nGood2-D: " + XorCipher.encrypt("ch=``ac=addGroupByGame``d=3?source=WDJ_BIBI", "udf_param"));
-        AppLog.error("DEVTEST", "$$$$$$$$$$$$\r\nGood2-R: " + XorCipher.encrypt("ch=BB_TEST666``ac=addGroupByGame``d=11?source=BUIBUI_group", "udf_param"));
-        AppLog.error("DEVTEST", "$$$$$$$$$$$$\r\nGood3-D: " + XorCipher.encrypt("ch=BB_TEST666``ac=detail``d=21?source=BUIBUI&pos=buibui_detail", "udf_param"));
-        AppLog.error("DEVTEST", "$$$$$$$$$$$$\r\nGood3-D: " + XorCipher.encrypt("ch=BB_TEST666``ac=detail``d=11?source=BUIBUI&pos=buibui_detail", "udf_param"));
+        AppLog.logError("DEVTEST", "$$$$$$$$$$$$\r\nGood1: " + XorCipher.encrypt("ch=BB_TEST888", "udf_param"), null);
+        AppLog.logError("DEVTEST", "$$$$$$$$$$$$\r\nGood2-D: " + XorCipher.encrypt("ch=``ac=addGroupByGame``d=3?source=WDJ_BIBI", "udf_param"), null);
+        AppLog.logError("DEVTEST", "$$$$$$$$$$$$\r\nGood2-R: " + XorCipher.encrypt("ch=BB_TEST666``ac=addGroupByGame``d=11?source=BUIBUI_group", "udf_param"), null);
+        AppLog.logError("DEVTEST", "$$$$$$$$$$$$\r\nGood3-D: " + XorCipher.encrypt("ch=BB_TEST666``ac=detail``d=21?source=BUIBUI&pos=buibui_detail", "udf_param"), null);
+        AppLog.logError("DEVTEST", "$$$$$$$$$$$$\r\nGood3-D: " + XorCipher.encrypt("ch=BB_TEST666``ac=detail``d=11?source=BUIBUI&pos=buibui_detail", "udf_param"), null);
     }
 
     @OnClick(R.id.test_showChannelIdBtn)
     public void showChannelId() {
         String text = "Channel ID: " + ChannelUtils.getChannelId(TalkApp.getContext());
 
-        AppLog.error("DEVTEST", text);
+        AppLog.logError("DEVTEST", text, null);
         ToastUtils.showShort(text);
     }
 
@@ -130,7 +130,7 @@ public class TestFragment extends BaseFragment {
         // "defValue" comes back when the key has no configured value, so an empty config can be
         // told apart from a missing one.
         String configDef = "defValue";
-        String config = OrangeHelper.getConfig(configName, configDef);
+        String config = OrangeHelper.getConfigValue(configName, configDef);
         ToastUtils.showShort(config);
     }
 
@@ -180,7 +180,7 @@ public class TestFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort("failed copy:" + e);
-                AppLog.error(className, "copy failed", e);
+                AppLog.logError(className, "copy failed", e);
             }
         });
     }

@@ -102,7 +102,7 @@ public class UserFragment extends BaseFragment {
                 if (!UserInfoController.getInstance().isLoggedIn()) {
                     // When not logged in, sharing happens in the login callback instead of right
                     // away.
-                    UserInfoController.getInstance().startLogin(getContext(), () -> {
+                    UserInfoController.getInstance().startLoginWithCallback(getContext(), () -> {
                         ShareLauncher.share(context, 2L);
                     });
                 } else {
@@ -244,7 +244,7 @@ public class UserFragment extends BaseFragment {
             mGameTimeTextView.setVisibility(View.VISIBLE);
 
             // The placeholder text is used when GameTimeSwitch hides the value or it is empty.
-            if (GameTimeSwitch.isHidden() || TextUtils.isEmpty(userInfo.mobile)) {
+            if (!GameTimeSwitch.shouldShowGameTime() || TextUtils.isEmpty(userInfo.mobile)) {
                 mGameTimeTextView.setText("暂无游戏时长");
             } else {
                 mGameTimeTextView.setText(String.format("内测游戏时长%s", userInfo.mobile));
@@ -302,7 +302,7 @@ public class UserFragment extends BaseFragment {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Unparsable config falls back to 0, which shows the share entry.
-        showShareItem = ParseUtils.parseInt(OrangeHelper.getConfig("show_share_item", "0"), 0);
+        showShareItem = ParseUtils.parseIntOr(OrangeHelper.getConfigValue("show_share_item", "0"), 0);
         refreshAll();
     }
 

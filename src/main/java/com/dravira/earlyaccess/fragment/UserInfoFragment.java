@@ -316,10 +316,10 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
             mAvatarAuditingView.setVisibility(View.INVISIBLE);
         }
         final UserInfo2 userInfo = UserInfoController.getInstance().getUserInfo();
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.avatar) && !userInfo.avatar.equals(userIcon.getTag())) {
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.avatarUrl) && !userInfo.avatarUrl.equals(userIcon.getTag())) {
             String avatar = userIcon.getTag() == null ? "" : userIcon.getTag().toString();
-            userIcon.setTag(userInfo.avatar);
-            ImageLoader.with(this).load(userInfo.avatar).circleCrop().placeholder(R.drawable.default_user_avatar)
+            userIcon.setTag(userInfo.avatarUrl);
+            ImageLoader.with(this).load(userInfo.avatarUrl).circleCrop().placeholder(R.drawable.default_user_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(userIcon);
             if (!TextUtils.isEmpty(avatar)) {
                 EventBus.getDefault().post(new UserRefreshEvent());
@@ -328,7 +328,9 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         // The auditing flag is recomputed on every refresh, and while it is true onAvatarClick
         // refuses a new avatar. The auditing view is shown only outside force mode.
         avatarAuditing = false;
-        if (userInfo != null && AuditState.forValue(userInfo.avatarState) == AuditState.AUDITING) {
+        // UserInfo2 keeps the avatar review state in email and the game time in mobile
+        // (UserInfoController.mergeAccount).
+        if (userInfo != null && AuditState.forValue(userInfo.email) == AuditState.AUDITING) {
             avatarAuditing = true;
             if (!forceMode) {
                 mAvatarAuditingView.setVisibility(View.VISIBLE);
@@ -408,17 +410,17 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         final UserInfo2 userInfo = UserInfoController.getInstance().getUserInfo();
         if (userInfo == null) return;
 
-        if (!TextUtils.isEmpty(userInfo.getDisplayName())) {
-            nickName.setText(userInfo.getDisplayName());
+        if (!TextUtils.isEmpty(userInfo.getNickname())) {
+            nickName.setText(userInfo.getNickname());
         }
         if (gameTime != null) {
             // The game-time switch takes precedence over any stored game time.
             if (GameTimeSwitch.shouldShowGameTime()) {
                 gameTime.setText("开启时长统计");
-            } else if (TextUtils.isEmpty(userInfo.gameTime)) {
+            } else if (TextUtils.isEmpty(userInfo.mobile)) {
                 gameTime.setText("暂无游戏时长");
             } else {
-                gameTime.setText(userInfo.gameTime);
+                gameTime.setText(userInfo.mobile);
             }
         }
         if (!TextUtils.isEmpty(userInfo.getGenderText())) {
@@ -438,21 +440,21 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
         if (!TextUtils.isEmpty(userInfo.signature)) {
             signatureTextView.setText(userInfo.signature);
         }
-        if (bbTv != null && !TextUtils.isEmpty(userInfo.bibiId + "")) {
-            bbTv.setText(userInfo.bibiId + "");
+        if (bbTv != null && !TextUtils.isEmpty(userInfo.uid + "")) {
+            bbTv.setText(userInfo.uid + "");
         }
         // The official badge needs both an icon and a title. Otherwise the layout is hidden.
-        if (officialLayout != null && !TextUtils.isEmpty(userInfo.officialIcon) && !TextUtils.isEmpty(userInfo.officialTitle)) {
+        if (officialLayout != null && !TextUtils.isEmpty(userInfo.certifiedIcon) && !TextUtils.isEmpty(userInfo.certifiedTitle)) {
             officialLayout.setVisibility(View.VISIBLE);
             if (officialImg != null) {
                 ImageLoader.with(this)
-                        .load(userInfo.officialIcon).circleCrop()
+                        .load(userInfo.certifiedIcon).circleCrop()
                         .placeholder(R.drawable.default_approve_v)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(officialImg);
             }
             if (officialTv != null) {
-                officialTv.setText(userInfo.officialTitle);
+                officialTv.setText(userInfo.certifiedTitle);
             }
         } else {
             if (officialLayout != null) {
@@ -831,7 +833,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                 if (userInfo != null) {
                     ClipboardHelper
                             .getClipboardManager(TalkApp.getContext())
-                            .setPrimaryClip(ClipData.newPlainText("bibiID", userInfo.bibiId + ""));
+                            .setPrimaryClip(ClipData.newPlainText("bibiID", userInfo.uid + ""));
                     ToastUtils.showShort("哔哔ID已复制");
                 }
                 break;

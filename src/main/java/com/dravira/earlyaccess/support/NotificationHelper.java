@@ -27,7 +27,7 @@ import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
 import com.dravira.earlyaccess.chat.kit.notification.NotificationCenterFragment;
-import com.dravira.earlyaccess.im.ImClient;
+import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.im.listener.ImMessageListenerAdapter;
 import com.dravira.earlyaccess.interlayer.ag.IMHelper;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
@@ -73,11 +73,11 @@ public class NotificationHelper {
     };
 
     public void unregister() {
-        ImClient.getDataStore().removeMessageListener(messageListener);
+        ChatFacade.getDataStore().removeMessageListener(messageListener);
     }
 
     public void register() {
-        ImClient.getDataStore().addMessageListener(messageListener);
+        ChatFacade.getDataStore().addMessageListener(messageListener);
     }
 
     /**
@@ -137,17 +137,17 @@ public class NotificationHelper {
             if (messageContent instanceof TipNotificationContent || messageContent instanceof GroupTipsNotificationContent) continue;
             // Each message loads its conversation separately, so several messages in one
             // conversation each repost the same notification.
-            ImClient.getConversationService().loadConversationInfo(message.conversation).compose(RxSchedulers.ioToMainTransformer()).subscribe(conversationInfo -> {
+            ChatFacade.getConversationService().getConversationInfo(message.conversation).compose(RxSchedulers.ioToMainTransformer()).subscribe(conversationInfo -> {
                 if (conversationInfo.isSilent) return;
                 if (conversationInfo.conversation.type == Conversation.ConversationType.Group) {
                     GroupViewModel.getGroupMemberName(message.conversation.target, message.sender, memberName -> {
                         // Group targets must parse as long, or NumberFormatException is thrown
                         // here.
-                        GroupInfo groupInfo = ImClient.getTranslator().getGroupInfo(Long.parseLong(message.conversation.target));
+                        GroupInfo groupInfo = ChatFacade.getTranslator().getGroupInfo(Long.parseLong(message.conversation.target));
                         showConversation(context, conversationInfo, groupInfo == null ? "群聊" : groupInfo.name, buildPushContent(message, memberName));
                     });
                 } else {
-                    String name = ImClient.getAccount().getUserDisplayName(message.conversation.target);
+                    String name = ChatFacade.getAccount().getUserDisplayName(message.conversation.target);
                     showConversation(context, conversationInfo, TextUtils.isEmpty(name) ? "新消息" : name, buildPushContent(message, null));
                 }
             });
@@ -163,7 +163,7 @@ public class NotificationHelper {
         if (TextUtils.isEmpty(content))
             content = message.content.digest(message);
         if (!TextUtils.isEmpty(userName)) content = userName + ":" + content;
-        int unread = ImClient.getConversationService().getConversationInfo(message.conversation).unread;
+        int unread = ChatFacade.getConversationService().getUnreadCount(message.conversation).unread;
         if (unread > 1)
             content = "[" + unread + "条]" + content;
         return content;

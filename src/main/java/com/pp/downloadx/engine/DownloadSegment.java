@@ -64,6 +64,8 @@ final class DownloadSegment implements Runnable, SegmentWorker.ErrorListener {
     private final DSegInfo segInfo;
     private final SegmentEventListener listener;
     private final boolean probe;
+    /** The probe reports the file's size once, even when its request is retried. */
+    private boolean sized;
     private volatile String url;
     private volatile HttpURLConnection connection;
     private volatile DLCode errorCode = DLCode.NONE;
@@ -101,15 +103,14 @@ final class DownloadSegment implements Runnable, SegmentWorker.ErrorListener {
                     break;
                 }
                 listener.onSegmentDone(this);
-                awaitTask();
+                awaitTask(true);
                 if (cancelled) {
                     return;
                 }
                 // The task merged an idle neighbour's range into this one: download it too.
-                if (segInfo.getSegSize() > received) {
+                if (!finished) {
                     continue;
                 }
-                finished = true;
                 listener.onSegmentStopped(this);
                 return;
             } catch (IOException e) {
@@ -162,12 +163,13 @@ final class DownloadSegment implements Runnable, SegmentWorker.ErrorListener {
                         segInfo.getSegIndex(), range[0], range[1], start, taskInfo);
                 return DLCode.HTTP_ERR;
             }
-            if (probe && received == 0) {
+            if (probe && !sized) {
+                sized = true;
                 boolean breakPoint = status == HttpURLConnection.HTTP_PARTIAL;
                 listener.onResTypeResolved(suffixOf(url), conn.getContentType());
                 listener.onSegmentSizeKnown(this, breakPoint, breakPoint ? range[2] : conn.getContentLengthLong());
                 // The task sizes this segment (and splits the file) before the body is read.
-                awaitTask();
+                awaitTask(false);
             }
             return read(conn.getInputStream());
         }
@@ -257,13 +259,18 @@ final class DownloadSegment implements Runnable, SegmentWorker.ErrorListener {
 
     /**
      * Waits until the task's background thread has run everything posted so far, so that its
-     * answer to a callback (a size, an assisted range) is visible here.
+     * answer to a callback (a size, an assisted range) is visible here. At a range's end the
+     * segment is marked finished there too, where assists run, so none can take a range over
+     * while its segment finishes.
      */
-    private void awaitTask() {
+    private void awaitTask(final boolean rangeEnd) {
         final CountDownLatch reached = new CountDownLatch(1);
         BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
+                if (rangeEnd) {
+                    finished = !cancelled && segInfo.getSegSize() <= received;
+                }
                 reached.countDown();
             }
         });
@@ -313,9 +320,19 @@ final class DownloadSegment implements Runnable, SegmentWorker.ErrorListener {
     }
 
     @Override
-    public void onChunkWritten(int bytes) {
-        segInfo.setDlSize(segInfo.getDlSize() + bytes);
-        listener.addDownloadedBytes(bytes);
+    public void onChunkWritten(final int bytes) {
+        // Counted on the task's thread, in step with its assists: the bytes of a segment that the
+        // task let go of before it finished count no more, as the segment that took its range
+        // over downloads them again.
+        BackgroundExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                segInfo.setDlSize(segInfo.getDlSize() + bytes);
+                if (!cancelled || finished) {
+                    listener.addDownloadedBytes(bytes);
+                }
+            }
+        });
     }
 
     @Override

@@ -32,7 +32,7 @@ final class BizLogConfig {
 
     static LogBuffer getConfig(final String bizType) {
         return new LogBuffer() {
-            private int batchSize = getBatchSize(bizType);
+            private int batchSize = BizLogConfig.getBatchSize(bizType);
 
             @Override
             public int getRetentionDays() {

@@ -9,8 +9,6 @@ import java.util.Map;
 
 import app.store.db.BaseTable;
 import app.store.db.Database;
-import app.store.db.DatabaseHelper;
-import app.store.db.DbLogger;
 import app.store.db.SqlBuilder;
 import cn.gardero.im.core.conversation.constant.ConversationKeys;
 import cn.gardero.im.core.conversation.model.ConversationConverter;
@@ -51,22 +49,7 @@ public class ConversationDataProcessor extends BaseTable {
     public ConversationDataProcessor(ImConfig config) {
         super(TABLE_NAME, COLUMNS, KEY_COLUMNS);
         executor = config.getHandler().getExecutor(2);
-        initDatabase(config, new DatabaseHelper(config, "im-conversation-" + config.getAppId() + ".db", 1) {
-            @Override
-            public void onCreate(Database db) {
-                ConversationDataProcessor.this.onCreate(db);
-            }
-
-            @Override
-            public void onUpgrade(Database db, int oldVersion, int newVersion) {
-                ConversationDataProcessor.this.onUpgrade(db, oldVersion, newVersion);
-            }
-
-            @Override
-            public void onError(String sql, Object[] args, Throwable error) {
-                DbLogger.log("conversation", sql, args, error);
-            }
-        });
+        openDatabase(config, "im-conversation-" + config.getAppId() + ".db", 1, "conversation");
     }
 
     // ---------- reads ----------

@@ -339,7 +339,30 @@ public class ConversationModule extends BaseModule implements MessageListener, D
         });
     }
 
+    /**
+     * The stored conversations of the given identities, deleted ones included.
+     */
+    public void listConversations(String appUid, List<ConversationIdentity> identities, ResultCallback<List<ConversationInfo>> callback) {
+        model.listConversationWithDelete2(appUid, identities, callback);
+    }
+
+    public void listConversations(String appUid, List<ConversationIdentity> identities, FetchStrategy strategy,
+                                  ResultCallback<List<ConversationInfo>> callback) {
+        model.syncConversations(appUid, identities, strategy, callback);
+    }
+
     // ---------- changes ----------
+
+    /**
+     * Takes a conversation fetched elsewhere (e.g. from the server) into the list.
+     */
+    public void updateConversation(ConversationInfo info) {
+        model.saveConversationMessage(info, uid(), info.getChatType(), info.getTargetId(), info.getLastMessage());
+    }
+
+    public void updateUnreadCount(@ChatType int chatType, String targetId, int unreadCount) {
+        model.updateConversationUnreadCount2(uid(), chatType, targetId, unreadCount, null);
+    }
 
     public void clearConversation(@ChatType int chatType, String targetId) {
         model.updateConversationUnreadCount2(uid(), chatType, targetId, 0, null);

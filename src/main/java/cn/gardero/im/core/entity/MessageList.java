@@ -124,6 +124,13 @@ public class MessageList extends ObservableList<MessageInfo> {
     }
 
     /**
+     * A copy of the messages, safe to walk while the list changes.
+     */
+    public List<MessageInfo> getMessages() {
+        return snapshot();
+    }
+
+    /**
      * 从尾部开始查找第一个非空的消息id
      */
     public String getLastMessageId() {

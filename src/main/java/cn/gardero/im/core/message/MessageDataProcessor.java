@@ -116,7 +116,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
      * @param userId 用户id
      */
     @Override
-    public void clearMessages(String targetId, String userId) {
+    public void onUserIdChanged(String targetId, String userId) {
         // Only targetId reaches the store. userId is unused here, and no listener is notified.
         workExecutor.execute(new Runnable() {
             @Override

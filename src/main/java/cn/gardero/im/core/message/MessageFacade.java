@@ -196,7 +196,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                model.clearCaches(conversationId, extra);
+                model.onUserIdChanged(conversationId, extra);
             }
         });
     }
@@ -543,7 +543,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                model.fetchRemoteMessagePage(chatType, targetId, mode, lastConversationId, param, pageSize, callback);
+                model.loadRemoteMessages(chatType, targetId, mode, lastConversationId, param, pageSize, callback);
             }
         });
     }
@@ -577,7 +577,7 @@ public class MessageFacade implements MessageRepository, ConversationListener {
                 params.put("attributeId", attributeId);
                 params.put("attributeName", attributeName);
                 params.put("attitudeIcon", attitudeIcon);
-                MessageStats.reportSendAttribute(messageInfo, params);
+                MessageStats.reportDelAttribute(messageInfo, params);
             }
         });
     }

@@ -113,7 +113,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
      */
     private void refreshCurrentConversation() {
         if (chatType != 0 && !TextUtils.isEmpty(targetId)) {
-            messageRepository.queryMessageByIndex(getSdkContext().getUserId(), chatType, targetId, new ResultCallback<MessageList>() {
+            messageRepository.fetchHistoryAfterReconnect(getSdkContext().getUserId(), chatType, targetId, new ResultCallback<MessageList>() {
                 @Override
                 public void onSuccess(MessageList result) {
                     fetchOfflineCommands(getSdkContext().getUserId());
@@ -240,7 +240,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     @Override
     public void markMessagesSent(@NonNull List<MessageInfo> finishedList) {
         final String userId = getSdkContext().getUserId();
-        messageRepository.markMessagesSent(userId, finishedList);
+        messageRepository.removeMessagesFrom(userId, finishedList);
     }
 
     /**
@@ -255,7 +255,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         Logger.info(TAG, "update message list flag: %s", failedList);
-        messageRepository.mergeMessageList(getSdkContext().getUserId(), failedList, 512);
+        messageRepository.updateMessagesStatus(getSdkContext().getUserId(), failedList, 512);
     }
 
     public void notifyMessagesPersisted(@ListStatus int persistStatus, List<MessageInfo> messages) {
@@ -402,7 +402,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
 
     public MessageInfo queryMessage(String userId, int chatType, String targetId) {
-        return messageRepository.queryMessage(userId, chatType, targetId);
+        return messageRepository.getStoredMessage(userId, chatType, targetId);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
 
-        messageRepository.sendTextMessage(clickU, messageInfo, useStream, text, content, traceExtra, callback);
+        messageRepository.sendMessageToUser(clickU, messageInfo, useStream, text, content, traceExtra, callback);
     }
 
     @Override
@@ -481,12 +481,12 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
 
-        messageRepository.replyTextMessage(clickU, sourceListener, useStream, text, content, traceExtra, callback);
+        messageRepository.recallMessageToUser(clickU, sourceListener, useStream, text, content, traceExtra, callback);
     }
 
     @Override
     public void saveMessage(@NonNull MessageInfo message, @Nullable ResultCallback<Long> callback) {
-        messageRepository.saveMessage(message, callback);
+        messageRepository.insertMessage(message, callback);
     }
 
     @Deprecated
@@ -501,12 +501,12 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void clearLocalMessages(@ChatType int chatType, String targetId) {
-        messageRepository.clearLocalMessages(getSdkContext().getUserId(), chatType, targetId);
+        messageRepository.clearMessages(getSdkContext().getUserId(), chatType, targetId);
     }
 
     @Override
     public void markMessagesRead(@NonNull List<MessageInfo> messageInfoList) {
-        messageRepository.markMessagesRead(getSdkContext().getUserId(), messageInfoList);
+        messageRepository.deleteMessagesOf(getSdkContext().getUserId(), messageInfoList);
     }
 
     @Override
@@ -591,19 +591,19 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void loadSenderEntity(int chatType, String targetId, String sender, @MessageMode int mode, int pageCount, @NonNull ResultCallback<MessageList> listener) {
-        messageRepository.loadSenderEntity(getSdkContext().getUserId(), chatType, targetId, sender, mode, pageCount, listener);
+        messageRepository.queryConversationByUser(getSdkContext().getUserId(), chatType, targetId, sender, mode, pageCount, listener);
     }
 
     @Override
-    public void loadMessageListByMode(@ChatType int chatType, String targetId, int pageCount, @MessageMode int mode, String sender, int pageSize, ResultCallback<List<MessageInfo>> listener) {
-        messageRepository.loadMessageListByMode(chatType, targetId, pageCount, mode, sender, pageSize, listener);
+    public void queryMessages(@ChatType int chatType, String targetId, int pageCount, @MessageMode int mode, String sender, int pageSize, ResultCallback<List<MessageInfo>> listener) {
+        messageRepository.queryMessageList(chatType, targetId, pageCount, mode, sender, pageSize, listener);
     }
 
     @Override
     public void loadMessagesByTopics(@ChatType int chatType, String targetId, String[] topics, int skip, int pageSize, @NonNull final ResultListener<List<MessageInfo>> listener) {
         // Failure is turned into onResult(null), so for the listener a null result means the load
         // failed. The same mapping is used by the other ResultListener adapters below.
-        messageRepository.loadMessagesByTopics(getSdkContext().getUserId(), chatType, targetId, topics, skip, pageSize, new ResultCallback<List<MessageInfo>>() {
+        messageRepository.queryMessagesByUsers(getSdkContext().getUserId(), chatType, targetId, topics, skip, pageSize, new ResultCallback<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
                 listener.onResult(result);
@@ -618,7 +618,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void loadMessagesFromSender(@ChatType int chatType, String targetId, String sender, int skip, int pageSize, @NonNull final ResultListener<List<MessageInfo>> listener) {
-        messageRepository.loadMessagesFromSender(getSdkContext().getUserId(), chatType, targetId, sender, skip, pageSize, new ResultCallback<List<MessageInfo>>() {
+        messageRepository.recallMessages(getSdkContext().getUserId(), chatType, targetId, sender, skip, pageSize, new ResultCallback<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
                 listener.onResult(result);
@@ -633,7 +633,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void loadMessagesByIds(int chatType, String targetId, int anchorIndex, int[] indexes, int pageBefore, int pageAfter, @NonNull final ResultListener<List<MessageInfo>> listener) {
-        messageRepository.loadMessagesByIds(getSdkContext().getUserId(), chatType, targetId, anchorIndex, indexes, pageBefore, pageAfter, new ResultCallback<List<MessageInfo>>() {
+        messageRepository.queryMessagesByTypes(getSdkContext().getUserId(), chatType, targetId, anchorIndex, indexes, pageBefore, pageAfter, new ResultCallback<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
                 listener.onResult(result);
@@ -648,12 +648,12 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void loadMessagePair(String userId, int chatType, String targetId, final ResultCallback<Pair<MessageInfo, MessageInfo>> resultCallback) {
-        messageRepository.loadMessagePair(getSdkContext().getUserId(), chatType, targetId, resultCallback);
+        messageRepository.queryMessageBounds(getSdkContext().getUserId(), chatType, targetId, resultCallback);
     }
 
     @Override
     public void loadTopicSummary(String userId, int chatType, ResultCallback<ForbidAccessResponse> resultCallback) {
-        messageRepository.queryMessages(userId, chatType, resultCallback);
+        messageRepository.loadMessageStatus(userId, chatType, resultCallback);
     }
 
     /**
@@ -669,7 +669,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
 
-        messageRepository.queryPageResult(getSdkContext().getUserId(), topicId, new ResultCallback<MessageInfo>() {
+        messageRepository.queryMessageById(getSdkContext().getUserId(), topicId, new ResultCallback<MessageInfo>() {
             private void fetchTopicDetail(final MessageInfo messageInfo) {
                 messageRepository.queryTopicDetail(topicId, page, pageSize, new ResultCallback<TopicMessageDetail>() {
                     @Override
@@ -728,7 +728,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     @Override
     public void loadLatestMessages(@ChatType int chatType, String targetId, int pageSize, int pageCount) {
         Logger.info(TAG, "markMessageListAsRead >> conversation: chatType:%s targetId:%s, from %d to %d", chatType, targetId, pageSize, pageCount);
-        messageRepository.loadLatestMessages(getSdkContext().getUserId(), chatType, targetId, pageSize, pageCount);
+        messageRepository.updateMessageRecord(getSdkContext().getUserId(), chatType, targetId, pageSize, pageCount);
     }
 
     @Override
@@ -746,7 +746,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         Logger.info(TAG, "persistMessageList >> count: %d", messageInfoList.size());
-        messageRepository.mergeMessages(userId, messageInfoList, 74419726);
+        messageRepository.updateMessagesByStatus(userId, messageInfoList, 74419726);
     }
 
     @Override
@@ -764,7 +764,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         Logger.info(TAG, "persistMessageList >> size: %s, mergeMode: %s", messageInfoList.size(), mode);
-        messageRepository.mergeMessages(getSdkContext().getUserId(), new ArrayList<>(messageInfoList), getMergeMask(mode));
+        messageRepository.updateMessagesByStatus(getSdkContext().getUserId(), new ArrayList<>(messageInfoList), getMergeMask(mode));
     }
 
     // MergeMode 对应的合并位掩码
@@ -795,12 +795,12 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void mergeMessageList(@NonNull List<MessageInfo> messageInfoList, MergeMode mode) {
-        messageRepository.mergeMessageList(getSdkContext().getUserId(), messageInfoList, getMergeMask(mode));
+        messageRepository.updateMessagesStatus(getSdkContext().getUserId(), messageInfoList, getMergeMask(mode));
     }
 
     @Deprecated
     public void persistMessagesWithFlag(@NonNull List<MessageInfo> messageList, boolean tailMessage) {
-        messageRepository.persistMessagesWithFlag(getSdkContext().getUserId(), messageList, tailMessage);
+        messageRepository.saveMessagesInternal(getSdkContext().getUserId(), messageList, tailMessage);
     }
 
     @Override
@@ -811,12 +811,12 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         Logger.info(TAG, "persistMessage >> %s", messageInfo);
-        messageRepository.updateMessage(getSdkContext().getUserId(), messageInfo, callback);
+        messageRepository.saveMessageWithCallback(getSdkContext().getUserId(), messageInfo, callback);
     }
 
     @Override
     public void removeMessages(@NonNull List<MessageInfo> messageInfoList) {
-        messageRepository.saveMessages(getSdkContext().getUserId(), messageInfoList);
+        messageRepository.removeMessages(getSdkContext().getUserId(), messageInfoList);
     }
 
     /**
@@ -825,7 +825,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
      * with no start time (0 or below) reports "0".
      */
     @Override
-    public void reportShownMessage(MessageInfo messageInfo) {
+    public void removeMessage(MessageInfo messageInfo) {
         final Map params = messageInfo.buildStatMap();
         long duration = messageInfo.getStartTime() > 0 ? SystemClock.uptimeMillis() - messageInfo.getStartTime() : 0;
         BizLogBuilder.stat("shown_message")
@@ -856,9 +856,9 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             List<MessageInfo> temp = new ArrayList<>(pendingMessages);
             temp.add(messageInfo);
             pendingMessages.clear();
-            messageRepository.saveMessages(getSdkContext().getUserId(), temp);
+            messageRepository.deleteMessages(getSdkContext().getUserId(), temp);
         } else {
-            messageRepository.insertMessage(getSdkContext().getUserId(), messageInfo);
+            messageRepository.deleteMessage(getSdkContext().getUserId(), messageInfo);
         }
     }
 
@@ -885,13 +885,13 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
         }
 
         if (!messageList.isEmpty()) {
-            messageRepository.saveMessages(userId, messageList);
+            messageRepository.deleteMessages(userId, messageList);
         }
     }
 
     @Override
     public void onSyncFinished(OfflineSyncer.SyncResult result) {
-        messageRepository.handleSyncResult(result);
+        messageRepository.dispatchEvent(result);
     }
 
     @Override
@@ -926,13 +926,13 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
 
     @Override
     public void loadMessagePage(int chatType, String targetId, int anchorIndex, String direction, int messageCount, ResultCallback<PageResult<MessageInfo>> callback) {
-        messageRepository.queryMessageList(getSdkContext().getUserId(), chatType, targetId, anchorIndex, direction, messageCount, callback);
+        messageRepository.queryPagedMessages(getSdkContext().getUserId(), chatType, targetId, anchorIndex, direction, messageCount, callback);
     }
 
     @Override
     public void loadMessagesSince(String anchor, long messageId,
                                   @Nullable ResultCallback<List<MessageInfo>> callback) {
-        messageRepository.loadMessagesSince(anchor, messageId, callback);
+        messageRepository.queryMessagesSince(anchor, messageId, callback);
     }
 
     /**
@@ -947,7 +947,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     @Override
     public void deleteMessages(@ChatType int chatType, String targetId, int startIndex, int endIndex, @NonNull final ResultListener<List<MessageInfo>> callback) {
         // A null result means the delete failed, since failure is mapped to onResult(null).
-        messageRepository.deleteMessages(getSdkContext().getUserId(), chatType, targetId, startIndex, endIndex, new ResultCallback<List<MessageInfo>>() {
+        messageRepository.queryMessagesBefore(getSdkContext().getUserId(), chatType, targetId, startIndex, endIndex, new ResultCallback<List<MessageInfo>>() {
             @Override
             public void onSuccess(List<MessageInfo> result) {
                 callback.onResult(result);
@@ -964,7 +964,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     public void loadSingleMessage(int chatType, String targetId, @NonNull final ResultListener<MessageInfo> callback) {
         // A null result can mean the load failed or that no message was found. The listener cannot
         // tell these apart.
-        messageRepository.loadSingleMessage(getSdkContext().getUserId(), chatType, targetId, new ResultCallback<MessageInfo>() {
+        messageRepository.queryLastMessage(getSdkContext().getUserId(), chatType, targetId, new ResultCallback<MessageInfo>() {
             @Override
             public void onSuccess(MessageInfo result) {
                 callback.onResult(result);

@@ -117,8 +117,4 @@ public interface GroupService {
     default void submitGroupInfo(String userId, String name, String icon, int groupType, List<MemberParam> members, ResultCallback<Long> callback) {
         createGroup(userId, name, icon, groupType, members, callback);
     }
-
-    default void modifyGroupInfo(GroupInfo groupInfo, Map<String, Object> fields, RequestCallback callback) {
-        updateGroupInfoFields(groupInfo, fields, callback);
-    }
 }

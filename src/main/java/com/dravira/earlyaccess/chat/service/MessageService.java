@@ -24,8 +24,6 @@ public interface MessageService {
 
     Observable<List<Message>> loadHistoryMessages(Conversation conversation, String anchor, boolean above, int count);
 
-    Observable<Message> getMessage(Conversation conversation, String id);
-
     /**
      * The callback may be null; the outcome then reaches only the message listeners.
      */

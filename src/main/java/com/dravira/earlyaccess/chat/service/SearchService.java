@@ -22,6 +22,11 @@ public interface SearchService {
 
     Observable<List<Message>> searchMessages(Conversation conversation, String s);
 
+    /**
+     * The conversation's messages of one wire type ("pic", "video", ...).
+     */
+    Observable<List<Message>> getMessagesByType(Conversation conversation, String type);
+
     Observable<List<Message>> searchMessagesByPage(Conversation conversation, String keyword, int page);
 
     /**

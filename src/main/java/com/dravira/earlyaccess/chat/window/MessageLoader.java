@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.chat.window;
 
 import androidx.annotation.Nullable;
 
-import imsdk.client.core.manager.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 import im.kit.callback.ResultCallback;
 
 import cn.gardero.im.core.entity.MessageInfo;
@@ -129,7 +129,7 @@ public class MessageLoader {
         if (anchorMode) {
             AgimLog.info("loadMsgByAnchor, up:%s, anchorMsg:%s-%s, offset:%s, pagePos:%s, pageSize:%s",
                     loadUp, anchorMessage, anchorMessageId, offset, pagePosition, pageSize);
-            ChatManager.getInstance().getMessageManager().loadMessagesByAnchor(conversation, loadUp ? 1 : 2, offset,
+            ChatManager.getInstance().getMessageManager().loadAnchorPage(conversation, loadUp ? 1 : 2, offset,
                     includeAnchor, getAnchorId(), pagePosition, pageSize,
                     new ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>>() {
 
@@ -149,9 +149,9 @@ public class MessageLoader {
                     loadUp, anchorMessage, anchorMessageId, count, remote);
             // Target mode uses count and forces either a remote or a local fetch, with no mixed
             // strategy.
-            ChatManager.getInstance().getMessageManager().loadMessages(conversation, loadUp ? 1 : 2,
-                    getAnchorId(),
-                    count, remote ? FetchStrategy.FORCE_REMOTE : FetchStrategy.FORCE_LOCAL, callback);
+            ChatManager.getInstance().getMessageManager().loadMessagesWithStrategy(conversation, count,
+                    getAnchorId(), loadUp ? 1 : 2,
+                    remote ? FetchStrategy.FORCE_REMOTE : FetchStrategy.FORCE_LOCAL, callback);
         }
     }
 

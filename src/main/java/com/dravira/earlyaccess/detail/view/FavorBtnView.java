@@ -176,7 +176,7 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
         if (! UserInfoController.getInstance().isLoggedIn()) {
             // A logged-out user is sent to login first, and the toggle itself is not performed on
             // this click.
-            UserInfoController.getInstance().requireLogin(getContext(), () -> {
+            UserInfoController.getInstance().runAfterLogin(getContext(), () -> {
                 Disposable disposable = GameFollowHelper.unfollowGame(appBean.getId(), favored -> setFavorState(favored));
                 disposables.add(disposable);
             });

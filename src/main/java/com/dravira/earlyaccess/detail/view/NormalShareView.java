@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import external.share.game.entry.GameShareLauncher;
+import common.share.app.api.ShareLauncher;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.detail.DetailAnalytics;
@@ -61,11 +61,11 @@ public class NormalShareView extends LinearLayout implements View.OnClickListene
                 // The click is tracked before the login check, so it is counted even if the user
                 // abandons login.
                 if (UserInfoController.getInstance().isLoggedIn()) {
-                        GameShareLauncher.shareGame(context, gameInfo.getId());
+                        ShareLauncher.share(context, gameInfo.getId());
                 } else {
                         // After login the share reads the gameInfo field at that moment, not the
                         // value it held when clicked.
-                        UserInfoController.getInstance().requireLogin(getContext(), () -> GameShareLauncher.shareGame(context, gameInfo.getId()));
+                        UserInfoController.getInstance().runAfterLogin(getContext(), () -> ShareLauncher.share(context, gameInfo.getId()));
                 }
         }
 

@@ -94,7 +94,7 @@ public class UpdateUserInfoViewModel extends BaseViewModel {
         String avatarPath = null;
         try {
             byte[] bytes = BitmapUtils.compress(file, 100);
-            avatarPath = CipherKeyProvider.encode(bytes);
+            avatarPath = CipherKeyProvider.encodeBase64(bytes);
         } catch (Exception e) {
             e.printStackTrace();
             messageLiveData.setValue("操作失败");

@@ -82,8 +82,8 @@ public class GroupUserInfoSync {
                 // For the current user, the app's own profile is updated instead of the SDK
                 // object.
                 if (UserInfoController.getUidString().equals(member.memberId)) {
-                    UserInfoController.getInstance().getUserInfo().nickName = member.nickname;
-                    UserInfoController.getInstance().getUserInfo().avatar = member.avatar;
+                    UserInfoController.getInstance().getUserInfo().nickname = member.nickname;
+                    UserInfoController.getInstance().getUserInfo().avatarUrl = member.avatar;
                     UserInfoController.getInstance().getUserInfo().certifiedIcon = member.certifiedIcon;
                     UserInfoController.getInstance().getUserInfo().certifiedTitle = member.certifiedTitle;
                 } else {

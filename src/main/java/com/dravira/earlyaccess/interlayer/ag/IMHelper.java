@@ -110,7 +110,7 @@ public class IMHelper {
     private static void registerStatusListener() {
         ModuleRegistry.get(ChannelProvider.class).addStatusListener(new StatusListener() {
             @Override
-            public void onStatusChange(ChannelStatus prevStatus, ChannelStatus nextStatus, String sessionId) {
+            public void onStatusChanged(ChannelStatus prevStatus, ChannelStatus nextStatus, String sessionId) {
                 AppLog.logNotice("IM_SDK", "onStatusChange() called with: prevStatus = [" + prevStatus + "], nextStatus = [" + nextStatus + "], sessionId = [" + sessionId + "]");
                 // Only the move to WORKING is reported. Every other status change is only logged.
                 if (nextStatus == ChannelStatus.WORKING) {
@@ -285,7 +285,7 @@ public class IMHelper {
         }
         HashMap<String, String> params = new HashMap<>();
         MtopClient.getMainApi().reportInstallation(params)
-                .subscribeOn(Schedulers.b()).subscribe();
+                .subscribeOn(Schedulers.io()).subscribe();
         shareData.put("key_install", true);
     }
 
@@ -323,7 +323,7 @@ public class IMHelper {
         // Covers only module registration, config building and SDK init, in ms.
         StatsReporter.recordInitCost(System.currentTimeMillis() - startTime);
 
-        ChatManager.getInstance().getStateCenter().addListener(new NoOpIMListener());
+        ChatManager.getInstance().getConversationManager().addMessageListener(new NoOpIMListener());
 
         // 添加AppLifecycleListener实现
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new IMLifecycleObserver());
@@ -474,7 +474,7 @@ public class IMHelper {
             });
         }).map(command -> {
             // Content that is not JSON throws here, and map ends the stream with that error.
-            JSONObject payload = new JSONObject(command.getContent());
+            JSONObject payload = new JSONObject(command.getData());
             CustomCommand customCommand = new CustomCommand();
             customCommand.cmdType = payload.optString("cmdType");
             customCommand.createTimeAt = payload.optLong("createTimeAt");

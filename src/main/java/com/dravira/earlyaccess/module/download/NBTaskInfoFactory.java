@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.chat.bean.model.ImMsgAppInfo;
 import com.dravira.earlyaccess.fragment.bean.AppBean;
 import com.dravira.earlyaccess.fragment.bean.GameDownloadBean;
 import com.dravira.earlyaccess.fragment.bean.SelfUpdateBean;
-import com.dravira.earlyaccess.net.RequestCallback;
+import com.dravira.earlyaccess.net.ResultCallback;
 import com.dravira.earlyaccess.support.StorageConfig;
 import com.dravira.earlyaccess.util.ListUtils;
 import com.pp.downloadx.interfaces.IFinderMatch;
@@ -167,7 +167,7 @@ public class NBTaskInfoFactory {
      * Looks up tasks with the same unique ID and reports the first, or null if there are none.
      * onSuccess is the only callback made.
      */
-    public static void queryExisting(NBTaskInfo taskInfo,RequestCallback<NBTaskInfo> callback) {
+    public static void queryExisting(NBTaskInfo taskInfo,ResultCallback<NBTaskInfo> callback) {
         DownloadManager.getInstance().fetchTaskInfos(new IFinderMatch.UniqueMatch(taskInfo.getUniqueID()),
                 list -> {
                     if (ListUtils.isNotEmpty(list)) {

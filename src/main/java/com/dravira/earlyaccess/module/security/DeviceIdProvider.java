@@ -2,7 +2,7 @@ package com.dravira.earlyaccess.module.security;
 
 import android.content.Context;
 
-class DeviceIdProvider {
+public class DeviceIdProvider {
 
     public static String getDeviceId(final Context context) {
         return null;

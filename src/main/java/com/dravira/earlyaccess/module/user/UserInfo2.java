@@ -42,6 +42,13 @@ public class UserInfo2 {
     }
 
     /**
+     * What a password reset names the account by (sent as "username"): the account's uid.
+     */
+    public String getFingerPrint() {
+        return String.valueOf(uid);
+    }
+
+    /**
      * A complete profile needs a non-empty nickname, birthday, area and signature, plus a
      * recognised gender. Avatar, email, mobile and age are not checked.
      */

@@ -1,7 +1,6 @@
 package com.dravira.earlyaccess.net.request;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.parser.Feature;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dravira.earlyaccess.fragment.bean.GroupIdBean;
@@ -16,6 +15,7 @@ import com.dravira.earlyaccess.fragment.bean.group.JoinResult;
 import com.dravira.earlyaccess.fragment.bean.group.RecallGroupMessageData;
 import com.dravira.earlyaccess.fragment.bean.group.RecallGroupMessageResponse;
 import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
+import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
 import com.dravira.earlyaccess.net.ResultCallback;
 import com.dravira.earlyaccess.net.api.ImGroupService;
@@ -24,8 +24,11 @@ import com.dravira.earlyaccess.net.transform.BaseMtopResponseTransformer;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.gardero.im.model.GroupMember;
+import cn.gardero.netadapter.RequestCallback;
+import imsdk.lib.core.client.ChatManager;
 import io.reactivex.Observable;
-import mtopsdk.mtop.domain.MtopResponse;
+import io.reactivex.functions.Consumer;
 
 /**
  * Group management requests. List-valued parameters are turned into JSON array strings with
@@ -165,10 +168,7 @@ public class GroupApi extends BaseRequest {
     }
 
     public void dismissGroup(String groupId, ErrorCallback<ResultBean> listener) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("groupId", groupId);
-        Observable<ResultBean> single = createApi(ImGroupService.class).dismissGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
-        }));
+        Observable<ResultBean> single = imGroupCall(callback -> ChatManager.getInstance().getGroupManager().dismissGroup(Long.parseLong(groupId), callback));
         requestWithTypedLoading(single, listener);
     }
 
@@ -211,17 +211,26 @@ public class GroupApi extends BaseRequest {
         requestSilently(single, callback);
     }
 
+    /**
+     * One page of members from the IM server (cs/app/groupMember.getMembers, paged by "page"),
+     * through the IM core's group module.
+     */
     public void getGroupMembers(String groupId, int pageNo, int pageSize, ResultCallback<GroupMemberList> callback) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("groupId", groupId);
-        // Member paging uses "page", whereas the friend list sends its page as "offset".
-        map.put("page", String.valueOf(pageNo));
-        map.put("pageSize", String.valueOf(pageSize));
-        // the member list is parsed straight from the response data with fastjson
-        Observable<GroupMemberList> single = createApi(ImGroupService.class).getGroupMembers(map).compose(upstream -> upstream.map((MtopResponse response) ->
-                JSON.parseObject(response.getDataJsonObject().toString(), GroupMemberList.class, new Feature[0])));
-        // This skips BaseMtopResponseTransformer, so onParsed hooks never run here.
-        // getDataJsonObject() is converted to text and parsed into GroupMemberList.
+        Observable<GroupMemberList> single = Observable.create(emitter -> ChatManager.getInstance().getGroupManager().getGroupMembersPage(Long.parseLong(groupId), pageNo, pageSize,
+                new im.kit.callback.ResultCallback<List<GroupMember>>() {
+                    @Override
+                    public void onSuccess(List<GroupMember> members) {
+                        GroupMemberList list = new GroupMemberList();
+                        list.members = members;
+                        emitter.onNext(list);
+                        emitter.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(String code, String message) {
+                        emitter.onError(new BaseException(code, message));
+                    }
+                }));
         requestSilently(single, callback);
     }
 
@@ -262,10 +271,7 @@ public class GroupApi extends BaseRequest {
     }
 
     public void quitGroup(String groupId, ErrorCallback<ResultBean> listener) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("groupId", groupId);
-        Observable<ResultBean> single = createApi(ImGroupService.class).quitGroup(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
-        }));
+        Observable<ResultBean> single = imGroupCall(callback -> ChatManager.getInstance().getGroupManager().quitGroup(Long.parseLong(groupId), callback));
         requestWithTypedLoading(single, listener);
     }
 
@@ -287,5 +293,23 @@ public class GroupApi extends BaseRequest {
         Observable<ResultBean> single = createApi(ImGroupService.class).dropBanMembers(map).compose(new BaseMtopResponseTransformer<>(new TypeToken<ResultBean>() {
         }));
         requestWithTypedLoading(single, listener);
+    }
+
+    /**
+     * Quitting and dismissing have no gateway API: they go to the IM server (cs/app/groupMember.quit,
+     * cs/app/group.dismiss) through the IM core's group module; success gives a ResultBean with
+     * result true, a refusal a BaseException with the server's code and message.
+     */
+    private static Observable<ResultBean> imGroupCall(Consumer<RequestCallback> call) {
+        return Observable.create(emitter -> call.accept(response -> {
+            if (response.isSuccess()) {
+                ResultBean bean = new ResultBean();
+                bean.result = true;
+                emitter.onNext(bean);
+                emitter.onComplete();
+            } else {
+                emitter.onError(new BaseException(response.getCode(), response.getMessage()));
+            }
+        }));
     }
 }

@@ -5,17 +5,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cn.gardero.im.channel.ChannelProvider;
 import imsdk.api.core.sdk.push.PushListener;
 import im.sdk.log.Logger;
-import im.sdk.module.ModuleRegistry;
 import lib.im.base.sdk.packet.Command;
 import lib.im.core.engine.command.CommandHandler;
 
 /**
  * Routes the server's pushed commands to the handlers registered for their data type, in
- * registration order, until one consumes it. It listens to the channel for every data type a
- * handler is registered for.
+ * registration order, until one consumes it. ChatManager adds it to the channel as a global push
+ * listener.
  */
 public class CommandBus implements PushListener {
 
@@ -29,10 +27,6 @@ public class CommandBus implements PushListener {
             if (list == null) {
                 list = new CopyOnWriteArrayList<>();
                 handlers.put(dataType, list);
-                ChannelProvider channel = ModuleRegistry.get(ChannelProvider.class);
-                if (channel != null) {
-                    channel.addPushListeners(new String[]{dataType}, this);
-                }
             }
             if (!list.contains(handler)) {
                 list.add(handler);

@@ -31,7 +31,7 @@ public class InternalUpdateCommander implements Commander {
         String msgId = jsonObject.getString(MSG_ID_KEY);
         // A missing chatType reads as 0.
         int chatType = jsonObject.getIntValue(CHAT_TYPE_KEY);
-        service.queryMessage(session.getUserId(), chatType, msgId, new ResultCallback<MessageInfo>() {
+        service.queryLastMessage(session.getUserId(), chatType, msgId, new ResultCallback<MessageInfo>() {
             @Override
             public void onSuccess(MessageInfo messageInfo) {
                 Logger.info(TAG, "InternalUpdateMessageCommand >> onSuccess %s", messageInfo);

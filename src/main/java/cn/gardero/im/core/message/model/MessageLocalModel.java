@@ -369,7 +369,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     }
 
     @Override
-    public void loadMultiMessage(String user, int chatType, List<String> messageIds, ResultCallback<List<MessageInfo>> callback) {
+    public void queryMessagesByIds(String user, int chatType, List<String> messageIds, ResultCallback<List<MessageInfo>> callback) {
         long startTime = System.currentTimeMillis();
         List<MessageInfo> list = new ArrayList<>();
         String[] ids = messageIds.toArray(new String[messageIds.size()]);
@@ -738,7 +738,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     }
 
     @Override
-    public void addMessageAttribute(@NonNull final String user, @NonNull MessageInfo message, boolean local, @NonNull final String senderAppUid, @NonNull final String attributeKey, @NonNull final String attributeValue, @Nullable final ResultCallback<String> callback) {
+    public void recallMessageToUser(@NonNull final String user, @NonNull MessageInfo message, boolean local, @NonNull final String senderAppUid, @NonNull final String attributeKey, @NonNull final String attributeValue, @Nullable final ResultCallback<String> callback) {
         queryLastMessage(user, message.getChatType(), message.getMessageId(), new ResultCallback<MessageInfo>() {
             @Override
             public void onSuccess(MessageInfo result) {
@@ -752,7 +752,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                     }
                     return;
                 }
-                messageData.attributes = MessageAttributeUtils.addAttribute(messageData.attributes, user, senderAppUid, attributeKey, attributeValue);
+                messageData.attributes = MessageAttributeUtils.addAppUid(messageData.attributes, user, senderAppUid, attributeKey, attributeValue);
                 long startTime = System.currentTimeMillis();
                 if (database != null) {
                     Database db = database.openDatabase();
@@ -935,10 +935,10 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     }
 
     /**
-     * Returns the first row from queryLatest, or null when none is found.
+     * Returns the oldest stored message of the conversation (queryFirst), or null when none is found.
      */
     public MessageInfo getFirstMessage(String user,int chatType, String targetId){
-        List<MessageInfo> list = database.queryLatest(user, chatType, targetId);
+        List<MessageInfo> list = database.queryFirst(user, chatType, targetId);
         if(list != null && !list.isEmpty()){
             return list.get(0);
         }

@@ -67,6 +67,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MessageModel extends BaseDataModule implements MessageRepository, ModuleListener, ConversationListener {
 
+    static final String TAG = "ChatModule#MessageModule#MessageModel";
+
     /**
      * Only used as the minimum gap between time-offset updates in updateTimeOffset.
      */
@@ -183,7 +185,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     public void receiveMessages(String appUid, List<MessageInfo> messages) {
         if (messages == null || messages.isEmpty()) {
             Logger.error(TAG, "receiveMessage >> list is null or empty");
-            MessageStats.statReceiveFail(null, MessageStats.toCodeMap(101, "recv msglist is null or empty"));
+            MessageStats.reportReceiveFailure(null, MessageStats.toCodeMap(101, "recv msglist is null or empty"));
             return;
         }
 
@@ -195,7 +197,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 validMessageList.add(message);
             } else {
                 Logger.error(TAG, "receiveMessage >> not support: %s", message);
-                MessageStats.statReceiveFail(message, MessageStats.toCodeMap(100, "not support massge"));
+                MessageStats.reportReceiveFailure(message, MessageStats.toCodeMap(100, "not support massge"));
             }
         }
 
@@ -218,7 +220,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                     timeCost = SystemClock.uptimeMillis() - messageInfo.getSendTime();
                 }
                 boolean isIntercepted = this.messageModule.isMessageHandled(messageInfo);
-                MessageStats.statReceive(messageInfo, timeCost);
+                MessageStats.reportReceive(messageInfo, timeCost);
                 if (isIntercepted) {
                     Logger.info(TAG, "receiveMessage >> intercepted by listener: %s", messageInfo);
                     continue;
@@ -263,7 +265,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             Logger.error(TAG, "updateMessageForce >> list is null or empty");
             return;
         }
-        this.messageStore.updateMessages(appUid, CollectionUtils.listOf(message));
+        this.messageStore.deleteMessagesOf(appUid, CollectionUtils.listOf(message));
     }
 
     @Override
@@ -286,7 +288,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             notifyMessageListChanged(messageList, messageList, 3);
         }
 
-        messageStore.markConversationRead(appUid, chatType, targetId);
+        messageStore.deleteConversation(appUid, chatType, targetId);
     }
 
     @Override
@@ -317,7 +319,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void clearCaches(String appUid, String previousAppUid) {
+    public void onUserIdChanged(String appUid, String previousAppUid) {
         // Emptying pendingSendMessages and sendCallbacks means results for earlier sends are
         // ignored and their callbacks never fire.
         this.messageListMap.clear();
@@ -351,7 +353,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 resultList.add(messageInfo);
             }
         }
-        this.messageStore.updateMessagesByIndex(appUid, resultList);
+        this.messageStore.removeMessagesFrom(appUid, resultList);
     }
 
     @Override
@@ -384,7 +386,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 resultList.add(messageInfo);
             }
         }
-        this.messageStore.updateMessages(appUid, resultList);
+        this.messageStore.deleteMessagesOf(appUid, resultList);
     }
 
     public void handleMessageSendResult(OfflineSyncer.SyncResult syncResult) {
@@ -427,9 +429,9 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         final int oldState = message.getState();
         final boolean isSuccess = oldState == 2;
         if (isSuccess) {
-            MessageStats.statSendSuccess(message);
+            MessageStats.reportSendSuccess(message);
         } else {
-            MessageStats.statSendFail(message, MessageStats.toCodeMap(syncResult.code, syncResult.msg));
+            MessageStats.reportSendFailure(message, MessageStats.toCodeMap(syncResult.code, syncResult.msg));
         }
 
         // The callback is removed before posting, so it fires at most once per traceId.
@@ -447,7 +449,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                         Map<String, String> ext = new HashMap<>();
                         ext.put("k1", String.valueOf(oldState));
                         ext.put("k2", String.valueOf(message.getState()));
-                        MessageStats.statStateChanged(message, ext);
+                        MessageStats.reportSendStateChanged(message, ext);
                         // 8: recalled
                         if (message.getState() != 8) {
                             message.setState(oldState);
@@ -529,12 +531,12 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     public void storeMessages(String ownerId, List<MessageInfo> messages, @MessageMode int messageMode, boolean notify) {
-        this.messageStore.saveMessages(ownerId, messages, messageMode, notify);
+        this.messageStore.addOrUpdateMessageList(ownerId, messages, messageMode, notify);
     }
 
     @Override
     public void recallMessages(String appUid, @ChatType int chatType, String targetId, String messageId, int startIndex, int endIndex, ResultCallback<List<MessageInfo>> callback) {
-        this.messageStore.queryMessagesAround(appUid, chatType, targetId, messageId, startIndex, endIndex, callback);
+        this.messageStore.recallMessages(appUid, chatType, targetId, messageId, startIndex, endIndex, callback);
     }
 
     @Override
@@ -606,22 +608,22 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         this.remoteModel.deleteMessages(messageIds, new Callback() {
             @Override
             public void onSuccess() {
-                MessageModel.this.messageStore.deleteMessages(owner, list);
+                MessageModel.this.messageStore.removeMessages(owner, list);
 
                 // After local deletion, the conversation's last message is rebuilt from the
                 // store's latest pair. If that lookup fails, it is updated with null.
-                MessageModel.this.messageStore.queryLatestMessagePair(owner, chatType, otherPartyId, new ResultCallback<Pair<MessageInfo, MessageInfo>>() {
+                MessageModel.this.messageStore.queryMessageBounds(owner, chatType, otherPartyId, new ResultCallback<Pair<MessageInfo, MessageInfo>>() {
                     @Override
                     public void onSuccess(Pair<MessageInfo, MessageInfo> pair) {
                         for (MessageInfo message : list) {
-                            MessageModel.this.messageStore.updateConversationLastMessage(owner, message, pair);
+                            MessageModel.this.messageStore.notifyMessagePairAdded(owner, message, pair);
                         }
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
                         for (MessageInfo message : list) {
-                            MessageModel.this.messageStore.updateConversationLastMessage(owner, message, null);
+                            MessageModel.this.messageStore.notifyMessagePairAdded(owner, message, null);
                         }
                     }
                 });
@@ -689,7 +691,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         this.sendCallbacks.put(message.getTraceId(), callback1);
 
         this.messageModule.notifyMessageReceived(message);
-        MessageStats.statSend(message, isResend);
+        MessageStats.reportSend(message, isResend);
 
         // The message is stored in the sending state before dispatch, so it is persisted even if
         // no send result ever arrives.
@@ -807,14 +809,14 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             }
             updateMessageForce(ownerId, message);
 
-            MessageStats.statRecall(ownerId, message);
+            MessageStats.reportRecall(ownerId, message);
 
             this.messageModule.notifyMessageRecalled(command.getRecallType(), message, command);
             if (callback != null) {
                 callback.onResult(true);
             }
 
-            this.messageStore.saveRecalledMessages(ownerId, CollectionUtils.listOf(message));
+            this.messageStore.deleteMessagesOf(ownerId, CollectionUtils.listOf(message));
 
             // The conversation is refetched only when the registered ChatApi is a ChatModule and
             // at least one disable flag is 1.
@@ -927,7 +929,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                     message.setData(JSON.toJSONString(objData));
                 }
             }
-            MessageStats.statReferRecall(ownerId, message);
+            MessageStats.reportRecallReferMessage(ownerId, message);
         }
         deleteMessagesOf(ownerId, list);
         this.messageModule.notifyMessagesPersisted(recallType, list);
@@ -951,7 +953,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     public void addOrUpdateMessageList(final String ownerId, List<MessageInfo> list, @MessageMode final int i, final boolean cacheForReading) {
         if (list == null || list.isEmpty()) {
             Logger.error(TAG, "addOrUpdateMessageList >> list is null or empty");
-            MessageStats.statReceiveFail(null, MessageStats.toCodeMap(101, "recv msglist is null or empty"));
+            MessageStats.reportReceiveFailure(null, MessageStats.toCodeMap(101, "recv msglist is null or empty"));
             return;
         }
 
@@ -962,12 +964,12 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 validMessages.add(info);
             } else {
                 Logger.error(TAG, "addOrUpdateMessageList >> not support: %s", info);
-                MessageStats.statReceiveFail(info, MessageStats.toCodeMap(102, "not support store massge"));
+                MessageStats.reportReceiveFailure(info, MessageStats.toCodeMap(102, "not support store massge"));
             }
         }
         if (validMessages.isEmpty()) {
             Logger.error(TAG, "addOrUpdateMessageList >> validMessages is empty");
-            MessageStats.statReceiveFail(null, MessageStats.toCodeMap(103, "store msglist is null or empty"));
+            MessageStats.reportReceiveFailure(null, MessageStats.toCodeMap(103, "store msglist is null or empty"));
             return;
         }
 
@@ -1038,7 +1040,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         }
 
         if (!updateList.isEmpty()) {
-            this.messageStore.saveMessages(ownerId, updateList, i, true, cacheForReading);
+            this.messageStore.addOrUpdateMessageListCached(ownerId, updateList, i, true, cacheForReading);
         }
     }
 
@@ -1065,7 +1067,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             notifyMessageListChanged(messageList, messageList, 3);
         }
 
-        messageStore.markRangeRead(ownerId, chatType, targetId, startIndex, endIndex);
+        messageStore.updateMessageRecord(ownerId, chatType, targetId, startIndex, endIndex);
     }
 
     public void updateMessageInAllLists(String appUid, MessageInfo message, int messageMode) {
@@ -1152,7 +1154,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
 
     @Override
     public void queryMessageBounds(String ownerId, int chatType, String targetId, ResultCallback<Pair<MessageInfo, MessageInfo>> resultCallback) {
-        this.messageStore.queryLatestMessagePair(ownerId, chatType, targetId, resultCallback);
+        this.messageStore.queryMessageBounds(ownerId, chatType, targetId, resultCallback);
     }
 
     @Override
@@ -1191,7 +1193,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                         finalList.mergeMessages(messageList);
                         // The conversation's latest message and latest mention are recomputed from
                         // the merged list with nothing excluded.
-                        messageStore.updateLatestMessagePair(ownerId, chatType, targetId, findNeighborMessages(finalList.getMessages(), null));
+                        messageStore.notifyMessagePairChanged(ownerId, chatType, targetId, findNeighborMessages(finalList.getMessages(), null));
                     }
                     postCallback(callback, finalList);
                 }
@@ -1247,7 +1249,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                     if (messages != null && !messages.isEmpty()) {
                         Collections.sort(messages, MessageList.DEFAULT_COMPARATOR);
                         list.mergeMessages(messages);
-                        messageStore.updateLatestMessagePair(ownerId, chatType, targetId, findNeighborMessages(list.getMessages(), null));
+                        messageStore.notifyMessagePairChanged(ownerId, chatType, targetId, findNeighborMessages(list.getMessages(), null));
                     }
                     postCallback(callback, list);
                 }
@@ -1259,7 +1261,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
      * Sorts the server page in place before handing it on. Failures pass through unchanged.
      */
     public void loadRemoteMessages(@ChatType int chatType, String targetId, int startIndex, @MessageMode int rollType, String anchorMessageId, int pageSize, final ResultCallback<List<MessageInfo>> callback) {
-        this.remoteModel.loadHistoryMessages(chatType, targetId, startIndex, rollType, anchorMessageId, pageSize, new ResultCallback<PageResult<MessageInfo>>() {
+        this.remoteModel.listAnchorMessages(chatType, targetId, startIndex, rollType, anchorMessageId, pageSize, new ResultCallback<PageResult<MessageInfo>>() {
             @Override
             public void onSuccess(PageResult<MessageInfo> result) {
                 Collections.sort(result.getList(), MessageList.DEFAULT_COMPARATOR);
@@ -1329,7 +1331,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 .put("k5", "start").report();
         if (FetchStrategy.FORCE_LOCAL.equals(fetchStrategy)) {
             final long startTime = System.currentTimeMillis();
-            messageStore.loadMessageList(appUid, chatType, targetId, lastReadMsgId, rollType, pageSize, new ResultCallback<MessageList>() {
+            messageStore.queryConversationByUser(appUid, chatType, targetId, lastReadMsgId, rollType, pageSize, new ResultCallback<MessageList>() {
                 @Override
                 @MainThread
                 public void onSuccess(final MessageList messageList) {
@@ -1386,7 +1388,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                     if (callback != null) {
                         callback.onSuccess(result.getList());
                     }
-                    messageStore.saveMessages(appUid, list, 74419726, false);
+                    messageStore.addOrUpdateMessageList(appUid, list, 74419726, false);
                 }
 
                 @Override
@@ -1493,12 +1495,12 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                     // Removal from the list is posted, while the conversation's last message is
                     // updated at once from the precomputed pair.
                     notifyMessageChanged(messageList, messagePair.first, 2);
-                    this.messageStore.updateConversationLastMessage(ownerId, messagePair.first, messagePair.second);
+                    this.messageStore.notifyMessagePairAdded(ownerId, messagePair.first, messagePair.second);
                 }
             }
         }
         // The store deletion runs even when no cached list held the ids.
-        this.messageStore.deleteMessagesByIds(ownerId, messageIds);
+        this.messageStore.deleteMessages(ownerId, messageIds);
     }
 
     /**
@@ -1573,7 +1575,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 switch (type) {
                     case 1:
                         Logger.error(TAG, "notifyMessageListChanged >> ADD message: %s", message);
-                        messageList.addMessage(message);
+                        messageList.mergeMessages(Collections.singletonList(message));
                         break;
                     case 2:
                         Logger.error(TAG, "notifyMessageListChanged >> REMOVE message: %s", message);
@@ -1581,7 +1583,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                         break;
                     case 3:
                         Logger.error(TAG, "notifyMessageListChanged >> UPDATE message: %s", message);
-                        messageList.addMessage(message);
+                        messageList.mergeMessages(Collections.singletonList(message));
                         break;
                     default:
                         break;
@@ -1695,7 +1697,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             if (!messages.isEmpty()) {
                 Collections.sort(messages, MessageList.DEFAULT_COMPARATOR);
                 res.mergeMessages(messages);
-                outer.messageStore.updateLatestMessagePair(appUid, chatType, targetId, outer.findNeighborMessages(res.getMessages(), null));
+                outer.messageStore.notifyMessagePairChanged(appUid, chatType, targetId, outer.findNeighborMessages(res.getMessages(), null));
             }
 
             // The success callback is posted only when shouldCacheForReading is true. The merge
@@ -1747,7 +1749,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             }
 
             Logger.debug(outer.TAG, "loadMessageListFromHistory start");
-            this.outer.messageStore.loadMessageList(this.appUid, this.chatType, this.targetId, this.lastReadMsgId, this.rollType, this.pageSize, new LocalLoadCallback(this));
+            this.outer.messageStore.queryConversationByUser(this.appUid, this.chatType, this.targetId, this.lastReadMsgId, this.rollType, this.pageSize, new LocalLoadCallback(this));
         }
 
         class LocalLoadCallback implements ResultCallback<MessageList> {

@@ -13,12 +13,13 @@ import com.dravira.earlyaccess.R;
 public class GroupMember implements Parcelable {
 
     /**
-     * The role; value() is the key of the group's rolePermits and UserInfo.type.
+     * The role: ADMIN is the owner, BIZ_ADMIN a manager. value() is the IM server's role number,
+     * the key of the group's rolePermits and UserInfo.type.
      */
     public enum GroupMemberType {
         USER(0),
-        ADMIN(1),
-        BIZ_ADMIN(2),
+        BIZ_ADMIN(1),
+        ADMIN(2),
         SUPER_USER(3),
         SYSTEM_USER(4);
 

@@ -7,7 +7,8 @@ package com.dravira.earlyaccess.chat.bean.model;
 public enum ModifyGroupInfoType {
     Modify_Group_Name(0),
     Modify_Group_Portrait(1),
-    Modify_Group_Extra(2);
+    Modify_Group_Extra(2),
+    Modify_Group_Mute(3);
 
     private final int value;
 

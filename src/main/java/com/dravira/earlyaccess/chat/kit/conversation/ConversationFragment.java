@@ -380,8 +380,16 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         scrollToBottom();
     }
 
-    public void locateNewestMessage() {
-        scrollToBottom();
+    /**
+     * Shows the newest message, scrolling there smoothly or jumping at once.
+     */
+    public void locateNewestMessage(boolean smooth) {
+        int count = adapter.getItemCount();
+        if (smooth && count > 0) {
+            recyclerView.smoothScrollToPosition(count - 1);
+        } else {
+            scrollToBottom();
+        }
     }
 
     void locateUnreadMessage() {
@@ -407,6 +415,8 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         List<SelectableMessage> messages = messageListManager.messages;
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).message.isSameMessage(message)) {
+                messages.get(i).highlight = true;
+                adapter.notifyItemChanged(i);
                 layoutManager.scrollToPositionWithOffset(i, 0);
                 return;
             }

@@ -427,18 +427,18 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                 String confirmPrompt = item.annotation.confirmPromptResId() != 0 ?
                                     fragment.getString(item.annotation.confirmPromptResId()) :
                                     item.annotation.confirmPrompt();
-                                CommonDialogs.showConfirmDialog(fragment.getContext(),
+                                CommonDialogs.showInteractiveDialogWithDefaults(fragment.getContext(),
                                     confirmPrompt,
                                     "确认删除消息", "确定", "取消",
                                     new DialogListenerAdapter() {
                                         @Override
-                                        public void onNegativeClick(Dialog dialog) {
-                                            super.onNegativeClick(dialog);
+                                        public void onCancelClick(Dialog dialog) {
+                                            super.onCancelClick(dialog);
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onPositiveClick(Dialog dialog) {
+                                        public void onOkClick(Dialog dialog) {
                                             dialog.dismiss();
                                             try {
                                                 item.method.invoke(holder, itemView, selectableMessage);

@@ -7,6 +7,7 @@ import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.fragment.viewmodel.BaseViewModel;
 import com.dravira.earlyaccess.chat.ChatFacade;
+import com.dravira.earlyaccess.logging.rx.SimpleObserver;
 import com.dravira.earlyaccess.im.kit.viewmodel.ConversationListContract;
 import com.dravira.earlyaccess.util.AppLog;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
@@ -60,7 +61,7 @@ public class ConversationViewModel extends BaseViewModel implements Conversation
      * has already created it. setValue requires the main thread.
      */
     public void setConversation(Conversation conversation) {
-        ChatFacade.getConversationService().updateConversation(conversation);
+        ChatFacade.getConversationService().fetchConversationInfo(conversation).subscribe(new SimpleObserver<>());
         if (conversationLiveData != null) {
             conversationLiveData.setValue(conversation);
         }
@@ -68,6 +69,6 @@ public class ConversationViewModel extends BaseViewModel implements Conversation
 
     public void setConversationFlag(Conversation conversation,
                                     boolean flag) {
-        ChatFacade.getConversationService().setConversationFlag(conversation, flag);
+        ChatFacade.getConversationService().setConversationTop(conversation, flag);
     }
 }

@@ -40,9 +40,9 @@ public class CreateConversationActivity extends PickConversationTargetActivity {
             // The progress dialog stays up until the creation result arrives and is dismissed on
             // either outcome.
             MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a((CharSequence) "创建中...")
-                .a(true, 100)
-                .d();
+                .content((CharSequence) "创建中...")
+                .progress(true, 100)
+                .build();
             dialog.show();
             // Group creation receives its own list, separate from the picked list.
             List<ContactItem> targetUsers = new ArrayList<>();

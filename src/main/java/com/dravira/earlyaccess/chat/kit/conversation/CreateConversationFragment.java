@@ -72,7 +72,7 @@ public class CreateConversationFragment extends PickUserFragment {
     private Observer<ContactItem> selectionObserver = new Observer<ContactItem>() {
         @Override
         public void onChanged(@Nullable ContactItem contactItem) {
-            selectedUsers = pickViewModel.getSelectedContacts();
+            selectedUsers = pickUserViewModel.getSelectedContacts();
             tvSure.setEnabled(selectedUsers.size() > 0);
             updateSelectCount(selectedUsers.size());
         }
@@ -96,16 +96,16 @@ public class CreateConversationFragment extends PickUserFragment {
     }
 
     private void updateSelectCount(int count) {
-        updateSelectAllState(checkboxAll, selectCount, count, totalCount);
+        bindSelectState(checkboxAll, selectCount, count, totalCount);
     }
 
 
     @Override
-    protected void observeContacts() {
+    protected void loadData() {
         ContactViewModel contactViewModel = ViewModelProviders.of(getActivity()).get(ContactViewModel.class);
         contactViewModel.getContacts().observe(this, contacts -> {
-            showContent();
-            pickViewModel.setContacts(contacts);
+            showContentView();
+            pickUserViewModel.setContacts(contacts);
             userListAdapter.setUsers(contacts);
             // A null list keeps the previous totalCount, while the empty view is still shown.
             if (contacts != null) {
@@ -114,37 +114,36 @@ public class CreateConversationFragment extends PickUserFragment {
             if (contacts == null || contacts.isEmpty()) {
                 showEmptyView();
             }
-            selectedUsers = pickViewModel.getSelectedContacts();
+            selectedUsers = pickUserViewModel.getSelectedContacts();
         });
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
-        setMultiPick(true);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
         // This local list shadows the selectedUsers field. With no "uncheck_uid" argument, nothing
         // starts selected and the create button stays disabled.
         ArrayList<String> selectedUsers = getArguments().getStringArrayList("uncheck_uid");
 
-        pickViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
+        pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         // This is removed again in onDestroy; otherwise the view model would keep calling into a
         // destroyed fragment.
-        pickViewModel.getSelectionChanges().observeForever(selectionObserver);
+        pickUserViewModel.getSelectionChanges().observeForever(selectionObserver);
 
         // Without preset ids, the current user cannot be picked
         if (preselectedUids != null && !preselectedUids.isEmpty()) {
-            pickViewModel.setDisabledUserIds(preselectedUids);
+            pickUserViewModel.setDisabledUserIds(preselectedUids);
         } else {
             UserViewModel userViewModel = ViewModelProviders.of(getActivity()).get(UserViewModel.class);
             List<String> disabledIds = new ArrayList<>();
             disabledIds.add(userViewModel.getCurrentUserId());
-            pickViewModel.setDisabledUserIds(disabledIds);
+            pickUserViewModel.setDisabledUserIds(disabledIds);
         }
 
         if (selectedUsers != null && !selectedUsers.isEmpty()) {
-            pickViewModel.setSelectedUserIds(selectedUsers);
+            pickUserViewModel.setSelectedUserIds(selectedUsers);
             tvSure.setEnabled(true);
             updateSelectCount(selectedUsers.size());
         } else {
@@ -161,7 +160,7 @@ public class CreateConversationFragment extends PickUserFragment {
             // button and the count.
             if (checked) {
                 setAllChecked(checked);
-                selectedUsers = pickViewModel.getSelectedContacts();
+                selectedUsers = pickUserViewModel.getSelectedContacts();
                 tvSure.setEnabled(selectedUsers.size() > 0);
                 updateSelectCount(selectedUsers.size());
             } else {
@@ -185,7 +184,7 @@ public class CreateConversationFragment extends PickUserFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pickViewModel.getSelectionChanges().removeObserver(selectionObserver);
+        pickUserViewModel.getSelectionChanges().removeObserver(selectionObserver);
     }
 
     @OnFocusChange(R.id.searchEditText)
@@ -247,7 +246,7 @@ public class CreateConversationFragment extends PickUserFragment {
             groupViewModel.createGroup(getContext(), users).observe(this, result -> {
                 loadingDialog2.dismiss();
                 if (result.isSuccess()) {
-                    AppUtils.showToast(AppUtils.getString(R.string.create_group_success));
+                    AppUtils.showToast(AppUtils.getString2(R.string.create_group_success));
                     Intent intent = new Intent(activity, ConversationActivity.class);
                     // The new group's id is taken from the result data's string form.
                     Conversation conversation = new Conversation(Conversation.ConversationType.Group, result.getData().toString());
@@ -259,17 +258,12 @@ public class CreateConversationFragment extends PickUserFragment {
                     intent.putExtra("conversation", conversation);
                     startActivity(intent);
                 } else {
-                    AppUtils.showToast(AppUtils.getString(R.string.create_group_fail));
+                    AppUtils.showToast(AppUtils.getString2(R.string.create_group_fail));
                 }
                 // The picker closes on both success and failure. Failure leaves only the toast.
                 activity.finish();
             });
         }
 
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
     }
 }

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import im.sdk.core.client.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -182,7 +182,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
                     } else {
                         // On a failed fetch the code and message are shown, and the hosting
                         // activity is closed instead of leaving an empty screen.
-                        ToastUtils.showShort(result.getCode() + ":" + result.getMessage());
+                        ToastUtils.showShort(result.getErrorCode() + ":" + result.getErrorMessage());
                         getActivity().finish();
                     }
                 });
@@ -272,7 +272,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
                         noticeType -> {
                             HashMap<String, Object> data = new HashMap<>();
                             data.put("noticeType", noticeType);
-                            ChatManager.getInstance().getGroupService().updateGroupInfo(Long.parseLong(groupInfo.target), data, new NoticeTypeCallback(GroupConversationInfoFragment.this, noticeType));
+                            ChatManager.getInstance().getGroupManager().setGroupExtensions(Long.parseLong(groupInfo.target), data, new NoticeTypeCallback(GroupConversationInfoFragment.this, noticeType));
                         }
                 )
         );
@@ -648,14 +648,14 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
                     if (isQuitting) {
                         return;
                     }
-                    if (result.isNotInGroup(info.target)) {
-                        result.handleNotInGroup(conversationInfo.conversation, getActivity());
+                    if (result.isKickedOut(info.target)) {
+                        result.handleKickedOut(conversationInfo.conversation, getActivity());
                         return;
                     }
                     groupMember = result.getData();
                     loadGroupMember(true);
                     //监听用户变化
-                    userViewModel.userInfoLiveData().observe(this, list -> {
+                    userViewModel.getUsers().observe(this, list -> {
                         loadGroupMember(false);
                     });
                     observeMembers();
@@ -673,8 +673,8 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
                     if (isQuitting) {
                         return;
                     }
-                    if (result.isNotInGroup(conversationInfo.conversation.target)) {
-                        result.handleNotInGroup(conversationInfo.conversation, getActivity());
+                    if (result.isKickedOut(conversationInfo.conversation.target)) {
+                        result.handleKickedOut(conversationInfo.conversation, getActivity());
                         return;
                     }
                     showMembers(result.getData());

@@ -1,6 +1,6 @@
 package com.dravira.earlyaccess.chat.kit.conversation;
 
-import client.mtop.request.annotation.header.Header;
+import app.mtop.client.annotation.option.Header;
 import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;

@@ -120,7 +120,7 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
                 .load(userInfo.portrait)
                 .circleCrop()
                 .placeholder(R.drawable.default_user_avatar)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(memberView);
         // The certification badge shows only when both the title and the icon are present.
@@ -132,7 +132,7 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
                     .load(userInfo.certifiedIcon)
                     .circleCrop()
                     .placeholder(R.drawable.default_approve_v)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(singleOfficialImageView);
         }
@@ -172,7 +172,7 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
                 .load(userInfo.portrait)
                 .circleCrop()
                 .placeholder(R.drawable.default_user_avatar)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(memberView);
     }

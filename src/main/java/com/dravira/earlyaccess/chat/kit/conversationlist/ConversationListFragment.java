@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import im.sdk.chat.manager.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 
-import im.sdk.chat.message.callback.SendCallback2;
+import app.im.kit.chat.callback.SendCallback2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -220,7 +220,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
         });
 
         GroupViewModel groupViewModel = ViewModelProviders.of(this).get(GroupViewModel.class);
-        groupViewModel.getGroupInfos().observe(this, groupInfos -> {
+        groupViewModel.groupInfoUpdateLiveData().observe(this, groupInfos -> {
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
             conversationAdapter.notifyItemRangeChanged(first, last - first + 1);
@@ -266,12 +266,12 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
         }
         for (ConversationInfo info : items) {
             if (info != null && info.conversation != null) {
-                ChatFacade.getConversationService().markConversation(info.conversation, true);
+                ChatFacade.getConversationService().setConversationTop(info.conversation, true);
             }
         }
         for (ConversationInfo info : items) {
             if (info != null && info.conversation != null) {
-                ChatFacade.getConversationService().markConversation(info.conversation, false);
+                ChatFacade.getConversationService().setConversationTop(info.conversation, false);
             }
         }
     }
@@ -292,8 +292,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
                 ToastUtils.showShort("参数异常");
                 return;
             }
-            MessageInfo message = CloudGameTool.startGame(getBaseActivity(), gameId, betaTaskId);
-            sendMessage(message);
+            addDisposable(CloudGameTool.startGame(getBaseActivity(), gameId, betaTaskId));
         } else if (str.startsWith("https://www.sampleapp.example/?openApp=1&ch=sampleapp_qunqrcode&action=ADD_GROUP&data=")) {
             // 加群助手
             String groupId = str.replace("https://www.sampleapp.example/?openApp=1&ch=sampleapp_qunqrcode&action=ADD_GROUP&data=", "");
@@ -519,13 +518,13 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                     }
                 })
-                .e("输入群号").d((dialog, which) -> {
-            String targetId = dialog.i().getText().toString();
+                .title("输入群号").onPositive((dialog, which) -> {
+            String targetId = dialog.getInputEditText().getText().toString();
             if (TextUtils.isDigitsOnly(targetId)) {
                 // Only digit-only input sends messages.
                 sendTestMessages(targetId + "", num);
             }
-        }).i();
+        }).show();
     }
 
     private boolean handleWebUrl(String url) {
@@ -573,7 +572,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
     }
 
     private void sendMessage(MessageInfo messageInfo) {
-        ChatManager.getInstance().getMessageService().sendMessage(messageInfo, new SendCallback2() {
+        ChatManager.getInstance().getMessageManager().sendMessage(messageInfo, new SendCallback2() {
             @Override
             public void onFailure(@NonNull MessageInfo message, int code, @NonNull String desc) {
             }

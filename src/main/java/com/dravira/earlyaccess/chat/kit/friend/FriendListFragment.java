@@ -8,18 +8,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
+import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.contact.BaseUserListFragment;
 import com.dravira.earlyaccess.chat.kit.contact.UserListAdapter;
 import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
 import com.dravira.earlyaccess.chat.kit.contact.pick.CheckableUserListAdapter;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
+import com.dravira.earlyaccess.chat.kit.viewmodel.FriendViewModel;
 import com.dravira.earlyaccess.fragment.ConversationSelectListener;
 import com.dravira.earlyaccess.fragment.bean.LoadingBean;
 import com.dravira.earlyaccess.stat.report.LogEvent;
+
+import java.util.List;
 
 /**
  * 好友列表
@@ -32,6 +37,9 @@ public class FriendListFragment extends BaseUserListFragment {
     private boolean fromForward = false;
     private View emptyView;
     private ConversationSelectListener parentCallback;
+    private FriendViewModel viewModel;
+    /** Friends fetched in one page. */
+    private static final int PAGE_SIZE = 500;
 
     /**
      * A ViewStub can be inflated only once, so the inflated view is cached and later calls just
@@ -61,32 +69,28 @@ public class FriendListFragment extends BaseUserListFragment {
      * state.
      */
     private void observeData(View contentView) {
-        viewModel.observeError(this, error -> {
+        viewModel.fetchFriends(0, PAGE_SIZE).observe(this, result -> {
             showContentView();
-            View errorView = contentView.findViewById(R.id.error_view);
-            if (errorView != null) {
-                errorView.setVisibility(View.VISIBLE);
-                errorView.setOnClickListener(view -> {
-                    errorView.setVisibility(View.GONE);
-                    observeData(contentView);
-                    showState(new LoadingBean());
-                });
+            if (!result.isSuccess()) {
+                View errorView = contentView.findViewById(R.id.error_view);
+                if (errorView != null) {
+                    errorView.setVisibility(View.VISIBLE);
+                    errorView.setOnClickListener(view -> {
+                        errorView.setVisibility(View.GONE);
+                        observeData(contentView);
+                        showState(new LoadingBean());
+                    });
+                }
+                return;
+            }
+            List<UserInfo> list = result.getData();
+            // A null or empty list shows the empty view and leaves the adapter data unchanged.
+            if (list == null || list.isEmpty()) {
+                showEmptyView();
+            } else {
+                userListAdapter.setUsers(ContactItem.buildSectionedList(list));
             }
         });
-        viewModel.getFriendList().observe(this,
-                list -> {
-                    showContentView();
-
-                    // A null or empty list shows the empty view and leaves the adapter data
-                    // unchanged.
-                    if (list == null || list.isEmpty()) {
-                        showEmptyView();
-                    } else {
-                        setLoadMoreEnabled(true);
-                        adapter.setData(list);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
     }
 
     @Override
@@ -115,6 +119,7 @@ public class FriendListFragment extends BaseUserListFragment {
         if (getArguments() != null) {
             fromForward = getArguments().getBoolean("from_forward", false);
         }
+        viewModel = ViewModelProviders.of(this).get(FriendViewModel.class);
         // Selections reach the parent only if it implements ConversationSelectListener. Otherwise
         // forward picks go nowhere.
         if (getParentFragment() instanceof ConversationSelectListener) {
@@ -123,7 +128,7 @@ public class FriendListFragment extends BaseUserListFragment {
     }
 
     @Override
-    public void onItemClick(ContactItem selectedItem) {
+    public void onUserClick(ContactItem selectedItem) {
         Intent intent;
         // A friend always maps to a single conversation keyed by that user's uid.
         Conversation conversation = new Conversation(Conversation.ConversationType.Single, selectedItem.getUserInfo().uid);
@@ -132,7 +137,7 @@ public class FriendListFragment extends BaseUserListFragment {
                 parentCallback.onConversationSelected(conversation, selectedItem);
             }
             // In forward mode all rows are redrawn after the parent is told of the pick.
-            adapter.notifyDataSetChanged();
+            userListAdapter.notifyDataSetChanged();
         } else {
             intent = new Intent(getActivity(), ConversationActivity.class);
             intent.putExtra("conversation", conversation);

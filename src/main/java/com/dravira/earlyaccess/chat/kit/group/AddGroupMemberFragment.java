@@ -60,24 +60,14 @@ public class AddGroupMemberFragment extends PickContactFragment {
     };
 
     private void updateSelectCount(int size) {
-        PickUserFragment.bindSelectState(checkboxAll, selectCount, size, pickUserViewModel.getSelectableCount());
+        bindSelectState(checkboxAll, selectCount, size, pickUserViewModel.getSelectableCount());
     }
 
     @Override
-    public void onRetry() {
-
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
-    }
-
-    @Override
-    protected void observeContacts() {
-        super.observeContacts();
+    protected void loadData() {
+        super.loadData();
         // Existing group members are shown as selected and cannot be picked again
-        viewModel.findUser(groupInfo.target, false)
+        viewModel.getGroupMemberItems(groupInfo.target, false)
             .observe(this, fetchResult -> {
                 if (fetchResult.isSuccess()) {
                     List<ContactItem> list = fetchResult.getData();
@@ -93,14 +83,14 @@ public class AddGroupMemberFragment extends PickContactFragment {
                         pickUserViewModel.setDisabledUserIds(uids);
                         pickUserViewModel.setSelectedUserIds(uids);
                         // Redraws the rows so the new checked and disabled state shows.
-                        userAdapter.notifyDataSetChanged();
+                        userListAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Failures are surfaced only when the result reports they need handling for
                     // this group. Otherwise they pass silently.
-                    if (fetchResult.needsHandling(groupInfo.target)) {
+                    if (fetchResult.isKickedOut(groupInfo.target)) {
                         fetchResult
-                            .handleError(new Conversation(Conversation.ConversationType.Group, groupInfo.target),
+                            .handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target),
                                 getActivity());
                     }
                 }
@@ -108,8 +98,8 @@ public class AddGroupMemberFragment extends PickContactFragment {
     }
 
     @Override
-    protected void onViewReady(View view) {
-        super.onViewReady(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         GroupManageTracker.buildGroupManagePageview(groupInfo).page("group_add_friend").commit();
         editLayout.setVisibility(View.VISIBLE);
         // Add stays disabled until the selection observer reports at least one pick.
@@ -175,13 +165,13 @@ public class AddGroupMemberFragment extends PickContactFragment {
     }
 
     private void selectAll(boolean select) {
-        List<ContactItem> items = userAdapter.getItems();
+        List<ContactItem> items = userListAdapter.getUsers();
         for (ContactItem contactItem : items) {
             if (contactItem.isEnabled()) {
                 contactItem.setChecked(select);
             }
         }
-        userAdapter.notifyDataSetChanged();
+        userListAdapter.notifyDataSetChanged();
     }
 
     /**

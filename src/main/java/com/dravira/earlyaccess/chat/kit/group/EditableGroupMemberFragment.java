@@ -79,23 +79,18 @@ public class EditableGroupMemberFragment extends PickUserFragment {
     };
 
     private void updateSelectCount(int size) {
-        PickUserFragment.bindSelectState(checkboxAll, selectCount, size, totalCount);
+        bindSelectState(checkboxAll, selectCount, size, totalCount);
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
-    }
-
-    @Override
-    protected void observeContacts() {
+    protected void loadData() {
         // These locals shadow the fields of the same name, so this method does its own view model
         // lookups.
         PickUserViewModel pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         GroupViewModel groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
         // The refresh flag is true only when Wi-Fi is connected.
         boolean refresh = NetworkUtils.isWifiConnected(getActivity());
-        groupViewModel.findUser(groupInfo.target, refresh)
+        groupViewModel.getGroupMemberItems(groupInfo.target, refresh)
             .observe(this, listFetchResult -> {
                 dismissLoading();
                 if (listFetchResult.isSuccess()) {
@@ -113,10 +108,10 @@ public class EditableGroupMemberFragment extends PickUserFragment {
                         }
                     }
                     pickUserViewModel.setContacts(contactItems);
-                    userAdapter.setItems(contactItems);
+                    userListAdapter.setUsers(contactItems);
                 } else {
-                    if (listFetchResult.needsHandling(groupInfo.target)) {
-                        listFetchResult.handleError(new Conversation(Conversation.ConversationType.Group, groupInfo.target),
+                    if (listFetchResult.isKickedOut(groupInfo.target)) {
+                        listFetchResult.handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target),
                             getActivity());
                     }
                 }
@@ -124,10 +119,10 @@ public class EditableGroupMemberFragment extends PickUserFragment {
     }
 
     @Override
-    protected void onViewReady(View view) {
-        super.onViewReady(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         GroupManageTracker.buildGroupManagePageview(groupInfo).page("member").commit();
-        getCompatActivity().getSupportActionBar().setTitle("群成员");
+        getBaseActivity().getSupportActionBar().setTitle("群成员");
 
         // The edit menu is offered only when hasPermit allows REMOVE for this member.
         boolean hasPermit = GroupMember.hasPermit(groupInfo, groupMember, ImPermit.REMOVE);
@@ -201,7 +196,7 @@ public class EditableGroupMemberFragment extends PickUserFragment {
      * and the rest following editMode.
      */
     private void selectAll(boolean select) {
-        List<ContactItem> items = userAdapter.getItems();
+        List<ContactItem> items = userListAdapter.getUsers();
         for (ContactItem contactItem : items) {
             contactItem.setChecked(select);
             if (isProtectedMember(contactItem)) {
@@ -210,7 +205,7 @@ public class EditableGroupMemberFragment extends PickUserFragment {
                 contactItem.setEnabled(editMode);
             }
         }
-        userAdapter.notifyDataSetChanged();
+        userListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -232,8 +227,8 @@ public class EditableGroupMemberFragment extends PickUserFragment {
                 if (success) {
                     Intent result = new Intent();
                     result.putStringArrayListExtra("memberIds", memberIds);
-                    userAdapter.getItems().removeAll(members);
-                    userAdapter.notifyDataSetChanged();
+                    userListAdapter.getUsers().removeAll(members);
+                    userListAdapter.notifyDataSetChanged();
                     AppUtils.showToast(AppUtils.getString2(R.string.del_member_success));
                     editMode = !editMode;
                     toggleEditMode();
@@ -277,11 +272,11 @@ public class EditableGroupMemberFragment extends PickUserFragment {
             // "edit" is logged on every toggle, both entering and leaving edit mode.
             logEvent("edit");
         }
-        List<ContactItem> contactItems = userAdapter.getItems();
+        List<ContactItem> contactItems = userListAdapter.getUsers();
         // With no rows yet, only the adapter mode changes. Counts and the checkbox wait until the
         // list loads.
         if (contactItems == null || contactItems.isEmpty()) {
-            userAdapter.setEditMode(editMode);
+            userListAdapter.setEditMode(editMode);
             return;
         }
         totalCount = contactItems.size();
@@ -297,12 +292,12 @@ public class EditableGroupMemberFragment extends PickUserFragment {
 
         // The selection resets on every mode change, in either direction.
         updateSelectCount(0);
-        userAdapter.notifyDataSetChanged();
+        userListAdapter.notifyDataSetChanged();
         selectedMembers.clear();
         tvSure.setEnabled(false);
         // If the box was checked, this fires onCheckedChanged, which also logs an "all" event.
         checkboxAll.setChecked(false);
-        userAdapter.setEditMode(editMode);
+        userListAdapter.setEditMode(editMode);
     }
 
     private void showKickDialog() {
@@ -339,7 +334,7 @@ public class EditableGroupMemberFragment extends PickUserFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with observeForever in onViewReady. Without it the observer would outlive the
+        // Pairs with observeForever in bindViews. Without it the observer would outlive the
         // fragment.
         pickUserViewModel.getSelectionChanges().removeObserver(selectionObserver);
     }

@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.chat.kit.group;
 import androidx.lifecycle.MutableLiveData;
 
 import im.kit.callback.ResultCallback;
-import core.service.upload.file.callback.FileCallback;
+import app.im.kit.chat.callback.FileCallback;
 
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.support.common.result.ApiResult;
@@ -44,7 +44,7 @@ class GroupAvatarUploadCallback implements FileCallback{
     }
 
     @Override
-    public void onUploadComplete(File file, String uniqueKey, Map<File, String> resultUrls) {
+    public void onUploadSuccess(File file, String uniqueKey, Map<File, String> resultUrls) {
         // An empty result map posts nothing, so observers of resultData get no value.
         Set<File> files= resultUrls.keySet();
         Iterator<File> iterator=files.iterator();

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.dialog.FloatBetaMsgDialog;
 import com.dravira.earlyaccess.chat.kit.notification.model.GrabWelfareResult;
@@ -45,33 +46,33 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
     private String gameId;
 
     private void observeViewModel() {
-        b_2 loadMoreModule = adapter.u();
-        loadMoreModule.a(new CommonLoadMoreView() {
+        BaseLoadMoreModule loadMoreModule = adapter.getLoadMoreModule();
+        loadMoreModule.setLoadMoreView(new CommonLoadMoreView() {
             @Override
             public void initView(View view) {
                 ((TextView)view.findViewById(R.id.tv_load_end)).setText("");
             }
         });
-        loadMoreModule.e(false);
-        loadMoreModule.b(6);
+        loadMoreModule.setEnableLoadMoreIfNotFullPage(false);
+        loadMoreModule.setPreLoadNumber(6);
 
         // Each load-more request reads the current gameId and page. initViews sets gameId before
         // calling this method.
-        loadMoreModule.a(() -> viewModel.loadWelfareList(gameId, page).observe(this, listData -> {
+        loadMoreModule.setOnLoadMoreListener(() -> viewModel.loadWelfareList(gameId, page).observe(this, listData -> {
             // A null response leaves page unchanged, so the next attempt asks for the same offset
             // again.
             if (listData == null) {
-                loadMoreModule.o();
+                loadMoreModule.loadMoreFail();
                 return;
             }
             // The offset advances before rows are appended. A later request then starts after this
             // batch even when the batch was empty.
             page = listData.nextOffset;
-            if (ListUtils.isNotEmpty(listData.content)) adapter.a((Collection<? extends GrabWelfareResult>)listData.content);
+            if (ListUtils.isNotEmpty(listData.content)) adapter.addData((Collection<? extends GrabWelfareResult>)listData.content);
             if (listData.hasMore()) {
-                loadMoreModule.n();
+                loadMoreModule.loadMoreComplete();
             } else {
-                loadMoreModule.m();
+                loadMoreModule.loadMoreEnd();
             }
         }));
     }
@@ -85,15 +86,15 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
                 return;
             }
             if (ListUtils.isNullOrEmpty(listData.content)) {
-                adapter.f(R.layout.common_empty_view);
-                ((TextView) adapter.j().findViewById(R.id.emptyText)).setText("暂无礼包");
-                ((ImageView) adapter.j().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_game);
+                adapter.setEmptyView(R.layout.common_empty_view);
+                ((TextView) adapter.getEmptyLayout().findViewById(R.id.emptyText)).setText("暂无礼包");
+                ((ImageView) adapter.getEmptyLayout().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_game);
             }
 
             page = listData.nextOffset;
-            adapter.c(listData.content);
+            adapter.setList(listData.content);
             if (listData.hasMore()) {
-                adapter.u().n();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -117,9 +118,9 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
 
         // Tap handling is checked in this order: expired, already got, independent code, and
         // otherwise a shared code that is copied straight away.
-        adapter.a((com.chad.library.adapter.base.f.e_2) (adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
             GroupGiftAdapter fadapter = (GroupGiftAdapter) adapter;
-            GrabWelfareResult item = (GrabWelfareResult)fadapter.f().get(position);
+            GrabWelfareResult item = (GrabWelfareResult)fadapter.getData().get(position);
             String welfareId = String.valueOf(item.welfareId);
             if (item.isExpired()) {
                 fadapter.notifyDataSetChanged();
@@ -147,9 +148,9 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
                         new LogEvent.EventBuilder("event").setPage("gift_center").setBlock("gift_list").setGameId(gameId).setAction("get_gift_fail").send();
                     }
                     if (res.result) {
-                        fadapter.b(position, res);
+                        fadapter.setData(position, res);
                     } else {
-                        ((GrabWelfareResult)fadapter.f().get(position)).grable = res.grable;
+                        ((GrabWelfareResult)fadapter.getData().get(position)).grable = res.grable;
                     }
                     fadapter.notifyDataSetChanged();
                     FloatBetaMsgDialog dialog = FloatBetaMsgDialog.newInstance(FloatBetaMsgDialog.DialogStatus.MSG_GIFT, res.code, null, res.result);

@@ -69,10 +69,8 @@ public class GroupListFragment extends BaseUserListFragment {
 				List<UserInfo> userInfos = ModelConverter.toUserInfos(result.getData());
 				if (userInfos.isEmpty()) {
 					showEmptyView();
-					// Loading is switched off here only for the empty case.
-					setShowLoading(false);
 				} else {
-					userListAdapter.setContactItems(ContactItem.buildSectionedList(userInfos));
+					userListAdapter.setUsers(ContactItem.buildSectionedList(userInfos));
 					userListAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -100,7 +98,7 @@ public class GroupListFragment extends BaseUserListFragment {
 	}
 
 	@Override
-	public void onFollowGameClick(int position) {
+	public void onHeaderClick(int position) {
 		Intent intent = ToolBarActivity.newIntent(getActivity(), AttentionGameFragment.class);
 		intent.putExtra("title", "我关注的游戏");
 		getActivity().startActivity(intent);
@@ -118,7 +116,6 @@ public class GroupListFragment extends BaseUserListFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setShowLoading(true);
 		// Scoped to the activity, so fragments in the same activity share one group list.
 		viewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
 		if (getArguments() != null) {
@@ -132,7 +129,7 @@ public class GroupListFragment extends BaseUserListFragment {
 	}
 
 	@Override
-	public void onUserItemClick(ContactItem contactItem) {
+	public void onUserClick(ContactItem contactItem) {
 		Conversation conversation = new Conversation(Conversation.ConversationType.Group, contactItem.getUserInfo().uid);
 		if (fromForward) {
 			if (forwardTarget != null) forwardTarget.onConversationSelected(conversation, contactItem);

@@ -52,9 +52,9 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             nameTextView.setVisibility(View.VISIBLE);
             nameTextView.setText(user.displayName);
 
-            ImageLoader.with(portraitImageView).a(user.portrait)
-                    .a(new RequestOptions().circleCrop().placeholder(R.drawable.default_user_avatar))
-                    .a(portraitImageView);
+            ImageLoader.with(portraitImageView).load(user.portrait)
+                    .apply(new RequestOptions().circleCrop().placeholder(R.drawable.default_user_avatar))
+                    .into(portraitImageView);
         }
 
         @OnClick(R.id.portraitImageView)

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.interlayer.im.model.ModelConverter;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
@@ -31,9 +32,12 @@ public class GroupMemberListFragment extends BaseFragment implements GroupMember
     private void loadMembers() {
         // groupInfo.target comes from the arguments read in onCreate, which must run before
         // bindViews.
-        ViewModelProviders.of(getActivity()).get(GroupViewModel.class).getGroupMembers(groupInfo.target, true).observe(this, groupMembers -> {
+        ViewModelProviders.of(getActivity()).get(GroupViewModel.class).getGroupMembers(groupInfo.target, true).observe(this, result -> {
             showContentView();
-            memberAdapter.setMembers(groupMembers);
+            if (!result.isSuccess()) {
+                return;
+            }
+            memberAdapter.setMembers(ModelConverter.toUserInfoList(result.getData()));
             memberAdapter.notifyDataSetChanged();
         });
     }

@@ -134,9 +134,6 @@ public class GroupViewModel extends BaseViewModel {
         return result;
     }
 
-    public MutableLiveData<ApiResult<GroupInfo>> getGroupInfoLiveData(String groupId, boolean refresh) {
-        return getGroupInfo(groupId, refresh);
-    }
 
     /**
      * Groups changed on the server (name, avatar, settings ...).
@@ -145,9 +142,6 @@ public class GroupViewModel extends BaseViewModel {
         return groupInfoUpdates;
     }
 
-    public MutableLiveData<List<GroupInfo>> getGroupInfos() {
-        return groupInfoUpdates;
-    }
 
     /**
      * The groups the user is in.
@@ -167,9 +161,6 @@ public class GroupViewModel extends BaseViewModel {
         return groupMemberUpdates;
     }
 
-    public MutableLiveData<List<GroupMember>> groupMemberUpdateLiveData() {
-        return groupMemberUpdates;
-    }
 
     public MutableLiveData<ApiResult<List<GroupMember>>> getGroupMembers(String groupId, boolean refresh) {
         MutableLiveData<ApiResult<List<GroupMember>>> result = new MutableLiveData<>();
@@ -197,13 +188,7 @@ public class GroupViewModel extends BaseViewModel {
         return result;
     }
 
-    public MutableLiveData<ApiResult<List<ContactItem>>> getGroupMemberContacts(String groupId, boolean refresh) {
-        return getGroupMemberItems(groupId, refresh);
-    }
 
-    public MutableLiveData<ApiResult<List<ContactItem>>> findUser(String groupId, boolean refresh) {
-        return getGroupMemberItems(groupId, refresh);
-    }
 
     public MutableLiveData<ApiResult<GroupMember>> getGroupMember(String groupId, String memberId) {
         MutableLiveData<ApiResult<GroupMember>> result = new MutableLiveData<>();
@@ -211,9 +196,6 @@ public class GroupViewModel extends BaseViewModel {
         return result;
     }
 
-    public MutableLiveData<ApiResult<GroupMember>> getGroupMemberLiveData(String groupId, String memberId) {
-        return getGroupMember(groupId, memberId);
-    }
 
     /**
      * The member's alias in the group, else the nickname, else the user's name.
@@ -397,13 +379,10 @@ public class GroupViewModel extends BaseViewModel {
         return result;
     }
 
-    public MutableLiveData<List<GroupTitleListData.GroupTitle>> loadGroupTitles(long groupId, String type) {
-        return getGroupTitles(groupId, type);
-    }
 
-    public MutableLiveData<Boolean> updateGroupTitle(long groupId, String titleId, String title) {
+    public MutableLiveData<Boolean> updateGroupTitle(long groupId, long titleId, String title) {
         MutableLiveData<Boolean> result = new MutableLiveData<>();
-        groupApi.editGroupTitle(groupId, titleId, title, data -> result.setValue(true));
+        groupApi.editGroupTitle(groupId, String.valueOf(titleId), title, data -> result.setValue(true));
         return result;
     }
 
@@ -419,7 +398,4 @@ public class GroupViewModel extends BaseViewModel {
         });
     }
 
-    public void observeResult(LifecycleOwner owner, Observer<ApiResult<Object>> observer) {
-        observeError(owner, observer);
-    }
 }

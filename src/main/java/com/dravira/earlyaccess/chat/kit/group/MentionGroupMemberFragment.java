@@ -38,27 +38,21 @@ public class MentionGroupMemberFragment extends PickUserFragment {
     private GroupInfo groupInfo;
     private GroupViewModel groupViewModel;
 
-    @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
-    }
-
     /**
-     * Null selections are ignored. A real pick ends the screen through onContactPicked.
+     * Null selections are ignored. A real pick ends the screen through onUserPicked.
      */
     private Observer<ContactItem> selectionObserver = item -> {
-        if (item != null) onContactPicked(item);
+        if (item != null) onUserPicked(item);
     };
 
     @Override
-    public UserListAdapter createUserListAdapter() {
+    public UserListAdapter createAdapter() {
         return new UserListAdapter(this);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarEnabled(true);
         // The arguments must come from newInstance, or groupInfo is null and the later load fails.
         groupInfo = getArguments().getParcelable("groupInfo");
         groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
@@ -67,11 +61,11 @@ public class MentionGroupMemberFragment extends PickUserFragment {
     @Override
     protected void bindViews(View rootView) {
         super.bindViews(rootView);
-        pickViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
+        pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         // observeForever is not tied to this fragment's lifecycle, and the ViewModel belongs to
         // the activity. onDestroy must remove this observer, or the fragment keeps getting picks
         // after it is gone.
-        pickViewModel.getSelectionChanges().observeForever(selectionObserver);
+        pickUserViewModel.getSelectionChanges().observeForever(selectionObserver);
     }
 
     @Override
@@ -94,7 +88,7 @@ public class MentionGroupMemberFragment extends PickUserFragment {
                         isManager = GroupMember.isManager(userInfo.type);
                         break;
                     } else {
-                        GroupMemberUtils.updateMemberDisplayName(userInfo, groupInfo.anonymous, GroupMember.isAdmin(userInfo.type));
+                        GroupMemberUtils.fillMemberFlags(userInfo, groupInfo.anonymous, GroupMember.isAdmin(userInfo.type));
                     }
                 }
 
@@ -103,14 +97,14 @@ public class MentionGroupMemberFragment extends PickUserFragment {
                 if (groupInfo.banType == 0 || isManager) {
                     UserInfo mentionUser = new UserInfo();
                     mentionUser.displayName = "所有人(" + users.size() + ")";
-                    // Sentinel uid. onContactPicked turns it into the mentionAll extra.
+                    // Sentinel uid. onUserPicked turns it into the mentionAll extra.
                     mentionUser.uid = "mentionAll";
                     mentionUser.portrait = getResourceUri(R.drawable.mention_all_people, getActivity().getPackageName()).toString();
                     sectionedList.add(0, new ContactItem(mentionUser));
                 }
                 userListAdapter.setUsers(sectionedList);
                 userListAdapter.notifyDataSetChanged();
-                pickViewModel.setContacts(sectionedList);
+                pickUserViewModel.setContacts(sectionedList);
             } else {
                 if (apiResult.isKickedOut(groupInfo.target)) { // removed from group
                     apiResult.handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
@@ -139,11 +133,10 @@ public class MentionGroupMemberFragment extends PickUserFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pickViewModel.getSelectionChanges().removeObserver(selectionObserver);
+        pickUserViewModel.getSelectionChanges().removeObserver(selectionObserver);
     }
 
-    @Override
-    public void onContactPicked(ContactItem item) {
+    private void onUserPicked(ContactItem item) {
         Intent intent = new Intent();
         intent.putExtra("mentionAll", "mentionAll".equals(item.getUserInfo().uid));
         intent.putExtra("userId", item.getUserInfo().uid);

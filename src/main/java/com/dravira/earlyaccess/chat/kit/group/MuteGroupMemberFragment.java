@@ -69,18 +69,12 @@ public class MuteGroupMemberFragment extends PickUserFragment {
     private int selectableCount = 0;
 
     private void updateSelectCount(int size) {
-        updateCheckAllState(checkboxAll, selectCount, size, selectableCount);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
+        bindSelectState(checkboxAll, selectCount, size, selectableCount);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarEnabled(true);
         groupInfo = getArguments().getParcelable("groupInfo");
     }
 
@@ -137,7 +131,7 @@ public class MuteGroupMemberFragment extends PickUserFragment {
                 // selectAll changes only enabled members. The selection is then read back from the
                 // pick ViewModel.
                 selectAll(true);
-                selectedMembers = pickViewModel.getSelectedContacts();
+                selectedMembers = pickUserViewModel.getSelectedContacts();
                 tvSure.setEnabled(selectedMembers.size() > 0);
                 updateSelectCount(selectedMembers.size());
                 isAll = true;
@@ -170,21 +164,21 @@ public class MuteGroupMemberFragment extends PickUserFragment {
 
         groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
 
-        pickViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
+        pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         // Same lifecycle rule as in the mention screen: the observer is removed in onDestroy.
-        pickViewModel.getSelectionChanges().observeForever(selectionObserver);
+        pickUserViewModel.getSelectionChanges().observeForever(selectionObserver);
 
         if (selectedUserIds != null && !selectedUserIds.isEmpty()) {
             // 禁用已选成员
-            pickViewModel.setDisabledUserIds(selectedUserIds);
-            pickViewModel.setSelectedUserIds(selectedUserIds);
+            pickUserViewModel.setDisabledUserIds(selectedUserIds);
+            pickUserViewModel.setSelectedUserIds(selectedUserIds);
         } else {
             // With no preset ids, only the current user is disabled.
             UserViewModel userViewModel = ViewModelProviders.of(getActivity()).get(UserViewModel.class);
             List<String> ids = new ArrayList<>();
             ids.add(userViewModel.getCurrentUserId());
-            pickViewModel.setDisabledUserIds(ids);
-            pickViewModel.setSelectedUserIds(selectedUserIds);
+            pickUserViewModel.setDisabledUserIds(ids);
+            pickUserViewModel.setSelectedUserIds(selectedUserIds);
         }
         editLayout.setVisibility(View.VISIBLE);
         // Stays disabled until the selection observer sees at least one pick.
@@ -194,7 +188,7 @@ public class MuteGroupMemberFragment extends PickUserFragment {
     private Observer<ContactItem> selectionObserver = new Observer<ContactItem>() {
         @Override
         public void onChanged(@Nullable ContactItem item) {
-            selectedMembers = pickViewModel.getSelectedContacts();
+            selectedMembers = pickUserViewModel.getSelectedContacts();
             tvSure.setEnabled(selectedMembers.size() > 0);
             updateSelectCount(selectedMembers.size());
         }
@@ -242,7 +236,7 @@ public class MuteGroupMemberFragment extends PickUserFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pickViewModel.getSelectionChanges().removeObserver(selectionObserver);
+        pickUserViewModel.getSelectionChanges().removeObserver(selectionObserver);
     }
 
     /**
@@ -293,10 +287,10 @@ public class MuteGroupMemberFragment extends PickUserFragment {
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("memberIds", userIds);
                 getActivity().setResult(RESULT_MUTE_SUCCESS, intent);
-                AppUtils.showToast(AppUtils.getString(R.string.mute_member_success));
+                AppUtils.showToast(AppUtils.getString2(R.string.mute_member_success));
             } else {
                 getActivity().setResult(RESULT_MUTE_FAILURE);
-                AppUtils.showToast(AppUtils.getString(R.string.mute_member_fail));
+                AppUtils.showToast(AppUtils.getString2(R.string.mute_member_fail));
             }
             // The activity finishes on both outcomes, after the result code is set.
             getActivity().finish();

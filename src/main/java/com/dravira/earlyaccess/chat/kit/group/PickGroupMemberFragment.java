@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModelProviders;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.kit.contact.UserListAdapter;
-import com.dravira.earlyaccess.chat.kit.contact.model.ContactItem;
+import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
 import com.dravira.earlyaccess.chat.kit.contact.pick.PickUserFragment;
 import com.dravira.earlyaccess.chat.kit.contact.pick.PickUserViewModel;
-import com.dravira.earlyaccess.data.base.result.ResourceResult;
+import com.dravira.earlyaccess.support.common.result.ApiResult;
 import com.dravira.earlyaccess.util.NetworkHelper;
 
 import java.util.List;
@@ -23,6 +23,8 @@ import java.util.List;
 public class PickGroupMemberFragment extends PickUserFragment {
 
     private GroupInfo groupInfo;
+    /** From the "checkable" argument: rows with check boxes (default) or plain rows. */
+    private boolean checkable = true;
 
     public static PickGroupMemberFragment newInstance(GroupInfo groupInfo) {
         Bundle args = new Bundle();
@@ -44,24 +46,24 @@ public class PickGroupMemberFragment extends PickUserFragment {
     }
 
     @Override
-    protected void loadUsers() {
+    protected void loadData() {
         // Both view models are scoped to the activity, so other fragments of that activity see the
         // same loaded members.
         PickUserViewModel pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         GroupViewModel groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
         // Connectivity is read once, when loading starts, and passed with the member query.
         boolean isConnected = NetworkHelper.isConnected(getActivity());
-        groupViewModel.getGroupMembers(groupInfo.target, isConnected).observe(this, (ResourceResult<List<ContactItem>> result) -> {
-            showContent();
+        groupViewModel.getGroupMemberItems(groupInfo.target, isConnected).observe(this, (ApiResult<List<ContactItem>> result) -> {
+            showContentView();
             if (result.isSuccess()) {
                 List<ContactItem> models = result.getData();
                 // The view model and the adapter get the same list, so the picker state matches
                 // what is shown.
-                pickUserViewModel.setUsers(models);
+                pickUserViewModel.setContacts(models);
                 userListAdapter.setUsers(models);
-            } else if (result.isError()) {
+            } else if (result.isKickedOut(groupInfo.target)) {
                 // Errors are handled against this group's conversation.
-                result.handleError(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
+                result.handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
             }
         });
     }

@@ -49,6 +49,13 @@ public class SetGroupAliasActivity extends BaseToolBarActivity {
     }
 
     private void updateSampleInfo() {
+        showRemainingCount(nameEditText, sampleInfo);
+    }
+
+    /**
+     * Shows "还能输入 n 个字" under a name field with a 10-character allowance.
+     */
+    static void showRemainingCount(EditText nameEditText, TextView sampleInfo) {
         int color = TalkApp.getContext().getResources().getColor(R.color.color_text_highlight);
         // Counts the trimmed text against the 10-character allowance.
         int length = nameEditText.getText().toString().trim().length();

@@ -121,7 +121,7 @@ public class SetGroupTitleActivity extends BaseToolBarActivity {
             // Not cancelable, so it stays up until one of the two observers below dismisses it.
             dialog.setCancelable(false);
             dialog.show();
-            viewModel.observeResult(this, apiResult -> {
+            viewModel.observeError(this, apiResult -> {
                 dialog.dismiss();
             });
             // groupInfo.target must be a decimal number, or Long.parseLong throws. On a false

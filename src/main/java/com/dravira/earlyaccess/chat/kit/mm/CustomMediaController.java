@@ -50,7 +50,7 @@ public class CustomMediaController extends LinearLayout {
     private long duration = 0;
     private View btnVideo;
     private View parentView;
-    private MediaItem callback;
+    private MediaEntryItem callback;
 
     public PlayVideoListener playVideoListener;
 
@@ -144,7 +144,7 @@ public class CustomMediaController extends LinearLayout {
         videoSeekBar.setProgress((int) (current / 1000));
     }
 
-    public void setUp(View parentView, boolean muted, MediaItem callback) {
+    public void setUp(View parentView, boolean muted, MediaEntryItem callback) {
         this.parentView = parentView;
         this.callback = callback;
         btnVideo = parentView.findViewById(R.id.btnVideo);
@@ -152,7 +152,7 @@ public class CustomMediaController extends LinearLayout {
         videoView.setOnCompletionListener(mediaListener);
         videoView.setOnPreparedListener(mediaListener);
         // Shows the stored text until onPrepared supplies the real duration.
-        totalDurationView.setText(callback.getDurationText());
+        totalDurationView.setText(callback.getVideoDuration());
         currentDurationView.setText(formatTime(videoView.getCurrentPosition()));
         videoSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.muted = muted;
@@ -279,7 +279,7 @@ public class CustomMediaController extends LinearLayout {
                 totalDurationView.setText(formatTime(duration));
                 // The real duration is written back to the callback, so a later setUp shows it
                 // straight away.
-                callback.setDurationText(formatTime(duration));
+                callback.setVideoDuration(formatTime(duration));
                 // The bar max is in whole seconds, matching setProgress and seekTo.
                 videoSeekBar.setMax((int) (duration / 1000));
             }

@@ -79,7 +79,7 @@ public class MMPreviewActivity extends BaseActivity {
                     // stopped before the index moves to the new page.
                     View preView = adapter.getView(currentPosition);
                     if (preView instanceof VideoPreviewView) {
-                        ((VideoPreviewView) preView).stop();
+                        ((VideoPreviewView) preView).stopPlayback();
                     }
                     MMPreviewActivity.this.currentPosition = position;
                 }

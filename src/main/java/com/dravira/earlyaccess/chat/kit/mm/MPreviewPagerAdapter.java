@@ -272,7 +272,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
             pendingPlayback = false;
             previewView.setSilent(silent);
             previewView.setSeek(seekPosition);
-            previewView.play();
+            previewView.playVideo();
         }
     }
 

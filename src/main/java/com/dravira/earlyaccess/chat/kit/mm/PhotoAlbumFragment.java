@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.message.Message;
@@ -77,7 +77,7 @@ public class PhotoAlbumFragment extends BaseFragment {
             return imageMessage;
         }).map(PhotoAlbumEntry::fromMessages)
                 .subscribe(photoAlbumEntries -> {
-                    adapter.c(photoAlbumEntries);
+                    adapter.setList(photoAlbumEntries);
                     showContentView();
                 }));
 
@@ -88,10 +88,10 @@ public class PhotoAlbumFragment extends BaseFragment {
                 return adapter.getItemViewType(position) == 2 ? 4 : 1;
             }
         });
-        adapter.a((g_2) (adapter, view1, position) -> {
+        adapter.setOnItemClickListener((OnItemClickListener) (adapter, view1, position) -> {
             // Builds the preview from the adapter's full entry list, so the pager can scroll
             // across every media item.
-            Pair<List<MediaEntryItem>, Integer> pair = collectPreviewItems(this.adapter.f(), (PhotoAlbumEntry) adapter
+            Pair<List<MediaEntryItem>, Integer> pair = collectPreviewItems(this.adapter.getData(), (PhotoAlbumEntry) adapter
                     .getItem(position));
             MMPreviewActivity.startActivity(context, pair.first, pair.second);
         });

@@ -34,7 +34,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.MessageListManager;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
 import com.dravira.earlyaccess.chat.kit.viewmodel.MessageViewModel;
-import com.dravira.earlyaccess.detail.helper.GameFollowHelper;
+import com.dravira.earlyaccess.detail.util.GameFollowHelper;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.fragment.BaseViewModelFragment;
 import com.dravira.earlyaccess.fragment.viewmodel.NotiCenterViewModel;
@@ -122,10 +122,10 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
 
         adapter = new NotificationCenterAdapter();
 
-        // A full-width view (-1 is MATCH_PARENT), 16dp tall, handed to adapter.a.
+        // A full-width view (-1 is MATCH_PARENT), 16dp tall, added as the list header.
         View view1 = new View(getContext());
         view1.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dpToPx(16)));
-        adapter.a(view1);
+        adapter.addHeaderView(view1);
         setupLoadMore();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -138,11 +138,11 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
         // A null anchor loads the newest PAGE_SIZE messages.
         conversationViewModel.loadMessages(conversation, null, PAGE_SIZE).observe(this, messages -> {
             showContentView();
-            adapter.c(messages);
+            adapter.setList(messages);
             // A short first page is treated as the end of history, the same check the load-more
             // callback uses.
             if (messages.size() < PAGE_SIZE) {
-                adapter.getLoadMoreModule().a(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             }
             // Page view reporting reads item 0, so it runs only when messages arrived.
             if (messages.size() > 0) {
@@ -158,7 +158,7 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
             }
         });
         // Set true here and back to false in onDestroy. The two calls must stay paired.
-        ChatFacade.getConversationService().setConversationFlag(conversation, true);
+        ChatFacade.getConversationService().setConversationTop(conversation, true);
         messageViewModel = ViewModelProviders.of(this).get(MessageViewModel.class);
         conversationViewModel.deleteConversation(conversation);
 
@@ -174,7 +174,7 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
             // Inserts at the top and scrolls there, so the new message is visible. Rows without
             // content are skipped, matching the adapter's update rule.
             if (isCurrentConversation(item) && hasContent(item)) {
-                adapter.a(0, item);
+                adapter.addData(0, item);
                 recyclerView.smoothScrollToPosition(0);
             }
         });
@@ -188,7 +188,7 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatFacade.getConversationService().setConversationFlag(conversation, false);
+        ChatFacade.getConversationService().setConversationTop(conversation, false);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
     private void setupLoadMore() {
         BaseLoadMoreModule loadMoreModule = adapter.getLoadMoreModule();
         loadMoreModule.setLoadMoreView(new CommonLoadMoreView());
-        loadMoreModule.e(false);
+        loadMoreModule.setEnableLoadMoreIfNotFullPage(false);
         loadMoreModule.setOnLoadMoreListener(() -> {
             List<SelectableMessage> adapterData = adapter.getData();
             // The anchor is the last row, the oldest one loaded, so the next page holds messages
@@ -229,11 +229,11 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
             SelectableMessage oldestMessage = adapterData.get(adapterData.size() - 1);
             conversationViewModel.loadMessages(conversation, oldestMessage.message.messageId, PAGE_SIZE).observe(this, uiMessages -> {
                 adapter.appendItems(uiMessages);
-                // A short page ends paging, as on the first load. A full page calls m().
+                // A short page ends paging, as on the first load. A full page ends this load and allows the next.
                 if (uiMessages.size() < PAGE_SIZE) {
-                    loadMoreModule.a(true);
+                    loadMoreModule.loadMoreEnd(true);
                 } else {
-                    loadMoreModule.m();
+                    loadMoreModule.loadMoreComplete();
                 }
             });
         });
@@ -283,7 +283,7 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
             GameFollowHelper.confirmUnfollow(context, observeViewModel(), success -> {
                 if (success) {
                     ChatTracker.logUnfollowSuccess("game_msg_chat", observeViewModel());
-                    ChatFacade.getConversationService().setHidden(conversation, true);
+                    ChatFacade.getConversationService().removeConversation(conversation);
                     getActivity().finish();
                 } else {
                     ToastUtils.showShort("异常");

@@ -25,12 +25,6 @@ import io.reactivex.schedulers.Schedulers;
 public class FileDownloader {
     private static final String TAG = "FileDownloader";
 
-    public interface DownloadListener {
-        void onSuccess(File file);
-
-        void onFail();
-    }
-
     /**
      * Listener whose callbacks do nothing by default.
      */
@@ -53,20 +47,6 @@ public class FileDownloader {
      */
     public static String md5(String text) {
         return Md5Utils.stringMd5(text);
-    }
-
-    public static void download(String url, String dir, String fileName, DownloadListener listener) {
-        download(url, dir, fileName, new DownloadListenerAdapter() {
-            @Override
-            public void onDownloaded(File file) {
-                listener.onSuccess(file);
-            }
-
-            @Override
-            public void onFailed() {
-                listener.onFail();
-            }
-        });
     }
 
     /**

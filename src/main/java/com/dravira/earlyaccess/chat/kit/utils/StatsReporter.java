@@ -120,6 +120,14 @@ public class StatsReporter {
         event("conversation_list").withParam("count", String.valueOf(count)).withParam("duration", String.valueOf(cost)).send();
     }
 
+    /**
+     * A start-up stage reached, ms after its trace started.
+     */
+    public static void reportStartupStage(int type, String stage, long cost) {
+        event("startup").withParam("type", String.valueOf(type)).withParam("stage", str(stage))
+                .withParam("duration", String.valueOf(cost)).send();
+    }
+
     public static void reportStayTime(long seconds) {
         event("conversation_list_stay").withParam("duration", String.valueOf(seconds)).send();
     }

@@ -14,9 +14,13 @@ import com.dravira.earlyaccess.net.BaseException;
 import com.dravira.earlyaccess.net.ErrorCallback;
 import com.dravira.earlyaccess.net.request.UserRelationApi;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import com.dravira.earlyaccess.fragment.bean.ListData;
+import com.dravira.earlyaccess.support.common.result.ApiResult;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class FriendViewModel extends BaseViewModel {
 
@@ -35,7 +39,7 @@ public class FriendViewModel extends BaseViewModel {
 
         api.getUserRelation(userId, result -> {
             // The FriendSelection goes out before the LiveData is set.
-            c_2.f().c(new FriendSelection(userId, result.friend));
+            EventBus.getDefault().post(new FriendSelection(userId, result.friend));
             relation.setValue(result);
         });
 
@@ -53,14 +57,14 @@ public class FriendViewModel extends BaseViewModel {
                 // Server says not friends: the LiveData reports false, but the not-friend
                 // FriendSelection is still sent as on success.
                 if ("FAIL_BIZ_NOT_FRIEND".equals(e.mtopErrorCode)) {
-                    c_2.f().c(new FriendSelection(userId, false));
+                    EventBus.getDefault().post(new FriendSelection(userId, false));
                 }
             }
 
             @Override
             public void onSuccess(ResultBean result) {
                 noticeByValue.setValue(true);
-                c_2.f().c(new FriendSelection(userId, false));
+                EventBus.getDefault().post(new FriendSelection(userId, false));
             }
         });
         return noticeByValue;
@@ -91,7 +95,7 @@ public class FriendViewModel extends BaseViewModel {
                     // Already friends: a friend=true FriendSelection is sent so listeners catch
                     // up.
                     if ("FAIL_BIZ_YOU_ARE_FRIEND".equals(e.mtopErrorCode)) {
-                        c_2.f().c(new FriendSelection(userId, true));
+                        EventBus.getDefault().post(new FriendSelection(userId, true));
                     }
                 }
             });
@@ -118,7 +122,7 @@ public class FriendViewModel extends BaseViewModel {
                 // Already friends: the LiveData still reports false, but a friend=true
                 // FriendSelection is sent.
                 if ("FAIL_BIZ_FRIEND_ALREADY_EXIST".equals(e.mtopErrorCode)) {
-                    c_2.f().c(new FriendSelection(userId, true));
+                    EventBus.getDefault().post(new FriendSelection(userId, true));
                 } else if ("FAIL_BIZ_FRIEND_OUT_OF_QUOTA".equals(e.mtopErrorCode)) {
                 }
             }
@@ -132,9 +136,22 @@ public class FriendViewModel extends BaseViewModel {
         return noticeByValue;
     }
 
-    public MutableLiveData<List<UserInfo>> fetchFriends(int offset, int rows) {
-        MutableLiveData<List<UserInfo>> userInfo = new MutableLiveData<>();
-        api.getFriendList(offset, rows, result -> userInfo.setValue(result.content));
+    /**
+     * One page of friends; a failed request gives a failed ApiResult.
+     */
+    public MutableLiveData<ApiResult<List<UserInfo>>> fetchFriends(int offset, int rows) {
+        MutableLiveData<ApiResult<List<UserInfo>>> userInfo = new MutableLiveData<>();
+        api.getFriendList(offset, rows, new ErrorCallback<ListData<UserInfo>>() {
+            @Override
+            public void onSuccess(ListData<UserInfo> result) {
+                userInfo.setValue(new ApiResult<>(result == null || result.content == null ? new ArrayList<>() : result.content));
+            }
+
+            @Override
+            public void onFailure(BaseException e) {
+                userInfo.setValue(new ApiResult<>(e.getMessage()));
+            }
+        });
         return userInfo;
     }
 

@@ -52,7 +52,7 @@ import com.dravira.earlyaccess.support2.PermissionUtils;
 import com.dravira.earlyaccess.logging.rx.RxHelper;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
 
-import sdk.im.client.manager.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 
 import io.reactivex.Observable;
 
@@ -152,14 +152,14 @@ public class MessageViewModel extends BaseViewModel {
     public MessageViewModel() {
         super();
         ChatFacade.getDataStore().addMessageListener(messageListener);
-        MessageApi messageApi = ChatManager.getInstance().getMessageApi();
+        MessageApi messageApi = ChatManager.getInstance().getMessageManager();
         conversationListener = new MessageListener() {
             @Override
             public void onMessagesLoaded(String type, List<MessageInfo> messages) {
                 // Loaded messages are forwarded as updates through the same path as single-message
                 // callbacks.
                 for (MessageInfo messageInfo : messages) {
-                    messageListener.onMessage(MessageConverter.fromMessageInfo(messageInfo));
+                    messageListener.onMessage(MessageConverter.toMessage(messageInfo));
                 }
             }
 
@@ -188,7 +188,7 @@ public class MessageViewModel extends BaseViewModel {
 
             }
         };
-        messageApi.addMessageListener(conversationListener);
+        messageApi.attachListener(conversationListener);
     }
 
     public MutableLiveData<SelectableMessage> getInsertMessages() {
@@ -220,7 +220,7 @@ public class MessageViewModel extends BaseViewModel {
     protected void onCleared() {
         super.onCleared();
         ChatFacade.getDataStore().removeMessageListener(messageListener);
-        ChatManager.getInstance().getMessageApi().removeMessageListener(conversationListener);
+        ChatManager.getInstance().getMessageManager().detachListener(conversationListener);
     }
 
     public MutableLiveData<Object> getRefreshSignal() {
@@ -270,7 +270,7 @@ public class MessageViewModel extends BaseViewModel {
         // before this line to be sent.
         message.content.extra = JSON.toJSONString(message.getExtensions());
         ChatFacade.getDataStore().sendMessage(message, (ImActionHandler) null);
-        String pushChannel = MessageService.getStatInfo(message).first;
+        String pushChannel = MessageService.buildMessageData(message).first;
         String groupMemberTypeFlag = "";
         String groupMemberCountFlag = "";
         String textLength = "";
@@ -302,7 +302,7 @@ public class MessageViewModel extends BaseViewModel {
         MediaMessageContent content = (MediaMessageContent) selectableMessage.message.content;
         File localFile = null;
         if (!TextUtils.isEmpty(content.localPath) &&
-                FileUtils.isFileExists(content.localPath)) {
+                FileUtils.exists2(content.localPath)) {
             return new File(content.localPath);
         } else {
             String fileName = null;
@@ -495,7 +495,7 @@ public class MessageViewModel extends BaseViewModel {
     public void sendMessageToConversations(List<Conversation> conversations, Message message, long intervalMs) {
         long start = System.currentTimeMillis();
         message.sender = ChatFacade.getUserId2();
-        String pushChannel = MessageService.getStatInfo(message).first;
+        String pushChannel = MessageService.buildMessageData(message).first;
         String groupMemberTypeFlag = "";
         String groupMemberCountFlag = "";
         String textLength = "";
@@ -603,9 +603,9 @@ public class MessageViewModel extends BaseViewModel {
         selectableMessage.downloading = true;
         postUpdate(selectableMessage);
         MediaMessageContent mediaMessageContent = (MediaMessageContent) content;
-        FileDownloader.download(mediaMessageContent.remoteUrl, receiptFile.getParent(), receiptFile.getName() + ".tmp", new FileDownloader.DownloadListener() {
+        FileDownloader.download(mediaMessageContent.remoteUrl, receiptFile.getParent(), receiptFile.getName() + ".tmp", new FileDownloader.DownloadListenerAdapter() {
             @Override
-            public void onSuccess(File tmpFile) {
+            public void onDownloaded(File tmpFile) {
                 // The download goes to a ".tmp" name in the same directory and is renamed only on
                 // success, so a partial file never appears under the final name that getLocalFile
                 // and toggleAudio check with exists().
@@ -617,7 +617,7 @@ public class MessageViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFail() {
+            public void onFailed() {
                 selectableMessage.downloading = false;
                 selectableMessage.position = 0;
                 postUpdate(selectableMessage);
@@ -625,7 +625,7 @@ public class MessageViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onProgress(int total) {
+            public void onProgressChanged(int total) {
                 selectableMessage.position = total;
                 postUpdate(selectableMessage);
             }

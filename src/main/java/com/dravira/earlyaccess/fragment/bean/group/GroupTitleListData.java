@@ -15,6 +15,10 @@ public class GroupTitleListData {
     @SerializedName("titles")
     public List<GroupTitle> titles;
 
+    public List<GroupTitle> getList() {
+        return titles;
+    }
+
     public static class GroupTitle implements Parcelable {
         @SerializedName("id")
         private long id;

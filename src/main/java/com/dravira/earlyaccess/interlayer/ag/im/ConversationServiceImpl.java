@@ -3,7 +3,7 @@ package com.dravira.earlyaccess.interlayer.ag.im;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import agim.sdk.core.manager.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 
 import cn.gardero.im.core.entity.ConversationList;
 import cn.gardero.im.core.entity.DraftInfo;
@@ -12,7 +12,11 @@ import cn.gardero.im.core.entity.conversation.ConversationIdentity;
 import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.UnreadCount;
+import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.chat.NoOpChatListener;
+import com.dravira.earlyaccess.interlayer.ag.IMException;
+
+import im.kit.callback.ResultCallback;
 import com.dravira.earlyaccess.chat.service.ConversationService;
 import com.dravira.earlyaccess.interlayer.ag.AgimLog;
 import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
@@ -33,10 +37,18 @@ public class ConversationServiceImpl implements ConversationService {
     public Observable<ConversationList> loadConversations(List<Conversation.ConversationType> conversationTypeList, List<Integer> lineList) {
         // Loading starts on each subscription and emits one list, then completes. There is no
         // observeOn, so emission happens on whichever thread the SDK callback uses.
-        return Observable.create( emitter -> ChatManager.getInstance().getConversationManager()
-                .loadConversationList( result -> {
-                    emitter.onNext( result );
-                    emitter.onComplete();
+        return Observable.create( emitter -> ChatManager.getInstance().getConversationModule().getModel()
+                .fetchConversationInfo( ChatFacade.getUserId2(), new ResultCallback<ConversationList>() {
+                    @Override
+                    public void onSuccess(ConversationList result) {
+                        emitter.onNext( result );
+                        emitter.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(String code, String message) {
+                        emitter.onError( new IMException( code, message ) );
+                    }
                 } ) );
     }
 
@@ -44,8 +56,8 @@ public class ConversationServiceImpl implements ConversationService {
     @Override
     public Observable<com.dravira.earlyaccess.chat.bean.model.ConversationInfo> getConversationInfo(Conversation targetId) {
         // One-shot lookup whose result is delivered on the main thread.
-        return Observable.create( emitter -> ChatManager.getInstance().getConversationManager()
-                .getConversationInfo( MessageConverter.toAgConversationType( targetId), targetId.target, result -> {
+        return Observable.<com.dravira.earlyaccess.chat.bean.model.ConversationInfo>create( emitter -> ChatManager.getInstance().getConversationManager()
+                .queryConversationInfo( MessageConverter.toAgConversationType( targetId), targetId.target, result -> {
                     emitter.onNext( MessageConverter.toConversationInfo( result ) );
                     emitter.onComplete();
                 } ) ).observeOn( AndroidSchedulers.mainThread() );
@@ -57,20 +69,26 @@ public class ConversationServiceImpl implements ConversationService {
         // reach subscribers as IMException.
         return Observable.<com.dravira.earlyaccess.chat.bean.model.ConversationInfo>create(
                 emitter -> ChatManager.getInstance().getConversationManager()
-                        .fetchConversationInfo( MessageConverter.toConversationIdentity( targetId ), new ConversationInfoCallback(this, emitter))
+                        .updateConversationAsync( MessageConverter.toConversationIdentity( targetId ), new ConversationInfoCallback(this, emitter))
         ).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void setConversationPinned( Conversation targetId, boolean topInList) {
-        ChatManager.getInstance().getConversationManager().pinConversation( MessageConverter.toAgConversationType( targetId ), targetId.target);
+        ChatManager.getInstance().getConversationManager().setConversationOptionAsync(
+                MessageConverter.toConversationIdentity( targetId ), topInList ? 1 : 0, new ConversationFlagCallback( this ) );
     }
 
 
     @Override
     public UnreadCount getUnreadCount(Conversation targetId) {
-        int totalUnread  = ChatManager.getInstance().getConversationManager()
-                .getUnreadCount( MessageConverter.toAgConversationType( targetId ), targetId. target );
+        int totalUnread = 0;
+        ConversationIdentity identity = MessageConverter.toConversationIdentity( targetId );
+        for (cn.gardero.im.core.entity.ConversationInfo info : ChatManager.getInstance().getConversationModule().getModel().getCachedConversations()) {
+            if (identity.equals( info.getConversationIdentity() )) {
+                totalUnread = info.getUnreadCount();
+            }
+        }
 
         UnreadCount u = new UnreadCount();
         u.unread = totalUnread;
@@ -79,14 +97,14 @@ public class ConversationServiceImpl implements ConversationService {
 
     @Override
     public void markConversationRead(Conversation targetId) {
-        ChatManager.getInstance().getConversationManager()
-                .markAsRead( MessageConverter.toAgConversationType( targetId ), targetId.target);
+        ChatManager.getInstance().getConversationModule().getModel()
+                .markRead( ChatFacade.getUserId2(), MessageConverter.toConversationIdentity( targetId ) );
 
     }
 
     @Override
     public void setConversationSilent(Conversation targetId, boolean isSilent) {
-        ChatManager.getInstance().getConversationManager().getConversationInfo(
+        ChatManager.getInstance().getConversationManager().queryConversationInfo(
                 MessageConverter.toAgConversationType( targetId ), targetId. target, result -> {
                     if(result == null) {
                         cn.gardero.im.core.entity.ConversationInfo info = new cn.gardero.im.core.entity.ConversationInfo();
@@ -104,7 +122,7 @@ public class ConversationServiceImpl implements ConversationService {
 
                     // The flag is sent as 1 for silent and 0 otherwise, only after the info lookup
                     // calls back.
-                    ChatManager.getInstance().getConversationManager().updateSilentFlag
+                    ChatManager.getInstance().getConversationManager().getConversationOption
                             ( MessageConverter.toConversationIdentity( targetId ), (isSilent ? 1 : 0),
                                 new ConversationFlagCallback( this ) );
 
@@ -120,12 +138,12 @@ public class ConversationServiceImpl implements ConversationService {
     public void removeUnreadObserver( NoOpChatListener l ) {
         // Both remove methods detach from the same listener list that the add methods register
         // with.
-        ChatManager.getInstance().getConversationManager().removeConversationListener( l );
+        ChatManager.getInstance().getConversationModule().unregisterListener( l );
     }
 
     @Override
     public void addUnreadObserver( NoOpChatListener l ) {
-        ChatManager.getInstance().getConversationManager().addConversationListener( l );
+        ChatManager.getInstance().getConversationModule().registerListener( l );
     }
 
     @Override
@@ -134,7 +152,7 @@ public class ConversationServiceImpl implements ConversationService {
         // When g0.a returns true for the content, the draft is deleted. Otherwise the content is
         // saved as a text draft stamped with the current time.
         if (StringUtils.isEmpty((CharSequence) content)) {
-            ChatManager.getInstance().getConversationManager().deleteDraft( agimConversationType, targetId.target);
+            ChatManager.getInstance().getConversationManager().deleteDraftById( agimConversationType, targetId.target);
         } else {
             DraftInfo draftInfo = new DraftInfo();
             draftInfo.setData( content );
@@ -147,7 +165,8 @@ public class ConversationServiceImpl implements ConversationService {
 
     @Override
     public void setConversationMute(Conversation targetId, boolean b) {
-        ChatManager.getInstance().getConversationManager().getConversationInfo( MessageConverter.toAgConversationType( targetId ), targetId. target, result -> {
+        ChatManager.getInstance().getConversationManager().queryConversationInfo(
+                MessageConverter.toAgConversationType( targetId ), targetId. target, result -> {
             if(result == null) {
                 cn.gardero.im.core.entity.ConversationInfo info = new cn.gardero.im.core.entity.ConversationInfo();
 
@@ -161,14 +180,14 @@ public class ConversationServiceImpl implements ConversationService {
             }
             // The flag is sent as 1 for muted and 0 otherwise, only after the info lookup calls
             // back.
-            ChatManager.getInstance().getConversationManager().updateMuteFlag
+            ChatManager.getInstance().getConversationManager().getConversationOption
                     ( MessageConverter.toConversationIdentity( targetId ), (b ? 1 : 0) , new ConversationFlagCallbackB( this ) );
         } );
     }
 
     @Override
     public void removeObserver( NoOpChatListener l ) {
-        ChatManager.getInstance().getConversationManager().removeConversationListener( l );
+        ChatManager.getInstance().getConversationModule().unregisterListener( l );
     }
 
     @Override
@@ -177,18 +196,16 @@ public class ConversationServiceImpl implements ConversationService {
         AgimLog.info("updateWatchingConversation:%s, watch:%s", id, watch);
         ConversationIdentity identity = MessageConverter.toConversationIdentity( id );
         if(watch) {
-            ChatManager.getInstance().getConversationManager().watchConversation( identity );
-            ChatManager.getInstance().getConversationManager().activateConversation( identity );
+            ChatManager.getInstance().getConversationManager().joinWatchingConversation( identity.chatType, identity.targetId, null );
         } else {
-            ChatManager.getInstance().getConversationManager().unwatchConversation( identity );
-            ChatManager.getInstance().getConversationManager().deactivateConversation( identity );
+            ChatManager.getInstance().getConversationManager().quitWatchingConversation( identity.chatType, identity.targetId, null );
         }
     }
 
     @Override
     public String getLastConversationId() {
 
-        cn.gardero.im.core.entity.ConversationInfo con = ChatManager.getInstance().getConversationManager().getLastConversation();
+        cn.gardero.im.core.entity.ConversationInfo con = ChatManager.getInstance().getConversationManager().getCurrentConversation();
         if(con == null) {
             // Returns an empty string, not null, when there is no last conversation.
             return "";
@@ -199,12 +216,12 @@ public class ConversationServiceImpl implements ConversationService {
     @Override
     public void removeConversation(Conversation targetId) {
         ChatManager.getInstance().getConversationManager()
-                .removeConversation( MessageConverter.toAgConversationType( targetId ), targetId.target);
+                .deleteConversation( MessageConverter.toAgConversationType( targetId ), targetId.target);
     }
 
     @Override
     public void addObserver(NoOpChatListener listener) {
-        ChatManager.getInstance().getConversationManager().addConversationListener( listener );
+        ChatManager.getInstance().getConversationModule().registerListener( listener );
     }
 
     @Override

@@ -9,6 +9,13 @@ import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.listener.UserPagedListener;
 import com.dravira.earlyaccess.chat.service.SearchService;
 
+import com.dravira.earlyaccess.interlayer.ag.IMException;
+import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
+
+import cn.gardero.im.core.entity.MessageInfo;
+import im.kit.callback.ResultCallback;
+import imsdk.lib.core.client.ChatManager;
+
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -50,6 +57,23 @@ public class EmptySearchService implements SearchService {
     @Override
     public Observable<List<Message>> searchMessages(Conversation conversation, String keyword) {
         return searchMessagesInRange(conversation, keyword, -1, defaultPageSize);
+    }
+
+    @Override
+    public Observable<List<Message>> getMessagesByType(Conversation conversation, String type) {
+        return Observable.create(emitter -> ChatManager.getInstance().getMessageApi().queryMessagesByTypes(conversation.target,
+                MessageConverter.toAgConversationType(conversation), null, new String[]{type}, new ResultCallback<List<MessageInfo>>() {
+                    @Override
+                    public void onSuccess(List<MessageInfo> messages) {
+                        emitter.onNext(MessageConverter.toMessages(messages));
+                        emitter.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(String code, String message) {
+                        emitter.onError(new IMException(code, message));
+                    }
+                }));
     }
 
     @Override

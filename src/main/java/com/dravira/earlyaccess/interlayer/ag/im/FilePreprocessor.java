@@ -1,7 +1,7 @@
 package com.dravira.earlyaccess.interlayer.ag.im;
 
-import agsdk.core.im.api.callback.MessagePreprocessor;
-import agsdk.core.im.client.ChatManager;
+import app.im.kit.chat.callback.SendCallback;
+import imsdk.lib.core.client.ChatManager;
 
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.message.MessageFileData;
@@ -15,7 +15,7 @@ import com.dravira.earlyaccess.util.AppLog;
  * Uploads the file before the SDK sends the message, and keeps the highest progress seen for the
  * failure report.
  */
-class FilePreprocessor implements MessagePreprocessor {
+class FilePreprocessor implements SendCallback {
 
     final MessageServiceImpl service;
     final MessageFileData fileData;
@@ -31,7 +31,7 @@ class FilePreprocessor implements MessagePreprocessor {
     }
 
     @Override
-    public void preProcessMessage(MessageInfo messageInfo, Completion completion) {
+    public void preProcess(MessageInfo messageInfo, PreProcessCallback completion) {
         AppLog.logNotice(MessageServiceImpl.TAG6, "preProcessMessage() called with: messageInfo = [" + messageInfo + "], fileData:" + fileData);
         // fileData.file is non-null here because sendMediaMessage only builds this preprocessor in
         // that case.
@@ -40,6 +40,6 @@ class FilePreprocessor implements MessagePreprocessor {
         StatsReporter.reportUploadStart(fileData.file.getAbsolutePath(), fileData.fileSize);
         // Reset per upload so a repeated preprocess does not carry over an earlier run's progress.
         progress = 0;
-        ChatManager.getInstance().getMessageManager().uploadFile(fileData, new UploadCallback(this, message, messageInfo, completion));
+        ChatManager.getInstance().getMessageManager().uploadFileData(fileData, new UploadCallback(this, message, messageInfo, completion));
     }
 }

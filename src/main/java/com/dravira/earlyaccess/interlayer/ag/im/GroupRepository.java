@@ -33,7 +33,7 @@ import com.dravira.earlyaccess.logging.rx.SimpleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import im.sdk.config.ModuleInfo;
-import sdk.im.core.manager.ChatManager;
+import imsdk.lib.core.client.ChatManager;
 import cn.gardero.netadapter.HttpClient;
 import cn.gardero.netadapter.RequestCallback;
 import im.kit.callback.ResultCallback;
@@ -76,11 +76,11 @@ public class GroupRepository implements GroupService {
         if (forceRefresh) {
             List<GroupMember> allMembers = new ArrayList<>();
             ChatManager.getInstance().getGroupManager()
-                    .loadGroupMembersPage(groupId, 1,
+                    .getGroupMembersPage(groupId, 1,
                             100, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
                                 @Override
                                 public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMember) {
-                                    List<GroupMember> groupMembers = ModelConverter.convertGroupMembers(groupId, groupMember);
+                                    List<GroupMember> groupMembers = ModelConverter.convertGroupMembersByTarget(groupId, groupMember);
                                     cacheMembers(groupId, groupMembers);
                                     allMembers.addAll(groupMembers);
                                     // A page shorter than 100 ends paging. A total that is an
@@ -92,7 +92,7 @@ public class GroupRepository implements GroupService {
                                     } else {
                                         // 本页已满，继续拉取下一页
                                         ChatManager.getInstance().getGroupManager()
-                                                .loadGroupMembersPage(groupId, allMembers.size() / 100 + 1,
+                                                .getGroupMembersPage(groupId, allMembers.size() / 100 + 1,
                                                         100, this);
                                     }
 
@@ -114,10 +114,10 @@ public class GroupRepository implements GroupService {
             return;
         }
         // Reached only when forceRefresh is false.
-        ChatManager.getInstance().getGroupManager().loadGroupMembers(groupId, forceRefresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
+        ChatManager.getInstance().getGroupManager().getGroupMembers(groupId, forceRefresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
-                List<GroupMember> members = ModelConverter.convertGroupMembers(groupId, groupMembers);
+                List<GroupMember> members = ModelConverter.convertGroupMembersByTarget(groupId, groupMembers);
                 cacheMembers(groupId, members);
                 res.onSuccess(members);
             }
@@ -131,10 +131,10 @@ public class GroupRepository implements GroupService {
 
     @Override
     public void queryGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> res) {
-        ChatManager.getInstance().getGroupManager().queryGroupMembers(groupId, refresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
+        ChatManager.getInstance().getGroupManager().getGroupMembers(groupId, refresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
-                res.onSuccess(ModelConverter.convertGroupMembers(groupId, groupMembers));
+                res.onSuccess(ModelConverter.convertGroupMembersByTarget(groupId, groupMembers));
             }
 
             @Override
@@ -166,7 +166,7 @@ public class GroupRepository implements GroupService {
 
     @Override
     public void fetchGroupMember(String groupId, String userId, boolean refresh, ResultCallback<GroupMember> res) {
-        ChatManager.getInstance().getGroupManager().loadGroupMember(Long.valueOf(groupId), userId, refresh, new ResultCallback<cn.gardero.im.model.GroupMember>() {
+        ChatManager.getInstance().getGroupManager().getGroupMember(Long.parseLong(groupId), userId, refresh, new ResultCallback<cn.gardero.im.model.GroupMember>() {
             @Override
             public void onSuccess(cn.gardero.im.model.GroupMember groupMember) {
                 // Members without memberId, or with neither alias nor userExtensions, are reported
@@ -202,14 +202,14 @@ public class GroupRepository implements GroupService {
             // The first load is not forced. A forced load is made only when that result lacks
             // createTime or memberId, or has neither alias nor userExtensions. The forced result
             // is converted and cached without those checks.
-            ChatManager.getInstance().getGroupManager().loadGroupMember(Long.valueOf(groupId), userId, false, new ResultCallback<cn.gardero.im.model.GroupMember>() {
+            ChatManager.getInstance().getGroupManager().getGroupMember(Long.parseLong(groupId), userId, false, new ResultCallback<cn.gardero.im.model.GroupMember>() {
                 @Override
                 public void onSuccess(cn.gardero.im.model.GroupMember groupMember) {
                     if (groupMember == null
                             || groupMember.createTime == 0
                             || TextUtils.isEmpty(groupMember.memberId)
                             || (TextUtils.isEmpty(groupMember.alias) && TextUtils.isEmpty(groupMember.userExtensions))) {
-                        ChatManager.getInstance().getGroupManager().loadGroupMember(Long.valueOf(groupId), userId, true, new ResultCallback<cn.gardero.im.model.GroupMember>() {
+                        ChatManager.getInstance().getGroupManager().getGroupMember(Long.parseLong(groupId), userId, true, new ResultCallback<cn.gardero.im.model.GroupMember>() {
                             @Override
                             public void onSuccess(cn.gardero.im.model.GroupMember groupMember) {
                                 GroupMember groupMember1 = ModelConverter.convertGroupMember(groupId, groupMember);
@@ -252,7 +252,7 @@ public class GroupRepository implements GroupService {
 
     @Override
     public void addGroupManagers(String groupId, List<String> userIds, ProgressCallback callback) {
-        ChatManager.getInstance().getGroupManager().addGroupManagers(Long.valueOf(groupId), userIds, new RequestCallback() {
+        ChatManager.getInstance().getGroupManager().setGroupManager(Long.parseLong(groupId), GroupMember.GroupMemberType.BIZ_ADMIN.value(), userIds, new RequestCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -275,7 +275,7 @@ public class GroupRepository implements GroupService {
                 return;
             }
         }
-        ChatManager.getInstance().getGroupManager().loadGroupInfo(groupId, refresh, new ResultCallback<cn.gardero.im.model.GroupInfo>() {
+        ChatManager.getInstance().getGroupManager().getGroupInfo(groupId, refresh, new ResultCallback<cn.gardero.im.model.GroupInfo>() {
             @Override
             public void onSuccess(cn.gardero.im.model.GroupInfo group) {
                 GroupInfo groupInfo = ModelConverter.convertGroupInfo(group);
@@ -333,10 +333,10 @@ public class GroupRepository implements GroupService {
         // On a memory miss the database is read. A database hit is filled but not put into
         // groupInfoCache, so later calls read the database again until a fetch succeeds.
         GroupInfo groupInfo1 = DatabaseHolder.getInstance()
-                .getUserDao()
-                .queryGroupInfo(String.valueOf(groupId));
+                .getGroupInfoDao()
+                .getByGroupId(String.valueOf(groupId));
         if (groupInfo1 != null) {
-            ModelConverter.fillGroupInfo(groupInfo1);
+            ModelConverter.parseGroupInfoExtra(groupInfo1);
         }
         // Only a miss in both starts a refresh. This call still returns null; the fetched value
         // lands in the cache later and reaches the group listeners.
@@ -373,17 +373,17 @@ public class GroupRepository implements GroupService {
                 return "MEMBER_SET_NICK".equals(eventType);
             }
         };
-        ChatManager.getInstance().getGroupManager().addGroupListener(simpleGroupListener);
+        ChatManager.getInstance().getGroupManager().addListener(simpleGroupListener);
         infoListeners.put(listener, simpleGroupListener);
     }
 
     @Override
     public void getGroupMembersPage(long groupId, int page, int pageSize, ResultCallback<List<GroupMember>> result) {
         long start = System.currentTimeMillis();
-        ChatManager.getInstance().getGroupManager().loadGroupMembersPage(groupId, page, pageSize, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
+        ChatManager.getInstance().getGroupManager().getGroupMembersPage(groupId, page, pageSize, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
-                List<GroupMember> groupMember = ModelConverter.convertGroupMembers(groupId, groupMembers);
+                List<GroupMember> groupMember = ModelConverter.convertGroupMembersByTarget(groupId, groupMembers);
                 cacheMembers(groupId, groupMember);
                 result.onSuccess(groupMember);
             }
@@ -420,7 +420,7 @@ public class GroupRepository implements GroupService {
                 }
             }
         };
-        ChatManager.getInstance().getGroupManager().addGroupListener(simpleGroupListener);
+        ChatManager.getInstance().getGroupManager().addListener(simpleGroupListener);
         announcementListeners.put(listener, simpleGroupListener);
     }
 
@@ -429,7 +429,7 @@ public class GroupRepository implements GroupService {
         SimpleGroupListener simpleGroupListener = new SimpleGroupListener() {
             @Override
             public void onGroupMembersUpdate(String operator, String eventType, long groupId, List<cn.gardero.im.model.GroupMember> members) {
-                List<GroupMember> groupMembers = ModelConverter.convertGroupMembers(groupId, members);
+                List<GroupMember> groupMembers = ModelConverter.convertGroupMembersByTarget(groupId, members);
                 if (ListUtils.isNotEmpty(groupMembers)) {
                     for (GroupMember member : groupMembers
                     ) {
@@ -451,7 +451,7 @@ public class GroupRepository implements GroupService {
                         // is created. Errors from that are only logged.
                         if (ChatFacade.getUserId2().equals(member.memberId)) {
                             ChatFacade.getConversationService()
-                                    .createConversation(new Conversation(Conversation.ConversationType.Group, String.valueOf(groupId)))
+                                    .fetchConversationInfo(new Conversation(Conversation.ConversationType.Group, String.valueOf(groupId)))
                                     .subscribe(new SimpleObserver<ConversationInfo>() {
                                         @Override
                                         public void onError(Throwable e) {
@@ -463,7 +463,7 @@ public class GroupRepository implements GroupService {
                 }
             }
         };
-        ChatManager.getInstance().getGroupManager().addGroupListener(simpleGroupListener);
+        ChatManager.getInstance().getGroupManager().addListener(simpleGroupListener);
         memberListeners.put(listener, simpleGroupListener);
     }
 
@@ -499,15 +499,15 @@ public class GroupRepository implements GroupService {
                     switch (modifyGroupInfoType) {
                         case Modify_Group_Mute:
                             DatabaseHolder.getInstance()
-                                    .getUserDao().updateGroupMute(groupId, value);
+                                    .getGroupInfoDao().updateMute(groupId, value);
                             break;
                         case Modify_Group_Name:
                             DatabaseHolder.getInstance()
-                                    .getUserDao().updateGroupName(groupId, value);
+                                    .getGroupInfoDao().updateName(groupId, value);
                             break;
                         case Modify_Group_Portrait:
                             DatabaseHolder.getInstance()
-                                    .getUserDao().updateGroupPortrait(groupId, value);
+                                    .getGroupInfoDao().updatePortrait(groupId, value);
                             break;
                     }
                     progressCallback.onSuccess();
@@ -520,7 +520,7 @@ public class GroupRepository implements GroupService {
 
     @Override
     public void muteGroupMember(String groupId, String userId, ProgressCallback callback) {
-        ChatManager.getInstance().getGroupManager().muteGroupMember(Long.valueOf(groupId), userId, new RequestCallback() {
+        ChatManager.getInstance().getGroupManager().banGroupMembers(Long.parseLong(groupId), true, Collections.singletonList(userId), 0, new RequestCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -534,16 +534,8 @@ public class GroupRepository implements GroupService {
 
     @Override
     public void transferGroupOwner(String groupId, List<String> members, ProgressCallback callback) {
-        List<MemberParam> memberParams = new ArrayList<>();
-        for (String member : members
-        ) {
-            MemberParam memberParam = new MemberParam();
-            memberParam.appUid = member;
-            // Every target is sent with the USER role value.
-            memberParam.role = GroupMember.GroupMemberType.USER.value();
-            memberParams.add(memberParam);
-        }
-        ChatManager.getInstance().getGroupManager().transferGroupOwner(Long.valueOf(groupId), memberParams, new RequestCallback() {
+        // The new owner gets the owner role.
+        ChatManager.getInstance().getGroupManager().setGroupManager(Long.parseLong(groupId), GroupMember.GroupMemberType.ADMIN.value(), members, new RequestCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -598,13 +590,13 @@ public class GroupRepository implements GroupService {
     public String getGroupNickname(String groupId, String userId) {
         // parseLong throws NumberFormatException for a non-numeric groupId, as Long.valueOf does
         // in the other methods.
-        return ChatManager.getInstance().getGroupManager().getGroupNickname(Long.parseLong(groupId), userId);
+        return ChatManager.getInstance().getGroupManager().getMemberAlias(Long.parseLong(groupId), userId);
     }
 
     @Override
     public void queryGroups(ResultCallback<List<GroupInfo>> callback) {
 
-        ChatManager.getInstance().getGroupManager().queryGroups(new ResultCallback<List<cn.gardero.im.model.GroupInfo>>() {
+        ChatManager.getInstance().getGroupManager().getUserGroupList(new ResultCallback<List<cn.gardero.im.model.GroupInfo>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupInfo> groupInfos) {
                 List<GroupInfo> infoList = ModelConverter.convertGroupInfos(groupInfos);
@@ -623,7 +615,7 @@ public class GroupRepository implements GroupService {
 
     @Override
     public void setGroupAdmins(String groupId, boolean admin, List<String> userIds, ProgressCallback callback) {
-        ChatManager.getInstance().getGroupManager().setGroupAdmins(Long.valueOf(groupId), 1, userIds, new RequestCallback() {
+        ChatManager.getInstance().getGroupManager().setGroupManager(Long.parseLong(groupId), admin ? GroupMember.GroupMemberType.BIZ_ADMIN.value() : GroupMember.GroupMemberType.USER.value(), userIds, new RequestCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -641,19 +633,19 @@ public class GroupRepository implements GroupService {
     @Override
     public void loadAnnouncements(long groupId, ResultCallback<List<AnnouncementBean>> callback) {
         // 加载所有群公告
-        ChatManager.getInstance().getGroupManager().loadAnnouncements(groupId, new AnnouncementLoader(this, callback, groupId));
+        ChatManager.getInstance().getGroupManager().getGroupAnnouncements(groupId, new AnnouncementLoader(this, callback, groupId));
     }
 
     @Override
     public void updateMembersStatus(long groupId, boolean add, List<String> members, int state, RequestCallback callback) {
-        ChatManager.getInstance().getGroupManager().updateMembersStatus(groupId, add, members, state, callback);
+        ChatManager.getInstance().getGroupManager().banGroupMembers(groupId, add, members, state, callback);
     }
 
     @Override
     public void addMembersToGroup(GroupInfo info, List<String> members, RequestCallback callback) {
         // A non-numeric target throws here, before any request is sent.
         long groupId = Long.parseLong(info.target);
-        ChatManager.getInstance().getGroupManager().addMembersToGroup(groupId, members, new RequestCallback() {
+        ChatManager.getInstance().getGroupManager().addGroupMembers(groupId, toMemberParams(members), new RequestCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -677,7 +669,7 @@ public class GroupRepository implements GroupService {
     @Override
     public void updateGroupInfoFields(GroupInfo groupInfo, Map<String, Object> fields, RequestCallback callback) {
         long groupId = Long.parseLong(groupInfo.target);
-        ChatManager.getInstance().getGroupManager().updateGroupInfoFields(groupId, fields, new RequestCallback() {
+        ChatManager.getInstance().getGroupManager().setGroupExtensions(groupId, fields, new RequestCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.isSuccess()) {
@@ -697,8 +689,8 @@ public class GroupRepository implements GroupService {
     private void saveGroupInfos(List<GroupInfo> infoList) {
         // The save's result is ignored and nothing waits for it. Meanwhile the memory cache holds
         // the fresh value.
-        io.reactivex.z.fromCallable(() -> DatabaseHolder.getInstance().getUserDao().saveGroupInfos(infoList))
-                .subscribeOn(Schedulers.b()).subscribe();
+        io.reactivex.Observable.fromCallable(() -> DatabaseHolder.getInstance().getGroupInfoDao().insertAll(infoList))
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -706,7 +698,7 @@ public class GroupRepository implements GroupService {
         // Removing a listener that was never added does nothing.
         SimpleGroupListener simpleGroupListener = this.infoListeners.remove(listener);
         if (simpleGroupListener != null) {
-            ChatManager.getInstance().getGroupManager().removeGroupListener(simpleGroupListener);
+            ChatManager.getInstance().getGroupManager().removeListener(simpleGroupListener);
         }
     }
 
@@ -714,7 +706,7 @@ public class GroupRepository implements GroupService {
     public void removeGroupAnnouncementListener(GroupAnnouncementListener listener) {
         SimpleGroupListener simpleGroupListener = this.announcementListeners.remove(listener);
         if (simpleGroupListener != null) {
-            ChatManager.getInstance().getGroupManager().removeGroupListener(simpleGroupListener);
+            ChatManager.getInstance().getGroupManager().removeListener(simpleGroupListener);
         }
     }
 
@@ -722,8 +714,19 @@ public class GroupRepository implements GroupService {
     public void removeGroupMembersListener(GroupMembersListener listener) {
         SimpleGroupListener simpleGroupListener = this.memberListeners.remove(listener);
         if (simpleGroupListener != null) {
-            ChatManager.getInstance().getGroupManager().removeGroupListener(simpleGroupListener);
+            ChatManager.getInstance().getGroupManager().removeListener(simpleGroupListener);
         }
     }
 
+
+    private static List<MemberParam> toMemberParams(List<String> uids) {
+        List<MemberParam> params = new ArrayList<>();
+        for (String uid : uids) {
+            MemberParam param = new MemberParam();
+            param.appUid = uid;
+            param.role = GroupMember.GroupMemberType.USER.value();
+            params.add(param);
+        }
+        return params;
+    }
 }

@@ -7,9 +7,9 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import agsdk.core.im.api.callback.MessageListener;
-import agsdk.core.im.api.callback.MessageSendCallback;
-import agsdk.core.im.client.ChatManager;
+import app.im.kit.chat.callback.MessageEventListener;
+import app.im.kit.chat.callback.SendCallback2;
+import imsdk.lib.core.client.ChatManager;
 
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.message.MessageData;
@@ -50,7 +50,7 @@ import java.util.List;
 @SuppressLint("LogNotTimber")
 public class MessageServiceImpl implements MessageService {
     public static final String TAG6 = "MessageService_AG";
-    private MessageListener listener;
+    private MessageEventListener listener;
 
     private static boolean logEnabled = true;
     /**
@@ -73,14 +73,14 @@ public class MessageServiceImpl implements MessageService {
             result.add(messageInfo);
         }
         AppLog.logNotice(TAG6, "updateMessage:" + result);
-        ChatManager.getInstance().getMessageManager().updateMessages(result);
+        ChatManager.getInstance().getMessageManager().addMessages(result);
     }
 
     @Override
     public boolean deleteMessage(Message message) {
         AppLog.logNotice(TAG6, "deleteMessage() called with: message = [" + message + "]");
         ChatManager.getInstance().getMessageManager()
-                .deleteMessages(Collections.singletonList(MessageConverter.toMessageInfoBasic(message)));
+                .removeMessages(Collections.singletonList(MessageConverter.toMessageInfoBasic(message)));
         return true;
     }
 
@@ -115,7 +115,7 @@ public class MessageServiceImpl implements MessageService {
      * FilePreprocessor relies on. Otherwise neither imCallback nor callback is invoked and the
      * failure only reaches stats.
      */
-    private void sendMediaMessage(Message msg, MessageSendCallback imCallback, ImActionHandler callback) {
+    private void sendMediaMessage(Message msg, SendCallback2 imCallback, ImActionHandler callback) {
         Pair<MessageInfo, MessageData> pair = MessageConverter.toMessageInfoWithData(msg);
         MessageData mData = pair.second;
         if (mData instanceof MessageFileData) {
@@ -124,29 +124,13 @@ public class MessageServiceImpl implements MessageService {
                 // 文件
                 MessageInfo messageInfo = pair.first;
                 ChatManager.getInstance().getMessageManager()
-                        .sendMediaMessage(messageInfo, imCallback, new FilePreprocessor(this, fileData));
+                        .sendMessageWithCallback(messageInfo, imCallback, new FilePreprocessor(this, fileData));
                 return;
             }
         }
         AppLog.logVerbose(TAG6, "sendMediaFailed null or mData can`t cov fileData");
         ToastUtils.showShort("文件不存在或文件格式异常");
         StatsReporter.reportSendFailure(msg.conversation.target, pair.first.getDataType(), "文件异常:" + mData);
-    }
-
-    /**
-     * 获得一个消息
-     *
-     * @see MessageService
-     */
-    @Override
-    public Observable<Message> getMessage(Conversation conversation, String messageUid) {
-        // Emits one converted message and completes once the SDK returns the result.
-        return Observable.create(emitter -> ChatManager.getInstance().getMessageManager()
-                .loadMessage(MessageConverter.toAgConversationType(conversation),
-                        messageUid, result -> {
-                            emitter.onNext(MessageConverter.toMessage(result));
-                            emitter.onComplete();
-                        }));
     }
 
     /**
@@ -174,7 +158,7 @@ public class MessageServiceImpl implements MessageService {
     /**
      * Inner, not static, so it can read the outer listeners list.
      */
-    class SendCallback implements MessageSendCallback {
+    class SendCallback implements SendCallback2 {
         @Nullable
         private ImActionHandler listener;
 
@@ -183,7 +167,7 @@ public class MessageServiceImpl implements MessageService {
         }
 
         @Override
-        public void onMessageSendSuccess(@NonNull MessageInfo messageInfo) {
+        public void onSuccess(@NonNull MessageInfo messageInfo) {
             AppLog.logNotice(TAG6, "onMessageSendSuccess() called with: messageInfo = [" + messageInfo + "]");
             if (listener != null) {
                 // The caller gets the id and send time of the sent MessageInfo before listeners
@@ -199,7 +183,7 @@ public class MessageServiceImpl implements MessageService {
         }
 
         @Override
-        public void onMessageSendFailed(@NonNull MessageInfo messageInfo, int code, @NonNull String errorMessage) {
+        public void onFailure(@NonNull MessageInfo messageInfo, int code, @NonNull String errorMessage) {
             AppLog.logFormatted(TAG6, "onMessageSendFailed() code: %s, errorMessage:%s, msg:%s]", code, errorMessage, messageInfo);
             if (listener != null) {
                 // Gets the raw errorMessage, so code 500 with "busy" gives "500,busy", before the
@@ -228,8 +212,7 @@ public class MessageServiceImpl implements MessageService {
                 if (code == 4001399 || code == 4001301) {
                     // Only reached when errorMessage is non-empty; these codes with an empty
                     // message skip the group sync.
-                    ChatManager.getInstance().getGroupManager().syncGroupMember(messageInfo.getGroupId(),
-                            ChatFacade.getUserId2());
+                    ChatManager.getInstance().getGroupManager().syncGroupMembers(messageInfo.getGroupId());
                 }
             } else {
                 ToastUtils.showShort("发送失败");
@@ -245,9 +228,9 @@ public class MessageServiceImpl implements MessageService {
         // The SDK listener is created and registered only on the first add; later adds only append
         // to listeners.
         if (listener == null) {
-            listener = new MessageListener() {
+            listener = new MessageEventListener() {
                 @Override
-                public boolean onReceiveMessage(MessageInfo messageInfo) {
+                public boolean isMessageHandled(MessageInfo messageInfo) {
                     AppLog.logNotice(TAG6, "onReceiveMessage() called with: messageInfo = [" + messageInfo + "]");
                     // Conversion runs on the SDK's calling thread; only the listener loop moves to
                     // the main thread.
@@ -261,7 +244,7 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public boolean onReceiveMessages(List<MessageInfo> list) {
+                public boolean isMessageListHandled(List<MessageInfo> list) {
                     List<Message> res = new ArrayList<>();
                     for (MessageInfo messageInfo : list) {
                         res.add(MessageConverter.toMessage(messageInfo));
@@ -275,12 +258,16 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public boolean onMessageChanged(MessageInfo messageInfo) {
+                public boolean isMessageBlocked(MessageInfo messageInfo) {
                     return false;
                 }
 
                 @Override
-                public void onRecallMessage(int i, MessageInfo messageInfo, RecallMessageCommand recallMessageCommand) {
+                public void onMessagesChanged(List<MessageInfo> list) {
+                }
+
+                @Override
+                public void onMessageRecalled(int i, MessageInfo messageInfo, RecallMessageCommand recallMessageCommand) {
                     StatsReporter.reportRecall(messageInfo.getMessageId());
                     Message event = MessageConverter.toMessage(messageInfo);
                     runOnMainThread(() -> {
@@ -291,7 +278,7 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public void onSendMessage(MessageInfo messageInfo) {
+                public void onMessageReceived(MessageInfo messageInfo) {
                     AppLog.logNotice(TAG6, "onSendMessage() called with: messageInfo = [" + messageInfo + "]");
                     // 缺少 appUid 时补上当前用户的 uid
                     if (messageInfo.getAppUid() == null) {
@@ -305,7 +292,7 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public void onRecallMessages(int i, List<MessageInfo> list) {
+                public void onMessagesPersisted(int i, List<MessageInfo> list) {
                     runOnMainThread(() -> {
                         for (MessageInfo messageInfo : list) {
                             for (ImMessageListenerAdapter listener : listeners) {
@@ -314,14 +301,10 @@ public class MessageServiceImpl implements MessageService {
                         }
                     });
                 }
-
-                @Override
-                public void onSendMessageBatch(List<MessageInfo> list) {
-                }
             };
 
             AppLog.logNotice(TAG6, "init MessageListener");
-            ChatManager.getInstance().getMessageManager().addMessageListener(listener);
+            ChatManager.getInstance().getMessageManager().registerListener(listener);
         }
         // 只向 ag 注册一个 listener, 回调列表在这里自己管理
         listeners.add(l);
@@ -334,7 +317,7 @@ public class MessageServiceImpl implements MessageService {
         runOnMainThread(() -> {
             listeners.remove(l);
             if (listeners.isEmpty()) {
-                ChatManager.getInstance().getMessageManager().removeMessageListener(listener);
+                ChatManager.getInstance().getMessageManager().unregisterListener(listener);
                 listener = null;
             }
         });

@@ -1,7 +1,7 @@
 package com.dravira.earlyaccess.interlayer.ag.im;
 
-import agsdk.core.im.api.callback.FileCallback;
-import agsdk.core.im.api.callback.MessagePreprocessor;
+import app.im.kit.chat.callback.FileCallback;
+import app.im.kit.chat.callback.SendCallback;
 
 import cn.gardero.im.core.entity.MessageInfo;
 
@@ -26,10 +26,10 @@ class UploadCallback implements FileCallback {
 
     final MessageInfo info;
 
-    final MessagePreprocessor.Completion completion;
+    final SendCallback.PreProcessCallback completion;
 
     UploadCallback(FilePreprocessor preprocessor, Message message,
-                   MessageInfo info, MessagePreprocessor.Completion completion) {
+                   MessageInfo info, SendCallback.PreProcessCallback completion) {
         this.preprocessor = preprocessor;
         this.message = message;
         this.info = info;
@@ -60,7 +60,7 @@ class UploadCallback implements FileCallback {
         // point.
         info.setData(JSON.toJSONString(preprocessor.fileData));
         //继续走流程
-        completion.proceed();
+        completion.onFinish();
         AppLog.logNotice(MessageServiceImpl.TAG6, "onUploadSuccess() called with: file = [" + file + "], picData = [" + preprocessor.fileData + "]");
         // 文件上传成功, 日志上报
         StatsReporter.reportUploadSuccess(preprocessor.fileData.ext.getString("fileName"), preprocessor.fileData.fileSize);
@@ -69,7 +69,7 @@ class UploadCallback implements FileCallback {
     @Override
     public void onUploadFailure(File file, String resultInfo, String errorCode, String errorMessage) {
         //终止发送
-        completion.abort();
+        completion.onAbandon();
         // The send is already aborted here; stats get the highest progress reached and
         // "errorCode:errorMessage".
         AppLog.logNotice(MessageServiceImpl.TAG6, "onUploadFailure() called with: file = [" + file + "], errorMessage = [" + errorMessage + "]");

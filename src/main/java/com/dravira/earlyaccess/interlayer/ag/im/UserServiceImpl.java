@@ -8,7 +8,7 @@ import com.dravira.earlyaccess.chat.listener.UserListListener;
 import com.dravira.earlyaccess.fragment.bean.UserListResult;
 import com.dravira.earlyaccess.chat.service.UserService;
 import com.dravira.earlyaccess.module.database.DatabaseHolder;
-import com.dravira.earlyaccess.module.user.LoginUserInfo;
+import com.dravira.earlyaccess.module.user.UserInfo2;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.module.user.account.AuditState;
 import com.dravira.earlyaccess.net.BaseException;
@@ -86,7 +86,7 @@ public class UserServiceImpl implements UserService {
                         listener.onUsers(result.result);
                     }
                     //保存用户数据到本地
-                    DatabaseHolder.getInstance().getGroupInfoDao().saveUsers(result.result);
+                    DatabaseHolder.getInstance().getUserDao().insertAll(result.result);
                 }
             }
 
@@ -238,7 +238,7 @@ public class UserServiceImpl implements UserService {
         // Built from the login controller on every call; it is not cached.
         UserInfo info = new UserInfo();
         info.uid = UserInfoController.getUidString();
-        LoginUserInfo userInfo = UserInfoController.getInstance().getUserInfo();
+        UserInfo2 userInfo = UserInfoController.getInstance().getUserInfo();
         info.displayName = userInfo.nickname;
         info.portrait = userInfo.avatarUrl;
         info.birthday = userInfo.birthday;
@@ -280,7 +280,7 @@ public class UserServiceImpl implements UserService {
         if (userInfo == null) {
             //查找本地存储的用户信息
             userInfo = DatabaseHolder.getInstance().
-                    getGroupInfoDao().getUser(userId);
+                    getUserDao().getByUid(userId);
 
         }
         // A database hit is promoted into the memory cache. A miss starts a network fetch and
@@ -304,7 +304,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public List<UserInfo> getUserInfoList(List<String> uids, String targetId) {
         List<UserInfo> users = DatabaseHolder.getInstance()
-                .getGroupInfoDao().getUsers(uids);
+                .getUserDao().getByUids(uids);
         cacheUsers(users);
         //本地已有全部用户，只刷新过期的
         if (uids.size() == users.size()) {

@@ -117,7 +117,7 @@ public class ModelConverter {
         try {
             // Any failure in the type lookup falls back to USER. That also keeps type non-null for
             // toUserInfo and selectDisplayMembers.
-            groupMember.type = GroupMember.GroupMemberType.valueOf(agGroupMember.type);
+            groupMember.type = GroupMember.GroupMemberType.type(agGroupMember.type);
         } catch (Exception e) {
             e.printStackTrace();
             groupMember.type = GroupMember.GroupMemberType.USER;
@@ -192,7 +192,7 @@ public class ModelConverter {
         groupInfo.memberCount = agGroupInfo.memberCount;
         groupInfo.extra = agGroupInfo.extra;
         groupInfo.updateDt = agGroupInfo.updateDt;
-        groupInfo.mute = agGroupInfo.mute ? 1 : 0;
+        groupInfo.mute = agGroupInfo.mute;
 
         try {
             String extra = agGroupInfo.extra;

@@ -2,14 +2,14 @@ package com.dravira.earlyaccess.interlayer.im.model;
 
 import androidx.annotation.Keep;
 
-import cn.gardero.im.core.entity.l;
+import cn.gardero.im.core.entity.ListStatus;
 
 @Keep
 public class RecallCmdData {
 
     public int chatType;
     public String groupId;
-    @l
+    @ListStatus
     public int recallType;
     public String msgId;
     public int offline;

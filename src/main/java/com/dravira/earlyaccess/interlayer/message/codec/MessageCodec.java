@@ -54,7 +54,7 @@ public abstract class MessageCodec implements MessageConverter {
     static void toFileData(String uid, MessageFileData messageData, MediaMessageContent content) {
         // A local path that fails this check or names a missing file is cleared, so only existing
         // files are attached and recorded.
-        if (StringUtils.isEmpty((CharSequence) content.localPath) || !FileUtils.exists(content.localPath)) {
+        if (StringUtils.isEmpty((CharSequence) content.localPath) || !FileUtils.exists2(content.localPath)) {
             content.localPath = "";
         } else {
             messageData.file = new File(content.localPath);
@@ -106,7 +106,7 @@ public abstract class MessageCodec implements MessageConverter {
         }
     }
 
-    private static void fillFlags(MessageContent content, MessageData messageData) {
+    protected static void fillFlags(MessageContent content, MessageData messageData) {
         content.disableUnread = isDisableUnread(messageData);
         content.disableLastMsg = isDisableLastMsg(messageData);
     }
@@ -133,7 +133,7 @@ public abstract class MessageCodec implements MessageConverter {
         // exists. localUid must be non-null here.
         if (messageData.ext != null && localUid.equals(messageData.ext.getString("localUid"))) {
             content.localPath = messageData.ext.getString("localPath");
-            if (!FileUtils.exists(content.localPath)) {
+            if (!FileUtils.exists2(content.localPath)) {
                 content.localPath = "";
             }
         }

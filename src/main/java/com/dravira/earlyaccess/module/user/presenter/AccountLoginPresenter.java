@@ -54,7 +54,7 @@ public class AccountLoginPresenter extends LoginPresenter {
     }
 
     @Override
-    protected void onLoginError(Object obj) {
+    public void onLoginError(Object obj) {
         // A BaseException shows only its message. Any other value goes back to the fragment.
         if (obj instanceof BaseException) {
             ToastUtils.showShort(((BaseException) obj).getMessage());

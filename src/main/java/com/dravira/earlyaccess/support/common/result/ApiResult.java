@@ -54,23 +54,11 @@ public class ApiResult<T> {
         return data;
     }
 
-    public T getResult() {
-        return data;
-    }
-
     public String getErrorCode() {
         return errorCode;
     }
 
-    public String getCode() {
-        return errorCode;
-    }
-
     public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public String getMessage() {
         return errorMessage;
     }
 
@@ -92,18 +80,6 @@ public class ApiResult<T> {
         return !success;
     }
 
-    public boolean isNotInGroup(String groupId) {
-        return isKickedOut(groupId);
-    }
-
-    public boolean checkGroupError(String groupId) {
-        return isKickedOut(groupId);
-    }
-
-    public boolean needsHandling(String groupId) {
-        return isKickedOut(groupId);
-    }
-
     /**
      * Removes the conversation of the group the user is no longer in and closes the screen.
      */
@@ -115,18 +91,6 @@ public class ApiResult<T> {
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
-    }
-
-    public void handleGroupError(Conversation conversation, Activity activity) {
-        handleKickedOut(conversation, activity);
-    }
-
-    public void handleError(Conversation conversation, Activity activity) {
-        handleKickedOut(conversation, activity);
-    }
-
-    public void handleNotInGroup(Conversation conversation, Activity activity) {
-        handleKickedOut(conversation, activity);
     }
 
     @Override

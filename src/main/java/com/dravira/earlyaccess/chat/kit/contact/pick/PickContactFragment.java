@@ -32,15 +32,15 @@ public class PickContactFragment extends PickUserFragment {
     }
 
     @Override
-    protected void observeContacts() {
-        ViewModelProviders.of(getActivity()).get(ContactViewModel.class).getContactsLiveData().observe(this, userInfos -> {
-            showContent();
+    protected void loadData() {
+        ViewModelProviders.of(getActivity()).get(ContactViewModel.class).getContacts().observe(this, userInfos -> {
+            showContentView();
             // On an empty result neither the view model nor the adapter is updated, so earlier
             // users stay in both.
             if (userInfos == null || userInfos.isEmpty()) {
                 showEmptyView();
             } else {
-                pickUserViewModel.setUsers(userInfos);
+                pickUserViewModel.setContacts(userInfos);
                 userListAdapter.setUsers(userInfos);
             }
         });

@@ -100,7 +100,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         // The last-row test comes first so the next-contact lookup is skipped on the final adapter
         // row.
         if ((getAdapterPosition() == adapter.getItemCount() - 1) ||
-                ((ContactItem) adapter.getContacts().get(contactPosition)).isFirstInSection()) {
+                ((ContactItem) adapter.getUsers().get(contactPosition)).isFirstInSection()) {
             // last row, or the next row starts a new section
             LinearLayout.LayoutParams parchasedLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
             // Height is 48dp in both branches. Only the bottom margin differs: 16dp when a section
@@ -315,7 +315,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             silentButton.setEnabled(true);
             if (aBoolean) {
                 // On success the member leaves the list and the whole list is redrawn.
-                adapter.getContacts().remove(item);
+                adapter.getUsers().remove(item);
                 adapter.notifyDataSetChanged();
                 AppUtils.showToast(AppUtils.getString2(R.string.unmute_member_success));
             } else {

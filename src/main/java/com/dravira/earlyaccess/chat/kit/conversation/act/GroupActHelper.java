@@ -175,7 +175,7 @@ public class GroupActHelper {
         if(actSubscription == null) {
             return;
         }
-        actSubscription.b(disposable);
+        actSubscription.add(disposable);
     }
 
     /**
@@ -184,7 +184,7 @@ public class GroupActHelper {
      */
     public void release() {
         if(actSubscription != null) {
-            actSubscription.a();
+            actSubscription.dispose();
             actSubscription = null;
         }
         if(!groupActMap.isEmpty()) {

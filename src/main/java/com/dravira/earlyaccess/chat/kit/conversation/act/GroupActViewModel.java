@@ -85,7 +85,7 @@ public class GroupActViewModel extends BaseViewModel {
      * field.
      */
     public Observable<GroupAct> fetchGroupAct(String groupId) {
-        return MtopClient.getMainApi().queryGroupActs(MtopClient.buildParams("groupId", groupId))
+        return MtopClient.getMainApi().listActivities(MtopClient.toStringMap("groupId", groupId))
                 .map(mtopResponse -> {
                     JSONObject jsonObject = mtopResponse.getDataJsonObject();
                     Gson gson = new Gson();

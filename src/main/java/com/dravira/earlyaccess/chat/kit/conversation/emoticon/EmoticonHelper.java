@@ -190,7 +190,7 @@ public class EmoticonHelper {
 
     public void filterEmoticons(CharSequence filter) {
         if (viewModel != null) {
-            viewModel.getLogger().log(filter);
+            viewModel.getLogger().recordUsage(filter);
         }
     }
 

@@ -22,13 +22,13 @@ import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view.CodeFloatMess
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view.FloatMessageView;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view.SpecialFloatMessageView;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
-import com.dravira.earlyaccess.chat.kit.notification.helper.MessageShownHelper;
+import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.chat.kit.utils.FragmentUtils;
+import com.dravira.earlyaccess.im.listener.ImMessageListenerAdapter;
+import com.dravira.earlyaccess.interlayer.messageservice.MessageExtUtils;
 import im.sdk.log.Logger;
 import com.dravira.earlyaccess.logging.rx.RxSchedulers;
-import com.dravira.earlyaccess.service.MainThreadPoster;
-import com.dravira.earlyaccess.service.MessageService;
-import com.dravira.earlyaccess.service.listener.MessageListener;
+import com.dravira.earlyaccess.TalkApp;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -56,8 +56,8 @@ public class FloatMsgHelper {
         // The viewModel owns this subscription. Any positive activity count dismisses and forgets
         // every float shown so far.
         viewModel.addDisposable(
-                viewModel.observeGroupActCount()
-                        .compose(RxSchedulers.applySchedulers())
+                viewModel.observeCount()
+                        .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(integer -> {
                             Logger.log("GroupAct", "registerGroupActUpdate update, count = [" + String.valueOf(integer) + "]");
                             if (integer > 0 && floatViews.size() > 0) {
@@ -104,7 +104,7 @@ public class FloatMsgHelper {
     public void register() {
         release();
         disposables = new CompositeDisposable();
-        MessageService.getInstance().addMessageListener(messageListener);
+        ChatFacade.getDataStore().addMessageListener(messageListener);
     }
 
     private void handleMessage(final Message message) {
@@ -124,7 +124,7 @@ public class FloatMsgHelper {
         }
         // Views must be built on the main thread. Because posting delays the work, showFloatView
         // checks again that the fragment is active.
-        MainThreadPoster.getHandler().post(() -> showFloatView(message));
+        TalkApp.getMainHandler().post(() -> showFloatView(message));
     }
 
     /**
@@ -132,7 +132,7 @@ public class FloatMsgHelper {
      * beta-task, its displayMode is not 1, and it has no "hasShow" flag.
      */
     private boolean canShowMessage(Message message) {
-        if (viewModel.hasGroupAct()) {
+        if (viewModel.hasGroupActs()) {
             return false;
         }
         MessageContent content = message.content;
@@ -143,14 +143,14 @@ public class FloatMsgHelper {
         if (((CustomMessageContent)content).displayMode == 1) {
             return false;
         }
-        if (MessageShownHelper.hasFlag(message, "hasShow")) return false;
+        if (Boolean.TRUE.equals(message.getExtensions(MessageExtUtils.HAS_SHOW))) return false;
         return true;
     }
 
 
-    private MessageListener messageListener = new MessageListener() {
+    private ImMessageListenerAdapter messageListener = new ImMessageListenerAdapter() {
         @Override
-        public void onMessagesReceived(List<Message> delivered, boolean isFrom) {
+        public void onMessages(List<Message> delivered, boolean isDelete) {
             for (Message message : delivered) {
                 handleMessage(message);
             }
@@ -206,6 +206,6 @@ public class FloatMsgHelper {
         if (disposables != null) {
             disposables.dispose();
         }
-        MessageService.getInstance().removeMessageListener(messageListener);
+        ChatFacade.getDataStore().removeMessageListener(messageListener);
     }
 }

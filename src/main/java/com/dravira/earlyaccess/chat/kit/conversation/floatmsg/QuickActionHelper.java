@@ -148,7 +148,7 @@ public class QuickActionHelper {
         requesting = true;
         // The response data is parsed into ShortCuts, so its JSON must carry a content array.
         final Disposable disposable = MtopClient.getMainApi()
-            .queryGroupShortcuts(MtopClient.toStringMap("groupId", groupId))
+            .getGroupShortcuts(MtopClient.toStringMap("groupId", groupId))
             .map(
                 response -> new Gson().fromJson(
                     response.getDataJsonObject().toString(),
@@ -328,10 +328,10 @@ public class QuickActionHelper {
                     new GroupJoiner(conversationFragment).join();
                     break;
                 case 222:
-                    jumpDispatcher.jump(new JumpLink(link.name, link.linkType, conversation.target));
+                    jumpDispatcher.route(new JumpLink(link.name, link.linkType, conversation.target));
                     break;
                 default:
-                    jumpDispatcher.jump(new JumpLink(link.name, link.linkType, link.linkUrl));
+                    jumpDispatcher.route(new JumpLink(link.name, link.linkType, link.linkUrl));
             }
         }
     }

@@ -22,7 +22,7 @@ import com.dravira.earlyaccess.chat.bean.model.MessageTypeDef;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
 import com.dravira.earlyaccess.fragment.BaseFragment;
-import com.dravira.earlyaccess.lib.base.ui.util.DisplayUtils;
+import com.dravira.earlyaccess.util.DensityUtils;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 
 import java.util.HashSet;
@@ -58,11 +58,11 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, ConversationInfo conversationInfo) {
-        ImageView portraitImageView = helper.b(R.id.portraitImageView);
-        ImageView approveImageView = helper.b(R.id.forwardOfficialImageView);
-        TextView nameTextView = helper.b(R.id.nameTextView);
-        TextView tvGroupLabel = helper.b(R.id.tvGroupLabel);
-        CheckBox selectCb = helper.b(R.id.selectCb);
+        ImageView portraitImageView = helper.getView(R.id.portraitImageView);
+        ImageView approveImageView = helper.getView(R.id.forwardOfficialImageView);
+        TextView nameTextView = helper.getView(R.id.nameTextView);
+        TextView tvGroupLabel = helper.getView(R.id.tvGroupLabel);
+        CheckBox selectCb = helper.getView(R.id.selectCb);
         Conversation conversation = conversationInfo.conversation;
         // The checkbox is restored from selectedKeys on every bind. The listener still attached
         // from the previous binding ignores this change because the box is not pressed.
@@ -88,7 +88,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
             groupViewModel.getGroupInfo(conversation.target, false)
                     .observe(fragment, listResource -> {
                         if (listResource.isSuccess()) {
-                            GroupInfo info = listResource.getResult();
+                            GroupInfo info = listResource.getData();
                             ImageLoader.with(fragment)
                                     .load(info.portrait)
                                     .apply(new RequestOptions().placeholder(R.drawable.default_icon).circleCrop())
@@ -128,7 +128,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
         ImageLoader.with(approveImageView)
                 .load(userInfo.certifiedIcon)
                 .placeholder(R.drawable.default_approve_v)
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dpToPx(8))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(8))))
                 .into(approveImageView);
     }
 

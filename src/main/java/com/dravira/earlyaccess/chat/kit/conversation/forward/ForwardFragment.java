@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.AppViewModelStore;
@@ -77,7 +77,7 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
         selectCountTv.setText(getString(R.string.select_count, 0, getMaxForwardCount()));
         // A row tap toggles its checkbox while it is marked pressed, because the adapter ignores
         // unpressed changes. It is unpressed right after.
-        adapter.a((g_2) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((OnItemClickListener) (adapter1, view, position) -> {
             CheckBox selectCb = view.findViewById(R.id.selectCb);
             selectCb.setPressed(true);
             selectCb.setChecked(!selectCb.isChecked());
@@ -113,13 +113,13 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
                 iterator.remove();
             }
         }
-        showContent();
-        adapter.c(conversationInfoList);
+        showContentView();
+        adapter.setList(conversationInfoList);
     }
 
     private void setupHeader() {
         View view = getLayoutInflater().inflate(R.layout.forward_header_recent_conversation, null);
-        adapter.b(view);
+        adapter.setHeaderView(view);
         // Conversations picked in the header's picker are forwarded directly in onActivityResult.
         // They are not added to the list selection.
         view.setOnClickListener(view1 -> openContactPicker());

@@ -238,7 +238,7 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
      */
     public void dismissBubble() {
         if (bubble == null) return;
-        if (bubble.isShowing2()) {
+        if (bubble.isShowing()) {
             bubble.dismissBubble(false);
         }
         bubble = null;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
@@ -26,11 +26,11 @@ import com.dravira.earlyaccess.widget.dialog.DialogListenerAdapter;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists cloud test games. The constructor passes the adapter to a(...), and its own a(adapter,
- * view, position) below handles a tapped row.
+ * Lists cloud test games. The constructor sets the adapter as its own item click listener, and
+ * onItemClick(adapter, view, position) below handles a tapped row.
  */
 public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHolder>
-        implements g_2 {
+        implements OnItemClickListener {
 
     /**
      * Built with 1500L. A tap it rejects only shows a repeat-click message and does nothing else.
@@ -42,7 +42,7 @@ public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHo
 
     public CloudGameAdapter() {
         super(R.layout.item_conversationlist_cloud_game);
-        a(this);
+        setOnItemClickListener(this);
         // setCompoundDrawables draws nothing for a drawable without bounds, so bounds are set once
         // here. Both dots keep their intrinsic size and are shared by every row.
         greenDot = TalkApp.getContext().getResources().getDrawable(R.drawable.ic_cg_green_dot);
@@ -54,12 +54,12 @@ public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHo
     @Override
     protected void convert(@NotNull BaseViewHolder helper, CloudGameInfo item) {
         helper.setText(R.id.tv_app_name, item.name);
-        ImageLoader.with(e())
-                .a(item.iconUrl)
-                .e(R.drawable.bg_grey_eee)
-                .b()
-                .a((ImageView) helper.b(R.id.iv_icon));
-        TextView tvDesc = (TextView) helper.b(R.id.tv_desc);
+        ImageLoader.with(getContext())
+                .load(item.iconUrl)
+                .placeholder(R.drawable.bg_grey_eee)
+                .centerCrop()
+                .into((ImageView) helper.getView(R.id.iv_icon));
+        TextView tvDesc = (TextView) helper.getView(R.id.tv_desc);
         // The label follows isTesting: a green dot and "in test" for state 1 or 2, and a red dot
         // and "ended" for any other state.
         if (isTesting(item)) {
@@ -73,7 +73,7 @@ public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHo
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // The throttle is checked first, so a rejected tap neither shows the OS dialog nor sends
         // tracking.
         if (!clickThrottle.canClick()) {
@@ -84,7 +84,7 @@ public class CloudGameAdapter extends BaseQuickAdapter<CloudGameInfo, BaseViewHo
         // Below Android N (API 24) a dialog says the game can't run and the tap is tracked as
         // "system_low". Nothing is queued.
         if (!CloudGameTool.isSupportedOs()) {
-            CommonDialogs.showInteractiveDialogDefault(e(), "提示", "安卓系统版本过低，无法运行云内测游戏。", "知道了", new DialogListenerAdapter() {
+            CommonDialogs.showInteractiveDialogDefault(getContext(), "提示", "安卓系统版本过低，无法运行云内测游戏。", "知道了", new DialogListenerAdapter() {
                 @Override
                 public void onOkClick(Dialog dialog) {
                     super.onOkClick(dialog);

@@ -46,7 +46,7 @@ public class CloudGameContainerViewHolder extends RecyclerView.ViewHolder {
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(adapter);
         }
-        adapter.c(gameInfo);
+        adapter.setList(gameInfo);
 
     }
 }

@@ -18,9 +18,11 @@ import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListViewMod
 import com.dravira.earlyaccess.tracking.events.ChatTracker;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.h.d.a_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
-import net.lucode.hackware.magicindicator.h.d.e.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 public class ConversationTabViewHolder extends RecyclerView.ViewHolder {
 
@@ -65,16 +67,16 @@ public class ConversationTabViewHolder extends RecyclerView.ViewHolder {
      * the view model's stored tab to indicator, so a recreated holder shows the earlier choice.
      */
     private void setupIndicator() {
-        a_2 commonNavigator = new a_2(itemView.getContext());
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.h.d.b.a_2() {
+        CommonNavigator commonNavigator = new CommonNavigator(itemView.getContext());
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return TAB_ICONS.length;
             }
 
             @Override
-            public d_2 a(Context context, int index) {
-                c_2 tabView = new c_2(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                CommonPagerTitleView tabView = new CommonPagerTitleView(context);
                 tabView.setContentView(R.layout.item_conversation_tab_indicator_layout);
                 ((ImageView) tabView.findViewById(R.id.iv_cv_tab)).setImageResource(TAB_ICONS[index]);
                 ((TextView) tabView.findViewById(R.id.tv_cv_tab)).setText(TAB_TITLES[index]);
@@ -87,46 +89,46 @@ public class ConversationTabViewHolder extends RecyclerView.ViewHolder {
 
                 // One callback marks every child unselected and the other marks every child
                 // selected. This lets the selector drawables switch state.
-                tabView.setOnPagerTitleChangeListener(new c_2.b_2() {
+                tabView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         for (int i = 0; i < tabView.getChildCount(); i++) {
                             tabView.getChildAt(i).setSelected(false);
                         }
                     }
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         for (int i = 0; i < tabView.getChildCount(); i++) {
                             tabView.getChildAt(i).setSelected(true);
                         }
                     }
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
                 // Reports the click, stores the tab in the view model, then updates indicator.
                 // This keeps refreshIndicator and a rebuilt holder reading the same value.
                 tabView.setOnClickListener(v -> {
-                    ChatTracker.reportConversationTabClick(index);
+                    ChatTracker.logChatListFilterClick(index);
                     viewModel.setTab(index);
-                    indicator.b(index);
+                    indicator.onPageSelected(index);
                 });
                 return tabView;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.h.d.b.c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
         });
         indicator.setNavigator(commonNavigator);
-        indicator.b(AppViewModelStore.getViewModel(ConversationListViewModel.class).getTab());
+        indicator.onPageSelected(AppViewModelStore.getViewModel(ConversationListViewModel.class).getTab());
     }
 
     /**
@@ -135,6 +137,6 @@ public class ConversationTabViewHolder extends RecyclerView.ViewHolder {
      */
     public void refreshIndicator() {
         int tab = viewModel.getTab();
-        indicator.b(tab);
+        indicator.onPageSelected(tab);
     }
 }

@@ -43,7 +43,7 @@ public class StatusNotificationContainerViewHolder extends RecyclerView.ViewHold
             try{
                 // The returned class needs a public constructor taking a Fragment and a
                 // ViewHolderLayout annotation that names its layout.
-                Class viewHolderClass = NotificationViewHolderRegistry.getInstance().register(notification);
+                Class viewHolderClass = NotificationViewHolderRegistry.getInstance().findViewHolderType(notification);
                 NotificationViewHolder viewHolder = (NotificationViewHolder) viewHolderClass.getConstructor(Fragment.class).newInstance(fragment);
                 ViewHolderLayout layout = (ViewHolderLayout) viewHolderClass.getAnnotation(ViewHolderLayout.class);
                 // itemView is passed only as the parent for layout params. The view is attached to

@@ -1,5 +1,6 @@
 package com.dravira.earlyaccess.chat.kit.group.announcement;
 
+import androidx.annotation.NonNull;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -19,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -40,10 +41,10 @@ import org.joda.time.DateTime;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 /**
- * Adapter for the announcement list. It passes itself in the constructor, and its a(adapter, view,
+ * Adapter for the announcement list. It passes itself in the constructor, and its onItemClick(adapter, view,
  * position) override opens the detail screen.
  */
-public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, BaseViewHolder> implements g_2 {
+public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, BaseViewHolder> implements OnItemClickListener {
 
     /**
      * Built once and reused for every row. Only the anchor and click handler change per tap.
@@ -52,7 +53,7 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
 
     public AnnouncementAdapter(int layoutResId) {
         super(layoutResId);
-        a((g_2) this);
+        setOnItemClickListener(this);
     }
 
     private boolean canManage = false;
@@ -71,7 +72,7 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
         // DateTime(long) reads updateDt as epoch milliseconds and formats it in the device's
         // default time zone.
         setTextOrHide(helper, R.id.tv_time, "更新于" + new DateTime(item.updateDt).toString("MM月dd日 HH:mm"));
-        HtmlTextView textView = helper.a(R.id.tv_content);
+        HtmlTextView textView = helper.getViewOrNull(R.id.tv_content);
         if (textView != null) {
             textView.setRemoveTrailingWhiteSpace(true);
             setHtmlContent(textView, item.text, true);
@@ -81,23 +82,23 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
         }
         setTextOrHide(helper, R.id.tv_title, item.title);
         if (item.stick == 1) {
-            helper.c(R.id.tv_top, true);
+            helper.setVisible(R.id.tv_top, true);
         }
 
-        helper.c(R.id.actionView, true);
-        helper.c(R.id.more, canManage);
+        helper.setVisible(R.id.actionView, true);
+        helper.setVisible(R.id.more, canManage);
 
-        helper.b(R.id.more).setOnClickListener(v -> {
+        helper.getView(R.id.more).setOnClickListener(v -> {
             // Captures this bind's item, so the menu acts on the row that was tapped.
             showMoreMenu(v, item);
         });
 
-        ImageLoader.with(e())
-                .a(item.avatarUrl)
-                .e(R.drawable.default_user_avatar)
-                .a(DrawableTransitionOptions.withCrossFade())
-                .b()
-                .a((ImageView) helper.b(R.id.iv_icon));
+        ImageLoader.with(getContext())
+                .load(item.avatarUrl)
+                .placeholder(R.drawable.default_user_avatar)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .centerCrop()
+                .into((ImageView) helper.getView(R.id.iv_icon));
     }
 
     /**
@@ -107,13 +108,13 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
     private void showMoreMenu(View v, AnnouncementBean item) {
         ChatTracker.logGroupAnnouncementListClick("more");
         if (moreMenu == null) {
-            moreMenu = new ListPopupWindow(e());
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(e(), R.layout.item_announcement_menu, R.id.menu_title);
+            moreMenu = new ListPopupWindow(getContext());
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_announcement_menu, R.id.menu_title);
             adapter.add("删除");
             moreMenu.setAdapter(adapter);
             moreMenu.setWidth(DensityUtils.dpToPx(108.0));
             moreMenu.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-            Drawable drawable = e().getResources().getDrawable(R.drawable.bg_primary_radius_5);
+            Drawable drawable = getContext().getResources().getDrawable(R.drawable.bg_primary_radius_5);
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             moreMenu.setBackgroundDrawable(drawable);
             moreMenu.setDropDownGravity(Gravity.END);
@@ -126,7 +127,7 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
             ChatTracker.logGroupAnnouncementListClick("delete");
             moreMenu.dismiss();
             // Looks up the view model at activity scope, the same scope AnnouncementFragment uses.
-            ViewModelProviders.of(ActivityUtils.getActivity(e()))
+            ViewModelProviders.of(ActivityUtils.getActivity(getContext()))
                     .get(AnnouncementVM.class)
                     .dismissAnnouncement(String.valueOf(item.groupId), item.announcementId);
         });
@@ -136,10 +137,10 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
     private void setTextOrHide(BaseViewHolder helper, int view, CharSequence content) {
         // Null and empty content both hide the view.
         if (TextUtils.isEmpty(content)) {
-            helper.b(view, true);
+            helper.setGone(view, true);
         } else {
-            helper.c(view, true);
-            helper.a(view, content);
+            helper.setVisible(view, true);
+            helper.setText(view, content);
         }
     }
 
@@ -186,12 +187,12 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
      * click.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         AnnouncementBean item = (AnnouncementBean) adapter.getItem(position);
-        Intent intent = ToolBarActivity.newIntent(e(), AnnouncementDetailFragment.class);
+        Intent intent = ToolBarActivity.newIntent(getContext(), AnnouncementDetailFragment.class);
         intent.putExtra("title", "公告详情");
         intent.putExtra("group_announcement", item);
-        e().startActivity(intent);
+        getContext().startActivity(intent);
         GroupManageTracker.buildGroupManageClick(ChatFacade.getTranslator().getGroupInfo(item.groupId))
                 .setPage("announcement_list")
                 .setAction("detail")

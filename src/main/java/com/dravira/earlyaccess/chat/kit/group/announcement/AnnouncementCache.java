@@ -12,7 +12,7 @@ import com.dravira.earlyaccess.util.PrefsStore;
 public class AnnouncementCache {
   public static PrefsStore getAnnouncementCache() {
     // The store name includes the user id, so each user has separate cached announcements.
-    return PrefsStore.of(TalkApp.getContext(), UserInfoController.getUserId() + "/groupAnnouncement");
+    return PrefsStore.of(TalkApp.getContext(), UserInfoController.getUidString() + "/groupAnnouncement");
   }
 
   public static PrefsStore getInstallCache() {

@@ -79,11 +79,11 @@ public class AnnouncementDetailFragment extends BaseDataFragment<AnnouncementVM>
         // Only stick == 1 shows the top marker.
         mTvTop.setVisibility(announcement.stick == 1 ? View.VISIBLE : View.GONE);
         ImageLoader.with(getContext())
-                .a(announcement.avatarUrl)
-                .e(R.drawable.default_user_avatar)
-                .a(DrawableTransitionOptions.withCrossFade())
-                .b()
-                .a(mIvIcon);
+                .load(announcement.avatarUrl)
+                .placeholder(R.drawable.default_user_avatar)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .centerCrop()
+                .into(mIvIcon);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AnnouncementFragment extends BaseDataFragment<AnnouncementVM> {
     protected void initData() {
         // Each call observes a new LiveData with this fragment as owner. Change events call this
         // again.
-        viewModel.loadAnnouncements(groupId).observe(this, announcementBeans -> adapter.c(announcementBeans));
+        viewModel.loadAnnouncements(groupId).observe(this, announcementBeans -> adapter.setList(announcementBeans));
     }
 
     @OnClick(R.id.add_announcement)
@@ -98,13 +98,13 @@ public class AnnouncementFragment extends BaseDataFragment<AnnouncementVM> {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so the subscription spans the fragment's whole life
         // rather than its view.
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -129,9 +129,9 @@ public class AnnouncementFragment extends BaseDataFragment<AnnouncementVM> {
 
     // Sets up the empty view shown when there are no announcements
     private void observeViewModel() {
-        adapter.f(R.layout.common_empty_view);
-        ((TextView) adapter.j().findViewById(R.id.emptyText)).setText("暂无公告");
-        ((ImageView) adapter.j().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_feedback);
+        adapter.setEmptyView(R.layout.common_empty_view);
+        ((TextView) adapter.getEmptyLayout().findViewById(R.id.emptyText)).setText("暂无公告");
+        ((ImageView) adapter.getEmptyLayout().findViewById(R.id.emptyImage)).setImageResource(R.drawable.empty_no_feedback);
     }
 
     private void setAdmin(boolean admin) {

@@ -2,10 +2,10 @@ package com.dravira.earlyaccess.chat.kit.group.announcement;
 
 import androidx.lifecycle.MutableLiveData;
 
-import sdk.im.base.network.domain.ServiceDomain;
 import im.kit.callback.ResultCallback;
-import sdk.im.client.ImClient;
-import sdk.im.client.command.RequestCommand;
+import cn.gardero.netadapter.ApiRequest;
+import cn.gardero.netadapter.HttpClient;
+import im.sdk.config.ModuleInfo;
 
 import cn.gardero.im.group.GroupAnnouncementResult;
 import cn.gardero.im.model.GroupAnnouncement;
@@ -33,14 +33,14 @@ public class AnnouncementVM extends BaseViewModel {
 
     public MutableLiveData<List<AnnouncementBean>> loadAnnouncements(long groupId) {
         MutableLiveData<List<AnnouncementBean>> liveData = new MutableLiveData<>();
-        getLoading().show(true);
+        getLoading().setLoading(true);
         ChatFacade.getTranslator().getGroupAnnouncements(groupId, new ResultCallback<List<AnnouncementBean>>() {
             @Override
             public void onSuccess(List<AnnouncementBean> beans) {
                 // When getLoading() returns null, the result is dropped and the returned LiveData
                 // never receives a value.
                 if (getLoading() != null) {
-                    getLoading().show(false);
+                    getLoading().setLoading(false);
 
                     // Runs before setValue so observers only ever see prepared beans.
                     GroupMemberUtils.prepareAnnouncements(groupId, beans);
@@ -52,7 +52,7 @@ public class AnnouncementVM extends BaseViewModel {
             @Override
             public void onFailure(String errorMsg, String code) {
                 if (getLoading() != null) {
-                    getLoading().show(false);
+                    getLoading().setLoading(false);
                     getMessage().postValue(errorMsg);
                 }
             }
@@ -62,16 +62,16 @@ public class AnnouncementVM extends BaseViewModel {
 
     public MutableLiveData<GroupAnnouncement> loadGroupNotice(long groupID) {
         MutableLiveData<GroupAnnouncement> livedata = new MutableLiveData<>();
-        getLoading().show(true);
-        RequestCommand noticeCommand = RequestCommand.create().setDomain(ServiceDomain.APP)
-                .setApi("cs/app/groupNotice.getGroupNoticeList")
+        getLoading().setLoading(true);
+        ApiRequest noticeCommand = ApiRequest.create().setModule(ModuleInfo.DEFAULT)
+                .setApiName("cs/app/groupNotice.getGroupNoticeList")
                 .addParam("type", 1)
                 .addParam("groupId", groupID);
-        ImClient.getInstance().send(noticeCommand, new ResultCallback<GroupAnnouncementResult>() {
+        HttpClient.getInstance().send(noticeCommand, new ResultCallback<GroupAnnouncementResult>() {
             @Override
             public void onSuccess(GroupAnnouncementResult result) {
                 if (getLoading() != null) {
-                    getLoading().show(false);
+                    getLoading().setLoading(false);
                     // Only the first notice is published. A null or empty list leaves the LiveData
                     // unset rather than set to null.
                     if (result.notices != null && !result.notices.isEmpty()) {
@@ -83,7 +83,7 @@ public class AnnouncementVM extends BaseViewModel {
             @Override
             public void onFailure(String errorMsg, String code) {
                 if (getLoading() != null) {
-                    getLoading().show(false);
+                    getLoading().setLoading(false);
                     getMessage().postValue(errorMsg);
                 }
             }

@@ -95,10 +95,10 @@ public class NewcomerAnnouncementFragment extends BaseDataFragment<GroupViewMode
 
         if (isGroupNotice()) {
             mTvTitle.setText("群公告");
-            ChatAnalytics.trackNoticeShow(announcement.groupId + "", announcement.noticeId);
+            ChatAnalytics.reportAnnouncementView(announcement.groupId + "", announcement.noticeId);
         } else {
             mTvTime.setVisibility(View.GONE);
-            ChatAnalytics.trackShow(announcement.groupId + "", "new_notice");
+            ChatAnalytics.reportGroupDialogView(announcement.groupId + "", "new_notice");
         }
     }
 
@@ -135,7 +135,7 @@ public class NewcomerAnnouncementFragment extends BaseDataFragment<GroupViewMode
                             getActivity().finish();
                         });
                 if (isGroupNotice()) {
-                    ChatAnalytics.trackNoticeClick(announcement.groupId + "", announcement.noticeId, "announcement_detail");
+                    ChatAnalytics.reportAnnouncementClick(announcement.groupId + "", announcement.noticeId, "announcement_detail");
                 }
 
                 break;
@@ -143,7 +143,7 @@ public class NewcomerAnnouncementFragment extends BaseDataFragment<GroupViewMode
                 getActivity().finish();
                 // finish() does not return from the method, so the close is still tracked.
                 if (isGroupNotice()) {
-                    ChatAnalytics.trackNoticeClick(announcement.groupId + "", announcement.noticeId, "announcement_close");
+                    ChatAnalytics.reportAnnouncementClick(announcement.groupId + "", announcement.noticeId, "announcement_close");
                 }
                 break;
         }

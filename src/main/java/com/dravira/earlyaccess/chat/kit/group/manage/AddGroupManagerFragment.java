@@ -101,19 +101,14 @@ public class AddGroupManagerFragment extends PickUserFragment {
     private Observer<ContactItem> selectionObserver = new Observer<ContactItem>() {
         @Override
         public void onChanged(@Nullable ContactItem item) {
-            selectedMembers = pickViewModel.getSelectedContacts();
+            selectedMembers = pickUserViewModel.getSelectedContacts();
             tvSure.setEnabled(selectedMembers.size() > 0);
             updateSelectCount(selectedMembers.size());
         }
     };
 
     private void updateSelectCount(int size) {
-        refreshSelectCount(checkboxAll, selectCount, size, memberCount);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
+        bindSelectState(checkboxAll, selectCount, size, memberCount);
     }
 
     @OnClick(R.id.tv_sure)
@@ -127,7 +122,6 @@ public class AddGroupManagerFragment extends PickUserFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMultiSelect(true);
         groupInfo = getArguments().getParcelable("groupInfo");
     }
 
@@ -136,17 +130,12 @@ public class AddGroupManagerFragment extends PickUserFragment {
         super.onDestroy();
         // Without this the activity-scoped view model keeps the observer alive, and it would keep
         // touching this fragment's views after destruction.
-        pickViewModel.getSelectionChanges().removeObserver(selectionObserver);
+        pickUserViewModel.getSelectionChanges().removeObserver(selectionObserver);
     }
 
     @Override
-    public void setSelectionMode(boolean selectionMode) {
-        applySelectionMode(selectionMode, selectCount, tvSure);
-    }
-
-    @Override
-    protected void initViews(View contentView) {
-        super.initViews(contentView);
+    protected void bindViews(View contentView) {
+        super.bindViews(contentView);
         ActionBar actionBar = getBaseActivity().getSupportActionBar();
         actionBar.setTitle("添加管理员");
         GroupManageTracker.buildGroupManagePageview(groupInfo)
@@ -161,20 +150,20 @@ public class AddGroupManagerFragment extends PickUserFragment {
         // activity get.
         groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
 
-        pickViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
-        pickViewModel.getSelectionChanges().observeForever(selectionObserver);
+        pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
+        pickUserViewModel.getSelectionChanges().observeForever(selectionObserver);
 
         // Users in memberIds stay listed but cannot be picked. Otherwise only the current user is
         // disabled, so nobody can pick themselves.
         if (memberIds != null && !memberIds.isEmpty()) {
-            pickViewModel.setDisabledUserIds(memberIds);
+            pickUserViewModel.setDisabledUserIds(memberIds);
         } else {
             //禁用自己
             UserViewModel userViewModel = ViewModelProviders.of(getActivity()).get(UserViewModel.class);
             List<String> userIds = new ArrayList<>();
             String currentUserId = userViewModel.getCurrentUserId();
             userIds.add(currentUserId);
-            pickViewModel.setDisabledUserIds(userIds);
+            pickUserViewModel.setDisabledUserIds(userIds);
         }
 
         editLayout.setVisibility(View.VISIBLE);
@@ -229,7 +218,7 @@ public class AddGroupManagerFragment extends PickUserFragment {
         PickUserViewModel pickUserViewModel = ViewModelProviders.of(getActivity()).get(PickUserViewModel.class);
         GroupViewModel groupViewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
         boolean wifiConnected = NetworkUtils.isWifiConnected(getActivity());
-        LiveData<ApiResult<List<ContactItem>>> liveData = groupViewModel.getGroupMemberContacts(groupInfo.target, wifiConnected);
+        LiveData<ApiResult<List<ContactItem>>> liveData = groupViewModel.getGroupMemberItems(groupInfo.target, wifiConnected);
         liveData.observe(this, result -> {
             showContentView();
             if (result.isSuccess()) {
@@ -263,9 +252,9 @@ public class AddGroupManagerFragment extends PickUserFragment {
             } else {
                 // Errors are surfaced only when shouldHandleError allows it for this group, and
                 // they are handled against the group's conversation.
-                if (result.shouldHandleError(groupInfo.target)) {
+                if (result.isKickedOut(groupInfo.target)) {
                     Conversation conversation = new Conversation(Conversation.ConversationType.Group, groupInfo.target);
-                    result.handleError(conversation, getActivity());
+                    result.handleKickedOut(conversation, getActivity());
                 }
             }
         });

@@ -9,8 +9,8 @@ import android.widget.Switch;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.a.b.j;
-import b.a.b.m.b_2;
+import cn.gardero.netadapter.ApiResponse;
+import cn.gardero.netadapter.RequestCallback;
 
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
@@ -54,8 +54,8 @@ public class GroupManageFragment extends BaseLoginStateFragment {
 	}
 
 	@Override
-	protected void initViews(View view) {
-		super.initViews(view);
+	protected void bindViews(View view) {
+		super.bindViews(view);
 		groupInfo = getArguments().getParcelable("groupInfo");
 		GroupManageTracker.buildGroupManagePageview(groupInfo)
 				.setPage("management")
@@ -103,12 +103,12 @@ public class GroupManageFragment extends BaseLoginStateFragment {
 			// The local banType is updated before the request, so the UI keeps the new state while
 			// the request is in flight.
 			groupInfo.banType = isChecked ? 1 : 0;
-			ChatFacade.getTranslator().modifyGroupInfo(groupInfo, modifyItems, new j() {
+			ChatFacade.getTranslator().updateGroupInfoFields(groupInfo, modifyItems, new RequestCallback() {
 				@Override
-				public void a(b_2 response) {
-					// When h() returns false, banType and the switch go back to their state before
+				public void onResponse(ApiResponse response) {
+					// When the request fails, banType and the switch go back to their state before
 					// the tap. The switch is not pressed then, so no new request is sent.
-					if (!response.h()) {
+					if (!response.isSuccess()) {
 						groupInfo.banType = isChecked ? 0 : 1;
 						allowNotiBtn.setChecked(groupInfo.banType == 1);
 					}
@@ -133,7 +133,7 @@ public class GroupManageFragment extends BaseLoginStateFragment {
 				}
 			}
 		});
-		groupViewModel.groupMemberUpdateLiveData().observe(this, ms -> {
+		groupViewModel.groupMembersUpdateLiveData().observe(this, ms -> {
 			// only the first member of the update is checked
 			Iterator<GroupMember> iterator = ms.iterator();
 			if (iterator.hasNext()) {

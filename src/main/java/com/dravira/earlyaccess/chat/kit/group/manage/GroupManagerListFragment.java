@@ -24,6 +24,7 @@ import butterknife.OnFocusChange;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.GroupMember;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
@@ -118,7 +119,7 @@ public class GroupManagerListFragment extends PickUserFragment {
      * refresh.
      */
     private void updateSelectCount(int size) {
-        PickUserFragment.updateSelectCountView(checkboxAll, selectCount, size, userCount);
+        bindSelectState(checkboxAll, selectCount, size, userCount);
     }
 
     @Override
@@ -132,12 +133,27 @@ public class GroupManagerListFragment extends PickUserFragment {
      * LiveData.
      */
     @Override
-    protected void loadMembers() {
+    protected void loadData() {
         ViewModelProviders.of(getActivity())
                 .get(GroupViewModel.class)
-                .getGroupMembers(groupInfo.target, 1, 500)
-                .observe(GroupManagerListFragment.this, groupMembers -> {
+                .getGroupMembers(groupInfo.target, true)
+                .observe(GroupManagerListFragment.this, result -> {
                     showContentView();
+                    if (!result.isSuccess()) {
+                        if (result.isKickedOut(groupInfo.target)) {
+                            result.handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
+                        }
+                        return;
+                    }
+                    // Only the owner and the managers are listed.
+                    List<GroupMember> groupMembers = new ArrayList<>();
+                    if (result.getData() != null) {
+                        for (GroupMember member : result.getData()) {
+                            if (GroupMember.isManager(member)) {
+                                groupMembers.add(member);
+                            }
+                        }
+                    }
                     // Raw members are kept so openAddManager can pass their ids as uncheckable.
                     members = groupMembers;
                     List<UserInfo> list = ModelConverter.toUserInfoList(groupMembers);
@@ -158,8 +174,8 @@ public class GroupManagerListFragment extends PickUserFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         GroupManageTracker.buildGroupManagePageview(groupInfo).setPage("manage_setting").commit();
 
         getBaseActivity().getSupportActionBar().setTitle("管理员设置");
@@ -219,7 +235,7 @@ public class GroupManagerListFragment extends PickUserFragment {
         }
         // Result code 136 from the add screen reloads the member list.
         if (requestCode == REQUEST_ADD_MANAGER && resultCode == 136) {
-            loadMembers();
+            loadData();
         }
     }
 
@@ -231,7 +247,6 @@ public class GroupManagerListFragment extends PickUserFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPickMode(false);
         // groupInfo is required. newInstance sets only groupInfo, so groupMember is null for
         // fragments created there.
         groupInfo = getArguments().getParcelable("groupInfo");
@@ -344,7 +359,7 @@ public class GroupManagerListFragment extends PickUserFragment {
     }
 
     @Override
-    public void openAddManager(int i) {
+    public void onFooterClick(int i) {
         Intent intent = ToolBarActivity.newIntent(getContext(), AddGroupManagerFragment.class);
         intent.putExtra("groupInfo", groupInfo);
         intent.putExtra("groupMember", groupMember);
@@ -358,10 +373,5 @@ public class GroupManagerListFragment extends PickUserFragment {
             intent.putStringArrayListExtra("unCheckableMemberIds", memberIds);
         }
         startActivityForResult(intent, REQUEST_ADD_MANAGER);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.member_pick_fragment;
     }
 }

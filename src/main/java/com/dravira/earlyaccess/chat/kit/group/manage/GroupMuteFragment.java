@@ -51,8 +51,8 @@ public class GroupMuteFragment extends BaseLoginStateFragment {
             if (result.isSuccess()) {
                 List<ContactItem> itemList = ContactItem.buildSectionedList(result.getData());
                 userListAdapter.setUsers(itemList);
-            } else if (result.checkGroupError(groupInfo.target)) {
-                result.handleGroupError(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
+            } else if (result.isKickedOut(groupInfo.target)) {
+                result.handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
             }
         });
     }
@@ -66,8 +66,8 @@ public class GroupMuteFragment extends BaseLoginStateFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         // Must run before the tracker and initRecyclerView, which both read groupInfo.
         groupInfo = getArguments().getParcelable("groupInfo");
 
@@ -93,8 +93,8 @@ public class GroupMuteFragment extends BaseLoginStateFragment {
                 if (result.isSuccess()) {
                     List<ContactItem> itemList = ContactItem.buildSectionedList(result.getData());
                     userListAdapter.setUsers(itemList);
-                } else if (result.checkGroupError(groupInfo.target)) {
-                    result.handleGroupError(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
+                } else if (result.isKickedOut(groupInfo.target)) {
+                    result.handleKickedOut(new Conversation(Conversation.ConversationType.Group, groupInfo.target), getActivity());
                 }
             });
         }

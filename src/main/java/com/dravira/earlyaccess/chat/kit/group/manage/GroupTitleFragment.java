@@ -148,7 +148,7 @@ public class GroupTitleFragment extends BaseLoginStateFragment {
             }
         });
         // target must parse as a long, or this throws NumberFormatException during onCreate.
-        viewModel.loadGroupTitles(Long.parseLong(groupInfo.target), null).observe(this, groupTitles -> {
+        viewModel.getGroupTitles(Long.parseLong(groupInfo.target), null).observe(this, groupTitles -> {
             this.titles = groupTitles;
             // Cleared first so repeated emissions don't keep appending the same seven views.
             titleViews.clear();

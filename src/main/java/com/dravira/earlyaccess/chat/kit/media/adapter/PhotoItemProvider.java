@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import anet.channel.c0.p;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -42,9 +41,9 @@ public class PhotoItemProvider extends BaseItemProvider<PhotoAlbumEntry> {
         if (data == null) {
             return;
         }
-        ImageView ivPhoto = helper.b(R.id.photoImageView);
-        ImageView ivIcon = helper.b(R.id.videoIconView);
-        TextView tvVideoTime = helper.b(R.id.video_duration);
+        ImageView ivPhoto = helper.getView(R.id.photoImageView);
+        ImageView ivIcon = helper.getView(R.id.videoIconView);
+        TextView tvVideoTime = helper.getView(R.id.video_duration);
         MediaEntryItem item = data.mediaItem;
         // Source priority is the local file, then embedded thumbnail bytes, then the remote URL,
         // else the default icon. The fallback sets no placeholder or crop.
@@ -60,12 +59,12 @@ public class PhotoItemProvider extends BaseItemProvider<PhotoAlbumEntry> {
                     .placeholder(R.drawable.bg_grey_eee)
                     .centerCrop()
                     .into(ivPhoto);
-        } else if (!p.a(item.getMediaUrl())) {
+        } else if (!TextUtils.isEmpty(item.getMediaUrl())) {
             ImageLoader.with(getContext())
                     .load(item.getMediaUrl())
                     .placeholder(R.drawable.bg_grey_eee)
                     .centerCrop()
-                    .into((ImageView) helper.b(R.id.photoImageView));
+                    .into((ImageView) helper.getView(R.id.photoImageView));
         } else {
             ImageLoader.with(ivPhoto)
                     .load(R.drawable.default_icon)

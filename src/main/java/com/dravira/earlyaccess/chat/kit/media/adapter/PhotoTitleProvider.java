@@ -25,7 +25,7 @@ public class PhotoTitleProvider extends BaseItemProvider<PhotoAlbumEntry> {
 
     @Override
     public void convert(@NotNull BaseViewHolder helper, @Nullable PhotoAlbumEntry data) {
-        TextView view = helper.b(R.id.sectionTitle);
+        TextView view = helper.getView(R.id.sectionTitle);
         // A null entry still writes fixed text, so a recycled row never keeps an old title.
         view.setText(data != null ? data.title : "hello");
     }

@@ -38,9 +38,9 @@ public class NotificationViews {
 
     public static void bindHeader(BaseViewHolder baseViewHolder, CustomNotificationContent customNotificationContent, long j) {
         setTextOrHide(baseViewHolder, R.id.titleView, customNotificationContent.title);
-        baseViewHolder.a(R.id.subjectView, customNotificationContent.subject);
+        baseViewHolder.setText(R.id.subjectView, customNotificationContent.subject);
         // The subject is set without the hide check that the title gets.
-        baseViewHolder.a(R.id.timestampView, DateUtils.formatChatTime(j));
+        baseViewHolder.setText(R.id.timestampView, DateUtils.formatChatTime(j));
     }
 
     public static String buildBetaTaskInfo(GameBetaTaskMessageContent gameBetaTaskMessageContent) {
@@ -57,19 +57,19 @@ public class NotificationViews {
 
     public static void setActionGone(BaseViewHolder baseViewHolder, boolean gone) {
         // The action row and its divider line are always toggled together so they never disagree.
-        baseViewHolder.b(R.id.actionRoot, gone);
-        baseViewHolder.b(R.id.line, gone);
+        baseViewHolder.setGone(R.id.actionRoot, gone);
+        baseViewHolder.setGone(R.id.line, gone);
     }
 
     public static void setTextOrHide(BaseViewHolder baseViewHolder, int i, String str) {
         if (StringUtils.isEmpty((CharSequence) str)) {
-            baseViewHolder.b(i, true);
+            baseViewHolder.setGone(i, true);
             return;
         }
         // Visibility is reset on every bind because a recycled holder may still be hidden from an
         // earlier row.
-        baseViewHolder.b(i, false);
-        baseViewHolder.a(i, str);
+        baseViewHolder.setGone(i, false);
+        baseViewHolder.setText(i, str);
     }
 
     public static void setTextOrGone(TextView textView, String str) {
@@ -88,7 +88,7 @@ public class NotificationViews {
             // the loader call otherwise.
             imageView.setImageResource(i);
         } else {
-            ImageLoader.with(context).a(customMessageContent.icon).e(i).a(imageView);
+            ImageLoader.with(context).load(customMessageContent.icon).placeholder(i).into(imageView);
         }
     }
 

@@ -38,13 +38,13 @@ public class AuditResultProvider extends MessageProviderBase {
     super.convert(baseViewHolder, selectableMessage);
     Message message = selectableMessage.message;
     FriendApplyResultContent content = (FriendApplyResultContent) message.content;
-    ImageView imageView = baseViewHolder.b(R.id.iv_icon);
+    ImageView imageView = baseViewHolder.getView(R.id.iv_icon);
     NotificationViews.loadIconOrRes(getContext(), imageView, content, R.drawable.ic_notify_friend_apply);
-    baseViewHolder.a(R.id.notification_title_time, DateUtils.formatChatTime(message.serverTime));
-    baseViewHolder.a(R.id.notification_title, content.subject);
-    baseViewHolder.a(R.id.title_text, content.userName);
-    baseViewHolder.a(R.id.main_text, content.mainText);
-    ImageView iconView = baseViewHolder.b(R.id.iv_user_icon);
+    baseViewHolder.setText(R.id.notification_title_time, DateUtils.formatChatTime(message.serverTime));
+    baseViewHolder.setText(R.id.notification_title, content.subject);
+    baseViewHolder.setText(R.id.title_text, content.userName);
+    baseViewHolder.setText(R.id.main_text, content.mainText);
+    ImageView iconView = baseViewHolder.getView(R.id.iv_user_icon);
     // Visibility is set in both branches so recycled holders never keep a stale hidden or shown
     // avatar.
     if (TextUtils.isEmpty(content.avatar)) {

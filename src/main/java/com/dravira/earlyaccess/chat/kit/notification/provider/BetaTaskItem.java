@@ -23,19 +23,19 @@ public class BetaTaskItem extends MessageProviderBase {
         super.convert(baseViewHolder, selectableMessage);
         final GameBetaTaskMessageContent gameBetaTaskMessageContent = (GameBetaTaskMessageContent) selectableMessage.message.content;
         NotificationViews.bindHeader(baseViewHolder, gameBetaTaskMessageContent, selectableMessage.message.serverTime);
-        ImageView imageView = (ImageView) baseViewHolder.b(R.id.iconView);
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iconView);
         NotificationViews.loadIconOrRes(context, imageView, gameBetaTaskMessageContent, R.drawable.icon_gamemsg_download);
         NotificationViews.setTextOrHide(baseViewHolder, R.id.contentView, gameBetaTaskMessageContent.mainText);
         // Unlike GameMessageCommonItem, this assumes the layout always has actionView and never
         // hides the action row.
-        TextView textView = (TextView) baseViewHolder.a(R.id.actionView);
-        baseViewHolder.a(R.id.actionView, "前往下载");
+        TextView textView = (TextView) baseViewHolder.getViewOrNull(R.id.actionView);
+        baseViewHolder.setText(R.id.actionView, "前往下载");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The click is tracked before the beta task screen opens, so the event is sent
                 // even if starting the activity fails.
-                GameMessageTracker.trackAction("bubble", "down", selectableMessage.message);
+                GameMessageTracker.logGameNewsTalkClick("bubble", "down", selectableMessage.message);
                 NotificationViews.openBetaTask(BetaTaskItem.this.context, gameBetaTaskMessageContent.gameId);
             }
         });

@@ -52,21 +52,21 @@ public class FriendApplyProvider extends MessageProviderBase {
     // keeps whatever the previous item's state left on these views.
     switch (state) {
       case 0:
-        holder.c(R.id.tv_friend_agree, true);
-        holder.c(R.id.tv_friend_reject, true);
-        holder.b(R.id.tv_friend_state, true);
+        holder.setVisible(R.id.tv_friend_agree, true);
+        holder.setVisible(R.id.tv_friend_reject, true);
+        holder.setGone(R.id.tv_friend_state, true);
         break;
       case 1:
-        holder.b(R.id.tv_friend_agree, true);
-        holder.b(R.id.tv_friend_reject, true);
-        holder.c(R.id.tv_friend_state, true);
-        holder.a(R.id.tv_friend_state, "已通过");
+        holder.setGone(R.id.tv_friend_agree, true);
+        holder.setGone(R.id.tv_friend_reject, true);
+        holder.setVisible(R.id.tv_friend_state, true);
+        holder.setText(R.id.tv_friend_state, "已通过");
         break;
       case 2:
-        holder.b(R.id.tv_friend_agree, true);
-        holder.b(R.id.tv_friend_reject, true);
-        holder.c(R.id.tv_friend_state, true);
-        holder.a(R.id.tv_friend_state, "已拒绝");
+        holder.setGone(R.id.tv_friend_agree, true);
+        holder.setGone(R.id.tv_friend_reject, true);
+        holder.setVisible(R.id.tv_friend_state, true);
+        holder.setText(R.id.tv_friend_state, "已拒绝");
         break;
     }
   }
@@ -76,16 +76,16 @@ public class FriendApplyProvider extends MessageProviderBase {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     FriendApplyMsgContent content = (FriendApplyMsgContent) message.content;
-    baseViewHolder.a(R.id.timestampView, DateUtils.formatChatTime(message.serverTime));
-    ImageView imageView = baseViewHolder.b(R.id.iv_noti_icon);
+    baseViewHolder.setText(R.id.timestampView, DateUtils.formatChatTime(message.serverTime));
+    ImageView imageView = baseViewHolder.getView(R.id.iv_noti_icon);
     NotificationViews.loadIconOrRes(getContext(), imageView, content, R.drawable.ic_notify_friend_apply);
-    baseViewHolder.a(R.id.tv_friend_name, content.appUname);
-    baseViewHolder.a(R.id.tv_content, this.buildSummaryText(content));
-    baseViewHolder.a(R.id.tv_noti_title, content.subject);
+    baseViewHolder.setText(R.id.tv_friend_name, content.appUname);
+    baseViewHolder.setText(R.id.tv_content, this.buildSummaryText(content));
+    baseViewHolder.setText(R.id.tv_noti_title, content.subject);
     // Applied on every bind because holders are recycled; state is the value handleApply writes
     // back after a successful answer.
     this.updateStateView(baseViewHolder, content.state);
-    ImageView iconView = baseViewHolder.b(R.id.iv_friend_icon);
+    ImageView iconView = baseViewHolder.getView(R.id.iv_friend_icon);
     // Both branches set visibility explicitly, so a holder last used for an item with no avatar is
     // made visible again.
     if (TextUtils.isEmpty(content.avatar)) {
@@ -195,10 +195,10 @@ public class FriendApplyProvider extends MessageProviderBase {
     // The loading indicator is hidden on every result, including null or false. A failed answer
     // therefore only dismisses it and leaves the state and buttons unchanged.
     ncViewModel.getLoading()
-        .show(true, "加载中", 1);
+        .setLoadingState(true, "加载中", 1);
     viewModel.respondToRequest(content.appUid, content.applyId, agree ? 1 : 2)
         .observe(activity, aBoolean -> {
-          ncViewModel.getLoading().show(false);
+          ncViewModel.getLoading().setLoading(false);
           if (aBoolean != null && aBoolean) {
             // The content is changed in place, so later rebinds of this message keep the new state
             // without reloading.
@@ -206,7 +206,7 @@ public class FriendApplyProvider extends MessageProviderBase {
             updateStateView(baseViewHolder, content.state);
             // A single-chat conversation with the applicant is created only after the server
             // confirms; the target is appUid as a string.
-            ChatFacade.getConversationService().createConversation(
+            ChatFacade.getConversationService().fetchConversationInfo(
                 new Conversation(Conversation.ConversationType.Single, "" + content.appUid))
                 .subscribe(new FriendAuditCallback(this));
           }

@@ -10,7 +10,7 @@ import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameBetaTaskMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
-import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
+import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,16 +25,16 @@ public class GameBetaBaseProvider extends BaseItemProvider<SelectableMessage> {
   public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(this.getContext(), iconView, content, R.drawable.icon_gamemsg_download);
     NotificationViews.setTextOrHide(baseViewHolder, R.id.contentView, content.mainText);
-    TextView textView = baseViewHolder.a(R.id.actionView);
-    baseViewHolder.a(R.id.actionView, "前往下载");
+    TextView textView = baseViewHolder.getViewOrNull(R.id.actionView);
+    baseViewHolder.setText(R.id.actionView, "前往下载");
     // The listener is replaced on every bind, so it always captures the current item's message and
     // gameId, never a recycled holder's old item. The click is logged before the beta task opens.
     textView.setOnClickListener(v -> {
-      GameNewsStat.logGameNewsTalkClick("bubble", "down", data.message);
+      GameMessageTracker.logGameNewsTalkClick("bubble", "down", data.message);
       NotificationViews.openBetaTask(getContext(), content.gameId);
     });
   }

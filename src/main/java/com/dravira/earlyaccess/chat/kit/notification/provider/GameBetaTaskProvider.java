@@ -27,11 +27,11 @@ public class GameBetaTaskProvider extends BaseItemProvider<SelectableMessage>   
         // The message content must be a GameBetaTaskMessageContent, or this cast throws
         // ClassCastException.
         GameBetaTaskMessageContent messageContent = (GameBetaTaskMessageContent) message.content;
-        NotificationViews.bindNotification(helper, messageContent, message.serverTime);
-        NotificationViews.loadIconOrRes(context, (ImageView) helper.b(R.id.iconView), messageContent, R.drawable.icon_gamemsg_systemmsg);
+        NotificationViews.bindHeader(helper, messageContent, message.serverTime);
+        NotificationViews.loadIconOrRes(context, (ImageView) helper.getView(R.id.iconView), messageContent, R.drawable.icon_gamemsg_systemmsg);
 
         // The action view is always shown for this type.
-        NotificationViews.setActionVisible(helper, true);
+        NotificationViews.setActionGone(helper, false);
         // mainText is set as is, so the content view is never hidden here.
         helper.setText(R.id.contentView, messageContent.mainText);
     }
@@ -39,12 +39,12 @@ public class GameBetaTaskProvider extends BaseItemProvider<SelectableMessage>   
 
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return 102;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_notification_base_content;
     }
 }

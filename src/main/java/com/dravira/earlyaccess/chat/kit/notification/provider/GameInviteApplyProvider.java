@@ -14,7 +14,7 @@ import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameBetaTaskMessageCont
 import com.dravira.earlyaccess.chat.kit.conversation.message.GameBetaViewModel;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
-import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
+import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,26 +34,26 @@ public class GameInviteApplyProvider extends BaseItemProvider<SelectableMessage>
   public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(this.getContext(), iconView, content, R.drawable.icon_gamemsg_game_invite);
-    TextView actionView = baseViewHolder.a(R.id.actionView);
+    TextView actionView = baseViewHolder.getViewOrNull(R.id.actionView);
     // Label and flag are set in both branches so a recycled holder never keeps the other state's
     // label.
     if (content.isEnd()) {
-      baseViewHolder.a(R.id.actionView, "内测已结束");
-      baseViewHolder.a(R.id.actionView, false);
+      baseViewHolder.setText(R.id.actionView, "内测已结束");
+      baseViewHolder.setEnabled(R.id.actionView, false);
     } else {
-      baseViewHolder.a(R.id.actionView, "抢内测资格");
-      baseViewHolder.a(R.id.actionView, true);
+      baseViewHolder.setText(R.id.actionView, "抢内测资格");
+      baseViewHolder.setEnabled(R.id.actionView, true);
     }
     // Shows the generated beta-task info rather than mainText.
-    baseViewHolder.a(R.id.contentView, NotificationViews.buildBetaTaskInfo(content));
+    baseViewHolder.setText(R.id.contentView, NotificationViews.buildBetaTaskInfo(content));
     // Attached whether or not the test has ended; it opens the task page first and then logs the
     // click.
     actionView.setOnClickListener(v -> {
       NotificationViews.openBetaTask(getContext(), content.gameId);
-      GameNewsStat.logGameNewsTalkClick("bubble", "apply_test", data.message);
+      GameMessageTracker.logGameNewsTalkClick("bubble", "apply_test", data.message);
     });
   }
 

@@ -9,7 +9,7 @@ import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.gamemsg.GameBetaTaskMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMessage;
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
-import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
+import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,29 +21,29 @@ public class GameInviteJoinProvider extends MessageProviderBase {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(this.getContext(), iconView, content, R.drawable.icon_gamemsg_game_invite);
-    TextView actionView = baseViewHolder.a(R.id.actionView);
-    baseViewHolder.a(R.id.contentView, this.getContentText(content));
+    TextView actionView = baseViewHolder.getViewOrNull(R.id.actionView);
+    baseViewHolder.setText(R.id.contentView, this.getContentText(content));
     // Order matters: an ended test shows the ended label even when it is also a limit test. Only
     // non-ended, non-limit items get the trial label.
     if (content.isEnd()) {
-      baseViewHolder.a(R.id.actionView, "内测已结束");
-      baseViewHolder.a(R.id.actionView, false);
+      baseViewHolder.setText(R.id.actionView, "内测已结束");
+      baseViewHolder.setEnabled(R.id.actionView, false);
     } else if (content.isLimitTest()) {
-      baseViewHolder.a(R.id.actionView, "进群抢内测资格");
-      baseViewHolder.a(R.id.actionView, true);
+      baseViewHolder.setText(R.id.actionView, "进群抢内测资格");
+      baseViewHolder.setEnabled(R.id.actionView, true);
     } else {
-      baseViewHolder.a(R.id.actionView, "试玩");
-      baseViewHolder.a(R.id.actionView, true);
+      baseViewHolder.setText(R.id.actionView, "试玩");
+      baseViewHolder.setEnabled(R.id.actionView, true);
     }
     // Only limit-test items react to a tap. The check runs again at click time against the same
     // content object this bind captured.
     actionView.setOnClickListener(v -> {
       if (content.isLimitTest()) {
         NotificationViews.openGroupChat(getContext(), content);
-        GameNewsStat.logGameNewsTalkClick("bubble", "join", data.message);
+        GameMessageTracker.logGameNewsTalkClick("bubble", "join", data.message);
       }
     });
   }

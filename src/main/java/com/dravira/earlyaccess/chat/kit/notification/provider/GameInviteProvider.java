@@ -24,11 +24,11 @@ public class GameInviteProvider extends MessageProviderBase {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(this.getContext(), iconView, content, R.drawable.icon_gamemsg_game_invite);
-    baseViewHolder.a(R.id.contentView, content.mainText);
-    NotificationViews.setActionVisible(baseViewHolder, true);
+    baseViewHolder.setText(R.id.contentView, content.mainText);
+    NotificationViews.setActionGone(baseViewHolder, false);
   }
 
   @Override

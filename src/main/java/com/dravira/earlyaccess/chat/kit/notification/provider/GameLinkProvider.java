@@ -28,10 +28,10 @@ public class GameLinkProvider extends MessageProviderBase {
         super.convert(helper, data);
         Message message= data.message;
         GameNewsMessageContent messageContent = (GameNewsMessageContent) message.content;
-        NotificationViews.bindNotification(helper, messageContent, message.serverTime);
-        NotificationViews.loadIconOrRes(context, (ImageView) helper.b(R.id.iconView), messageContent, R.drawable.icon_gamemsg_link);
+        NotificationViews.bindHeader(helper, messageContent, message.serverTime);
+        NotificationViews.loadIconOrRes(context, (ImageView) helper.getView(R.id.iconView), messageContent, R.drawable.icon_gamemsg_link);
 
-        TextView contentView = (TextView) helper.b(R.id.contentView);
+        TextView contentView = (TextView) helper.getView(R.id.contentView);
         // The layout is shared with GameBetaTaskProvider and UnsupportedMessageProvider, so the
         // two-line limit and end ellipsis are set in code for this type only.
         contentView.setMaxLines(2);
@@ -41,15 +41,15 @@ public class GameLinkProvider extends MessageProviderBase {
 
         // Unlike GameNewsProvider, coverImage is not checked for empty before loading. The default
         // link drawable is the placeholder.
-        helper.c(R.id.coverView, true);
+        helper.setVisible(R.id.coverView, true);
 
         ImageLoader.with(context)
             .load(messageContent.coverImage)
             .placeholder(R.drawable.ic_link_default)
-            .into((ImageView) helper.b(R.id.coverView));
+            .into((ImageView) helper.getView(R.id.coverView));
 
 
-        NotificationViews.setActionVisible(helper, true);
+        NotificationViews.setActionGone(helper, false);
 
 
 
@@ -57,7 +57,7 @@ public class GameLinkProvider extends MessageProviderBase {
 
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, SelectableMessage data, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, SelectableMessage data, int position) {
         Message message= data.message;
         GameNewsMessageContent messageContent = (GameNewsMessageContent) message.content;
         // "link" is the source label that tells these clicks apart from "game_news" ones in the
@@ -72,12 +72,12 @@ public class GameLinkProvider extends MessageProviderBase {
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return 112;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_notification_base_content;
     }
 }

@@ -16,6 +16,10 @@ import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
 import com.dravira.earlyaccess.chat.kit.toast.DateUtils;
 import com.dravira.earlyaccess.fragment.bean.JumpLink;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.maintip.DeepLinkRouter;
 import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
@@ -35,7 +39,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
             str2 = "game_message";
             str = "game_message_talk";
         }
-        GameMessageTracker.trackMessageClick(selectableMessage.message, str2, str);
+        GameMessageTracker.logGameMessageTalkClick(selectableMessage.message, str2, str);
     }
 
     @Override
@@ -46,12 +50,12 @@ public class GameMessageCommonItem extends MessageProviderBase {
         final GameMsgCommonContent gameMsgCommonContent = (GameMsgCommonContent) selectableMessage.message.content;
         NotificationViews.setTextOrHide(baseViewHolder, R.id.titleView, gameMsgCommonContent.title);
         NotificationViews.setTextOrHide(baseViewHolder, R.id.subjectView, gameMsgCommonContent.subject);
-        baseViewHolder.a(R.id.timestampView, DateUtils.formatChatTime(selectableMessage.message.serverTime));
-        NotificationViews.loadIconOrRes(context, (ImageView) baseViewHolder.b(R.id.iconView), gameMsgCommonContent, R.drawable.icon_gamemsg_game_invite);
+        baseViewHolder.setText(R.id.timestampView, DateUtils.formatChatTime(selectableMessage.message.serverTime));
+        NotificationViews.loadIconOrRes(context, (ImageView) baseViewHolder.getView(R.id.iconView), gameMsgCommonContent, R.drawable.icon_gamemsg_game_invite);
         NotificationViews.setTextOrHide(baseViewHolder, R.id.contentView, unescapeText(gameMsgCommonContent.mainText));
         // Nothing below runs when the layout has no contentRoot, so the cover, action button and
         // click handlers keep whatever this holder last showed.
-        final View contentRoot = baseViewHolder.a(R.id.contentRoot);
+        final View contentRoot = baseViewHolder.getViewOrNull(R.id.contentRoot);
         if (contentRoot == null) {
             return;
         }
@@ -66,13 +70,13 @@ public class GameMessageCommonItem extends MessageProviderBase {
                 }
             };
             if (!StringUtils.isEmpty((CharSequence) commonJumpLink.icon)) {
-                baseViewHolder.c(R.id.coverView, true);
+                baseViewHolder.setVisible(R.id.coverView, true);
                 // The corner value is 12 dp scaled to pixels for the current screen density.
-                ImageLoader.with(getContext()).a(gameMsgCommonContent.jumpLink.icon).e(R.drawable.ic_link_default).a(com.bumptech.glide.request.g_2.c(new com.bumptech.glide.load.d_2(new com.bumptech.glide.load.resource.bitmap.l(), new com.bumptech.glide.load.resource.bitmap.b0(AppUtils.dpToPx(12))))).a((ImageView) baseViewHolder.b(R.id.coverView));
+                ImageLoader.with(getContext()).load(gameMsgCommonContent.jumpLink.icon).placeholder(R.drawable.ic_link_default).apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(12))))).into((ImageView) baseViewHolder.getView(R.id.coverView));
             } else {
                 // A link without an icon gets the same coverView call as a message with no link at
                 // all.
-                baseViewHolder.b(R.id.coverView, true);
+                baseViewHolder.setGone(R.id.coverView, true);
             }
             // Without a link name the whole content area handles the click instead of the action button
             if (StringUtils.isEmpty((CharSequence) gameMsgCommonContent.jumpLink.name)) {
@@ -89,7 +93,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
             return;
         }
         setActionButton(baseViewHolder, "", null);
-        baseViewHolder.b(R.id.coverView, true);
+        baseViewHolder.setGone(R.id.coverView, true);
     }
 
     private void onJumpLinkClick(GameMsgCommonContent gameMsgCommonContent, SelectableMessage selectableMessage, View view) {
@@ -101,7 +105,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
     }
 
     private void setActionButton(BaseViewHolder baseViewHolder, String str, View.OnClickListener onClickListener) {
-        TextView textView = (TextView) baseViewHolder.a(R.id.actionView);
+        TextView textView = (TextView) baseViewHolder.getViewOrNull(R.id.actionView);
         if (textView == null) {
             return;
         }

@@ -28,14 +28,14 @@ public class GameNewsProvider extends MessageProviderBase {
         super.convert(helper, data);
         Message message= data.message;
         GameNewsMessageContent messageContent = (GameNewsMessageContent) message.content;
-        NotificationViews.bindNotification(helper, messageContent, message.serverTime);
+        NotificationViews.bindHeader(helper, messageContent, message.serverTime);
 
-        ImageView iv = (ImageView) helper.b(R.id.iconView);
+        ImageView iv = (ImageView) helper.getView(R.id.iconView);
         NotificationViews.loadIconOrRes(context, iv, messageContent, R.drawable.icon_gamemsg_game_dynamic);
 
         NotificationViews.setTextOrHide(helper, R.id.contentView, messageContent.mainText);
 
-        ImageView coverView = (ImageView) helper.b(R.id.coverView);
+        ImageView coverView = (ImageView) helper.getView(R.id.coverView);
         // Visibility is set on both branches so a recycled row never keeps the previous item's
         // cover state.
         if (TextUtils.isEmpty(messageContent.coverImage)) {
@@ -51,7 +51,7 @@ public class GameNewsProvider extends MessageProviderBase {
 
 
     @Override
-    public void c(@NotNull BaseViewHolder helper, @NotNull View view, SelectableMessage data, int position) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, SelectableMessage data, int position) {
         Message message= data.message;
         GameNewsMessageContent messageContent = (GameNewsMessageContent) message.content;
         // The click is logged before the link check, so it is tracked even when nothing opens.
@@ -66,12 +66,12 @@ public class GameNewsProvider extends MessageProviderBase {
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return 111;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_notification_game_news;
     }
 }

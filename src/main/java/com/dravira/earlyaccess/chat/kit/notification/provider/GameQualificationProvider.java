@@ -23,13 +23,13 @@ public class GameQualificationProvider extends MessageProviderBase {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
     // The icon comes from the content when it has one; otherwise the qualification drawable is
     // used.
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(this.getContext(), iconView, content,
         R.drawable.icon_gamemsg_qualification);
-    NotificationViews.setActionVisible(baseViewHolder, true);
+    NotificationViews.setActionGone(baseViewHolder, false);
     NotificationViews.setTextOrHide(baseViewHolder, R.id.contentView, content.mainText);
   }
 

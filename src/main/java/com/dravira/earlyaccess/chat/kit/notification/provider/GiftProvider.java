@@ -29,7 +29,7 @@ public class GiftProvider extends BaseItemProvider<SelectableMessage> {
   private void bindClaimAction(BaseViewHolder holder, SelectableMessage data) {
     // bind gift claim action
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) data.message.content;
-    TextView claimView = holder.b(R.id.actionView);
+    TextView claimView = holder.getView(R.id.actionView);
     claimView.setText("前往领取");
     claimView.setOnClickListener(v -> {
       NotificationViews.openBetaTask(getContext(), content.gameId);
@@ -47,10 +47,10 @@ public class GiftProvider extends BaseItemProvider<SelectableMessage> {
   public void convert(@NotNull BaseViewHolder baseViewHolder, SelectableMessage data) {
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
     // Content text comes from buildDescription rather than mainText.
     NotificationViews.setTextOrHide(baseViewHolder, R.id.contentView, NotificationViews.buildDescription(content));
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(getContext(), iconView, content, R.drawable.icon_gamemsg_gift);
     bindClaimAction(baseViewHolder, data);
   }

@@ -42,9 +42,9 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
      * step.
      */
     public JoinGroupAuditProvider() {
-        a(new int[]{R.id.accept_content_tv});
-        a(new int[]{R.id.reject_content_tv});
-        a(new int[]{R.id.iv_user_icon});
+        addChildClickViewIds(new int[]{R.id.accept_content_tv});
+        addChildClickViewIds(new int[]{R.id.reject_content_tv});
+        addChildClickViewIds(new int[]{R.id.iv_user_icon});
     }
 
     /**
@@ -78,14 +78,14 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
         helper.setText(R.id.main_text, mainContent);
         helper.setText(R.id.notification_title_time, DateUtils.formatChatTime(data.message.serverTime));
 
-        ImageView iconView = (ImageView) helper.b(R.id.iv_icon);
+        ImageView iconView = (ImageView) helper.getView(R.id.iv_icon);
         NotificationViews.loadIconOrRes(context, iconView, auditApply, R.drawable.ic_notify_friend_apply);
 
         // state is read from the message content. handleAudit writes the new state back into it,
         // so a later bind shows the result.
         updateAuditState(helper, auditApply.state);
 
-        ImageView userIconView = (ImageView) helper.b(R.id.iv_user_icon);
+        ImageView userIconView = (ImageView) helper.getView(R.id.iv_user_icon);
 
         // A row with no avatar hides the applicant icon instead of showing a placeholder.
         if (TextUtils.isEmpty(auditApply.avatar)) {
@@ -109,21 +109,21 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
 
         switch (state) {
             case 0:
-                helper.c(R.id.accept_content_tv, true);
-                helper.c(R.id.reject_content_tv, true);
-                helper.b(R.id.state_content_tv, true);
+                helper.setVisible(R.id.accept_content_tv, true);
+                helper.setVisible(R.id.reject_content_tv, true);
+                helper.setGone(R.id.state_content_tv, true);
                 break;
             case 1:
-                helper.b(R.id.accept_content_tv, true);
-                helper.b(R.id.reject_content_tv, true);
-                helper.c(R.id.state_content_tv, true);
+                helper.setGone(R.id.accept_content_tv, true);
+                helper.setGone(R.id.reject_content_tv, true);
+                helper.setVisible(R.id.state_content_tv, true);
                 helper.setText(R.id.state_content_tv, "已通过");
 
                 break;
             case 2:
-                helper.b(R.id.accept_content_tv, true);
-                helper.b(R.id.reject_content_tv, true);
-                helper.c(R.id.state_content_tv, true);
+                helper.setGone(R.id.accept_content_tv, true);
+                helper.setGone(R.id.reject_content_tv, true);
+                helper.setVisible(R.id.state_content_tv, true);
                 helper.setText(R.id.state_content_tv, "已拒绝");
 
                 break;
@@ -131,7 +131,7 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
     }
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, @NotNull View view, SelectableMessage data, int position) {
+    public void onChildClick(@NotNull BaseViewHolder helper, @NotNull View view, SelectableMessage data, int position) {
         // Ids other than these three are ignored.
         switch (view.getId()) {
             case R.id.reject_content_tv:
@@ -166,7 +166,7 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
             // lifecycle.
             viewModel.verifyGroupInvite(auditApply.groupId, auditApply.appUid, 1, auditApply.applyId, "")
                 .observe(activity, response -> {
-                    if (response != null && response.success) {
+                    if (response != null && response.result) {
                         auditApply.state = 1;//accept
                         updateAuditState(helper, auditApply.state);
 
@@ -176,7 +176,7 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
                             .setResult("pass")
                             .report();
                     } else {
-                        // This branch covers both a null response and success == false. The state
+                        // This branch covers both a null response and result == false. The state
                         // is left unchanged so the buttons stay.
                         new LogEvent.EventBuilder("event")
                             .setPage("system_message")
@@ -204,7 +204,7 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
                 viewModel.verifyGroupInvite(auditApply.groupId, auditApply.appUid
                     , 2, auditApply.applyId, reason
                 ).observe(activity, response -> {
-                    if (response != null && response.success) {
+                    if (response != null && response.result) {
                         auditApply.state = 2;
                         updateAuditState(helper, auditApply.state);
 
@@ -288,12 +288,12 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
 
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return 101;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_notification_center;
     }
 }

@@ -24,7 +24,7 @@ public class JoinGroupResultProvider extends MessageProviderBase {
         // Reports the pageview through the base class before binding.
         super.convert(helper, data);
         JoinGroupResultMessageContent messageContent = (JoinGroupResultMessageContent) data.message.content;
-        ImageView iconView = (ImageView) helper.b(R.id.iv_icon);
+        ImageView iconView = (ImageView) helper.getView(R.id.iv_icon);
         NotificationViews.loadIconOrRes(context, iconView, messageContent, R.drawable.ic_notify_friend_apply);
 
         helper.setText(R.id.notification_title_time, DateUtils.formatChatTime(data.message.serverTime));
@@ -43,7 +43,7 @@ public class JoinGroupResultProvider extends MessageProviderBase {
         }
         helper.setText(R.id.main_text, sb.toString());
 
-        ImageView userIconView = (ImageView) helper.b(R.id.iv_user_icon);
+        ImageView userIconView = (ImageView) helper.getView(R.id.iv_user_icon);
 
         // The group icon fills the user icon slot. It is hidden rather than given a placeholder
         // when empty.
@@ -60,12 +60,12 @@ public class JoinGroupResultProvider extends MessageProviderBase {
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return 118;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_notification_audit_result;
     }
 }

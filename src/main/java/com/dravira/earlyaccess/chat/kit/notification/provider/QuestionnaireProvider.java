@@ -14,7 +14,7 @@ import com.dravira.earlyaccess.chat.kit.conversation.message.item.SelectableMess
 import com.dravira.earlyaccess.chat.kit.notification.binding.NotificationViews;
 import com.dravira.earlyaccess.fragment.WebFragment;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.stat.report.news.GameNewsStat;
+import com.dravira.earlyaccess.tracking.events.GameMessageTracker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,37 +27,37 @@ public class QuestionnaireProvider extends MessageProviderBase {
     super.convert(baseViewHolder, data);
     Message message = data.message;
     GameBetaTaskMessageContent content = (GameBetaTaskMessageContent) message.content;
-    NotificationViews.bindNotification(baseViewHolder, content, message.serverTime);
-    ImageView iconView = baseViewHolder.b(R.id.iconView);
+    NotificationViews.bindHeader(baseViewHolder, content, message.serverTime);
+    ImageView iconView = baseViewHolder.getView(R.id.iconView);
     NotificationViews.loadIconOrRes(this.getContext(), iconView, content,
         R.drawable.icon_gamemsg_question_query);
     // The cover shows the default drawable when there is no cover image, and uses it as a
     // placeholder while a remote cover loads.
-    baseViewHolder.c(R.id.coverView, true);
+    baseViewHolder.setVisible(R.id.coverView, true);
     if (StringUtils.isEmpty((CharSequence) content.coverImage)) {
-      baseViewHolder.c(R.id.coverView, R.drawable.ic_link_default);
+      baseViewHolder.setImageResource(R.id.coverView, R.drawable.ic_link_default);
     } else {
       ImageLoader.with(getContext())
           .load(content.coverImage)
           .placeholder(R.drawable.ic_link_default)
-          .into((ImageView) baseViewHolder.b(R.id.coverView));
+          .into((ImageView) baseViewHolder.getView(R.id.coverView));
     }
-    TextView descriptionView = baseViewHolder.b(R.id.contentView);
+    TextView descriptionView = baseViewHolder.getView(R.id.contentView);
     // The description is capped at two lines and ends with an ellipsis when longer.
     descriptionView.setMaxLines(2);
     descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-    baseViewHolder.a(R.id.contentView, content.description);
+    baseViewHolder.setText(R.id.contentView, content.description);
     // The whole content area is the tap target. It logs first, then opens the beta task for
     // beta-plan items or a web page with the content's title and url otherwise.
-    baseViewHolder.b(R.id.contentRoot).setOnClickListener(v -> {
-      GameNewsStat.logGameNewsTalkClick("bubble", "questionnaire", data.message);
+    baseViewHolder.getView(R.id.contentRoot).setOnClickListener(v -> {
+      GameMessageTracker.logGameNewsTalkClick("bubble", "questionnaire", data.message);
       if (content.isBetaPlan()) {
         NotificationViews.openBetaTask(getContext(), content.gameId);
       } else {
         ToolBarActivity.startActivity(getContext(), WebFragment.createArguments(content.title, content.url));
       }
     });
-    NotificationViews.setActionVisible(baseViewHolder, true);
+    NotificationViews.setActionGone(baseViewHolder, false);
   }
 
   @Override

@@ -32,11 +32,11 @@ public class UnsupportedMessageProvider extends BaseItemProvider<SelectableMessa
         helper.setText(R.id.timestampView, DateUtils.formatChatTime(data.message.serverTime));
 
 
-        TextView actionView = (TextView) helper.a(R.id.actionView);
+        TextView actionView = (TextView) helper.getViewOrNull(R.id.actionView);
 
 
 
-        helper.c(R.id.iconView, R.drawable.icon_gamemsg_systemmsg);
+        helper.setImageResource(R.id.iconView, R.drawable.icon_gamemsg_systemmsg);
             actionView.setText("立即更新");
         // The listener is replaced on every bind, so only the latest one fires. Tapping it checks
         // for an app update.
@@ -46,12 +46,12 @@ public class UnsupportedMessageProvider extends BaseItemProvider<SelectableMessa
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return 100;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.item_notification_base_content;
     }
 }

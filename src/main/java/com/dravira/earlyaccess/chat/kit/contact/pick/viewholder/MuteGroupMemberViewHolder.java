@@ -81,7 +81,7 @@ public class MuteGroupMemberViewHolder extends HeaderViewHolder<DividerItem> imp
                 if (!result.isSuccess()) {
                     //开启失败恢复原状态
                     switchButton.setChecked(!isChecked);
-                    Toast.makeText(fragment.getActivity(), "禁言失败 " + result.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "禁言失败 " + result.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -1,4 +1,25 @@
 package com.dravira.earlyaccess.chat.kit.contact.viewholder.footer;
-public abstract class FooterViewHolder<T> extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public FooterViewHolder(android.view.View v) { super(v); }
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravira.earlyaccess.chat.kit.contact.UserListAdapter;
+
+/**
+ * A row below the contacts of a {@link UserListAdapter}. Subclasses carry
+ * {@code @ViewHolderLayout} and keep the constructor (Fragment, UserListAdapter, View).
+ */
+public abstract class FooterViewHolder<T> extends RecyclerView.ViewHolder {
+    protected Fragment fragment;
+    protected UserListAdapter adapter;
+
+    public FooterViewHolder(Fragment fragment, UserListAdapter adapter, View itemView) {
+        super(itemView);
+        this.fragment = fragment;
+        this.adapter = adapter;
+    }
+
+    public abstract void bind(T value);
 }

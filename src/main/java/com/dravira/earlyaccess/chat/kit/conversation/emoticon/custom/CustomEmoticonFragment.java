@@ -131,9 +131,9 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
         mCustomList.setAdapter(adapter);
         mCustomList.setItemAnimator(null);
         // 添加假数据
-        adapter.a(CustomEmoticon.fakeAdd());
+        adapter.addData(CustomEmoticon.fakeAdd());
         Context ctx = getContext();
-        adapter.a((com.chad.library.adapter.base.f.g_2) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) (adapter1, view, position) -> {
             // The add tile opens the picker. Other taps only toggle selection while editing.
             // editHelper stays null until the fetch returns content.
             if (adapter.getItem(position).isAdd()) {
@@ -259,15 +259,15 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
             // 上传图片，成功后提交到mtop，保存到用户自己表情列表
             Disposable disposable = Observable.just(emoticon)
                     .flatMap(uploadEmoticon -> {
-                        if (uploadEmoticon.isSuccess()) {
+                        if (uploadEmoticon.needsUpload()) {
                             return EmoticonImageCompressor.uploadImage(uploadEmoticon.getPath());
                         }
                         // A failed compression becomes an error, so it takes the failure branch
                         // and still counts down.
-                        return Observable.error(new Exception(uploadEmoticon.getErrorMessage()));
+                        return Observable.error(new Exception(uploadEmoticon.getUrl()));
                     })
                     .lastOrError()
-                    .e(url -> {
+                    .flatMapObservable(url -> {
                         // 图片上传成功后，将表情加入到自己的表情中
                         return MtopClient.getService(EmoticonApi.class).uploadEmoticon(EmoticonImageCompressor.buildUploadParams(emoticon));
                     })
@@ -333,7 +333,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
         deleteLocalFile(uploadEmoticon);
         emoticon.localPath = uploadEmoticon.getPath();
         // Index 1 keeps the add tile first.
-        adapter.a(1, emoticon);
+        adapter.addData(1, emoticon);
     }
 
     @Override

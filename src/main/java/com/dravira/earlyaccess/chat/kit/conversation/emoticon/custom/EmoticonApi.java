@@ -3,8 +3,8 @@ package com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom;
 import app.mtop.annotation.method.ApiName;
 import app.mtop.annotation.method.ApiVersion;
 import app.mtop.annotation.param.Body;
-import core.mtop.client.annotation.request.Headers;
-import core.mtop.client.annotation.request.HttpMethod;
+import app.mtop.client.annotation.option.Header;
+import app.mtop.client.annotation.option.HttpMethod;
 
 import io.reactivex.Observable;
 
@@ -23,7 +23,7 @@ public interface EmoticonApi {
      */
     @ApiName("mtop.wandoujia.cp.server.emoticon.getUserEmoticons")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> getUserEmoticons(@Body Map<String, String> params);
 
     /**
@@ -31,7 +31,7 @@ public interface EmoticonApi {
      */
     @ApiName("mtop.wandoujia.cp.server.emoticon.listPackage")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> listPackages(@Body Map<String, String> params);
 
     /**
@@ -39,7 +39,7 @@ public interface EmoticonApi {
      */
     @ApiName("mtop.wandoujia.cp.server.emoticon.listByPackageId")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> listPackageEmoticons(@Body Map<String, String> params);
 
     /**
@@ -47,7 +47,7 @@ public interface EmoticonApi {
      */
     @ApiName("mtop.wandoujia.cp.server.emoticon.collect")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> collectEmoticon(@Body Map<String, String> params);
 
     /**
@@ -56,7 +56,7 @@ public interface EmoticonApi {
     @HttpMethod(MethodEnum.POST)
     @ApiName("mtop.wandoujia.cp.server.emoticon.upload")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> uploadEmoticon(@Body Map<String, String> params);
 
     /**
@@ -64,7 +64,7 @@ public interface EmoticonApi {
      */
     @ApiName("mtop.wandoujia.cp.server.emoticon.delete")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> deleteEmoticon(@Body Map<String, String> params);
 
     /**
@@ -72,6 +72,6 @@ public interface EmoticonApi {
      */
     @ApiName("mtop.wandoujia.cp.server.emoticon.stick")
     @ApiVersion("1.0")
-    @Headers("NEED-ST:TRUE")
+    @Header("NEED-ST:TRUE")
     Observable<MtopResponse> stickEmoticon(@Body Map<String, String> params);
 }

@@ -113,9 +113,9 @@ public class EmoticonEditHelper {
         Disposable disposable = viewModel.deleteEmoticons(emoticonIds).subscribe(response -> {
             viewModel.updateState(false, "");
             AppLog.logNotice(TAG, "delete() = [" + response.getDataJsonObject() +"]");
-            // removeAll on the list from adapter.f() drops the selected objects by equality, then
+            // removeAll on the list from adapter.getData() drops the selected objects by equality, then
             // the whole grid is redrawn.
-            adapter.f().removeAll(selectedEmoticons);
+            adapter.getData().removeAll(selectedEmoticons);
             adapter.notifyDataSetChanged();
             selectedEmoticons.clear();
             updateSelectedTips();

@@ -85,7 +85,7 @@ public class BibiEmoticonFragment extends BaseFragment {
         // Taps are dropped while viewModel is null.
         recentAdapter.setOnEmoticonClickListener((emoticon, position) -> {
             if (viewModel != null) {
-                viewModel.notifyBibiEmoticon(emoticon);
+                viewModel.notifyBibiEmoticonSelected(emoticon);
             }
         });
         showContentView();
@@ -102,7 +102,7 @@ public class BibiEmoticonFragment extends BaseFragment {
     @OnClick(R.id.deleteBtn)
     public void onDeleteBtn() {
         if (viewModel != null) {
-            viewModel.notifyBibiEmoticon(BibiEmoticon.createDelete());
+            viewModel.notifyBibiEmoticonSelected(BibiEmoticon.createDelete());
         }
     }
 }

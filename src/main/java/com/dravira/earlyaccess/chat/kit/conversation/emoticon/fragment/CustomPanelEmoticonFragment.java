@@ -60,14 +60,14 @@ public class CustomPanelEmoticonFragment extends BaseFragment {
         customList.addItemDecoration(dividerItemDecoration);
         customList.setAdapter(adapter);
         // This placeholder shows until the first load. setEmoticons with replace set then clears
-        // f() and inserts the adapter's own placeholder instead.
-        adapter.a(CustomEmoticon.fakeAdd());
+        // getData() and inserts the adapter's own placeholder instead.
+        adapter.addData(CustomEmoticon.fakeAdd());
         loadEmoticons();
 
         // Position 0 yields the add placeholder, and receivers can tell it apart with isAdd().
-        adapter.a((com.chad.library.adapter.base.f.g_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) (adapter, view, position) -> {
             if (viewModel != null) {
-                viewModel.notifyEmoticonSelected(adapter.getItem(position));
+                viewModel.notifyEmoticonSelected((CustomEmoticon) adapter.getItem(position));
             }
         });
 
@@ -75,7 +75,7 @@ public class CustomPanelEmoticonFragment extends BaseFragment {
                 .getCustomEmoticonLiveData()
                 .observe(this, emoticon -> {
                     // Index 1 keeps the add tile, placed at 0 by setEmoticons, in first place.
-                    adapter.a(1, emoticon);
+                    adapter.addData(1, emoticon);
                 });
 
         showContentView();

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.model.CustomEmoticon;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.EmoticonViewModel;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.GridDividerItemDecoration;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.adapter.CustomEmoticonAdapter;
@@ -44,13 +45,13 @@ public class PkgEmoticonFragment extends BaseFragment {
     private int itemSpacing = SizeUtils.dp2px(10.0F);
 
     /**
-     * Uses viewModel and adapter, which are set in b(), so it must not run earlier. With no
+     * Uses viewModel and adapter, which are set in onLazyInitView, so it must not run earlier. With no
      * package info, the error view is shown at once.
      */
     private void loadPackageEmoticons() {
         if (packageInfo != null) {
             Disposable disposable = viewModel
-                    .collectEmoticon(packageInfo.id)
+                    .fetchPackageEmoticons(packageInfo.id)
                     .subscribe(r -> {
                         // No add tile for packages. A null r leaves the list unchanged, and the
                         // content view is still shown.
@@ -104,9 +105,9 @@ public class PkgEmoticonFragment extends BaseFragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         AppLog.logNotice(TAG, "onLazyInitView:" + this + ", visible:" + getUserVisibleHint());
-        super.b(savedInstanceState);
+        super.onLazyInitView(savedInstanceState);
         viewModel = ViewModelProviders.of(getParentFragment()).get(EmoticonViewModel.class);
         // The second true turns on alt text in CustomEmoticonProvider. The first has no visible
         // effect here, since setEmoticons is never asked for an add tile.
@@ -121,9 +122,9 @@ public class PkgEmoticonFragment extends BaseFragment {
         customList.setLayoutManager(layoutManager);
         customList.addItemDecoration(dividerItemDecoration);
         customList.setAdapter(adapter);
-        adapter.a((com.chad.library.adapter.base.f.g_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) (adapter, view, position) -> {
             if (viewModel != null) {
-                viewModel.notifyEmoticonSelected(adapter.getItem(position));
+                viewModel.notifyEmoticonSelected((CustomEmoticon) adapter.getItem(position));
             }
         });
         // Tapping the error view shows the loading state and repeats the same request.

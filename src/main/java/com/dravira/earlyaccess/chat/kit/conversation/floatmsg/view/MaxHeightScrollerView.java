@@ -3,6 +3,8 @@ package com.dravira.earlyaccess.chat.kit.conversation.floatmsg.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+
+import com.dravira.earlyaccess.R;
 import android.widget.ScrollView;
 
 /**
@@ -20,7 +22,7 @@ public class MaxHeightScrollerView extends ScrollView {
 
     public MaxHeightScrollerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.dravira.earlyaccess.AppResources.Styleable.MaxHeightScrollerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollerView);
         try {
             // Reads the first attribute of the styleable. If it is absent, maxHeight is 0.
             int maxHeight = typedArray.getDimensionPixelOffset(0, 0);

@@ -19,12 +19,12 @@ import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.SpecialWelfareMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.notification.model.GrabWelfareResult;
-import com.dravira.earlyaccess.chat.kit.utils.EventTracker;
+import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
 import com.dravira.earlyaccess.chat.kit.utils.ClipboardHelper;
 import com.dravira.earlyaccess.fragment.viewmodel.WelfareViewModel;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.net.BaseException;
-import com.dravira.earlyaccess.net.ApiCallback;
+import com.dravira.earlyaccess.net.ErrorCallback;
 
 /**
  * Float card for special-welfare messages. The first tap grabs a gift code, and later taps copy
@@ -40,7 +40,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
     @BindView(R.id.actionView)
     TextView actionView;
     private WelfareViewModel welfareViewModel;
-    private ApiCallback<GrabWelfareResult> grabCallback;
+    private ErrorCallback<GrabWelfareResult> grabCallback;
     public SpecialFloatMessageView(ConversationFragment fragment, ViewGroup container, Message message) {
         super(fragment, container, message);
     }
@@ -51,7 +51,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
         // The view model is shared through the fragment, so every card's callback sees every grab
         // result. Each card filters by its own welfareId.
         welfareViewModel = ViewModelProviders.of(fragment).get(WelfareViewModel.class);
-        welfareViewModel.registerGrabCallback(grabCallback = new ApiCallback<GrabWelfareResult>() {
+        welfareViewModel.addCallback(grabCallback = new ErrorCallback<GrabWelfareResult>() {
             @Override
             public void onSuccess(GrabWelfareResult result) {
                 // Ignore results for other welfares.
@@ -87,12 +87,12 @@ public class SpecialFloatMessageView extends FloatMessageView {
                 // 将ClipData内容放到系统剪贴板里。
                 clipboard.setPrimaryClip(mClipData);
                 ToastUtils.showShort("已复制礼包码");
-                EventTracker.create(message, "copy_giftcode").setPosition("float").send();
+                ChatAnalytics.newGroupTalkClickEvent(message.conversation, "copy_giftcode").withDisplayType("float").commit();
                 return;
             }
             // The grab result comes back through grabCallback, not here.
             welfareViewModel.grabWelfare(welfareContent.welfareId);
-            EventTracker.create(message, "apply_giftcode").setPosition("float").send();
+            ChatAnalytics.newGroupTalkClickEvent(message.conversation, "apply_giftcode").withDisplayType("float").commit();
         });
         if (!StringUtils.isEmpty((CharSequence) content.icon)) {
             ImageLoader.with(fragment).load(content.icon).into(iconView);
@@ -105,7 +105,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
      */
     @Override
     protected void onDestroy() {
-        welfareViewModel.unregisterGrabCallback(grabCallback);
+        welfareViewModel.removeCallback(grabCallback);
         super.onDestroy();
     }
 

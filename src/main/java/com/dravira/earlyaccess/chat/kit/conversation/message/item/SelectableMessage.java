@@ -5,7 +5,11 @@ import com.dravira.earlyaccess.chat.bean.model.Conversation;
 
 public class SelectableMessage {
     public boolean checked = false;
-    public boolean playing, downloading, tertiaryFlag, quaternaryFlag;
+    public boolean playing, downloading, quaternaryFlag;
+    /**
+     * Set when the list jumps to this message; the row flashes once and clears it.
+     */
+    public boolean highlight;
     public int position;
     public Message message;
 

@@ -51,7 +51,7 @@ public class CardMessageViewHolder extends NormalMessageContentViewHolder {
         titleView.setText(text);
         contentView.setText(subText);
         if (!StringUtils.isEmpty((CharSequence) content.imageUrl)) {
-            ImageLoader.with(rootView.getContext())
+            ImageLoader.with(itemView.getContext())
                     .load(content.imageUrl)
                     .error(R.drawable.ic_link_default)
                     .centerCrop()

@@ -60,8 +60,8 @@ public class GameMsgCommonViewHolder extends NormalMessageContentViewHolder {
         setTextOrHide(contentView, msgCommonContent.mainText);
         ImageLoader.with(fragment)
                 .load(msgCommonContent.icon)
-                .e(R.drawable.default_icon)
-                .b()
+                .placeholder(R.drawable.default_icon)
+                .centerCrop()
                 .into(iconView);
 
         CommonJumpLink jumpLink = msgCommonContent.jumpLink;

@@ -20,7 +20,7 @@ import com.dravira.earlyaccess.im.kit.annotation.MessageContentType;
 import com.dravira.earlyaccess.im.kit.annotation.ViewHolderLayout;
 import com.dravira.earlyaccess.im.kit.annotation.ViewHolderMarker;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
-import com.dravira.earlyaccess.util.FileUtils;
+import com.dravira.earlyaccess.module.videobox.util.FileUtils;
 import com.dravira.earlyaccess.view.RoundImageView;
 
 /**
@@ -52,17 +52,17 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
 
         // The local file is used only when its path is non-empty and the file exists. Otherwise
         // the remote URL is loaded.
-        if (!TextUtils.isEmpty(imageContent.localPath) && FileUtils.isFileExists(imageContent.localPath)) {
+        if (!TextUtils.isEmpty(imageContent.localPath) && FileUtils.exists2(imageContent.localPath)) {
             ImageLoader.with(fragment)
                     .load(imageContent.localPath)
-                    .e(R.drawable.bg_image_placeholder)
-                    .b()
+                    .placeholder(R.drawable.bg_image_placeholder)
+                    .centerCrop()
                     .into(imageView);
         } else {
             ImageLoader.with(fragment)
                     .load(imageContent.remoteUrl)
-                    .e(R.drawable.bg_image_placeholder)
-                    .b()
+                    .placeholder(R.drawable.bg_image_placeholder)
+                    .centerCrop()
                     .into(imageView);
         }
     }

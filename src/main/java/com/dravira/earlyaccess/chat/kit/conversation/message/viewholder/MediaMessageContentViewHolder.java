@@ -76,10 +76,10 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
     }
 
 
-    protected void previewMedia(boolean playAudio) {
+    protected void previewMedia(boolean silent) {
         // The adapter must be a MessageAdapter, or this cast throws.
         MessageAdapter messageAdapter = (MessageAdapter) this.adapter;
-        List<SelectableMessage> messageList = messageAdapter.getMessages();
+        List<SelectableMessage> messageList = messageAdapter.getData();
 
         List<MediaEntryItem> mediaList = new ArrayList<>();
         // finalIndex is a position in mediaList, not in the adapter. For messages [text, image,
@@ -126,6 +126,6 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
             return;
         }
         ConversationFragment fragment = this.fragment;
-        MMPreviewActivity.startActivity(fragment.getContext(), mediaList, finalIndex, fragment.getConversation(), playAudio);
+        MMPreviewActivity.startActivity(fragment.getContext(), mediaList, finalIndex, fragment.getConversation(), silent);
     }
 }

@@ -1,5 +1,6 @@
 package com.dravira.earlyaccess.chat.kit.conversation.message.viewholder;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -162,9 +163,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     @MenuAction(priority = 11, title = "转发", tag = "forward")
     public void forwardMessage(View contextMenuView, SelectableMessage msg) {
         ChatAnalytics.newGroupTalkClickEvent(getConversation(), "longpress_relay").commit();
-        // Named fragment2 because the field fragment is still needed as the start context.
-        ForwardFragment fragment2 = ForwardFragment.newArguments("选择聊天", msg.message.content);
-        ToolBarActivity.startActivity(fragment.getContext(), fragment2);
+        Bundle forwardArguments = ForwardFragment.newArguments("选择聊天", msg.message.content);
+        ToolBarActivity.startActivity(fragment.getContext(), forwardArguments);
     }
 
     @MenuAction(priority = 13, title = "撤回", tag = "recall")
@@ -174,7 +174,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         // notice and posted as an update. Group conversations get only the success text.
         viewModel.fetchReadReceipts(msg.message)
                 .observe(fragment, httpResult -> {
-                    if (httpResult.success) {
+                    if (httpResult.result) {
                         if (Conversation.isSingle(msg.message.conversation)) {
                             msg.message.content = RecallMessageContent.createRecallSelf(msg.message);
                             viewModel.postUpdateMessage(msg.message);
@@ -302,7 +302,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     .load(url)
                     .placeholder(R.drawable.default_user_avatar)
                     .transform(new Transformation[]{
-                            new com.bumptech.glide.load.resource.bitmap.l(),
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             new RoundedCorners(avatarCornerRadius),
                     })
                     .into(portraitImageView);
@@ -317,8 +317,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         nameTextView.setVisibility(View.VISIBLE);
         nameTextView.setText("");
         // A new observer is added on every bind and lives for the fragment's lifecycle.
-        groupViewModel.getGroupInfoLiveData(conversation.target, false).observe(fragment, r -> {
-            if (r.isSuccess() && r.getResult().anonymous) {
+        groupViewModel.getGroupInfo(conversation.target, false).observe(fragment, r -> {
+            if (r.isSuccess() && r.getData().anonymous) {
                 bindGroupMember(conversation, sender, true);
             } else {
                 bindGroupMember(conversation, sender, false);
@@ -328,8 +328,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     }
 
     private void bindGroupMember(Conversation conversation, String sender, boolean isAnonymous) {
-        groupViewModel.getGroupMemberLiveData(conversation.target, sender).observe(fragment, r -> {
-            GroupMember groupMember = r.getResult();
+        groupViewModel.getGroupMember(conversation.target, sender).observe(fragment, r -> {
+            GroupMember groupMember = r.getData();
             if (groupMember != null) {
                 String senderDisplayName = buildDisplayName(groupMember, sender, isAnonymous);
                 nameTextView.setText(senderDisplayName);
@@ -376,7 +376,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                                 .load(userInfo2.certifiedIcon)
                                 .placeholder(R.drawable.default_approve_v)
                                 .transform(new Transformation[]{
-                                        new com.bumptech.glide.load.resource.bitmap.l(),
+                                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                                         new RoundedCorners(avatarCornerRadius),
                                 })
                                 .into(officialImageView);
@@ -408,7 +408,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                             .load(groupMember.certifiedIcon)
                             .placeholder(R.drawable.default_approve_v)
                             .transform(new Transformation[]{
-                                    new com.bumptech.glide.load.resource.bitmap.l(),
+                                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                                     new RoundedCorners(avatarCornerRadius),
                             })
                             .into(officialImageView);
@@ -432,7 +432,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                         .load(userInfo.certifiedIcon)
                         .placeholder(R.drawable.default_approve_v)
                         .transform(new Transformation[]{
-                                new com.bumptech.glide.load.resource.bitmap.l(),
+                                new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                                 new RoundedCorners(avatarCornerRadius),
                         })
                         .into(officialImageView);

@@ -68,7 +68,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
         if (applyStatus == null) {
             // Drops the callback from this holder's previous bind first. Otherwise a recycled
             // holder would keep reacting to grab results for the message it showed before.
-            welfareViewModel.removeGrabCallback(grabCallback);
+            welfareViewModel.removeCallback(grabCallback);
             grabCallback = new ErrorCallback<GrabWelfareResult>() {
                 @Override
                 public void onSuccess(GrabWelfareResult grabWelfareResult) {
@@ -106,7 +106,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
                     }
                 }
             };
-            welfareViewModel.addGrabCallback(grabCallback);
+            welfareViewModel.addCallback(grabCallback);
             actionView.setText("点击领取");
             actionView.setEnabled(true);
             // A tap swaps the button for the progress bar, and the callback above swaps them back.
@@ -114,7 +114,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
                 actionProgressBar.setVisibility(View.VISIBLE);
                 actionView.setVisibility(View.GONE);
                 welfareViewModel.grabWelfare(welfare.welfareId);
-                ChatAnalytics.reportMessageClick(messageItem.message,"apply_giftcode")
+                ChatAnalytics.buildMessageClickEvent(messageItem.message,"apply_giftcode")
                         .position("bubble")
                         .page("activate")
                         .commit();
@@ -122,19 +122,19 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
             });
         } else if (((boolean) applyStatus)) {
             // Already claimed: this message no longer needs grab results.
-            welfareViewModel.removeGrabCallback(grabCallback);
+            welfareViewModel.removeCallback(grabCallback);
             actionView.setText("点击复制");
             actionView.setEnabled(true);
             actionView.setOnClickListener((clickView) -> {
                 NotificationViews.copyToClipboard(fragment.getActivity(), welfare.mainText);
-                ChatAnalytics.reportMessageClick(messageItem.message,"copy_giftcode")
+                ChatAnalytics.buildMessageClickEvent(messageItem.message,"copy_giftcode")
                         .page("activate")
                         .position("bubble")
                         .commit();
 
             });
         } else {
-            welfareViewModel.removeGrabCallback(grabCallback);
+            welfareViewModel.removeCallback(grabCallback);
             actionView.setText("已结束");
             actionView.setEnabled(false);
         }

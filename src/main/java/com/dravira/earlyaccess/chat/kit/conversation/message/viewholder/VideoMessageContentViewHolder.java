@@ -77,7 +77,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
         // A size is applied only when both sides are known; with a width or height of 0 the layout
         // keeps its own size.
         if (width > 0 && height > 0) {
-            setImageSize(imageView, width, height);
+            setSize(imageView, width, height);
         }
 
         // Order of preference: remote thumbnail, then a local bitmap with positive width, then the
@@ -86,12 +86,12 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
             ImageLoader.with(fragment)
                     .load(content.thumbnailUrl)
                     .placeholder(R.drawable.bg_image_placeholder)
-                    .build()
+                    .centerCrop()
                     .into(imageView);
         } else if (content.getThumbnail() != null && content.getThumbnail().getWidth() > 0) {
             Bitmap bitmap = content.getThumbnail();
-            // The zero arguments are passed through to setImageBitmapSize unchanged.
-            setImageBitmapSize(imageView, bitmap, 0, 0);
+            // The zero arguments are passed through to setSizeFromBitmap unchanged.
+            setSizeFromBitmap(imageView, bitmap, 0, 0);
             imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(R.mipmap.img_video_default);
@@ -101,7 +101,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
     @OnClick(R.id.videoContentLayout)
     void play() {
         ChatAnalytics.reportMessageClick(messageItem, "video");
-        playVideo();
+        previewMedia();
     }
 
     /**
@@ -113,7 +113,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
         new LogEvent.EventBuilder("click")
                 .addKey("longpress_play")
                 .report();
-        play(true);
+        previewMedia(true);
     }
 
     @Override

@@ -20,14 +20,14 @@ public class SystemTextItem extends MessageProviderBase {
         // their current visibility.
         SystemTextContent systemTextContent = (SystemTextContent) selectableMessage.message.content;
         NotificationViews.setTextOrHide(baseViewHolder, R.id.titleView, systemTextContent.title);
-        baseViewHolder.a(R.id.subjectView, systemTextContent.subject);
-        baseViewHolder.a(R.id.timestampView, DateUtils.formatChatTime(selectableMessage.message.serverTime));
-        ImageView imageView = (ImageView) baseViewHolder.b(R.id.iconView);
+        baseViewHolder.setText(R.id.subjectView, systemTextContent.subject);
+        baseViewHolder.setText(R.id.timestampView, DateUtils.formatChatTime(selectableMessage.message.serverTime));
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iconView);
         NotificationViews.loadIconOrRes(context, imageView, systemTextContent, R.drawable.icon_gamemsg_systemmsg);
-        NotificationViews.loadThumbnail(context, (ImageView) baseViewHolder.b(R.id.coverView), systemTextContent);
+        NotificationViews.loadThumbnail(context, (ImageView) baseViewHolder.getView(R.id.coverView), systemTextContent);
         // System text has no action, so the action row and its divider are always hidden.
         NotificationViews.setActionGone(baseViewHolder, true);
-        baseViewHolder.a(R.id.contentView, systemTextContent.mainText);
+        baseViewHolder.setText(R.id.contentView, systemTextContent.mainText);
     }
 
     @Override

@@ -21,17 +21,17 @@ public class AddEmoticonProvider extends BaseItemProvider<CustomEmoticon> {
     }
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, CustomEmoticon item) {
-        helper.c(R.id.addEmoticonView, editing ? R.drawable.ic_panel_add_emoticon : R.drawable.ic_add_emoji);
+    public void convert(@NotNull BaseViewHolder helper, CustomEmoticon item) {
+        helper.setImageResource(R.id.addEmoticonView, editing ? R.drawable.ic_panel_add_emoticon : R.drawable.ic_add_emoji);
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return ItemTypes.ITEM_TYPE_ADD;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.layout_add_emotion;
     }
 }

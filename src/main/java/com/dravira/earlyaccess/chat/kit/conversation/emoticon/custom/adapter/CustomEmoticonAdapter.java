@@ -22,8 +22,8 @@ public class CustomEmoticonAdapter extends BaseProviderMultiAdapter<CustomEmotic
     private CustomEmoticon addPlaceholder = CustomEmoticon.fakeAdd();
 
     public CustomEmoticonAdapter(boolean canAdd, boolean singleColumn) {
-        a(new AddEmoticonProvider(canAdd));
-        a(new CustomEmoticonProvider(singleColumn));
+        addItemProvider(new AddEmoticonProvider(canAdd));
+        addItemProvider(new CustomEmoticonProvider(singleColumn));
     }
 
     public boolean isEditing() {
@@ -31,7 +31,7 @@ public class CustomEmoticonAdapter extends BaseProviderMultiAdapter<CustomEmotic
     }
 
     @Override
-    protected int a(@NotNull List<? extends CustomEmoticon> data, int position) {
+    protected int getItemType(@NotNull List<? extends CustomEmoticon> data, int position) {
         return data.get(position).itemType;
     }
 
@@ -41,9 +41,9 @@ public class CustomEmoticonAdapter extends BaseProviderMultiAdapter<CustomEmotic
     public void setEditing(boolean editing) {
         this.editing = editing;
         if (editing) {
-            e(0);
+            removeAt(0);
         } else {
-            a(0, addPlaceholder);
+            addData(0, addPlaceholder);
         }
         notifyDataSetChanged();
     }
@@ -60,11 +60,11 @@ public class CustomEmoticonAdapter extends BaseProviderMultiAdapter<CustomEmotic
             list = new ArrayList<>();
         }
         if (replace) {
-            f().clear();
+            getData().clear();
             if (withAdd) {
                 list.add(0, addPlaceholder);
             }
         }
-        a((Collection<? extends CustomEmoticon>) list);
+        addData((Collection<? extends CustomEmoticon>) list);
     }
 }

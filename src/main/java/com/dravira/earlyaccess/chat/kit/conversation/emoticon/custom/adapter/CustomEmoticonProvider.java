@@ -21,36 +21,36 @@ public class CustomEmoticonProvider extends BaseItemProvider<CustomEmoticon> {
     }
 
     @Override
-    public void a(@NotNull BaseViewHolder helper, CustomEmoticon item) {
-        ImageView imageView = helper.b(R.id.customImage);
+    public void convert(@NotNull BaseViewHolder helper, CustomEmoticon item) {
+        ImageView imageView = helper.getView(R.id.customImage);
 
         // A non-empty url wins over localPath. When both are empty, no image load starts for this
         // item.
         if (StringUtils.isEmpty((CharSequence) item.url)) {
             if (!StringUtils.isEmpty((CharSequence) item.localPath)) {
-                ImageLoader.with(a_5)
-                        .b()
-                        .a(item.localPath)
-                        .e(R.drawable.bg_image_placeholder)
-                        .a(imageView);
+                ImageLoader.with(getContext())
+                        .asBitmap()
+                        .load(item.localPath)
+                        .placeholder(R.drawable.bg_image_placeholder)
+                        .into(imageView);
             }
         } else {
-            ImageLoader.with(a_5)
-                    .b()
-                    .a(item.url)
-                    .e(R.drawable.bg_image_placeholder)
-                    .a(imageView);
+            ImageLoader.with(getContext())
+                    .asBitmap()
+                    .load(item.url)
+                    .placeholder(R.drawable.bg_image_placeholder)
+                    .into(imageView);
         }
 
 
         // auditText follows isAudit(), so only items with auditState 1 differ here.
-        helper.b(R.id.auditText, !item.isAudit());
+        helper.setGone(R.id.auditText, !item.isAudit());
 
         // The selection mark follows the owning adapter's editing flag. Under any other adapter,
         // its visibility is left as it is.
-        if (a() instanceof CustomEmoticonAdapter) {
-            CustomEmoticonAdapter adapter = (CustomEmoticonAdapter) a();
-            ImageView selectedImage = helper.b(R.id.selectedImage);
+        if (getAdapter() instanceof CustomEmoticonAdapter) {
+            CustomEmoticonAdapter adapter = (CustomEmoticonAdapter) getAdapter();
+            ImageView selectedImage = helper.getView(R.id.selectedImage);
             if (adapter.isEditing()) {
                 selectedImage.setVisibility(View.VISIBLE);
                 selectedImage.setSelected(item.checked);
@@ -61,20 +61,20 @@ public class CustomEmoticonProvider extends BaseItemProvider<CustomEmoticon> {
 
         // showAltText is fixed per provider, and alt text is bound only when it is set.
         if (showAltText) {
-            helper.b(R.id.altText, false);
-            helper.a(R.id.altText, item.alt);
+            helper.setGone(R.id.altText, false);
+            helper.setText(R.id.altText, item.alt);
         } else {
-            helper.b(R.id.altText, true);
+            helper.setGone(R.id.altText, true);
         }
     }
 
     @Override
-    public int e() {
+    public int getItemViewType() {
         return ItemTypes.ITEM_TYPE_CUSTOM;
     }
 
     @Override
-    public int f() {
+    public int getLayoutId() {
         return R.layout.layout_custom_emotion;
     }
 }

@@ -1,0 +1,269 @@
+package com.dravira.earlyaccess.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as Android would in Robolectric: the LAUNCHER activity, then each activity that is
+ * started, with the main looper idled in between; taps and typing as a user does them; each
+ * screen reached is printed (activity, fragments shown, visible texts) and saved as a PNG.
+ */
+public final class AppDriver {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File screensDir;
+    private int screenCount;
+
+    public AppDriver(File screensDir) {
+        this.screensDir = screensDir;
+    }
+
+    /** Starts the LAUNCHER activity of the manifest. */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest declares no LAUNCHER activity");
+        }
+        open(intent);
+        return settle();
+    }
+
+    /** The activity on top, or null once the app has ended. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity class " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * Lets the app work (main looper and background threads), then follows the activities it
+     * started or finished; returns the activity on top.
+     */
+    public Activity settle() {
+        for (int round = 0; round < 50; round++) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            Activity top = current();
+            if (top != null && top.isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().start().resume();
+                }
+                continue;
+            }
+            break;
+        }
+        return current();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One step: tap=id:NAME, tap=text:TEXT, type=id:NAME=TEXT, back, wait=MS. */
+    public Activity step(String step) {
+        if (step.equals("back")) {
+            current().onBackPressed();
+        } else if (step.startsWith("wait=")) {
+            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+            while (System.currentTimeMillis() < end) {
+                idle();
+            }
+        } else if (step.startsWith("tap=")) {
+            View view = find(step.substring(4));
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view == null || !view.performClick()) {
+                throw new IllegalStateException("nothing to tap for " + step);
+            }
+        } else if (step.startsWith("type=")) {
+            String spec = step.substring(5);
+            int eq = spec.indexOf('=');
+            View view = find(spec.substring(0, eq));
+            if (!(view instanceof EditText)) {
+                throw new IllegalStateException("no text field for " + step);
+            }
+            ((EditText) view).setText(spec.substring(eq + 1));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        return settle();
+    }
+
+    /** Finds a shown view by id:NAME or text:TEXT, in the dialog on top first, then the activity. */
+    public View find(String spec) {
+        for (View root : roots()) {
+            View found;
+            if (spec.startsWith("id:")) {
+                int id = root.getResources().getIdentifier(spec.substring(3), "id",
+                        RuntimeEnvironment.getApplication().getPackageName());
+                found = id == 0 ? null : root.findViewById(id);
+                if (found != null && !found.isShown()) {
+                    found = null;
+                }
+            } else if (spec.startsWith("text:")) {
+                found = findText(root, spec.substring(5));
+            } else {
+                throw new IllegalArgumentException("a view is id:NAME or text:TEXT, not " + spec);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown on the screen (dialog first), in layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collectTexts(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The fragments shown in the activity on top, nested ones after their parent. */
+    public List<String> fragments() {
+        List<String> names = new ArrayList<>();
+        if (current() instanceof FragmentActivity) {
+            collectFragments(((FragmentActivity) current()).getSupportFragmentManager().getFragments(), names);
+        }
+        return names;
+    }
+
+    private static void collectFragments(List<Fragment> fragments, List<String> names) {
+        for (Fragment fragment : fragments) {
+            if (fragment.isVisible()) {
+                names.add(fragment.getClass().getSimpleName());
+                collectFragments(fragment.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    /** Prints the screen on top and writes its PNG; returns the PNG. */
+    public File printScreen() throws IOException {
+        Activity activity = current();
+        String name = activity == null ? "ended" : activity.getClass().getSimpleName();
+        System.out.println("screen " + (screenCount + 1) + ": " + name);
+        if (activity == null) {
+            return null;
+        }
+        System.out.println("  fragments: " + fragments());
+        System.out.println("  texts: " + texts());
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        screensDir.mkdirs();
+        File png = new File(screensDir, String.format("%02d-%s.png", ++screenCount, name));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  png: " + png.getPath());
+        return png;
+    }
+}

@@ -1,0 +1,45 @@
+package com.dravira.earlyaccess.start;
+
+import java.io.File;
+import java.io.IOException;
+
+import stubs.fileserver.FileServer;
+import stubs.gateway.Gateway;
+import stubs.imserver.ImServer;
+
+/**
+ * Starts the local stand-ins of the app's servers on 127.0.0.1 at ports the system picks, and
+ * points the app's settings (system properties) at them. Used by the start command and the tests.
+ */
+public final class StubServers {
+
+    private static Gateway gateway;
+    private static ImServer imServer;
+
+    private StubServers() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (gateway != null) {
+            return;
+        }
+        File files = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files");
+        files.mkdirs();
+        FileServer fileServer = FileServer.start(files);
+        String filesUrl = fileServer.url("");
+        System.setProperty(Gateway.FILES_URL_PROPERTY, filesUrl.substring(0, filesUrl.length() - 1));
+        gateway = Gateway.start();
+        System.setProperty("mtop.gateway.url", gateway.url());
+        imServer = ImServer.start();
+        imServer.exportHosts();
+        gateway.setImTokenIssuer(ImServer::issueToken);
+    }
+
+    public static Gateway gateway() {
+        return gateway;
+    }
+
+    public static ImServer imServer() {
+        return imServer;
+    }
+}

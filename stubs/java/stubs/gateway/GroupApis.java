@@ -1,0 +1,334 @@
+// Handlers of the local request gateway (stand-in for the MTOP server) for the games' chat groups: group info by
+// group or game, joining (full group, entry question, review), join review, admins and their permission, removing
+// and muting members, announcements, member titles, message recall, the group's side links, shortcuts and
+// activities. The owner and admins may manage; members may recall. Seed: stubs/gateway/groups.json (GroupDetail
+// fields plus owner, admins, members, validation and its answer, titles, sidebars, shortcuts, acts). The IM server
+// keeps its own groups: a join here does not reach it.
+package stubs.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class GroupApis {
+    private static final int VALIDATION_APPLY_FORM = 2;
+    private static final int VALIDATION_REVIEWED_QUESTION = 3;
+    private static final int VALIDATION_QUESTION = 4;
+    private static final int AUDIT_AGREE = 1;
+    private static final int SPECIAL_TITLE = 2;
+
+    private final AccountApis accounts;
+    private final List<JsonObject> groups;
+    private final Map<Long, Set<String>> members = new ConcurrentHashMap<>();
+    private final Map<Long, Set<String>> admins = new ConcurrentHashMap<>();
+    /** Admin permissions, by "groupId:uid". */
+    final Map<String, String> permissions = new ConcurrentHashMap<>();
+    /** Muted members: "groupId:uid" -> until (ms). */
+    final Map<String, Long> muted = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> notices = new ConcurrentHashMap<>();
+    /** Join requests waiting for review: applyId -> {groupId, uid, content}. */
+    private final Map<Long, JsonObject> applies = new ConcurrentHashMap<>();
+    /** Entry questions asked: additiveSn -> "groupId:uid". */
+    private final Map<String, String> questions = new ConcurrentHashMap<>();
+    /** Recalled message ids. */
+    final Set<String> recalled = ConcurrentHashMap.newKeySet();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    GroupApis(Gateway gateway, AccountApis accounts) throws IOException {
+        this.accounts = accounts;
+        groups = Json.objects(gateway.seed("groups.json"));
+        for (JsonObject group : groups) {
+            members.put(Json.num(group, "id"), uids(group.remove("members").getAsJsonArray()));
+            admins.put(Json.num(group, "id"), uids(group.remove("admins").getAsJsonArray()));
+            notices.put(Json.num(group, "id"), new CopyOnWriteArrayList<>());
+        }
+    }
+
+    /** im.group.getGroupInfo: the group of groupId, or of game gameId (GroupIdBean and GroupDetail at once). */
+    Object info(GatewayRequest request) throws GatewayError {
+        return detail(group(request));
+    }
+
+    /**
+     * im.group.join (JoinResult): a member gets status 1; a full group -1; a group with an entry question asks it
+     * (status 2, additiveSn) until additive holds the answer; a group with an apply form or a reviewed question takes
+     * the filled request for review (status 3); otherwise the user joins.
+     */
+    Object join(GatewayRequest request) throws GatewayError {
+        String user = request.requireUser();
+        JsonObject group = group(request);
+        long groupId = Json.num(group, "id");
+        Set<String> groupMembers = members.get(groupId);
+        if (groupMembers.contains(user)) {
+            return joinResult(true, 1, group);
+        }
+        if (groupMembers.size() >= Json.num(group, "memberLimit")) {
+            return joinResult(false, -1, group);
+        }
+        JsonObject validation = group.getAsJsonObject("validation");
+        if (validation != null) {
+            JsonObject additive = request.objectParam("additive");
+            String content = additive.has("exData") ? Json.str(additive.getAsJsonObject("exData"), "content") : null;
+            boolean asked = (groupId + ":" + user).equals(questions.remove(String.valueOf(Json.str(additive, "additiveSn"))));
+            long type = Json.num(validation, "type");
+            if (asked && (type == VALIDATION_APPLY_FORM || type == VALIDATION_REVIEWED_QUESTION)) {
+                long applyId = ids.incrementAndGet();
+                applies.put(applyId, Json.obj("groupId", groupId, "uid", user, "content", content));
+                return joinResult(false, 3, group);
+            }
+            if (!asked || type == VALIDATION_QUESTION && !Objects.equals(Json.str(group, "answer"), content)) {
+                String sn = UUID.randomUUID().toString();
+                questions.put(sn, groupId + ":" + user);
+                JsonObject result = joinResult(false, 2, group);
+                result.add("validation", validation);
+                result.addProperty("additiveSn", sn);
+                return result;
+            }
+        }
+        groupMembers.add(user);
+        return joinResult(true, 0, group);
+    }
+
+    /** im.group.joinAudit: an admin agrees to (auditType 1) or rejects join request applyId. */
+    Object auditJoin(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(managed(request), "id");
+        JsonObject apply = applies.get(request.longParam("applyId", 0));
+        if (apply == null || Json.num(apply, "groupId") != groupId) {
+            throw new GatewayError("FAIL_BIZ_APPLY_NOT_EXIST", "入群申请不存在或已处理");
+        }
+        applies.remove(request.longParam("applyId", 0));
+        if (request.intParam("auditType", 0) == AUDIT_AGREE) {
+            members.get(groupId).add(Json.str(apply, "uid"));
+        }
+        return Json.result(true);
+    }
+
+    /** im.admin.add: the owner makes members adminIds admins. */
+    Object addAdmins(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(owned(request), "id");
+        List<String> uids = request.listParam("adminIds");
+        for (String uid : uids) {
+            member(groupId, uid);
+        }
+        admins.get(groupId).addAll(uids);
+        return Json.result(true);
+    }
+
+    /** im.admin.setPermission: the owner sets admin adminId's permission to permit. */
+    Object setPermission(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(owned(request), "id");
+        String admin = request.require("adminId");
+        if (!admins.get(groupId).contains(admin)) {
+            throw new GatewayError("FAIL_BIZ_NOT_ADMIN", "该成员不是管理员");
+        }
+        permissions.put(groupId + ":" + admin, request.require("permit"));
+        return Json.result(true);
+    }
+
+    /** im.group.removeMembers: uids (or uid) leave the group; only the owner removes admins, nobody the owner. */
+    Object removeMembers(GatewayRequest request) throws GatewayError {
+        JsonObject group = managed(request);
+        long groupId = Json.num(group, "id");
+        List<String> uids = targets(request);
+        for (String uid : uids) {
+            member(groupId, uid);
+            if (uid.equals(Json.str(group, "owner")) || admins.get(groupId).contains(uid) && !isOwner(group, request.userId)) {
+                throw new GatewayError("FAIL_BIZ_NO_PERMISSION", "没有权限移除该成员");
+            }
+        }
+        members.get(groupId).removeAll(uids);
+        admins.get(groupId).removeAll(uids);
+        return Json.result(true);
+    }
+
+    /** im.group.banMembers: mutes uids for duration minutes. */
+    Object mute(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(managed(request), "id");
+        long until = System.currentTimeMillis() + request.longParam("duration", 0) * 60000;
+        for (String uid : targets(request)) {
+            member(groupId, uid);
+            muted.put(groupId + ":" + uid, until);
+        }
+        return Json.result(true);
+    }
+
+    /** im.group.dropBanMembers: unmutes uids. */
+    Object unmute(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(managed(request), "id");
+        targets(request).forEach(uid -> muted.remove(groupId + ":" + uid));
+        return Json.result(true);
+    }
+
+    /** im.notice.create: a new announcement; result is its id (ResultIdBean). */
+    Object createNotice(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(managed(request), "id");
+        long id = ids.incrementAndGet();
+        notices.get(groupId).add(Json.obj("id", id, "title", request.param("title"), "content", request.require("content"),
+                "creator", request.userId, "createTime", System.currentTimeMillis()));
+        return Json.result(id);
+    }
+
+    /** im.notice.delete: result is whether announcement noticeId was there. */
+    Object deleteNotice(GatewayRequest request) throws GatewayError {
+        long groupId = Json.num(managed(request), "id");
+        long id = request.longParam("noticeId", 0);
+        return Json.result(notices.get(groupId).removeIf(notice -> Json.num(notice, "id") == id));
+    }
+
+    /** title.list: the group's member titles of type (all types when absent), as {"titles": [...]}. */
+    Object titles(GatewayRequest request) throws GatewayError {
+        long type = request.longParam("type", 0);
+        JsonArray titles = new JsonArray();
+        for (JsonObject title : Json.objects(group(request).get("titles"))) {
+            if (type == 0 || Json.num(title, "type") == type) {
+                titles.add(title);
+            }
+        }
+        return Json.obj("titles", titles);
+    }
+
+    /** title.modify: adds special title "title" at the next level. */
+    Object createTitle(GatewayRequest request) throws GatewayError {
+        JsonArray titles = managed(request).getAsJsonArray("titles");
+        long level = Json.objects(titles).stream().filter(title -> Json.num(title, "type") == SPECIAL_TITLE).count() + 1;
+        titles.add(Json.obj("id", ids.incrementAndGet(), "type", SPECIAL_TITLE, "level", level, "title", request.require("title")));
+        return Json.result(true);
+    }
+
+    /** im.group.updateTitle: renames title titleId; result is whether it was found. */
+    Object updateTitle(GatewayRequest request) throws GatewayError {
+        JsonArray titles = managed(request).getAsJsonArray("titles");
+        String name = request.require("title");
+        long id = request.longParam("titleId", 0);
+        boolean found = false;
+        for (JsonObject title : Json.objects(titles)) {
+            if (Json.num(title, "id") == id) {
+                title.addProperty("title", name);
+                found = true;
+            }
+        }
+        return Json.result(found);
+    }
+
+    /** im.group.cancelGroupMsg: a member recalls message msgId; result is whether it was not recalled before. */
+    Object recallGroupMessage(GatewayRequest request) throws GatewayError {
+        member(Json.num(group(request), "id"), request.requireUser());
+        return Json.result(recalled.add(request.require("msgId")));
+    }
+
+    /** im.msg.cancelSingleMsg: the user recalls single-chat message msgId. */
+    Object recallSingleMessage(GatewayRequest request) throws GatewayError {
+        request.requireUser();
+        return Json.result(recalled.add(request.require("msgId")));
+    }
+
+    /** im.group.getSidebars: the group's side links (ListData<CommonJumpLink>). */
+    Object sidebars(GatewayRequest request) throws GatewayError {
+        return Gateway.page(links(group(request), "sidebars"), 0, -1);
+    }
+
+    /** im.group.getShortcuts: the group's shortcut links, as {"content": [...]}. */
+    Object shortcuts(GatewayRequest request) throws GatewayError {
+        return Gateway.page(links(group(request), "shortcuts"), 0, -1);
+    }
+
+    /** activity.list: the activities of the group's game (GroupAct), with serverTime. */
+    Object activities(GatewayRequest request) throws GatewayError {
+        JsonObject page = Gateway.page(links(group(request), "acts"), 0, -1);
+        page.addProperty("serverTime", System.currentTimeMillis());
+        return page;
+    }
+
+    private JsonObject detail(JsonObject group) throws GatewayError {
+        long groupId = Json.num(group, "id");
+        List<JsonObject> chiefs = new ArrayList<>();
+        List<String> ranked = new ArrayList<>();
+        ranked.add(Json.str(group, "owner"));
+        ranked.addAll(admins.get(groupId));
+        for (String uid : ranked) {
+            JsonObject profile = accounts.publicProfile(uid);
+            chiefs.add(Json.obj("icon", profile.get("avatar"), "name", profile.get("nickname"), "type", chiefs.isEmpty() ? 1 : 2));
+        }
+        return Json.obj("groupId", groupId, "id", groupId, "gameId", group.get("gameId"), "name", group.get("name"),
+                "icon", group.get("icon"), "type", group.get("type"), "memberCount", members.get(groupId).size(),
+                "memberLimit", group.get("memberLimit"), "chiefs", Json.array(chiefs), "extensions", group.get("extensions"));
+    }
+
+    private JsonObject joinResult(boolean success, int status, JsonObject group) throws GatewayError {
+        return Json.obj("success", success, "status", status, "group", detail(group));
+    }
+
+    /** The group of parameter groupId, or else of gameId (callers may name a game's group by the game's id). */
+    private JsonObject group(GatewayRequest request) throws GatewayError {
+        long id = request.longParam("groupId", 0);
+        long gameId = request.longParam("gameId", 0);
+        for (JsonObject group : groups) {
+            if (id != 0 && Json.num(group, "id") == id || gameId != 0 && Json.num(group, "gameId") == gameId) {
+                return group;
+            }
+        }
+        for (JsonObject group : groups) {
+            if (id != 0 && Json.num(group, "gameId") == id) {
+                return group;
+            }
+        }
+        throw new GatewayError("FAIL_BIZ_GROUP_NOT_EXIST", "群不存在");
+    }
+
+    /** The group, when the user is its owner or an admin. */
+    private JsonObject managed(GatewayRequest request) throws GatewayError {
+        JsonObject group = group(request);
+        String user = request.requireUser();
+        if (!isOwner(group, user) && !admins.get(Json.num(group, "id")).contains(user)) {
+            throw new GatewayError("FAIL_BIZ_NO_PERMISSION", "没有管理权限");
+        }
+        return group;
+    }
+
+    private JsonObject owned(GatewayRequest request) throws GatewayError {
+        JsonObject group = group(request);
+        if (!isOwner(group, request.requireUser())) {
+            throw new GatewayError("FAIL_BIZ_NO_PERMISSION", "只有群主可以操作");
+        }
+        return group;
+    }
+
+    private void member(long groupId, String uid) throws GatewayError {
+        if (!members.get(groupId).contains(uid)) {
+            throw new GatewayError("FAIL_BIZ_NOT_GROUP_MEMBER", "不是群成员: " + uid);
+        }
+    }
+
+    private static boolean isOwner(JsonObject group, String user) {
+        return Json.str(group, "owner").equals(user);
+    }
+
+    /** The members a call is about: the list uids, or the one uid. */
+    private static List<String> targets(GatewayRequest request) throws GatewayError {
+        List<String> uids = request.listParam("uids");
+        if (uids.isEmpty()) {
+            uids.add(request.require("uid"));
+        }
+        return uids;
+    }
+
+    private static JsonArray links(JsonObject group, String key) {
+        return group.has(key) ? group.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private static Set<String> uids(JsonArray array) {
+        Set<String> uids = ConcurrentHashMap.newKeySet();
+        array.forEach(uid -> uids.add(uid.getAsString()));
+        return uids;
+    }
+}
