@@ -64,7 +64,7 @@ public class AttentionGameFragment extends BaseUserListFragment {
                     showEmptyView();
                     setListVisible(false);
                 } else {
-                    userListAdapter.setItems(contactItems);
+                    userListAdapter.setUsers(contactItems);
                     userListAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -86,7 +86,7 @@ public class AttentionGameFragment extends BaseUserListFragment {
 
 
     @Override
-    public void onItemClick(ContactItem item) {
+    public void onUserClick(ContactItem item) {
         // The uid is a string parsed to a long, so a non-numeric uid throws NumberFormatException.
         startActivity(DetailActivity.newIntent(getActivity(), Long.parseLong(item.getUserInfo().uid)));
         new LogEvent.EventBuilder("click").setPage("contacts").setSection("follow_game").setElement("item").send();

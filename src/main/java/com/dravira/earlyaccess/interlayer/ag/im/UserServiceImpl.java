@@ -245,8 +245,8 @@ public class UserServiceImpl implements UserService {
         info.region = userInfo.area;
         info.gender = userInfo.gender;
         info.signature = userInfo.signature;
-        info.hdAvatar = userInfo.hdAvatar;
-        info.usageTime = userInfo.usageTime;
+        info.hdAvatar = userInfo.userToken;
+        info.usageTime = userInfo.mobile;
         info.certifiedIcon = userInfo.certifiedIcon;
         info.certifiedTitle = userInfo.certifiedTitle;
         return info;

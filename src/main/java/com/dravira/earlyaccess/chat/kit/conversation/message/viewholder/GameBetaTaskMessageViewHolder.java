@@ -72,14 +72,14 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
         // returns true. Every other state returns false.
         StateInterceptor reservedInterceptor = (state) -> {
             if (state == GameTaskState.RESERVED) {
-                handler.showStatus(NotificationViews.formatInviteTime(betaContent.beginTime));
+                handler.showDisabledText(NotificationViews.formatInviteTime(betaContent.beginTime));
                 return true;
             }
             return false;
         };
         bindBetaTask(betaContent, subjectView, titleView, contentView, handler, reservedInterceptor, true, "");
 
-        AppLog.log("MessageService_Holder", "betaContent.isStart():" + betaContent.planId);
+        AppLog.logDebug("MessageService_Holder", "betaContent.isStart():" + betaContent.planId);
         if (!betaContent.isStart()) {
             // rebind once the beta's start time is reached
             betaViewModel.getActivityStartSignal(betaContent.planId, (betaContent.beginTime - System.currentTimeMillis()))
@@ -114,7 +114,7 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
         // was already observed before this return.
         if (betaContent.isOldType()) {
             contentView.setText("旧版本游戏内测消息，已不再支持");
-            handler.showStatus("已结束");
+            handler.showDisabledText("已结束");
             return;
         }
 
@@ -123,7 +123,7 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
         if (!betaContent.isStart()) {
             handler.showReserved(betaContent.planId, NotificationViews.formatInviteTime(betaContent.beginTime));
         } else {
-            handler.showAction("参与内测", (view) -> {
+            handler.showClickableText("参与内测", (view) -> {
                 String type = betaContent.msgType;
                 TalkApp.setFrameTrack("chat_group_talk", !StringUtils.isEmpty((CharSequence) type) ? type + "_" + source : type);
                 NotificationViews.openBetaTask(view.getContext(), betaContent.gameId);
@@ -134,7 +134,7 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
                             .withDisplayType(handler.getDisplayType())
                             .commit();
                 } else {
-                    ChatAnalytics.newGroupTalkClickEvent(handler.getMessage(), "join")
+                    ChatAnalytics.newGroupTalkClickEvent(handler.getMessage().conversation, "join")
                             .withDisplayType(handler.getDisplayType())
                             .commit();
                 }
