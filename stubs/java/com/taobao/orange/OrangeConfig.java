@@ -1,6 +1,6 @@
 // Stand-in for the Orange remote-config SDK (Taobao, no public registry): an in-memory config
 // store. Values come from updateConfig/updateCustomConfig (what a config push does; tests and the
-// launcher call them). Listeners hear each update of their namespaces, and once the store is
+// launcher call them), else from the system property "orange.<key>" (what the server would hold). Listeners hear each update of their namespaces, and once the store is
 // initialised a new listener is told the namespace's current config at once.
 package com.taobao.orange;
 
@@ -38,7 +38,7 @@ public class OrangeConfig {
     public synchronized String getConfig(String namespace, String key, String defaultValue) {
         Map<String, String> values = configs.get(namespace);
         String value = values == null ? null : values.get(key);
-        return value == null ? defaultValue : value;
+        return value == null ? System.getProperty("orange." + key, defaultValue) : value;
     }
 
     public synchronized String getCustomConfig(String namespace, String defaultValue) {

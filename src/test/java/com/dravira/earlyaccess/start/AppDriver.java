@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -39,6 +41,7 @@ public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File screensDir;
     private int screenCount;
+    private Activity printed;
 
     public AppDriver(File screensDir) {
         this.screensDir = screensDir;
@@ -65,11 +68,16 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
+                if (current() != printed) {
+                    printScreen();
+                }
                 stack.peek().pause().stop();
             }
             stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity class " + intent.getComponent(), e);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -78,7 +86,7 @@ public final class AppDriver {
      * started or finished; returns the activity on top.
      */
     public Activity settle() {
-        for (int round = 0; round < 50; round++) {
+        for (int round = 0; round < 20; round++) {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -93,21 +101,25 @@ public final class AppDriver {
                 }
                 continue;
             }
-            break;
+            // go on while the app has work due in the next two seconds (e.g. the splash's delay)
+            Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            if (due.toMillis() == 0 || due.toMillis() > SystemClock.uptimeMillis() + 2000) {
+                break;
+            }
         }
         return current();
     }
 
+    /** Runs the main looper for about 300 ms, its clock kept in step with the real one. */
     private static void idle() {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One step: tap=id:NAME, tap=text:TEXT, type=id:NAME=TEXT, back, wait=MS. */
@@ -240,6 +252,7 @@ public final class AppDriver {
     /** Prints the screen on top and writes its PNG; returns the PNG. */
     public File printScreen() throws IOException {
         Activity activity = current();
+        printed = activity;
         String name = activity == null ? "ended" : activity.getClass().getSimpleName();
         System.out.println("screen " + (screenCount + 1) + ": " + name);
         if (activity == null) {

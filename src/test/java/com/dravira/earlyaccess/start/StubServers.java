@@ -23,6 +23,8 @@ public final class StubServers {
         if (gateway != null) {
             return;
         }
+        // the download engine's HttpDNS look-up is turned off (NBHttpDnsCustomizer reads this key)
+        System.setProperty("orange.key_down_httpdns_mode", "0");
         File files = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files");
         files.mkdirs();
         FileServer fileServer = FileServer.start(files);
