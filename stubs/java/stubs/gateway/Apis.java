@@ -75,6 +75,7 @@ final class Apis {
         gateway.register("cloudgame.queue.endGame", cloud::endGame);
 
         GroupApis groups = new GroupApis(gateway, accounts);
+        gateway.groups = groups;
         gateway.register("im.group.getGroupInfo", groups::info);
         gateway.register("im.group.join", groups::join);
         gateway.register("im.group.joinAudit", groups::auditJoin);

@@ -45,6 +45,7 @@ public class Gateway {
     private final Gson gson = new Gson();
     private volatile Function<String, String> imTokenIssuer = user -> UUID.randomUUID().toString().replace("-", "");
     private final HttpServer server;
+    GroupApis groups;
 
     private Gateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -95,6 +96,19 @@ public class Gateway {
      */
     public void setImTokenIssuer(Function<String, String> issuer) {
         imTokenIssuer = issuer;
+    }
+
+    /** The IM server's cs/app calls, in-process (e.g. stubs.imserver.ImServer::call). */
+    public interface ImCalls {
+        Object call(String api, String appUid, Map<String, Object> params);
+    }
+
+    /**
+     * Links the groups to the IM server: its store gets the seeded groups, and joins, removals, mutes, admins and
+     * announcements made here reach it, where the app's IM core reads members and announcements.
+     */
+    public void setImCalls(ImCalls calls) {
+        groups.linkIm(calls);
     }
 
     String issueImToken(String userId) {

@@ -2,8 +2,9 @@
 // group or game, joining (full group, entry question, review), join review, admins and their permission, removing
 // and muting members, announcements, member titles, message recall, the group's side links, shortcuts and
 // activities. The owner and admins may manage; members may recall. Seed: stubs/gateway/groups.json (GroupDetail
-// fields plus owner, admins, members, validation and its answer, titles, sidebars, shortcuts, acts). The IM server
-// keeps its own groups: a join here does not reach it.
+// fields plus owner, admins, members, validation and its answer, titles, sidebars, shortcuts, acts). Once linked to
+// the IM server (Gateway.setImCalls), its store holds the seeded groups and every membership, mute, admin and
+// announcement change made here, where the app's IM core reads them.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -43,6 +45,7 @@ final class GroupApis {
     /** Recalled message ids. */
     final Set<String> recalled = ConcurrentHashMap.newKeySet();
     private final AtomicLong ids = new AtomicLong(1000);
+    private Gateway.ImCalls im;
 
     GroupApis(Gateway gateway, AccountApis accounts) throws IOException {
         this.accounts = accounts;
@@ -51,6 +54,18 @@ final class GroupApis {
             members.put(Json.num(group, "id"), uids(group.remove("members").getAsJsonArray()));
             admins.put(Json.num(group, "id"), uids(group.remove("admins").getAsJsonArray()));
             notices.put(Json.num(group, "id"), new CopyOnWriteArrayList<>());
+        }
+    }
+
+    /** Creates the seeded groups, with their owner, admins and members, in the IM server's store and keeps it. */
+    void linkIm(Gateway.ImCalls calls) {
+        im = calls;
+        for (JsonObject group : groups) {
+            long groupId = Json.num(group, "id");
+            String owner = Json.str(group, "owner");
+            im("group.create", owner, "groupId", groupId, "title", Json.str(group, "name"), "icon", Json.str(group, "icon"),
+                    "type", Json.num(group, "type"), "members", new ArrayList<>(members.get(groupId)));
+            im("groupMember.setRole", owner, "groupId", groupId, "members", new ArrayList<>(admins.get(groupId)), "role", 1);
         }
     }
 
@@ -96,6 +111,7 @@ final class GroupApis {
             }
         }
         groupMembers.add(user);
+        im("groupMember.join", user, "groupId", groupId);
         return joinResult(true, 0, group);
     }
 
@@ -109,6 +125,7 @@ final class GroupApis {
         applies.remove(request.longParam("applyId", 0));
         if (request.intParam("auditType", 0) == AUDIT_AGREE) {
             members.get(groupId).add(Json.str(apply, "uid"));
+            im("groupMember.join", Json.str(apply, "uid"), "groupId", groupId);
         }
         return Json.result(true);
     }
@@ -121,6 +138,7 @@ final class GroupApis {
             member(groupId, uid);
         }
         admins.get(groupId).addAll(uids);
+        im("groupMember.setRole", request.userId, "groupId", groupId, "members", uids, "role", 1);
         return Json.result(true);
     }
 
@@ -148,6 +166,7 @@ final class GroupApis {
         }
         members.get(groupId).removeAll(uids);
         admins.get(groupId).removeAll(uids);
+        im("groupMember.removeMembers", request.userId, "groupId", groupId, "members", uids);
         return Json.result(true);
     }
 
@@ -155,25 +174,31 @@ final class GroupApis {
     Object mute(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(managed(request), "id");
         long until = System.currentTimeMillis() + request.longParam("duration", 0) * 60000;
-        for (String uid : targets(request)) {
+        List<String> uids = targets(request);
+        for (String uid : uids) {
             member(groupId, uid);
             muted.put(groupId + ":" + uid, until);
         }
+        im("groupMember.banMembers", request.userId, "groupId", groupId, "members", uids, "duration", request.longParam("duration", 0) * 60);
         return Json.result(true);
     }
 
     /** im.group.dropBanMembers: unmutes uids. */
     Object unmute(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(managed(request), "id");
-        targets(request).forEach(uid -> muted.remove(groupId + ":" + uid));
+        List<String> uids = targets(request);
+        uids.forEach(uid -> muted.remove(groupId + ":" + uid));
+        im("groupMember.dropBanningByMembers", request.userId, "groupId", groupId, "members", uids);
         return Json.result(true);
     }
 
     /** im.notice.create: a new announcement; result is its id (ResultIdBean). */
     Object createNotice(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(managed(request), "id");
-        long id = ids.incrementAndGet();
-        notices.get(groupId).add(Json.obj("id", id, "title", request.param("title"), "content", request.require("content"),
+        String content = request.require("content");
+        Object created = im("groupNotice.create", request.userId, "groupId", groupId, "content", content);
+        long id = created != null ? Long.parseLong(String.valueOf(((Map<?, ?>) created).get("noticeId"))) : ids.incrementAndGet();
+        notices.get(groupId).add(Json.obj("id", id, "title", request.param("title"), "content", content,
                 "creator", request.userId, "createTime", System.currentTimeMillis()));
         return Json.result(id);
     }
@@ -182,7 +207,11 @@ final class GroupApis {
     Object deleteNotice(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(managed(request), "id");
         long id = request.longParam("noticeId", 0);
-        return Json.result(notices.get(groupId).removeIf(notice -> Json.num(notice, "id") == id));
+        boolean removed = notices.get(groupId).removeIf(notice -> Json.num(notice, "id") == id);
+        if (removed) {
+            im("groupNotice.remove", request.userId, "groupId", groupId, "noticeId", String.valueOf(id));
+        }
+        return Json.result(removed);
     }
 
     /** title.list: the group's member titles of type (all types when absent), as {"titles": [...]}. */
@@ -247,6 +276,18 @@ final class GroupApis {
         JsonObject page = Gateway.page(links(group(request), "acts"), 0, -1);
         page.addProperty("serverTime", System.currentTimeMillis());
         return page;
+    }
+
+    /** The IM server's answer to cs/app/api for appUid with the given key-value parameters; null when not linked. */
+    private Object im(String api, String appUid, Object... keyValues) {
+        if (im == null) {
+            return null;
+        }
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return im.call(api, appUid, params);
     }
 
     private JsonObject detail(JsonObject group) throws GatewayError {

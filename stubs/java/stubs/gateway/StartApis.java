@@ -1,6 +1,7 @@
 // Handlers of the local request gateway (stand-in for the MTOP server) for the calls of the start and the main
 // screen: the new-beta tip, the ad spaces, the self-update check and the log uploads. Seeds: ads.json (the cards of
-// each ad space) and update.json (the newest build of the app) in stubs/gateway/; the games come from Catalog.
+// each ad space) and update.json (the newest build of the app; builds below forceBelowVersionCode must update) in
+// stubs/gateway/; the games come from Catalog.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
@@ -55,7 +56,10 @@ final class StartApis {
         return data;
     }
 
-    /** An update when the caller's package is this app and its versionCode is below the newest build's. */
+    /**
+     * An update when the caller's package is this app and its versionCode is below the newest build's; forced for a
+     * versionCode below forceBelowVersionCode.
+     */
     Object checkUpdate(GatewayRequest request) throws GatewayError {
         String packageName = request.require("packageName");
         request.require("versionCode");
@@ -66,7 +70,9 @@ final class StartApis {
         JsonObject data = new JsonObject();
         data.addProperty("isNeedUpdate", needUpdate ? 1 : 0);
         if (needUpdate) {
-            data.add("app", app);
+            JsonObject offer = app.deepCopy();
+            offer.addProperty("isForceUpdate", versionCode < update.get("forceBelowVersionCode").getAsLong() ? 1 : 0);
+            data.add("app", offer);
         }
         return data;
     }

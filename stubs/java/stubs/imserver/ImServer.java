@@ -106,6 +106,14 @@ public final class ImServer implements Closeable {
         return own != null ? own.size() : 0;
     }
 
+    /**
+     * Answers cs/app/<api> for appUid in-process, as over HTTP: the gateway hands the group changes it makes (join,
+     * removal, mute, admins, announcements) here, so both servers keep the same groups.
+     */
+    public Object call(String api, String appUid, Map<String, Object> params) {
+        return store.call(api, appUid, new JSONObject(params));
+    }
+
     /** Drops the user's connections, as a network loss would. */
     public void disconnect(String appUid) {
         List<Session> own = sessions.get(appUid);

@@ -553,7 +553,8 @@ final class ImStore {
                 watching.remove(appUid + "@" + targetId);
                 return null;
             case "group.create": {
-                long groupId = nextGroupId++;
+                // a given groupId keeps the id the gateway's seeded groups have
+                long groupId = p.containsKey("groupId") ? groupId(p.get("groupId")) : nextGroupId++;
                 JSONObject group = new JSONObject();
                 group.put("groupId", groupId);
                 group.put("title", p.getString("title"));

@@ -27,6 +27,7 @@ import java.io.File;
 public class SelfUpdateHelper {
     public static void checkSelfUpdate(BaseFragment baseFragment) {
         int startClientCount = ShareDataAccessor.getInstance().getInt("start_client_count");
+        ShareDataAccessor.getInstance().put("start_client_count", startClientCount + 1);
         if (startClientCount >= 2) {
             showUpdateIfNeeded(baseFragment);
         }

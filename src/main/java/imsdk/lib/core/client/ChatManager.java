@@ -68,6 +68,7 @@ public final class ChatManager {
                 .setErrorListener(chatConfig.getErrorListener())
                 .init();
         config = ModuleRegistry.getInstance().getConfig();
+        registerModules();
     }
 
     public void setCurrentUid(String uid) {
@@ -115,6 +116,15 @@ public final class ChatManager {
     }
 
     private synchronized void startModules() {
+        registerModules();
+        ModuleRegistry.start();
+    }
+
+    /**
+     * Creates the modules (once after init, and again after a logout), so that listeners can be
+     * added to the managers before the client starts.
+     */
+    private synchronized void registerModules() {
         if (ModuleRegistry.get(ChannelProvider.class) == null) {
             ModuleRegistry.registerService(CommandBus.class, commandCenter);
             ModuleRegistry.register(ChannelProvider.class, ChannelModule.class);
@@ -125,7 +135,6 @@ public final class ChatManager {
                 ModuleRegistry.register(entry.getKey(), entry.getValue());
             }
         }
-        ModuleRegistry.start();
     }
 
     private void openChannel() {

@@ -58,6 +58,12 @@ public final class AppDriver {
         return settle();
     }
 
+    /** Starts an activity with the intent the app builds for it (a screen reached from elsewhere). */
+    public Activity start(Intent intent) {
+        open(intent);
+        return settle();
+    }
+
     /** The activity on top, or null once the app has ended. */
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();

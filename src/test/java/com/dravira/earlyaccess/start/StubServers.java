@@ -35,6 +35,7 @@ public final class StubServers {
         imServer = ImServer.start();
         imServer.exportHosts();
         gateway.setImTokenIssuer(ImServer::issueToken);
+        gateway.setImCalls(imServer::call);
     }
 
     public static Gateway gateway() {
