@@ -1,6 +1,7 @@
 // Stands in for the download hosts (game APKs, files, self-update packages): a plain HTTP/1.1 file
 // server on 127.0.0.1 at a port the system picks, serving the files of one folder with
-// Content-Length and Range (206 + Content-Range), 404 for a missing file. It keeps the Range
+// Content-Length and Range (206 + Content-Range), 404 for a missing file. A PUT stores its body
+// under the folder at the path given (the OSS stand-in's uploads). It keeps the Range
 // headers it was sent, so a test can see a download resume, and can slow its answers down.
 package stubs.fileserver;
 
@@ -8,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +19,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,6 +103,15 @@ public final class FileServer implements Closeable {
             String[] parts = requestLine.split(" ");
             String path = URLDecoder.decode(parts[1].split("\\?")[0], "UTF-8");
             File file = new File(root, path).getCanonicalFile();
+            if ("PUT".equals(parts[0]) && file.getPath().startsWith(root.getPath() + File.separator)) {
+                file.getParentFile().mkdirs();
+                byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                new DataInputStream(in).readFully(body);
+                Files.write(file.toPath(), body);
+                writeHead(out, "201 Created", 0, null);
+                out.flush();
+                return;
+            }
             if (!file.isFile() || !file.getPath().startsWith(root.getPath() + File.separator)) {
                 byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
                 writeHead(out, "404 Not Found", body.length, null);

@@ -114,7 +114,7 @@ final class AccountApis {
         return profile(request.requireUser());
     }
 
-    /** account.profile.save: sets the fields sent; a new hdAvatar is also the avatar. */
+    /** account.profile.save: sets the fields sent; a new hdAvatar (URL or uploaded object key) is also the avatar. */
     Object saveProfile(GatewayRequest request) throws GatewayError {
         String uid = request.requireUser();
         if (request.param("nickname") != null && request.param("nickname").trim().isEmpty()) {
@@ -126,8 +126,14 @@ final class AccountApis {
                 profile.addProperty(field, request.param(field));
             }
         }
-        if (request.param("hdAvatar") != null) {
-            profile.addProperty("avatar", request.param("hdAvatar"));
+        String avatar = request.param("hdAvatar");
+        if (avatar != null) {
+            // an object key the OSS stand-in uploaded becomes the URL it is served at
+            if (!avatar.startsWith("http")) {
+                avatar = System.getProperty("oss.upload.url", gateway.filesUrl() + "/files") + "/new-wdj-image/" + avatar;
+                profile.addProperty("hdAvatar", avatar);
+            }
+            profile.addProperty("avatar", avatar);
         }
         return profile(uid);
     }

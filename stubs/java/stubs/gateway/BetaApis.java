@@ -1,7 +1,8 @@
 // Handlers of the local request gateway (stand-in for the MTOP server) for beta tests and welfare codes: a game's
 // plans, the user's plans, one plan, completing a task (joining first; phone, code, gift, play-time and other
 // steps; quotas), the user's running cloud tests, and the welfare (gift/activation code) list and grab. Plans are
-// TaskDetailResponse {betaInfo, gameInfo, taskInfos, serverTime} with each step's state for the user. Seeds:
+// TaskDetailResponse {betaInfo, gameInfo, taskInfos, serverTime} with each step's state for the user; a step opens
+// when the one before it is done. Seeds:
 // stubs/gateway/betas.json (plans) and welfares.json (GrabWelfareResult fields plus the codes to hand out).
 package stubs.gateway;
 
@@ -84,7 +85,8 @@ final class BetaApis {
     }
 
     /**
-     * beta2.completeTask: does step taskId for the user (TaskUserResponse). Joining comes first; a step with a limit
+     * beta2.completeTask: does step taskId for the user (TaskUserResponse). The steps are done in their order, joining
+     * first; a step with a limit
      * takes that many users; code and gift steps hand out a code of their welfare; the play-time step needs play time
      * of the game recorded. Doing a step again answers as the first time.
      */
@@ -102,6 +104,14 @@ final class BetaApis {
             int type = (int) Json.num(task, "taskType");
             if (type != TASK_JOIN && !joined(plan, user)) {
                 throw new GatewayError("FAIL_BIZ_TASK_NOT_JOINED", "请先参与内测");
+            }
+            for (JsonObject step : Json.objects(plan.get("taskInfos"))) {
+                if (Json.num(step, "id") == taskId) {
+                    break;
+                }
+                if (!userDone.containsKey(Json.num(step, "id"))) {
+                    throw new GatewayError("FAIL_BIZ_TASK_PREVIOUS_NOT_DONE", "请先完成上一步");
+                }
             }
             long limit = type == TASK_JOIN ? Json.num(info(plan), "userLimitText") : Json.num(taskData(task), "limit");
             if (limit > 0 && completed(taskId) >= limit) {
@@ -203,29 +213,33 @@ final class BetaApis {
         info.add("realStartTime", info.get("startTime"));
         info.add("realEndTime", info.get("endTime"));
         List<JsonObject> steps = new ArrayList<>();
+        boolean previousDone = true;
         for (JsonObject task : Json.objects(plan.get("taskInfos"))) {
             long id = Json.num(task, "id");
             JsonObject userData = done.getOrDefault(user, new ConcurrentHashMap<>()).get(id);
-            int stepState = stepState(state, Json.num(task, "taskType") == TASK_JOIN, joined(plan, user), userData != null);
+            int stepState = stepState(state, Json.num(task, "taskType") == TASK_JOIN, joined(plan, user) && previousDone,
+                    userData != null);
+            String stateText = stepState == 7 && joined(plan, user) && state != PLAN_CLOSED ? "完成上一步后解锁" : STEP_TEXTS.get(stepState);
+            previousDone = userData != null;
             JsonObject data = taskData(task).deepCopy();
             data.addProperty("completed", completed(id));
             steps.add(Json.obj("id", id, "title", task.get("title"), "subTitle", task.get("subTitle"),
                     "taskType", task.get("taskType"), "taskData", data, "userData", userData, "state", stepState,
-                    "stateText", state == PLAN_CLOSED && userData == null ? "已结束" : STEP_TEXTS.get(stepState)));
+                    "stateText", state == PLAN_CLOSED && userData == null ? "已结束" : stateText));
         }
         return Json.obj("betaInfo", info, "gameInfo", Catalog.brief(catalog.game(Json.num(info, "gameId"))),
                 "taskInfos", Json.array(steps), "serverTime", System.currentTimeMillis());
     }
 
-    /** 2 done, 1 to do, 0 the join step before the start, 7 locked (not joined, or the test is over). */
-    private static int stepState(int planState, boolean joinStep, boolean joined, boolean done) {
+    /** 2 done, 1 to do, 0 the join step before the start, 7 locked (not joined or the step before not done, or the test is over). */
+    private static int stepState(int planState, boolean joinStep, boolean open, boolean done) {
         if (done) {
             return 2;
         }
         if (planState == PLAN_PENDING) {
             return joinStep ? 0 : 7;
         }
-        return planState != PLAN_CLOSED && (joinStep || joined) ? 1 : 7;
+        return planState != PLAN_CLOSED && (joinStep || open) ? 1 : 7;
     }
 
     private int state(JsonObject plan, String user) {

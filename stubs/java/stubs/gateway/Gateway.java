@@ -108,7 +108,11 @@ public class Gateway {
      * announcements made here reach it, where the app's IM core reads members and announcements.
      */
     public void setImCalls(ImCalls calls) {
-        groups.linkIm(calls);
+        try {
+            groups.linkIm(calls);
+        } catch (GatewayError e) {
+            throw new IllegalStateException("groups.json names an unknown user", e);
+        }
     }
 
     String issueImToken(String userId) {
@@ -138,8 +142,12 @@ public class Gateway {
      */
     public static JsonObject page(JsonArray all, int offset, int count) {
         JsonArray content = new JsonArray();
-        int end = count < 0 ? all.size() : Math.min(all.size(), Math.max(offset, 0) + count);
-        for (int n = Math.max(offset, 0); n < end; n++) {
+        if (offset < 0) {
+            // the nextOffset of the last page: nothing follows it
+            offset = all.size();
+        }
+        int end = count < 0 ? all.size() : Math.min(all.size(), offset + count);
+        for (int n = offset; n < end; n++) {
             content.add(all.get(n));
         }
         JsonObject page = new JsonObject();

@@ -58,13 +58,17 @@ final class GroupApis {
     }
 
     /** Creates the seeded groups, with their owner, admins and members, in the IM server's store and keeps it. */
-    void linkIm(Gateway.ImCalls calls) {
+    void linkIm(Gateway.ImCalls calls) throws GatewayError {
         im = calls;
         for (JsonObject group : groups) {
             long groupId = Json.num(group, "id");
             String owner = Json.str(group, "owner");
+            List<Map<String, Object>> seeded = new ArrayList<>();
+            for (String uid : members.get(groupId)) {
+                seeded.add(Map.of("appUid", uid, "userExtensions", userExtensions(uid)));
+            }
             im("group.create", owner, "groupId", groupId, "title", Json.str(group, "name"), "icon", Json.str(group, "icon"),
-                    "type", Json.num(group, "type"), "members", new ArrayList<>(members.get(groupId)));
+                    "type", Json.num(group, "type"), "members", seeded, "userExtensions", userExtensions(owner));
             im("groupMember.setRole", owner, "groupId", groupId, "members", new ArrayList<>(admins.get(groupId)), "role", 1);
         }
     }
@@ -102,7 +106,8 @@ final class GroupApis {
                 return joinResult(false, 3, group);
             }
             if (!asked || type == VALIDATION_QUESTION && !Objects.equals(Json.str(group, "answer"), content)) {
-                String sn = UUID.randomUUID().toString();
+                // a wrong answer keeps its question's additiveSn: the validation page answers again with the one it has
+                String sn = asked ? Json.str(additive, "additiveSn") : UUID.randomUUID().toString();
                 questions.put(sn, groupId + ":" + user);
                 JsonObject result = joinResult(false, 2, group);
                 result.add("validation", validation);
@@ -111,7 +116,7 @@ final class GroupApis {
             }
         }
         groupMembers.add(user);
-        im("groupMember.join", user, "groupId", groupId);
+        im("groupMember.join", user, "groupId", groupId, "userExtensions", userExtensions(user));
         return joinResult(true, 0, group);
     }
 
@@ -125,7 +130,7 @@ final class GroupApis {
         applies.remove(request.longParam("applyId", 0));
         if (request.intParam("auditType", 0) == AUDIT_AGREE) {
             members.get(groupId).add(Json.str(apply, "uid"));
-            im("groupMember.join", Json.str(apply, "uid"), "groupId", groupId);
+            im("groupMember.join", Json.str(apply, "uid"), "groupId", groupId, "userExtensions", userExtensions(Json.str(apply, "uid")));
         }
         return Json.result(true);
     }
@@ -288,6 +293,16 @@ final class GroupApis {
             params.put((String) keyValues[i], keyValues[i + 1]);
         }
         return im.call(api, appUid, params);
+    }
+
+    /** A member's profile as the IM server keeps it with the member: {nickname, avatar, certifiedIcon, certifiedTitle}. */
+    private String userExtensions(String uid) throws GatewayError {
+        JsonObject profile = accounts.publicProfile(uid);
+        JsonObject extensions = new JsonObject();
+        for (String key : new String[]{"nickname", "avatar", "certifiedIcon", "certifiedTitle"}) {
+            extensions.add(key, profile.get(key));
+        }
+        return extensions.toString();
     }
 
     private JsonObject detail(JsonObject group) throws GatewayError {

@@ -47,11 +47,24 @@ final class StartApis {
         return data;
     }
 
-    /** One page of the cards of ad space spaceId (none for a space without ads). */
+    /** One page of the cards of ad space spaceId (none for a space without ads), with the games the items name. */
     Object ads(GatewayRequest request) throws GatewayError {
         String spaceId = request.require("spaceId");
         JsonArray cards = spaces.has(spaceId) ? spaces.getAsJsonArray(spaceId) : new JsonArray();
         JsonObject data = Gateway.page(cards, request.intParam("offset", 0), request.intParam("count", 10));
+        // a card item's appIds name catalog games: they go out as its apps, as the catalog has them now
+        for (JsonObject card : Json.objects(data.get("content"))) {
+            JsonObject cardData = card.getAsJsonObject("cardData");
+            for (JsonObject item : Json.objects(cardData == null ? null : cardData.get("content"))) {
+                if (item.has("appIds")) {
+                    JsonArray apps = new JsonArray();
+                    for (com.google.gson.JsonElement id : item.getAsJsonArray("appIds")) {
+                        apps.add(catalog.game(id.getAsLong()));
+                    }
+                    item.add("apps", apps);
+                }
+            }
+        }
         data.addProperty("serverTime", System.currentTimeMillis());
         return data;
     }

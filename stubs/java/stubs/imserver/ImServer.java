@@ -111,7 +111,7 @@ public final class ImServer implements Closeable {
      * removal, mute, admins, announcements) here, so both servers keep the same groups.
      */
     public Object call(String api, String appUid, Map<String, Object> params) {
-        return store.call(api, appUid, new JSONObject(params));
+        return store.call(api, appUid, (JSONObject) JSON.toJSON(params));
     }
 
     /** Drops the user's connections, as a network loss would. */

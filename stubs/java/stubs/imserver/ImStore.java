@@ -355,6 +355,7 @@ final class ImStore {
         member.put("groupId", groupId);
         member.put("appUid", appUid);
         member.put("nick", given != null ? given.getString("nick") : null);
+        member.put("userExtensions", given != null ? given.getString("userExtensions") : null);
         member.put("role", role);
         member.put("banned", 0);
         member.put("joinTime", tick());
@@ -391,6 +392,13 @@ final class ImStore {
         }
         result.put("groups", array);
         return result;
+    }
+
+    /** The caller as a member, with the profile ("userExtensions") the call carries, if any. */
+    private static JSONObject self(String appUid, JSONObject p) {
+        JSONObject member = one("appUid", appUid);
+        member.put("userExtensions", p.getString("userExtensions"));
+        return member;
     }
 
     private static JSONObject one(String key, Object value) {
@@ -567,7 +575,7 @@ final class ImStore {
                 groups.put(groupId, group);
                 members.put(groupId, new LinkedHashMap<String, JSONObject>());
                 notices.put(groupId, new ArrayList<JSONObject>());
-                addMember(groupId, appUid, ROLE_OWNER);
+                addMember(groupId, self(appUid, p), ROLE_OWNER);
                 for (Object member : array(p, "members")) {
                     addMember(groupId, member, ROLE_MEMBER);
                 }
@@ -639,7 +647,7 @@ final class ImStore {
                 long groupId = groupId(p.get("groupId"));
                 group(groupId);
                 if (api.endsWith("join")) {
-                    addMember(groupId, appUid, ROLE_MEMBER);
+                    addMember(groupId, self(appUid, p), ROLE_MEMBER);
                 } else {
                     member(groupId, appUid);
                     for (Object member : array(p, "members")) {

@@ -7,6 +7,8 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import com.dravira.earlyaccess.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +71,7 @@ public class ViewAnimator {
          */
         public AnimationBuilder reset() {
             target.animate().cancel();
-            Object running = target.getTag(android.R.id.background);
+            Object running = target.getTag(R.id.view_animator);
             if (running instanceof Animator) {
                 ((Animator) running).cancel();
             }
@@ -179,7 +181,7 @@ public class ViewAnimator {
             });
             for (Animator animator : animators) {
                 if (animator instanceof ObjectAnimator) {
-                    ((View) ((ObjectAnimator) animator).getTarget()).setTag(android.R.id.background, set);
+                    ((View) ((ObjectAnimator) animator).getTarget()).setTag(R.id.view_animator, set);
                 }
             }
             set.start();

@@ -173,15 +173,16 @@ public final class ChatManager {
     }
 
     /**
-     * Closes the channel, ends the modules (the next start() makes new ones for the next user)
-     * and forgets the user and the token.
+     * Forgets the user and the token. A started client also closes the channel and ends its
+     * modules, with new ones made for the next user (the managers are there again, as after init);
+     * a client that never started keeps the modules and the listeners added to them since init.
      */
     public void logout() {
-        if (!started) {
-            return;
+        if (started) {
+            started = false;
+            ModuleRegistry.destroy();
+            registerModules();
         }
-        started = false;
-        ModuleRegistry.destroy();
         config.getSession().clear();
         config.clearUserId();
     }

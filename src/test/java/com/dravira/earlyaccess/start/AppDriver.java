@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Runs the app as Android would in Robolectric: the LAUNCHER activity, then each activity that is
@@ -54,12 +55,18 @@ public final class AppDriver {
         if (intent == null) {
             throw new IllegalStateException("the manifest declares no LAUNCHER activity");
         }
-        open(intent);
-        return settle();
+        return start(intent);
     }
 
-    /** Starts an activity with the intent the app builds for it (a screen reached from elsewhere). */
+    /**
+     * Starts an intent the app builds (e.g. ToolBarActivity.newIntent), or one the system delivers
+     * from outside (e.g. a VIEW link, resolved through the manifest's intent filters); returns the
+     * activity on top once the app settled.
+     */
     public Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         open(intent);
         return settle();
     }
@@ -74,7 +81,7 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
-                if (current() != printed) {
+                if (current() != printed && !current().isFinishing()) {
                     printScreen();
                 }
                 stack.peek().pause().stop();
@@ -94,17 +101,32 @@ public final class AppDriver {
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
             idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                continue;
-            }
-            Activity top = current();
-            if (top != null && top.isFinishing()) {
-                stack.pop().pause().stop().destroy();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // Process.killProcess: Robolectric only records it; the app ends here as on a device
                 if (!stack.isEmpty()) {
-                    stack.peek().start().resume();
+                    System.out.println("the app killed its process");
                 }
+                if (!stack.isEmpty()) {
+                    stack.peek().pause().stop();
+                }
+                while (!stack.isEmpty()) {
+                    stack.pop().destroy();
+                }
+                return null;
+            }
+            // Robolectric hands the started intents back last first: open them in the order started
+            Deque<Intent> started = new ArrayDeque<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.push(next);
+            }
+            boolean moved = false;
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    open(next);
+                    moved = true;
+                }
+            }
+            if (dropFinished() || moved) {
                 continue;
             }
             // go on while the app has work due in the next two seconds (e.g. the splash's delay)
@@ -114,6 +136,37 @@ public final class AppDriver {
             }
         }
         return current();
+    }
+
+    /** Destroys the finished activities (anywhere in the stack) and resumes the one then on top. */
+    private boolean dropFinished() {
+        ActivityController<? extends Activity> top = stack.peek();
+        boolean topGone = top != null && top.get().isFinishing();
+        boolean dropped = stack.removeIf(controller -> {
+            if (!controller.get().isFinishing()) {
+                return false;
+            }
+            if (controller == top) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+            return true;
+        });
+        if (topGone && !stack.isEmpty()) {
+            deliverResult(top.get(), stack.peek().get());
+            stack.peek().start().resume();
+        }
+        return dropped;
+    }
+
+    /** Hands a finished activity's result to the one below it when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started by startActivity: there is no result to hand back
+        }
     }
 
     /** Runs the main looper for about 300 ms, its clock kept in step with the real one. */
@@ -128,9 +181,11 @@ public final class AppDriver {
         }
     }
 
-    /** One step: tap=id:NAME, tap=text:TEXT, type=id:NAME=TEXT, back, wait=MS. */
+    /** One step: tap=id:NAME, tap=text:TEXT, type=id:NAME=TEXT, back, wait=MS, view=URI (a link from outside). */
     public Activity step(String step) {
-        if (step.equals("back")) {
+        if (step.startsWith("view=")) {
+            return start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5))));
+        } else if (step.equals("back")) {
             current().onBackPressed();
         } else if (step.startsWith("wait=")) {
             long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import stubs.fileserver.FileServer;
 import stubs.gateway.Gateway;
+import stubs.gateway.SeedImages;
 import stubs.imserver.ImServer;
 
 /**
@@ -15,6 +16,7 @@ public final class StubServers {
 
     private static Gateway gateway;
     private static ImServer imServer;
+    private static FileServer fileServer;
 
     private StubServers() {
     }
@@ -27,9 +29,12 @@ public final class StubServers {
         System.setProperty("orange.key_down_httpdns_mode", "0");
         File files = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files");
         files.mkdirs();
-        FileServer fileServer = FileServer.start(files);
+        SeedImages.write(files);
+        fileServer = FileServer.start(files);
         String filesUrl = fileServer.url("");
         System.setProperty(Gateway.FILES_URL_PROPERTY, filesUrl.substring(0, filesUrl.length() - 1));
+        // the OSS stand-in PUTs uploads to <oss.upload.url>/<bucket>/<key>; the file server keeps and serves them
+        System.setProperty("oss.upload.url", filesUrl + "files");
         gateway = Gateway.start();
         System.setProperty("mtop.gateway.url", gateway.url());
         imServer = ImServer.start();
@@ -40,6 +45,10 @@ public final class StubServers {
 
     public static Gateway gateway() {
         return gateway;
+    }
+
+    public static FileServer fileServer() {
+        return fileServer;
     }
 
     public static ImServer imServer() {

@@ -64,10 +64,10 @@ public final class TwoClients {
         peer.resume();
 
         ChatManager chat = ChatManager.getInstance();
+        bindChannelService();
         chat.init(ChatConfig.create().context(app).appId("test-app").env(NGEnv.ONLINE)
                 .tokenProvider((deviceId, token, callback) ->
                         callback.onSuccess(new AuthToken(ImServer.issueToken(ME), System.currentTimeMillis() + 3600_000L))));
-        bindChannelService();
         chat.setCurrentUid(ME);
         chat.start();
         await(() -> peer.getStatus() == ChannelStatus.WORKING && chat.isStarted() && chat.getMessageManager() != null

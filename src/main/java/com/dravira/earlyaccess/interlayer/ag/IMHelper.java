@@ -407,9 +407,11 @@ public class IMHelper {
                 params.put("token", token.getToken());
                 response = MtopClient.getService(MainApi.class).refreshImToken(params);
             }
-            response.compose(RxSchedulers.ioToMainTransformer())
-                    .compose(new BaseMtopResponseTransformer<TokenInfo>(new TypeToken<TokenInfo>() {
+            // parsed first, so the token reaches the IM client on the main thread (where its
+            // channel service attaches)
+            response.compose(new BaseMtopResponseTransformer<TokenInfo>(new TypeToken<TokenInfo>() {
                     }))
+                    .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(new Consumer<TokenInfo>() {
                         @Override
                         public void accept(TokenInfo result) throws Exception {

@@ -23,6 +23,8 @@ public abstract class DatabaseHolder extends RoomDatabase {
                 if (instance == null) {
                     instance = Room.databaseBuilder(TalkApp.getContext(), DatabaseHolder.class, NAME)
                             .fallbackToDestructiveMigration()
+                            // the user service looks up cached users synchronously, while binding rows
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

@@ -46,6 +46,8 @@ public class ScanQRCodeFragment extends BaseFragment {
                 .c(true)
                 .i(false)
                 .b(false);
+        // the album entry picks a picture with a code; nothing else starts the picker
+        view.findViewById(R.id.tvAlbum).setOnClickListener(v -> openImagePicker());
     }
 
     @Override
@@ -89,7 +91,8 @@ public class ScanQRCodeFragment extends BaseFragment {
                 .showCamera(false)
                 .buildPickIntent(context);
 
-        startActivityForResult(intent,REQUEST_CODE_PICK_IMAGE);
+        // started by the activity, so its result reaches ToolBarActivity.onActivityResult with this code
+        getActivity().startActivityForResult(intent,REQUEST_CODE_PICK_IMAGE);
     }
 
     /**

@@ -732,13 +732,12 @@ public class CommonDialogs {
             return new InteractiveDialog(this, context, dialogListener);
         }
 
-        static class InteractiveDialog extends BaseDialog {
+        // inner, so the factory's fields are set before BaseDialog's constructor runs initViews
+        class InteractiveDialog extends BaseDialog {
 
-            final InteractiveDialogFactory factory;
 
             InteractiveDialog(InteractiveDialogFactory factory, Context context, DialogListener listener) {
                 super(context, listener);
-                this.factory = factory;
             }
 
             @Override
@@ -751,13 +750,13 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!StringUtils.isEmpty((CharSequence) factory.title)) {
-                    ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(factory.title);
+                if (!StringUtils.isEmpty((CharSequence) InteractiveDialogFactory.this.title)) {
+                    ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(InteractiveDialogFactory.this.title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
-                if (!StringUtils.isEmpty((CharSequence) factory.message)) {
-                    ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(factory.message);
+                if (!StringUtils.isEmpty((CharSequence) InteractiveDialogFactory.this.message)) {
+                    ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(InteractiveDialogFactory.this.message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
                 }
@@ -768,14 +767,14 @@ public class CommonDialogs {
 
                 // A non-empty cancelText both labels the cancel button and hides the close button.
                 // With an empty cancelText, both stay visible.
-                if (!TextUtils.isEmpty(factory.cancelText)) {
-                    cancelButton.setText(factory.cancelText);
+                if (!TextUtils.isEmpty(InteractiveDialogFactory.this.cancelText)) {
+                    cancelButton.setText(InteractiveDialogFactory.this.cancelText);
                     closeButton.setVisibility(View.INVISIBLE);
                 }
                 // listener and listener1 are both the factory's dialogListener, copied into locals
                 // for the lambdas below.
-                String cancelText = this.factory.cancelText;
-                DialogListener listener = this.factory.dialogListener;
+                String cancelText = InteractiveDialogFactory.this.cancelText;
+                DialogListener listener = InteractiveDialogFactory.this.dialogListener;
                 // Cancel goes to the listener only when cancelText is non-empty and a listener
                 // exists. In that branch the dialog is not dismissed here, so the listener must
                 // close it. Otherwise the button only dismisses.
@@ -788,10 +787,10 @@ public class CommonDialogs {
                 });
 
                 TextView okButton = dialog.findViewById(R.id.dialog_okButton);
-                if (!TextUtils.isEmpty(factory.okText)) {
-                    okButton.setText(factory.okText);
+                if (!TextUtils.isEmpty(InteractiveDialogFactory.this.okText)) {
+                    okButton.setText(InteractiveDialogFactory.this.okText);
                 }
-                DialogListener listener1 = this.factory.dialogListener;
+                DialogListener listener1 = InteractiveDialogFactory.this.dialogListener;
                 // OK never dismisses by itself. With a null listener the button does nothing.
                 okButton.setOnClickListener(v -> {
                     if (listener1 != null) {
@@ -832,13 +831,12 @@ public class CommonDialogs {
             return new HorizontalInteractiveDialog(this, context, dialogListener);
         }
 
-        static class HorizontalInteractiveDialog extends BaseDialog {
+        // inner, so the factory's fields are set before BaseDialog's constructor runs initViews
+        class HorizontalInteractiveDialog extends BaseDialog {
 
-            final HorizontalDialogFactory factory;
 
             HorizontalInteractiveDialog(HorizontalDialogFactory factory, Context context, DialogListener listener) {
                 super(context, listener);
-                this.factory = factory;
             }
 
             @Override
@@ -851,13 +849,13 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!StringUtils.isEmpty((CharSequence) factory.title)) {
-                    ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(factory.title);
+                if (!StringUtils.isEmpty((CharSequence) HorizontalDialogFactory.this.title)) {
+                    ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(HorizontalDialogFactory.this.title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
-                if (!StringUtils.isEmpty((CharSequence) factory.message)) {
-                    ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(factory.message);
+                if (!StringUtils.isEmpty((CharSequence) HorizontalDialogFactory.this.message)) {
+                    ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(HorizontalDialogFactory.this.message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
                 }
@@ -866,12 +864,12 @@ public class CommonDialogs {
                 closeButton.setOnClickListener(v -> dialog.dismiss());
                 TextView cancelButton = dialog.findViewById(R.id.dialog_cancelButton);
 
-                if (!TextUtils.isEmpty(factory.cancelText)) {
-                    cancelButton.setText(factory.cancelText);
+                if (!TextUtils.isEmpty(HorizontalDialogFactory.this.cancelText)) {
+                    cancelButton.setText(HorizontalDialogFactory.this.cancelText);
                     closeButton.setVisibility(View.INVISIBLE);
                 }
-                String cancelText = this.factory.cancelText;
-                DialogListener listener = this.factory.dialogListener;
+                String cancelText = HorizontalDialogFactory.this.cancelText;
+                DialogListener listener = HorizontalDialogFactory.this.dialogListener;
                 cancelButton.setOnClickListener(v -> {
                     // As in the vertical dialog, the listener alone is responsible for dismissing
                     // after a cancel it receives.
@@ -883,10 +881,10 @@ public class CommonDialogs {
                 });
 
                 TextView okButton = dialog.findViewById(R.id.dialog_okButton);
-                if (!TextUtils.isEmpty(factory.okText)) {
-                    okButton.setText(factory.okText);
+                if (!TextUtils.isEmpty(HorizontalDialogFactory.this.okText)) {
+                    okButton.setText(HorizontalDialogFactory.this.okText);
                 }
-                DialogListener listener1 = this.factory.dialogListener;
+                DialogListener listener1 = HorizontalDialogFactory.this.dialogListener;
                 okButton.setOnClickListener(v -> {
                     if (listener1 != null) {
                         listener1.onOkClick(dialog);

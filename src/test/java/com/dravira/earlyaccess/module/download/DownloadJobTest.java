@@ -1,30 +1,43 @@
 package com.dravira.earlyaccess.module.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DetailActivity;
+import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.detail.view.DetailStateView;
+import com.dravira.earlyaccess.module.download.ui.DownloadManagerFragment;
 import com.dravira.earlyaccess.start.AppTest;
-import com.dravira.earlyaccess.view.ProgressTextView;
+import com.dravira.earlyaccess.start.StubServers;
+import com.dravira.earlyaccess.support.StorageConfig;
 import com.pp.downloadx.FlyStream;
 import com.pp.downloadx.service.FlyStreamService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -32,56 +45,229 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+/**
+ * J12: the download button of a game's detail page (game 1003 of the seeds, free to download)
+ * downloads the APK its URL names from the file server, shows the engine's state, offers the
+ * installer on completion, lists the task in the download manager and follows the package's
+ * install and removal.
+ */
 public class DownloadJobTest extends AppTest {
 
+    private static final String PACKAGE = "com.example.pixelknight";
+    private static final String APK_TYPE = "application/vnd.android.package-archive";
+
     private Application app;
+    private File served;
+    private byte[] apk;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> t.printStackTrace(System.out)); // DEBUG
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // the device: storage with room, a package installer for APKs
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        for (Class<?> type : new Class<?>[]{FlyStream.class, DownloadManager.class}) {
-            Field field = type.getDeclaredField(type == FlyStream.class ? "sInstance" : "instance");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", APK_TYPE);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType(APK_TYPE);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        // a new process: no engine client yet, and the engine's service (":support") bound in this one
+        for (String name : new String[]{"sInstance", "instance"}) {
+            Field field = (name.equals("sInstance") ? FlyStream.class : DownloadManager.class).getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
         FlyStreamService service = Robolectric.buildService(FlyStreamService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FlyStreamService.class), service.onBind(null));
+        // the APK that the game's downloadUrl (/files/apk/1003.apk) names
+        served = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files/files/apk/1003.apk");
+        served.getParentFile().mkdirs();
+        apk = new byte[512 * 1024];
+        new Random().nextBytes(apk);
+        Files.write(served.toPath(), apk);
+    }
+
+    @After
+    public void tearDown() {
+        StubServers.fileServer().throttle(0);
     }
 
     @Test
-    public void downloadFromDetailButtonOffersInstall() throws Exception {
-        File apk = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files/files/apk/1003.apk");
-        apk.getParentFile().mkdirs();
-        byte[] data = new byte[300 * 1024];
-        new Random(3).nextBytes(data);
-        Files.write(apk.toPath(), data);
+    public void buttonDownloadsTheGameOffersTheInstallerAndTheListShowsIt() throws Exception {
+        DetailStateView button = openDetail();
+        assertEquals("去玩", label(button));
 
-        ActivityController<DetailActivity> controller =
-                Robolectric.buildActivity(DetailActivity.class, DetailActivity.newIntent(app, 1003)).setup();
-        DetailActivity activity = controller.get();
-        await(() -> activity.findViewById(R.id.view_download) != null
-                && activity.findViewById(R.id.view_download).getVisibility() == View.VISIBLE);
-        DetailStateView button = activity.findViewById(R.id.view_download);
-        System.out.println("label: " + label(button));
+        download(button);
+
+        Intent install = awaitInstallIntent();
+        File downloaded = downloadedApk();
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+        assertEquals(APK_TYPE, install.getType());
+        assertEquals("content", install.getData().getScheme());
+
+        ViewGroup list = (ViewGroup) Robolectric.buildActivity(ToolBarActivity.class,
+                ToolBarActivity.newIntent(app, DownloadManagerFragment.class)).setup().get().getWindow().getDecorView();
+        await(() -> texts(list).contains("已完成(1)") && texts(list).contains("像素骑士"));
+    }
+
+    @Test
+    public void pauseAndResumeFromTheButton() throws Exception {
+        StubServers.fileServer().throttle(64 * 1024);
+        DetailStateView button = openDetail();
+        download(button);
+        await(() -> label(button).equals("暂停"));
+
         button.performClick();
-        await(() -> label(button).equals("打开"));
+        await(() -> label(button).equals("继续"));
+        int requests = StubServers.fileServer().ranges().size();
+        StubServers.fileServer().throttle(0);
+        button.performClick();
+        confirm("继续下载");
+        awaitInstallIntent();
+
+        List<String> ranges = StubServers.fileServer().ranges();
+        String resumed = ranges.get(ranges.size() - 1);
+        assertTrue(ranges.toString(), ranges.size() > requests && !resumed.startsWith("bytes=0-"));
+        assertArrayEquals(apk, Files.readAllBytes(downloadedApk().toPath()));
+    }
+
+    @Test
+    public void missingFileShowsRetryAndRetryDownloads() throws Exception {
+        assertTrue(served.delete());
+        DetailStateView button = openDetail();
+        download(button);
+        await(() -> label(button).equals("重试"));
+
+        Files.write(served.toPath(), apk);
+        button.performClick();
+        confirm("继续下载");
+        awaitInstallIntent();
+        assertEquals("打开", label(button));
+    }
+
+    @Test
+    public void installedGameOpensAndRemovedGameIsDownloadedAgain() throws Exception {
+        DetailStateView button = openDetail();
+        download(button);
+        awaitInstallIntent();
+        File downloaded = downloadedApk();
+
+        // the user installs it: the APK is removed and "打开" opens the game
+        install();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE)));
+        await(() -> !downloaded.exists());
+        button.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        System.out.println("started: " + started);
+        assertEquals(PACKAGE, started.getComponent().getPackageName());
+
+        // the user uninstalls it: "打开" offers the download again
+        shadowOf(app.getPackageManager()).deletePackage(PACKAGE);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PACKAGE)));
+        idle();
+        button.performClick();
+        confirm("下载");
+        Intent install = awaitInstallIntent();
+        assertEquals(APK_TYPE, install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(downloadedApk().toPath()));
+    }
+
+    private DetailStateView openDetail() throws InterruptedException {
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, DetailActivity.newIntent(app, 1003)).setup().get();
+        await(() -> {
+            View view = activity.findViewById(R.id.view_download);
+            return view != null && view.isShown() && !label(view).isEmpty();
+        });
+        return activity.findViewById(R.id.view_download);
+    }
+
+    /** Taps the download button and agrees to download over mobile data (the device has no Wi-Fi). */
+    private void download(DetailStateView button) throws InterruptedException {
+        button.performClick();
+        confirm("继续下载");
+    }
+
+    private void confirm(String ok) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = dialog.findViewById(R.id.dialog_okButton);
+        assertEquals(ok, button.getText().toString());
+        button.performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private Intent awaitInstallIntent() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static File downloadedApk() {
+        File[] files = new File(StorageConfig.DOWNLOADER_DIR).listFiles((dir, name) -> name.startsWith("像素骑士_") && name.endsWith(".apk"));
+        assertNotNull(files);
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    private void install() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        info.versionName = "0.3.1";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(PACKAGE, PACKAGE + ".MainActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     private static String label(View button) {
-        return String.valueOf(((ProgressTextView) ((android.view.ViewGroup) button).getChildAt(0)).getText());
+        return ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString().trim();
     }
 
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs the main looper, with Robolectric's clock kept in step with the real one for the
+     * engine's delayed work, until the condition holds.
+     */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

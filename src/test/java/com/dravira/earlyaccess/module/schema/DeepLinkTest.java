@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.activity.ExternalStartActivity;
 import com.dravira.earlyaccess.activity.SplashActivity;
+import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
 import com.dravira.earlyaccess.privacy.PrivacyManager;
 import com.dravira.earlyaccess.start.AppTest;
 
@@ -36,11 +37,14 @@ public class DeepLinkTest extends AppTest {
 
     @Test
     public void beforeConsentTheLinkGoesToTheSplash() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit()
-                .putBoolean("key_agree_privacy", false).commit();
+        ShareDataAccessor.getInstance().put("key_agree_privacy", false);
         ReflectionHelpers.setStaticField(PrivacyManager.class, "instance", null);
-        Intent next = open("onebibi://www.deeplink.example/detail/1001");
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        try {
+            Intent next = open("onebibi://www.deeplink.example/detail/1001");
+            assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            ShareDataAccessor.getInstance().put("key_agree_privacy", true);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import cn.gardero.im.core.entity.ConversationList;
 import cn.gardero.im.core.entity.ObservableList;
 
 import com.dravira.earlyaccess.chat.ChatFacade;
+import com.dravira.earlyaccess.chat.NoOpChatListener;
 import com.dravira.earlyaccess.chat.bean.message.CustomMessageContent;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import imsdk.lib.core.client.ChatManager;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -91,6 +93,26 @@ public class ConversationListViewModel extends BaseViewModel implements Conversa
                 }
             };
 
+    /**
+     * The IM core hands out a snapshot of its list; its later changes come here and are put into it.
+     */
+    private final NoOpChatListener conversationObserver = new NoOpChatListener() {
+        @Override
+        public void onConversationAdded2(cn.gardero.im.core.entity.ConversationInfo info) {
+            replace(info, true);
+        }
+
+        @Override
+        public void onConversationChanged2(cn.gardero.im.core.entity.ConversationInfo info) {
+            replace(info, true);
+        }
+
+        @Override
+        public void onConversationRemoved2(cn.gardero.im.core.entity.ConversationInfo info) {
+            replace(info, false);
+        }
+    };
+
     public MutableLiveData<List<ConversationInfo>> getConversationList() {
         if (source == null && loadDisposable == null) {
             getConversations();
@@ -108,6 +130,7 @@ public class ConversationListViewModel extends BaseViewModel implements Conversa
                 .subscribe(list -> {
                     source = list;
                     list.setListener(sourceListener);
+                    ChatFacade.getConversationService().addObserver(conversationObserver);
                     rebuild();
                 }, throwable -> AppLog.logError(TAG, "load conversations failed", throwable));
         return conversationList;
@@ -130,10 +153,27 @@ public class ConversationListViewModel extends BaseViewModel implements Conversa
         if (source != null) {
             source.setListener(null);
             source = null;
+            if (ChatManager.getInstance().getConversationModule() != null) {
+                ChatFacade.getConversationService().removeObserver(conversationObserver);
+            }
         }
         mainConversations = new ArrayList<>();
         officialConversations = new ArrayList<>();
         publish();
+    }
+
+    private synchronized void replace(cn.gardero.im.core.entity.ConversationInfo info, boolean keep) {
+        if (source == null) {
+            return;
+        }
+        cn.gardero.im.core.entity.ConversationInfo old = source.findByTarget(info.getChatType(), info.getTargetId());
+        if (old != null) {
+            source.remove(old);
+        }
+        if (keep) {
+            source.add(info);
+        }
+        source.sortByComparator();
     }
 
     private synchronized void rebuild() {

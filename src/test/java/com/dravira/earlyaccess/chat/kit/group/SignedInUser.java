@@ -13,8 +13,14 @@ import com.dravira.earlyaccess.start.StubServers;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import androidx.lifecycle.LiveData;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import cn.gardero.im.channel.ChannelService;
 import imsdk.lib.core.client.ChatManager;
@@ -45,6 +51,23 @@ public final class SignedInUser implements AutoCloseable {
                 new ComponentName(app, ChannelService.class), service.onBind(null));
         IMHelper.resumeIM();
         TwoClients.await(() -> ChatManager.getInstance().isStarted() && StubServers.imServer().getSessionCount(uid) > 0);
+    }
+
+    /** The first value the app's LiveData gets, waited for on the main looper. */
+    public static <T> T value(LiveData<T> liveData) throws InterruptedException {
+        List<T> values = new ArrayList<>();
+        liveData.observeForever(values::add);
+        TwoClients.await(() -> !values.isEmpty());
+        return values.get(0);
+    }
+
+    /** The members of a group as the IM server keeps them, in the eyes of one of them (or the server's refusal). */
+    public static String imMembers(String groupId, String reader) {
+        try {
+            return String.valueOf(StubServers.imServer().call("groupMember.getMembers", reader, Map.of("groupId", groupId)));
+        } catch (RuntimeException e) {
+            return e.getMessage();
+        }
     }
 
     @Override

@@ -1,0 +1,44 @@
+package com.dravira.earlyaccess.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dravira.earlyaccess.activity.MainActivity;
+import com.dravira.earlyaccess.api.TestEnvConfig;
+import com.dravira.earlyaccess.module.security.XorCipher;
+import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.start.AppTest;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DevToolsTest extends AppTest {
+
+    @Test
+    public void developerEntriesDoWhatTheyName() throws Exception {
+        AppDriver app = new AppDriver(new File("target/screens-account"));
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.step("tap=text:我的");
+        app.step("tap=id:user_testEntryButton");
+
+        app.step("type=id:test_envLabelText=pre");
+        app.step("tap=id:test_setEvnButton");
+        assertEquals("pre", TestEnvConfig.getInstance().getEnvLabel());
+        assertEquals("设置标签：pre 成功，请重启应用", Toasts.latest());
+
+        // a link code is decrypted in place
+        app.step("type=id:test_newUrlEnText=" + XorCipher.encrypt("ch=BB_TEST888", "udf_param"));
+        app.step("tap=id:test_newUrlDeButton");
+        assertEquals("ch=BB_TEST888", ((TextView) app.find("id:test_newUrlEnText")).getText().toString());
+
+        // a remote config key with no value answers the probe's default
+        app.step("type=id:orange_config_et=no_such_key");
+        app.step("tap=id:start_get_config");
+        assertEquals("defValue", Toasts.latest());
+        app.printScreen();
+    }
+}

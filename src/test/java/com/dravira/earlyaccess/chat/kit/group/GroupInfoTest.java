@@ -1,0 +1,42 @@
+package com.dravira.earlyaccess.chat.kit.group;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
+import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
+import com.dravira.earlyaccess.chat.kit.conversation.GroupConversationInfoFragment;
+import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.start.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import imsdk.lib.core.client.TwoClients;
+
+/** J31: the group settings screen of a seeded group, reached as the chat's title bar opens it. */
+public class GroupInfoTest extends AppTest {
+
+    static Intent groupInfoIntent(String groupId) {
+        ConversationInfo info = new ConversationInfo();
+        info.conversation = new Conversation(Conversation.ConversationType.Group, groupId);
+        Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), GroupConversationInfoFragment.class);
+        intent.putExtras(GroupConversationInfoFragment.newInstance(info).getArguments());
+        return intent;
+    }
+
+    @Test
+    public void groupInfoShowsTheMembersFromTheServer() throws Exception {
+        try (SignedInUser owner = new SignedInUser("10001")) {
+            AppDriver app = new AppDriver(new File("target/screens-groups"));
+            app.start(groupInfoIntent("30001"));
+            TwoClients.await(() -> app.texts().contains("像素玩家"));
+            app.printScreen();
+            assertTrue(app.texts().toString(), app.texts().contains("山城物语内测群"));
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.dravira.earlyaccess.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravira.earlyaccess.activity.MainActivity;
+import com.dravira.earlyaccess.fragment.adapter.HomeCardAdapter;
+import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.start.AppTest;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J04 home feed (op.getAds space 1738) and J51 images from the file server. */
+public class HomeFeedTest extends AppTest {
+
+    private static AppDriver mainScreen() {
+        AppDriver driver = new AppDriver(new File("target/screens"));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return driver;
+    }
+
+    @Test
+    public void homeFeedShowsEveryKeptCardTypeAndDropsTheOthers() {
+        AppDriver driver = mainScreen();
+        List<String> texts = Screens.listTexts(driver, "rv_selected");
+        // 131 app slide, 124 banner slide (its game from the catalog), 121 large app card (its game from the catalog), 128, 129, 130 articles
+        for (String title : new String[]{"新游推荐", "星海远征", "山城物语", "开发者青石游戏", "像素骑士", "首发", "山城物语首测报告",
+                "开发者的话：关于第二次测试", "星海远征云游戏试玩上线"}) {
+            assertTrue(title + " in " + texts, texts.contains(title));
+        }
+        // recommendType 125 is not one the feed shows
+        assertFalse(texts.contains("旧版问卷卡片"));
+        assertEquals(6, ((HomeCardAdapter) ((RecyclerView) driver.find("id:rv_selected")).getAdapter()).getData().size());
+        // the last page was the first: scrolling to its end shows the closing line, with no card twice
+        assertTrue(texts.toString(), texts.contains("更多内容，敬请期待"));
+    }
+
+    @Test
+    public void cardImagesLoadFromTheFileServer() {
+        AppDriver driver = mainScreen();
+        ImageView icon = (ImageView) driver.find("id:iv_icon");
+        for (int i = 0; i < 20 && !(icon.getDrawable() instanceof BitmapDrawable); i++) {
+            driver.settle();
+        }
+        assertTrue(String.valueOf(icon.getDrawable()), icon.getDrawable() instanceof BitmapDrawable);
+    }
+}

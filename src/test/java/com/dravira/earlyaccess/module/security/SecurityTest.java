@@ -1,0 +1,42 @@
+package com.dravira.earlyaccess.module.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
+import com.dravira.earlyaccess.module.user.UserInfo2;
+import com.dravira.earlyaccess.module.user.UserInfoController;
+import com.dravira.earlyaccess.start.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J49: the SecurityGuard static-data cipher and the login token cipher. */
+public class SecurityTest extends AppTest {
+
+    @Test
+    public void encryptionManagerRoundTripsThroughTheSecurityGuard() {
+        EncryptionManager manager = EncryptionManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        String secret = manager.encrypt("13800000001");
+        assertNotEquals("13800000001", secret);
+        assertTrue(manager.getFallbackEncryptor().isEncrypted(android.util.Base64.decode(secret, 0)));
+        assertEquals("13800000001", manager.decrypt(secret));
+        // text that was not made by the cipher is refused, not decrypted
+        assertNull(manager.decrypt(android.util.Base64.encodeToString("plain".getBytes(), 0)));
+    }
+
+    @Test
+    public void loginTokenIsStoredVersionedAndReadBack() {
+        UserInfo2 user = new UserInfo2();
+        user.serviceTicket = "ticket-10001";
+        user.uid = 10001;
+        UserInfoController.getInstance().saveUserInfo(user);
+        String stored = ShareDataAccessor.getInstance().getString("user_token");
+        assertTrue(stored, stored.startsWith(UserInfoController.ENCRYPT_VERSION + ":"));
+        assertEquals("ticket-10001", UserInfoController.decodeToken(stored));
+        UserInfoController.getInstance().logout();
+    }
+}

@@ -1,0 +1,74 @@
+package com.dravira.earlyaccess.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+import android.widget.TextView;
+
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.activity.MainActivity;
+import com.dravira.earlyaccess.activity.StartDescActivity;
+import com.dravira.earlyaccess.fragment.LoginFragment;
+import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
+
+import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubs.gateway.GatewayRequest;
+
+/** J02/J03: a first start asks for consent; agreeing opens the main screen, refusing ends the app. */
+@Config(application = NewTalkApp.class)
+public class FirstStartTest extends AppTest {
+
+    private final AppDriver app = new AppDriver(new File("target/screens-start"));
+
+    @Test
+    public void agreeingStoresConsentAndOpensTheMainScreenWithItsFourTabs() {
+        assertTrue(app.launch() instanceof StartDescActivity);
+        int before = StubServers.gateway().received().size();
+
+        app.step("tap=id:dialog_okButton");
+        assertTrue(ShareDataAccessor.getInstance().getBoolean("key_agree_privacy"));
+        assertTrue(app.current() instanceof MainActivity);
+        // the requests need MtopClient, which only initAfterPrivacyAgreement sets up on a first start
+        System.out.println(apisSince(before));
+        assertEquals(List.of("MainFragment", "CombineHomeFragment", "NewsFragment"), app.fragments());
+        assertTrue(app.texts().contains("星海远征"));
+
+        app.step("tap=text:内测");
+        assertTrue(app.fragments().contains("CombineBetaFragment"));
+        assertTrue(app.texts().contains("山城物语"));
+
+        app.step("tap=text:消息");
+        assertTrue(app.fragments().contains(LoginFragment.class.getSimpleName()));
+        app.step("back");
+        assertTrue(app.fragments().contains("CombineBetaFragment"));
+
+        app.step("tap=text:我的");
+        assertTrue(app.fragments().contains("UserFragment"));
+        assertEquals(app.current().getString(R.string.account_unlogin_text),
+                ((TextView) app.find("id:user_nameTextView")).getText().toString());
+    }
+
+    @Test
+    public void refusingEndsTheApp() {
+        app.launch();
+        app.step("tap=id:dialog_cancelButton");
+        assertNull(app.current());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(ShareDataAccessor.getInstance().getBoolean("key_agree_privacy"));
+    }
+
+    private static List<String> apisSince(int index) {
+        List<GatewayRequest> all = StubServers.gateway().received();
+        return all.subList(index, all.size()).stream().map(request -> request.api).collect(Collectors.toList());
+    }
+}
