@@ -1,5 +1,6 @@
 // Handlers of the local request gateway (stand-in for the MTOP server) for friends: the relation to a user, the
-// friend list (ListData<UserInfo>), friend requests and their answer, ending a friendship, blocking and unblocking.
+// friend list (ListData<UserInfo>), friend requests (told to the other user as an IM notification
+// "custom_system_FriendAudit" when the IM server is linked) and their answer, ending a friendship, blocking and unblocking.
 // Seed: stubs/gateway/friends.json ({"friends": [[uid, uid], ...], "blocks": [[uid, blocked uid], ...]}).
 package stubs.gateway;
 
@@ -18,6 +19,7 @@ final class FriendApis {
     private static final int FRIEND_LIMIT = 500;
     private static final int AGREE = 1;
 
+    private final Gateway gateway;
     private final AccountApis accounts;
     private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> blocks = new ConcurrentHashMap<>();
@@ -26,6 +28,7 @@ final class FriendApis {
     private final AtomicLong applyIds = new AtomicLong(7000);
 
     FriendApis(Gateway gateway, AccountApis accounts) throws IOException {
+        this.gateway = gateway;
         this.accounts = accounts;
         JsonObject seed = gateway.seed("friends.json").getAsJsonObject();
         seed.getAsJsonArray("friends").forEach(pair -> befriend(uid(pair, 0), uid(pair, 1)));
@@ -66,8 +69,13 @@ final class FriendApis {
         if (set(friends, user).size() >= FRIEND_LIMIT) {
             throw new GatewayError("FAIL_BIZ_FRIEND_OUT_OF_QUOTA", "好友数量已达上限");
         }
-        applies.put(applyIds.incrementAndGet(), Json.obj("from", user, "to", to, "content", request.param("applyContent"),
+        long applyId = applyIds.incrementAndGet();
+        applies.put(applyId, Json.obj("from", user, "to", to, "content", request.param("applyContent"),
                 "sourceType", request.param("sourceType"), "sourceId", request.param("sourceId")));
+        JsonObject profile = accounts.publicProfile(user);
+        gateway.notifyIm(to, "custom_system_FriendAudit", Json.obj("applyId", applyId, "appUid", Long.parseLong(user),
+                "appUname", profile.get("nickname"), "avatar", profile.get("avatar"), "sourceText", request.param("applyContent"),
+                "subject", "好友申请", "state", 0));
         return Json.result(true);
     }
 

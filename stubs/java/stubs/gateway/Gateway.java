@@ -46,6 +46,9 @@ public class Gateway {
     private volatile Function<String, String> imTokenIssuer = user -> UUID.randomUUID().toString().replace("-", "");
     private final HttpServer server;
     GroupApis groups;
+    /** The account the IM notifications come from (the notification centre's conversation). */
+    public static final String SYSTEM_ACCOUNT = "10000";
+    private volatile ImNotices imNotices;
 
     private Gateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -112,6 +115,23 @@ public class Gateway {
             groups.linkIm(calls);
         } catch (GatewayError e) {
             throw new IllegalStateException("groups.json names an unknown user", e);
+        }
+    }
+
+    /** Notifications the IM server sends a user (e.g. stubs.imserver.ImServer::notify). */
+    public interface ImNotices {
+        void notify(String from, String appUid, String dataType, String data);
+    }
+
+    /** Lets the APIs that tell a user something (a friend request) do so through the IM server's notifications. */
+    public void setImNotices(ImNotices notices) {
+        imNotices = notices;
+    }
+
+    /** Sends user appUid an IM notification from the system account, when the IM server is linked. */
+    void notifyIm(String appUid, String dataType, JsonObject data) {
+        if (imNotices != null) {
+            imNotices.notify(SYSTEM_ACCOUNT, appUid, dataType, data.toString());
         }
     }
 

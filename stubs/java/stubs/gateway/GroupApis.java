@@ -70,6 +70,10 @@ final class GroupApis {
             im("group.create", owner, "groupId", groupId, "title", Json.str(group, "name"), "icon", Json.str(group, "icon"),
                     "type", Json.num(group, "type"), "members", seeded, "userExtensions", userExtensions(owner));
             im("groupMember.setRole", owner, "groupId", groupId, "members", new ArrayList<>(admins.get(groupId)), "role", 1);
+            // the seeded groups are there before anyone logs in: nobody is told of their making
+            for (String uid : members.get(groupId)) {
+                im("imMsg.listOfflineCmd", uid, "pageSize", 1000);
+            }
         }
     }
 
@@ -260,9 +264,9 @@ final class GroupApis {
         return Json.result(recalled.add(request.require("msgId")));
     }
 
-    /** im.msg.cancelSingleMsg: the user recalls single-chat message msgId. */
+    /** im.msg.cancelSingleMsg: the user recalls single-chat message msgId; the IM server tells the other side. */
     Object recallSingleMessage(GatewayRequest request) throws GatewayError {
-        request.requireUser();
+        im("imMsg.cancelMsg", request.requireUser(), "msgIds", List.of(request.require("msgId")), "operator", request.userId);
         return Json.result(recalled.add(request.require("msgId")));
     }
 

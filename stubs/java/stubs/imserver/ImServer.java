@@ -114,6 +114,20 @@ public final class ImServer implements Closeable {
         return store.call(api, appUid, (JSONObject) JSON.toJSON(params));
     }
 
+    /**
+     * Sends user appUid a notification (chatType 3) from system account from: dataType names its kind (e.g.
+     * "custom_system_FriendAudit"), data is its JSON. The gateway sends these for friend requests.
+     */
+    public void notify(String from, String appUid, String dataType, String data) {
+        JSONObject message = new JSONObject();
+        message.put("chatType", ImStore.NOTIFICATION);
+        message.put("targetId", appUid);
+        message.put("traceId", UUID.randomUUID().toString());
+        message.put("dataType", dataType);
+        message.put("data", data);
+        store.sendMessage(from, message, null);
+    }
+
     /** Drops the user's connections, as a network loss would. */
     public void disconnect(String appUid) {
         List<Session> own = sessions.get(appUid);

@@ -26,6 +26,8 @@ import java.util.UUID;
 final class ImStore {
     static final int SINGLE = 1;
     static final int GROUP = 2;
+    /** A notification (friend request, join review, ...) from a system account to one user. */
+    static final int NOTIFICATION = 3;
     static final int ROLE_MEMBER = 0;
     static final int ROLE_ADMIN = 1;
     static final int ROLE_OWNER = 2;
@@ -78,7 +80,7 @@ final class ImStore {
         int chatType = message.getIntValue("chatType");
         String targetId = message.getString("targetId");
         String traceId = message.getString("traceId");
-        if ((chatType != SINGLE && chatType != GROUP) || isEmpty(targetId) || isEmpty(traceId)) {
+        if ((chatType != SINGLE && chatType != GROUP && chatType != NOTIFICATION) || isEmpty(targetId) || isEmpty(traceId)) {
             throw new ApiError(400, "message needs chatType, targetId and traceId");
         }
         if (traceIds.containsKey(sender + "/" + traceId)) {
@@ -163,7 +165,7 @@ final class ImStore {
      */
     private static JSONObject view(JSONObject stored, String reader) {
         JSONObject view = copy(stored);
-        if (stored.getIntValue("chatType") == SINGLE) {
+        if (stored.getIntValue("chatType") != GROUP) {
             view.put("targetId", reader.equals(stored.getString("appUid")) ? stored.getString("toAppUid") : stored.getString("appUid"));
         } else {
             view.put("targetId", String.valueOf(stored.getLongValue("groupId")));

@@ -9,14 +9,13 @@ import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.api.TestEnvConfig;
 import com.dravira.earlyaccess.module.security.XorCipher;
 import com.dravira.earlyaccess.start.AppDriver;
-import com.dravira.earlyaccess.start.AppTest;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class DevToolsTest extends AppTest {
+public class DevToolsTest extends LoggedOutTest {
 
     @Test
     public void developerEntriesDoWhatTheyName() throws Exception {

@@ -11,7 +11,6 @@ import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.fragment.LoginFragment;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppDriver;
-import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
 
 import java.io.File;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayRequest;
 import stubs.gateway.Sms;
 
-public class LoginTest extends AppTest {
+public class LoginTest extends LoggedOutTest {
 
     private final AppDriver app = new AppDriver(new File("target/screens-account"));
 
@@ -64,6 +63,21 @@ public class LoginTest extends AppTest {
         assertEquals("验证码错误或已失效", Toasts.latest());
         assertTrue(app.fragments().contains(LoginFragment.class.getSimpleName()));
         assertFalse(UserInfoController.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void passwordLoginWithTheUsername() throws Exception {
+        openLoginFromMeTab();
+        app.step("tap=id:login_btnPwdLogin");
+        app.step("type=id:account_login_usernameTextView=qingshi");
+        app.step("type=id:account_login_txtPassword=wrong");
+        app.step("tap=id:account_login_btnLogin");
+        assertEquals("账号或密码错误", Toasts.latest());
+        assertFalse(UserInfoController.getInstance().isLoggedIn());
+        app.step("type=id:account_login_txtPassword=hill2024");
+        app.step("tap=id:account_login_btnLogin");
+        assertTrue(UserInfoController.getInstance().isLoggedIn());
+        assertEquals(10001L, UserInfoController.getInstance().getUid());
     }
 
     @Test

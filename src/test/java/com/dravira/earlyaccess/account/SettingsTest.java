@@ -8,14 +8,13 @@ import android.widget.Switch;
 
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.start.AppDriver;
-import com.dravira.earlyaccess.start.AppTest;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class SettingsTest extends AppTest {
+public class SettingsTest extends LoggedOutTest {
 
     private final AppDriver app = new AppDriver(new File("target/screens-account"));
 

@@ -78,7 +78,18 @@ final class ChatSession {
 
     /** PEER sends a text to ME as the app's send path does. */
     void peerSendsText(String content) {
-        MessageInfo message = TwoClients.text(1, ME, content);
+        peerSends(TwoClients.text(1, ME, content));
+    }
+
+    /** PEER sends a message of the type with the data (JSON) to ME. */
+    void peerSends(String dataType, String data) {
+        MessageInfo message = TwoClients.text(1, ME, "");
+        message.setDataType(dataType);
+        message.setData(data);
+        peerSends(message);
+    }
+
+    private void peerSends(MessageInfo message) {
         message.setTraceId(UUID.randomUUID().toString());
         com.alibaba.fastjson.JSONObject envelope = new com.alibaba.fastjson.JSONObject();
         envelope.put("dataType", "msg_send");

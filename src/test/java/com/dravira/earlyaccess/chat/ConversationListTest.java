@@ -1,23 +1,30 @@
 package com.dravira.earlyaccess.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
 
+import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListFragment;
-import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-
 import imsdk.lib.core.client.TwoClients;
 
-/** J26: the messages tab lists the user's conversations from the IM server, with last message and unread count. */
+/**
+ * J26: the messages tab lists the user's conversations from the IM server, with last message and
+ * unread count; J27: opening one shows its history (and clears its unread count), a text sent there
+ * reaches the other client, and recalling it removes it on both sides.
+ */
 public class ConversationListTest extends AppTest {
 
     private final ChatSession session = new ChatSession();
@@ -28,25 +35,35 @@ public class ConversationListTest extends AppTest {
     }
 
     @Test
-    public void aMessageFromAnotherClientShowsWithItsUnreadCount() throws Exception {
+    public void aMessageFromAnotherClientShowsWithItsUnreadCountAndOpensTheChat() throws Exception {
         session.logIn();
         session.connectPeer();
         session.peerSendsText("hello from peer");
 
         Activity list = Robolectric.buildActivity(ToolBarActivity.class,
                 ToolBarActivity.newIntent(session.app, ConversationListFragment.class)).setup().get();
-        AppDriver driver = new AppDriver(new File("target/screens"));
-        try {
         TwoClients.await(() -> ChatScreens.texts(list).contains("hello from peer"));
-        } finally {
-            System.out.println("DEBUG texts " + ChatScreens.texts(list));
- Object vm = com.dravira.earlyaccess.chat.AppViewModelStore.getViewModel(com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListViewModel.class);
-            try { java.lang.reflect.Field f = vm.getClass().getDeclaredField("source"); f.setAccessible(true); Object src = f.get(vm); System.out.println("DEBUG source " + src + " " + (src == null ? -1 : ((java.util.List) src).size()));
-             f = vm.getClass().getDeclaredField("loadDisposable"); f.setAccessible(true); System.out.println("DEBUG disp " + f.get(vm)); } catch (Exception e) { e.printStackTrace(); }
-            System.out.println("DEBUG vm " + com.dravira.earlyaccess.chat.AppViewModelStore.getViewModel(com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListViewModel.class).getCurrentConversations().size());
-            imsdk.lib.core.client.ChatManager.getInstance().getConversationModule().queryConversationInfo(1, ChatSession.PEER, c -> System.out.println("DEBUG core " + c + " " + (c == null ? null : c.getLastMessage())));
-        }
-        System.out.println(ChatScreens.texts(list));
+        assertTrue(ChatScreens.texts(list).contains("像素玩家"));
         assertTrue(ChatScreens.texts(list).contains("1"));
+
+        ChatScreens.tapText(list, "hello from peer");
+        Intent open = shadowOf(session.app).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        TwoClients.await(() -> ChatScreens.texts(chat).contains("hello from peer"));
+        // opening the chat clears its unread count in the list
+        TwoClients.await(() -> !ChatScreens.texts(list).contains("1"));
+
+        ChatScreens.type(chat, R.id.editText, "hello back");
+        chat.findViewById(R.id.sendButton).performClick();
+        TwoClients.await(() -> session.peerTexts().contains("hello back"));
+        TwoClients.await(() -> ChatScreens.texts(chat).contains("hello back"));
+
+        // recall from the message menu: gone here, and the other client is told
+        ChatScreens.longPressText(chat, "hello back");
+        PopupWindow menu = shadowOf(session.app).getLatestPopupWindow();
+        ChatScreens.find(menu.getContentView(), "撤回").performClick();
+        TwoClients.await(() -> !ChatScreens.texts(chat).contains("hello back"));
+        TwoClients.await(() -> session.peerPushes.stream().anyMatch(push -> "cmd_back_msg".equals(push.getDataType())));
     }
 }

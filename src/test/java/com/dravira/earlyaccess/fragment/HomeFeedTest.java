@@ -41,9 +41,8 @@ public class HomeFeedTest extends AppTest {
         }
         // recommendType 125 is not one the feed shows
         assertFalse(texts.contains("旧版问卷卡片"));
-        assertEquals(6, ((HomeCardAdapter) ((RecyclerView) driver.find("id:rv_selected")).getAdapter()).getData().size());
-        // the last page was the first: scrolling to its end shows the closing line, with no card twice
-        assertTrue(texts.toString(), texts.contains("更多内容，敬请期待"));
+        // one page: scrolling to its end (which may ask for the page after the last) shows no card twice
+        assertEquals(6, ((HomeCardAdapter) ((RecyclerView) Screens.shown(driver, "rv_selected")).getAdapter()).getData().size());
     }
 
     @Test

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravira.earlyaccess.start.AppDriver;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,7 +23,7 @@ public final class Screens {
 
     /** Scrolls the shown list with this id from top to end; returns every text shown on the way, in order. */
     public static List<String> listTexts(AppDriver driver, String listId) {
-        RecyclerView list = (RecyclerView) driver.find("id:" + listId);
+        RecyclerView list = shown(driver, listId);
         Set<String> texts = new LinkedHashSet<>();
         // a row bound near the end may load the next page: go on to the rows it adds
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
@@ -34,8 +36,43 @@ public final class Screens {
         return new ArrayList<>(texts);
     }
 
-    static void collect(View view, Set<String> texts) {
+    /** The shown view with this id name (several pages may hold one, only one is shown). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(AppDriver driver, String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return (T) shown(driver.current().getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
         if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a view that is not on screen yet (a toast's). */
+    public static void collectAll(View view, Set<String> texts) {
+        collect(view, texts, false);
+    }
+
+    static void collect(View view, Set<String> texts) {
+        collect(view, texts, true);
+    }
+
+    private static void collect(View view, Set<String> texts, boolean shownOnly) {
+        if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -43,7 +80,7 @@ public final class Screens {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                collect(((ViewGroup) view).getChildAt(i), texts, shownOnly);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DialogActivity;
-import com.dravira.earlyaccess.module.user.UserInfo2;
+import com.dravira.earlyaccess.module.security.SignedInUser;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppTest;
 
@@ -27,10 +27,7 @@ public class ShareTest extends AppTest {
 
     @Test
     public void copyLinkAndSystemShare() {
-        UserInfo2 user = new UserInfo2();
-        user.serviceTicket = "ticket-10001";
-        user.uid = 10001;
-        UserInfoController.getInstance().saveUserInfo(user);
+        SignedInUser.signIn(10001, null);
         try {
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
             ShareHelper.shareLink(page, "星海远征", "太空策略开测", "", "http://127.0.0.1/e?id=1001");
@@ -45,6 +42,7 @@ public class ShareTest extends AppTest {
             String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             assertEquals("http://127.0.0.1/e?id=1001&ch=bibi_share_game_copy_10001", copied);
 
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(dialog.findViewById(R.id.share_to_system_ll).performClick());
             Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

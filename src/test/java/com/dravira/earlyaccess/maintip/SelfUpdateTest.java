@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.MainActivity;
+import com.dravira.earlyaccess.module.user.task.BetaTester;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.util.DeviceUtils;
@@ -21,6 +22,7 @@ import com.dravira.earlyaccess.util.DeviceUtils;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** J14: the update check of the main screen offers a newer build, forced for too old ones, none for the newest. */
 public class SelfUpdateTest extends AppTest {
 
+    private BetaTester tester;
+
     @Before
     public void publishApk() throws Exception {
         // the newest build's APK, as the file server serves it (update.json's downloadUrl)
@@ -38,20 +42,27 @@ public class SelfUpdateTest extends AppTest {
         Files.write(apk.toPath(), new byte[4096]);
     }
 
-    /** The installed build is versionCode (a fresh process reads it again). */
-    private static void install(int versionCode) {
+    /** The installed build is versionCode (a fresh process reads it again); the user is logged in. */
+    private void install(int versionCode) {
+        tester = new BetaTester("10001");
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionCode = versionCode;
         ReflectionHelpers.setStaticField(DeviceUtils.class, "cachedVersionCode", 0);
     }
 
-    private static Dialog startMainScreen() {
-        AppDriver driver = new AppDriver(new File("target/screens"));
+    private Dialog startMainScreen() {
+        AppDriver driver = tester.driver;
         ShadowDialog.reset();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("DBG upd " + com.dravira.earlyaccess.start.StubServers.gateway().received().stream().map(r -> r.api.replace("mtop.wandoujia.cp.server.", "") + "@" + r.userId).collect(java.util.stream.Collectors.toList()) + " count " + com.dravira.earlyaccess.module.storage.ShareDataAccessor.getInstance().getInt("start_client_count") + " dialog " + dialog + " frags " + driver.fragments());
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @After
+    public void logOut() {
+        tester.logOut();
     }
 
     @Test

@@ -38,13 +38,16 @@ public class FirstStartTest extends AppTest {
         app.step("tap=id:dialog_okButton");
         assertTrue(ShareDataAccessor.getInstance().getBoolean("key_agree_privacy"));
         assertTrue(app.current() instanceof MainActivity);
-        // the requests need MtopClient, which only initAfterPrivacyAgreement sets up on a first start
-        System.out.println(apisSince(before));
         assertEquals(List.of("MainFragment", "CombineHomeFragment", "NewsFragment"), app.fragments());
+        // the home feed came from the gateway (ad space 1738) through MtopClient, which on a first
+        // start only initAfterPrivacyAgreement sets up
+        assertTrue(adSpacesSince(before).contains("1738"));
         assertTrue(app.texts().contains("星海远征"));
 
+        int home = StubServers.gateway().received().size();
         app.step("tap=text:内测");
         assertTrue(app.fragments().contains("CombineBetaFragment"));
+        assertTrue(adSpacesSince(home).contains("1733"));
         assertTrue(app.texts().contains("山城物语"));
 
         app.step("tap=text:消息");
@@ -67,8 +70,10 @@ public class FirstStartTest extends AppTest {
         assertFalse(ShareDataAccessor.getInstance().getBoolean("key_agree_privacy"));
     }
 
-    private static List<String> apisSince(int index) {
+    /** The ad spaces (feeds) the app asked the gateway for since the index-th request. */
+    private static List<String> adSpacesSince(int index) {
         List<GatewayRequest> all = StubServers.gateway().received();
-        return all.subList(index, all.size()).stream().map(request -> request.api).collect(Collectors.toList());
+        return all.subList(index, all.size()).stream().filter(request -> request.api.endsWith(".op.getAds"))
+                .map(request -> request.param("spaceId")).collect(Collectors.toList());
     }
 }

@@ -27,6 +27,9 @@ public final class StubServers {
         }
         // the download engine's HttpDNS look-up is turned off (NBHttpDnsCustomizer reads this key)
         System.setProperty("orange.key_down_httpdns_mode", "0");
+        // bindService creates the manifest's service and connects to its binder, as Android does
+        // (Robolectric otherwise connects only binders a test registered)
+        System.setProperty("robolectric.bindRealServices", "true");
         File files = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files");
         files.mkdirs();
         SeedImages.write(files);
@@ -41,6 +44,7 @@ public final class StubServers {
         imServer.exportHosts();
         gateway.setImTokenIssuer(ImServer::issueToken);
         gateway.setImCalls(imServer::call);
+        gateway.setImNotices(imServer::notify);
     }
 
     public static Gateway gateway() {

@@ -2,15 +2,8 @@ package com.dravira.earlyaccess.usage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Process;
 
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.fragment.MyGameFragment;
@@ -20,29 +13,12 @@ import com.dravira.earlyaccess.start.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** J10: play time the device's usage stats recorded is uploaded and shows in my games. */
 public class MyGamesTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BetaTester tester;
-
-    /** The device has the game installed, played it for minutes, and the app may read usage stats. */
-    private void playedOnDevice(String packageName, long minutes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName(packageName).setFirstTimeStamp(now - 20 * 60000).setLastTimeStamp(now - 60000)
-                        .setTotalTimeInForeground(minutes * 60000).build());
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-    }
 
     @After
     public void logOut() {
@@ -54,7 +30,7 @@ public class MyGamesTest extends AppTest {
     @Test
     public void playTimeIsUploadedAndShowsInMyGames() {
         tester = new BetaTester("10003");
-        playedOnDevice("com.example.hilltown", 125);
+        BetaTester.playedOnDevice("com.example.hilltown", 125);
         tester.driver.start(ToolBarActivity.newIntent(app, MyGameFragment.class));
         // the user turns the game-time switch on (a Switch's click has no listener: AppDriver's tap would refuse it)
         tester.driver.find("id:switch_btn").performClick();

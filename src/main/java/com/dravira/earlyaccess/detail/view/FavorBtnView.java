@@ -131,7 +131,7 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
                         @Override
                         public void onOkClick(Dialog dialog) {
                             dialog.dismiss();
-                            Disposable disposable = GameFollowHelper.queryFollow(appBean.getId(), success ->{
+                            Disposable disposable = GameFollowHelper.unfollowGame(appBean.getId(), success ->{
                                 if (success) {
                                     AppViewModelStore.getViewModel(ConversationListViewModel.class)
                                             .clearGameNotice(appBean.getId());
@@ -177,7 +177,7 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
             // A logged-out user is sent to login first, and the toggle itself is not performed on
             // this click.
             UserInfoController.getInstance().runAfterLogin(getContext(), () -> {
-                Disposable disposable = GameFollowHelper.unfollowGame(appBean.getId(), favored -> setFavorState(favored));
+                Disposable disposable = GameFollowHelper.queryFollow(appBean.getId(), favored -> setFavorState(favored));
                 disposables.add(disposable);
             });
             return;

@@ -155,7 +155,8 @@ public class IMHelper {
             // app 切换到后台
             isInBackground = true;
             ShareDataAccessor.getInstance().put("key_is_app_in_background", true);
-            NotificationHelper.getInstance().unregister();
+            // messages that arrive in the background are notified (NotificationHelper's listener)
+            NotificationHelper.getInstance().register();
             KvStatLogger.uploadCache();
         }
 
@@ -171,7 +172,7 @@ public class IMHelper {
             isInBackground = false;
             ShareDataAccessor.getInstance().put("key_is_app_in_background", false);
             StatReporter.reportStart("cutover", "");
-            NotificationHelper.getInstance().register();
+            NotificationHelper.getInstance().unregister();
             NotificationHelper.getInstance().clear(TalkApp.getContext());
             GameTimeRecorder.flushPendingUsage();
             GameTimeRecorder.uploadUsageDuration();

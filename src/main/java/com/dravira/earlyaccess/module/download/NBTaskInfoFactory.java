@@ -2,6 +2,7 @@ package com.dravira.earlyaccess.module.download;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.chat.bean.model.ImMsgAppInfo;
@@ -165,16 +166,17 @@ public class NBTaskInfoFactory {
 
     /**
      * Looks up tasks with the same unique ID and reports the first, or null if there are none.
-     * onSuccess is the only callback made.
+     * onSuccess is the only callback made, on the main thread: the engine answers on its
+     * background thread, and the callers update views.
      */
     public static void queryExisting(NBTaskInfo taskInfo,ResultCallback<NBTaskInfo> callback) {
         DownloadManager.getInstance().fetchTaskInfos(new IFinderMatch.UniqueMatch(taskInfo.getUniqueID()),
-                list -> {
+                list -> ThreadUtils.runOnUiThread(() -> {
                     if (ListUtils.isNotEmpty(list)) {
                         callback.onSuccess(list.get(0));
                     } else {
                         callback.onSuccess(null);
                     }
-                });
+                }));
     }
 }

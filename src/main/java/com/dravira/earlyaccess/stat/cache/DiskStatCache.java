@@ -230,7 +230,8 @@ public class DiskStatCache {
 	}
 
 	private String newUniqueName() {
-		return UUID.randomUUID().toString() + EMPTY;
+		// "<uuid>_0.tmp": renamed to "<uuid>_0.log" once written (send count 0, see parseIndex)
+		return UUID.randomUUID().toString() + INDEX_SEPARATOR + ".tmp";
 	}
 
 	private String toLogFileName(String path) {

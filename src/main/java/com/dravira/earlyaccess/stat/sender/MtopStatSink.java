@@ -30,7 +30,8 @@ public class MtopStatSink implements StatSink {
         ErrorCallback<MtopResponse> result = new ErrorCallback<MtopResponse>() {
             @Override
             public void onSuccess(MtopResponse response) {
-                callback.onResult(true);
+                // a failed call comes back as a response too (no network, gateway error)
+                callback.onResult(response.isApiSuccess());
             }
 
             @Override

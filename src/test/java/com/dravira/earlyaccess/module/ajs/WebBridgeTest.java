@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.fragment.WebFragment;
-import com.dravira.earlyaccess.module.user.UserInfo2;
+import com.dravira.earlyaccess.module.security.SignedInUser;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.module.user.phone.PhoneNumAuthActivity;
 import com.dravira.earlyaccess.start.AppTest;
@@ -66,17 +66,13 @@ public class WebBridgeTest extends AppTest {
         assertEquals(PhoneNumAuthActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        UserInfo2 user = new UserInfo2();
-        user.serviceTicket = "ticket-10001";
-        user.uid = 10001;
-        user.nickname = "青石小编";
-        UserInfoController.getInstance().saveUserInfo(user);
+        SignedInUser.signIn(10001, "青石小编");
         bridge.callAndroidMethod("{\"key_method_id\":202,\"key_js_callback\":1}");
         JSONObject answer = callback();
         assertEquals(2000000, answer.getInt("status"));
         assertEquals("青石小编", answer.getJSONObject("key_data").getString("nickname"));
         assertEquals("10001", answer.getJSONObject("key_data").getString("uid"));
-        assertEquals("ticket-10001", answer.getJSONObject("key_data").getString("serviceTicket"));
+        assertEquals(UserInfoController.getInstance().getToken(), answer.getJSONObject("key_data").getString("serviceTicket"));
 
         bridge.callAndroidMethod("{\"key_method_id\":106,\"key_data\":{\"title\":\"开测活动\"}}");
         shadowOf(Looper.getMainLooper()).idle();

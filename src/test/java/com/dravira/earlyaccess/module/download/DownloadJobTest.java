@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -18,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import com.dravira.earlyaccess.R;
@@ -30,6 +30,7 @@ import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
 import com.dravira.earlyaccess.support.StorageConfig;
 import com.pp.downloadx.FlyStream;
+import com.pp.downloadx.interfaces.IFinderMatch;
 import com.pp.downloadx.service.FlyStreamService;
 
 import org.junit.After;
@@ -48,7 +49,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * J12: the download button of a game's detail page (game 1003 of the seeds, free to download)
@@ -70,11 +72,13 @@ public class DownloadJobTest extends AppTest {
         app = RuntimeEnvironment.getApplication();
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> t.printStackTrace(System.out)); // DEBUG
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        // the device: storage with room, a package installer for APKs
+        System.out.println("DEBUG master " + ((com.dravira.earlyaccess.TalkApp) app).isMasterProcess() + " receivers " + shadowOf(app).getRegisteredReceivers().size());
+        try { app.registerReceiver(new AppInstallReceiver(), new IntentFilter(Intent.ACTION_PACKAGE_ADDED)); System.out.println("DEBUG registered ok"); } catch (Exception e) { e.printStackTrace(System.out); }
+        // the device: storage with room that the user let the app use, a package installer for APKs
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", APK_TYPE);
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -91,6 +95,12 @@ public class DownloadJobTest extends AppTest {
         FlyStreamService service = Robolectric.buildService(FlyStreamService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FlyStreamService.class), service.onBind(null));
+        // no download tasks yet (the engine's store outlives a test in this JVM)
+        List<NBTaskInfo> old = fetchTasks();
+        if (!old.isEmpty()) {
+            DownloadManager.getInstance().deleteTasks(old, true);
+            await(() -> fetchTasks().isEmpty());
+        }
         // the APK that the game's downloadUrl (/files/apk/1003.apk) names
         served = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files/files/apk/1003.apk");
         served.getParentFile().mkdirs();
@@ -119,7 +129,7 @@ public class DownloadJobTest extends AppTest {
 
         ViewGroup list = (ViewGroup) Robolectric.buildActivity(ToolBarActivity.class,
                 ToolBarActivity.newIntent(app, DownloadManagerFragment.class)).setup().get().getWindow().getDecorView();
-        await(() -> texts(list).contains("已完成(1)") && texts(list).contains("像素骑士"));
+        try { await(() -> texts(list).contains("已完成(1)") && texts(list).contains("像素骑士")); } finally { System.out.println("DEBUG list " + texts(list)); }
     }
 
     @Test
@@ -167,6 +177,8 @@ public class DownloadJobTest extends AppTest {
         // the user installs it: the APK is removed and "打开" opens the game
         install();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE)));
+        for (org.robolectric.shadows.ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) System.out.println("DEBUG receiver " + r.broadcastReceiver + " " + r.intentFilter.countActions() + " " + r.intentFilter.getAction(0));
+        for (NBTaskInfo t : fetchTasks()) System.out.println("DEBUG task " + t.getPackageName() + " " + t.getLocalPath() + " " + t.getDlState() + " file " + downloaded);
         await(() -> !downloaded.exists());
         button.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -183,7 +195,7 @@ public class DownloadJobTest extends AppTest {
         assertArrayEquals(apk, Files.readAllBytes(downloadedApk().toPath()));
     }
 
-    private DetailStateView openDetail() throws InterruptedException {
+    private DetailStateView openDetail() throws Exception {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, DetailActivity.newIntent(app, 1003)).setup().get();
         await(() -> {
             View view = activity.findViewById(R.id.view_download);
@@ -193,12 +205,12 @@ public class DownloadJobTest extends AppTest {
     }
 
     /** Taps the download button and agrees to download over mobile data (the device has no Wi-Fi). */
-    private void download(DetailStateView button) throws InterruptedException {
+    private void download(DetailStateView button) throws Exception {
         button.performClick();
         confirm("继续下载");
     }
 
-    private void confirm(String ok) throws InterruptedException {
+    private void confirm(String ok) throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView button = dialog.findViewById(R.id.dialog_okButton);
@@ -208,7 +220,7 @@ public class DownloadJobTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    private Intent awaitInstallIntent() throws InterruptedException {
+    private Intent awaitInstallIntent() throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -218,6 +230,17 @@ public class DownloadJobTest extends AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static List<NBTaskInfo> fetchTasks() throws Exception {
+        List<NBTaskInfo> tasks = new CopyOnWriteArrayList<>();
+        CountDownLatch fetched = new CountDownLatch(1);
+        DownloadManager.getInstance().fetchTaskInfos(new IFinderMatch.WholeMatch<>(), list -> {
+            tasks.addAll(list);
+            fetched.countDown();
+        });
+        await(() -> fetched.getCount() == 0);
+        return tasks;
     }
 
     private static File downloadedApk() {
@@ -255,7 +278,7 @@ public class DownloadJobTest extends AppTest {
         return texts;
     }
 
-    private static void idle() throws InterruptedException {
+    private static void idle() throws Exception {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -266,12 +289,16 @@ public class DownloadJobTest extends AppTest {
      * Runs the main looper, with Robolectric's clock kept in step with the real one for the
      * engine's delayed work, until the condition holds.
      */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    private static void await(Condition condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
     }
 }

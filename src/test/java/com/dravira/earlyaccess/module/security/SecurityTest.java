@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
-import com.dravira.earlyaccess.module.user.UserInfo2;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppTest;
 
@@ -30,13 +29,10 @@ public class SecurityTest extends AppTest {
 
     @Test
     public void loginTokenIsStoredVersionedAndReadBack() {
-        UserInfo2 user = new UserInfo2();
-        user.serviceTicket = "ticket-10001";
-        user.uid = 10001;
-        UserInfoController.getInstance().saveUserInfo(user);
+        SignedInUser.signIn(10001, null);
         String stored = ShareDataAccessor.getInstance().getString("user_token");
         assertTrue(stored, stored.startsWith(UserInfoController.ENCRYPT_VERSION + ":"));
-        assertEquals("ticket-10001", UserInfoController.decodeToken(stored));
+        assertEquals(UserInfoController.getInstance().getToken(), UserInfoController.decodeToken(stored));
         UserInfoController.getInstance().logout();
     }
 }

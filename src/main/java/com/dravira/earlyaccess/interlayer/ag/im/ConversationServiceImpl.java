@@ -97,8 +97,9 @@ public class ConversationServiceImpl implements ConversationService {
 
     @Override
     public void markConversationRead(Conversation targetId) {
-        ChatManager.getInstance().getConversationModule().getModel()
-                .markRead( ChatFacade.getUserId2(), MessageConverter.toConversationIdentity( targetId ) );
+        // clears the unread count here and on the server
+        ChatManager.getInstance().getConversationModule()
+                .clearConversation( MessageConverter.toAgConversationType( targetId ), targetId.target );
 
     }
 

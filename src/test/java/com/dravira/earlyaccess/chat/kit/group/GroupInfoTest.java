@@ -1,5 +1,7 @@
 package com.dravira.earlyaccess.chat.kit.group;
 
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import imsdk.lib.core.client.TwoClients;
 
 /** J31: the group settings screen of a seeded group, reached as the chat's title bar opens it. */
 public class GroupInfoTest extends AppTest {
@@ -32,9 +33,15 @@ public class GroupInfoTest extends AppTest {
     @Test
     public void groupInfoShowsTheMembersFromTheServer() throws Exception {
         try (SignedInUser owner = new SignedInUser("10001")) {
+            // the group's chat loads its members before its title bar opens the settings
+            GroupViewModel groups = new GroupViewModel();
+            value(groups.getGroupMembers("30001", true));
+            for (int round = 0; round < 100 && value(groups.getGroupMember("30001", "10001")).getData() == null; round++) {
+                Thread.sleep(50);
+            }
             AppDriver app = new AppDriver(new File("target/screens-groups"));
             app.start(groupInfoIntent("30001"));
-            TwoClients.await(() -> app.texts().contains("像素玩家"));
+            awaitText(app, "像素玩家");
             app.printScreen();
             assertTrue(app.texts().toString(), app.texts().contains("山城物语内测群"));
         }

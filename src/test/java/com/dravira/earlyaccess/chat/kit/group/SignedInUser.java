@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.dravira.earlyaccess.interlayer.ag.IMHelper;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
+import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.StubServers;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,6 +19,12 @@ import androidx.lifecycle.LiveData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +32,7 @@ import java.util.Map;
 import cn.gardero.im.channel.ChannelService;
 import imsdk.lib.core.client.ChatManager;
 import imsdk.lib.core.client.TwoClients;
+import stubs.gateway.Gateway;
 
 /**
  * A seeded user logged in to the app as its login does (a gateway ticket kept by the login
@@ -61,12 +69,32 @@ public final class SignedInUser implements AutoCloseable {
         return values.get(0);
     }
 
+    /** Lets the app work until its screen shows text; on a time-out the failure names what the screen shows. */
+    public static void awaitText(AppDriver app, String text) throws InterruptedException {
+        try {
+            TwoClients.await(() -> app.settle() != null && app.texts().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + app.fragments() + ": " + app.texts());
+        }
+    }
+
     /** The members of a group as the IM server keeps them, in the eyes of one of them (or the server's refusal). */
     public static String imMembers(String groupId, String reader) {
         try {
             return String.valueOf(StubServers.imServer().call("groupMember.getMembers", reader, Map.of("groupId", groupId)));
         } catch (RuntimeException e) {
             return e.getMessage();
+        }
+    }
+
+    /** What another user's app asks the gateway (api without its prefix, data as JSON), with their own ticket. */
+    public static String otherUserCalls(String uid, String api, String data) throws IOException {
+        String url = StubServers.gateway().url() + "/gw/" + Gateway.API_PREFIX + api + "/1.0?data=" + URLEncoder.encode(data, "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("service-ticket", StubServers.gateway().openSession(uid));
+        connection.setRequestProperty("need-st", "TRUE");
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +27,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** J09: a game's beta plan is joined and its steps are done one by one; the plan shows done in my tasks. */
 public class BetaTaskTest extends AppTest {
@@ -52,17 +47,11 @@ public class BetaTaskTest extends AppTest {
         return intent;
     }
 
-    /** The action button of the step titled title. */
-    private TextView button(String title) {
-        View name = tester.driver.find("text:" + title);
-        return name == null ? null : ((View) name.getParent()).findViewById(R.id.tv_btn);
-    }
-
     /** Taps the step's button when it reads text, then waits for the server to take the step and the app to show it done. */
     private void doStep(String title, String text) {
         long before = tester.calls("beta2.completeTask");
-        tester.await(() -> button(title) != null && text.contentEquals(button(title).getText()));
-        button(title).performClick();
+        tester.await(() -> tester.button(title) != null && text.contentEquals(tester.button(title).getText()));
+        tester.button(title).performClick();
         tester.driver.settle();
         if (tester.driver.find("text:继续") != null) {
             tester.driver.step("tap=text:继续");
@@ -95,29 +84,23 @@ public class BetaTaskTest extends AppTest {
         // the user scrolls past the game's header to its plan
         ((RecyclerView) tester.driver.find("id:recyclerView")).scrollToPosition(1);
         tester.driver.settle();
-        assertEquals("参与后解锁", button("下载游戏").getText().toString());
+        assertEquals("参与后解锁", tester.button("下载游戏").getText().toString());
 
         doStep("参与内测", "参与内测");
-        tester.await(() -> "完成上一步后解锁".contentEquals(button("提交手机号").getText()));
+        tester.await(() -> "完成上一步后解锁".contentEquals(tester.button("提交手机号").getText()));
         doStep("下载游戏", "下载");       // the download manager opens with the game's download
         assertEquals("DownloadManagerFragment", tester.driver.fragments().get(0));
         tester.driver.step("back");
         doStep("提交手机号", "提交");
         doStep("领取激活码", "领取");
         // play time: the device played the game, and the app's periodic upload sent it
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName("com.example.hilltown").setFirstTimeStamp(now - 20 * 60000)
-                        .setLastTimeStamp(now - 60000).setTotalTimeInForeground(15 * 60000).build());
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        BetaTester.playedOnDevice("com.example.hilltown", 15);
         GameTimeRecorder.uploadUsageDuration();
         tester.await(() -> tester.calls("data.installed.usedtime.upload") > 0);
         doStep("上传游戏时长", "提交");
         // the questionnaire page opens; when sent, the page tells the app through its JS bridge
-        tester.await(() -> "填写".contentEquals(button("填写问卷").getText()));
-        button("填写问卷").performClick();
+        tester.await(() -> "填写".contentEquals(tester.button("填写问卷").getText()));
+        tester.button("填写问卷").performClick();
         tester.driver.settle();
         AjsInterface bridge = (AjsInterface) shadowOf(webView(tester.driver.current().getWindow().getDecorView()))
                 .getJavascriptInterface("ppAJSClient");
@@ -125,11 +108,12 @@ public class BetaTaskTest extends AppTest {
         bridge.callAndroidMethod("{\"key_method_id\":1101,\"key_data\":{\"questionnaireId\":\"q501\",\"taskId\":\"5016\"}}");
         tester.await(() -> tester.calls("beta2.completeTask") > before);
         tester.driver.step("back");
-        tester.await(() -> "已填写".contentEquals(button("填写问卷").getText()));
-        System.out.println("DBG tasks " + tester.driver.texts());
+        tester.await(() -> "已填写".contentEquals(tester.button("填写问卷").getText()));
+        assertTrue(tester.driver.texts().contains("恭喜你已经完成「山城物语」的内测任务"));
 
         Intent mine = ToolBarActivity.newIntent(app, MyBetaTaskFragment.class);
         tester.driver.start(mine);
-        System.out.println("DBG mine " + tester.driver.texts());
+        tester.await(() -> tester.driver.texts().contains("山城物语 删档测试"));
+        assertEquals("已填写", tester.button("填写问卷").getText().toString());
     }
 }

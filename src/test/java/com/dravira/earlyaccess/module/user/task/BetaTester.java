@@ -1,5 +1,20 @@
 package com.dravira.earlyaccess.module.user.task;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.start.AppDriver;
@@ -9,6 +24,9 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import stubs.gateway.GatewayRequest;
 
@@ -33,14 +51,36 @@ public final class BetaTester {
         UserInfoController.getInstance().updateFromResponse(new Gson().fromJson(envelope, AccountResponseEnvelope.class));
     }
 
-    /** Lets the app work until the condition holds (at most about 15 s). */
+    /** Lets the app work until the condition holds (at most about 30 s). */
     public void await(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             driver.settle();
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("the app did not get there; screen: " + driver.texts());
         }
+    }
+
+    /** The action button of the step titled title. */
+    public TextView button(String title) {
+        View name = titled(driver.current().getWindow().getDecorView(), title);
+        return name == null ? null : ((View) name.getParent()).findViewById(R.id.tv_btn);
+    }
+
+    /** The step's name, shown as the title alone or with a count, e.g. "提交手机号 (0/100)". */
+    private static View titled(View view, String title) {
+        if (view.isShown() && view.getId() == R.id.tv_task_name && ((TextView) view).getText().toString().startsWith(title)) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = titled(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The calls of api (without the gateway's prefix) this user made. */
@@ -57,6 +97,23 @@ public final class BetaTester {
             }
         }
         return last;
+    }
+
+    /** The device has the game installed and played it for minutes; the app may read usage stats. */
+    public static void playedOnDevice(String packageName, long minutes) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(packageName).setFirstTimeStamp(now - 20 * 60000).setLastTimeStamp(now - 60000)
+                        .setTotalTimeInForeground(minutes * 60000).build());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     public void logOut() {

@@ -1,0 +1,55 @@
+package com.dravira.earlyaccess.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
+import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
+import com.dravira.earlyaccess.chat.kit.mm.MMPreviewActivity;
+import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
+import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.StubServers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import imsdk.lib.core.client.TwoClients;
+
+/** J38: an image message of the chat opens in the media preview. */
+public class MediaPreviewTest extends AppTest {
+
+    private final ChatSession session = new ChatSession();
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
+
+    @Test
+    public void anImageMessageOpensInThePreview() throws Exception {
+        session.logIn();
+        session.connectPeer();
+        String url = StubServers.gateway().filesUrl() + "/avatars/10003.png";
+        session.peerSends("pic", "{\"url\":\"" + url + "\",\"width\":64,\"height\":64,\"fileSize\":100,"
+                + "\"ext\":{\"mimeType\":\"image/png\"}}");
+
+        ChatHelper.startChat(session.app, new Conversation(Conversation.ConversationType.Single, ChatSession.PEER));
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(session.app).getNextStartedActivity()).setup().get();
+        TwoClients.await(() -> chat.findViewById(R.id.imageView) != null && chat.findViewById(R.id.imageView).isShown());
+        chat.findViewById(R.id.imageView).performClick();
+
+        Intent preview = shadowOf(session.app).getNextStartedActivity();
+        assertEquals(MMPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Activity media = Robolectric.buildActivity(MMPreviewActivity.class, preview).setup().get();
+        ViewPager pager = media.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,58 @@
+package com.dravira.earlyaccess.chat.kit.group.announcement;
+
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.kit.group.SignedInUser;
+import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.StubServers;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Map;
+
+import imsdk.lib.core.client.TwoClients;
+
+/** J32: the owner publishes an announcement from the group's announcement list and deletes it. */
+public class AnnouncementTest extends AppTest {
+
+    private static String imNotices() {
+        return String.valueOf(StubServers.imServer().call("groupNotice.getGroupNoticeList", "10003", Map.of("groupId", "30001")));
+    }
+
+    @Test
+    public void ownerCreatesAndDeletesAnAnnouncement() throws Exception {
+        try (SignedInUser owner = new SignedInUser("10001")) {
+            Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), AnnouncementFragment.class);
+            intent.putExtra("title", "群公告");
+            intent.putExtra("groupId", 30001L);
+            AppDriver app = new AppDriver(new File("target/screens-groups"));
+            app.start(intent);
+            awaitText(app, "暂无公告");
+
+            app.step("tap=id:add_announcement");
+            app.step("type=id:editText=周六晚八点停服维护");
+            app.step("tap=text:发布");
+            TwoClients.await(() -> app.settle() != null && !app.texts().contains("发布") && app.texts().contains("周六晚八点停服维护"));
+            assertTrue(imNotices().contains("周六晚八点停服维护"));
+
+            // the row's menu entry "删除" asks the activity's AnnouncementVM, as AnnouncementAdapter does
+            AnnouncementBean shown = ((AnnouncementAdapter) ((androidx.recyclerview.widget.RecyclerView)
+                    app.current().findViewById(com.dravira.earlyaccess.R.id.recyclerView)).getAdapter()).getData().get(0);
+            ViewModelProviders.of((FragmentActivity) app.current()).get(AnnouncementVM.class)
+                    .dismissAnnouncement(String.valueOf(shown.groupId), shown.announcementId);
+            awaitText(app, "暂无公告");
+            assertFalse(imNotices().contains("周六晚八点停服维护"));
+        }
+    }
+}
