@@ -331,7 +331,7 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
     @Override
     protected void initViews() {
         // The cached user is bound first, so the page fills before any update arrives.
-        UserInfo ui = viewModel.findUserByKey(getCurrentUid(), true);
+        UserInfo ui = viewModel.findUserByKey(getCurrentUid(), false);
         bindUserInfo(ui);
 
         if (!UserInfoController.getUidString().equals(getCurrentUid())) {
@@ -393,7 +393,7 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
     public void onEvent(UserRefreshEvent event) {
         // Rebinds from the view model's cache for the same uid. bindUserInfo ignores a null or
         // mismatched result.
-        UserInfo ui = viewModel.findUserByKey(getCurrentUid(), true);
+        UserInfo ui = viewModel.findUserByKey(getCurrentUid(), false);
         bindUserInfo(ui);
     }
 

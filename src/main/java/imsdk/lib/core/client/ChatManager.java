@@ -68,6 +68,9 @@ public final class ChatManager {
                 .setErrorListener(chatConfig.getErrorListener())
                 .init();
         config = ModuleRegistry.getInstance().getConfig();
+        // modules made for an earlier config (another Application in this process) go
+        started = false;
+        ModuleRegistry.destroy();
         registerModules();
     }
 

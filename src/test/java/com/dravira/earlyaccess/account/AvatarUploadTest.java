@@ -35,7 +35,9 @@ public class AvatarUploadTest extends LoggedOutTest {
         driver.step("tap=text:我的");
         driver.step("tap=id:user_userInfo");
         driver.step("tap=id:user_info_avatarLayout");
-        driver.printScreen();
+        driver.step("wait=1000");
+        android.widget.GridView grid = (android.widget.GridView) driver.find("id:gridview");
+        System.out.println("GRID " + grid.getAdapter() + " " + grid.getChildCount() + " " + grid.getWidth());
         driver.step("tap=id:cb_check");
         driver.step("tap=id:btn_ok");
         for (int i = 0; i < 20 && UserInfoController.getInstance().getUserInfo().avatarUrl.contains("/avatars/"); i++) {

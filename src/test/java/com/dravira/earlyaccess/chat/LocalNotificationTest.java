@@ -1,7 +1,6 @@
 package com.dravira.earlyaccess.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,8 @@ import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.start.AppTest;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ public class LocalNotificationTest extends AppTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // the user leaves the app: the process goes to the background once its last screen stops
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        TwoClients.await(() -> ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.CREATED);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) session.app
                 .getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -62,8 +64,8 @@ public class LocalNotificationTest extends AppTest {
         Intent[] tap = shadowOf(shown.get(0).contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), tap[0].getComponent().getClassName());
         assertEquals(ConversationActivity.class.getName(), tap[1].getComponent().getClassName());
-        Conversation conversation = (Conversation) tap[1].getSerializableExtra("conversation");
+        Conversation conversation = tap[1].getParcelableExtra("conversation");
         assertEquals(ChatSession.PEER, conversation.target);
-        assertTrue(conversation.type == Conversation.ConversationType.Single);
+        assertEquals(Conversation.ConversationType.Single, conversation.type);
     }
 }

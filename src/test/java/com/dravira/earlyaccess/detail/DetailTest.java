@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.gateway.GatewayRequest;
 import stubs.gateway.Sms;
 
 /** J07 game detail page (resource.getDetail, news.listDynamics, rec.listRelatedGames, favor.*) and J08 its header video. */
@@ -51,6 +50,13 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void aGameTheGatewayDoesNotKnowShowsTheErrorState() {
+        AppDriver driver = detail(new AppDriver(new File("target/screens")), 9999);
+        assertTrue(Screens.shown(driver, "error_view") != null);
+        assertFalse(driver.texts().contains("关注"));
+    }
+
+    @Test
     public void followNeedsLoginThenFlipsTheButtonAndTheGatewayFavourites() {
         AppDriver driver = detail(new AppDriver(new File("target/screens")), 1003);
         driver.step("tap=id:view_favor");
@@ -62,15 +68,17 @@ public class DetailTest extends AppTest {
         assertTrue(driver.current() instanceof DetailActivity);
         assertEquals("关注", favorText(driver));
 
+        long added = calls("favor.add", 1003);
         driver.step("tap=id:view_favor");
         assertEquals("已关注", favorText(driver));
-        assertEquals(1, calls("favor.add", 1003));
+        assertEquals(added + 1, calls("favor.add", 1003));
         assertEquals("已关注", favorText(detail(driver, 1003)));
 
+        long removed = calls("favor.remove", 1003);
         driver.step("tap=id:view_favor");
         driver.step("tap=text:确认取关");
         assertEquals("关注", favorText(driver));
-        assertEquals(1, calls("favor.remove", 1003));
+        assertEquals(removed + 1, calls("favor.remove", 1003));
         assertEquals("关注", favorText(detail(driver, 1003)));
     }
 

@@ -3,6 +3,7 @@ package com.dravira.earlyaccess.start;
 import java.io.File;
 import java.io.IOException;
 
+import stubs.cloudapi.CloudApiServer;
 import stubs.fileserver.FileServer;
 import stubs.gateway.Gateway;
 import stubs.gateway.SeedImages;
@@ -16,6 +17,7 @@ public final class StubServers {
 
     private static Gateway gateway;
     private static ImServer imServer;
+    private static CloudApiServer cloudApi;
     private static FileServer fileServer;
 
     private StubServers() {
@@ -44,6 +46,7 @@ public final class StubServers {
         imServer.exportHosts();
         gateway.setImTokenIssuer(ImServer::issueToken);
         gateway.setImCalls(imServer::call);
+        cloudApi = CloudApiServer.start();
         gateway.setImNotices(imServer::notify);
     }
 
@@ -53,6 +56,10 @@ public final class StubServers {
 
     public static FileServer fileServer() {
         return fileServer;
+    }
+
+    public static CloudApiServer cloudApi() {
+        return cloudApi;
     }
 
     public static ImServer imServer() {

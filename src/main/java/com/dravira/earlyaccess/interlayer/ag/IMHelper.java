@@ -324,11 +324,9 @@ public class IMHelper {
         // Covers only module registration, config building and SDK init, in ms.
         StatsReporter.recordInitCost(System.currentTimeMillis() - startTime);
 
-        ChatManager.getInstance().getConversationManager().addMessageListener(new NoOpIMListener());
-
         // 添加AppLifecycleListener实现
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new IMLifecycleObserver());
-        registerStatusListener();
+        addModuleListeners();
 
         // Keys the cache by uid, which resumeIM passes to login as deviceId. reportInstallOnce
         // then skips the report for this user.
@@ -337,12 +335,23 @@ public class IMHelper {
         }
         ShareDataAccessor.getInstance().put("version_code", DeviceUtils.getVersionCode(context));
 
-        GroupNotificationCenter.getInstance().registerMemberListener();
         registerRecallHandler();
-        // 一些自定义消息会携带用户信息, update时同步到user sdk
-        GroupUserInfoSync.register();
 
         resumeIM();
+    }
+
+    /**
+     * The IM client's modules these listeners went on; a logout gives the next user new ones.
+     */
+    private static Object listenedModules;
+
+    private static void addModuleListeners() {
+        listenedModules = ModuleRegistry.get(ChannelProvider.class);
+        ChatManager.getInstance().getConversationManager().addMessageListener(new NoOpIMListener());
+        registerStatusListener();
+        GroupNotificationCenter.getInstance().registerMemberListener();
+        // 一些自定义消息会携带用户信息, update时同步到user sdk
+        GroupUserInfoSync.register();
     }
 
     /**
@@ -357,6 +366,9 @@ public class IMHelper {
         if (ChatManager.getInstance().isStarted()) {
             ChatManager.getInstance().getLoginService().login(deviceId);
         } else {
+            if (ModuleRegistry.get(ChannelProvider.class) != listenedModules) {
+                addModuleListeners();
+            }
             ChatManager.getInstance().setCurrentUid(deviceId);
             ChatManager.getInstance().start();
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.fragment.BetaTaskFragment;
 import com.dravira.earlyaccess.module.user.task.BetaTester;
@@ -71,6 +72,16 @@ public class CloudGameTest extends AppTest {
         return texts;
     }
 
+    private View floating(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(id) != null) {
+                return view.findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -106,7 +117,14 @@ public class CloudGameTest extends AppTest {
         otherPlayer("10001", "cloudgame.queue.endQueue", 1001);
         tester.await(() -> floatingTexts().contains("第1位"));
         otherPlayer("10002", "cloudgame.queue.endGame", 1001);
-        tester.await(() -> tester.calls("cloudgame.queue.heartbeat") > 2 && !floatingTexts().contains("第1位"));
-        System.out.println("DBG float " + floatingTexts());
+        tester.await(() -> floatingTexts().contains("等待进入"));
+        // the user's turn: the bubble asks to enter; entering takes the free seat and opens the game
+        floating(R.id.dialog_cg_queue_enterable_okButton).performClick();
+        tester.driver.settle();
+        tester.await(() -> tester.driver.current() instanceof CloudGameActivity);
+        System.out.println("DBG float " + floatingTexts() + " cloud " + StubServers.cloudApi().received());
+        tester.await(() -> !StubServers.cloudApi().lockedSessions().isEmpty());
+        tester.driver.step("back");
+        System.out.println("DBG end " + tester.driver.texts() + " cloud " + StubServers.cloudApi().received() + " calls " + tester.calls("cloudgame.queue.endGame"));
     }
 }
