@@ -54,6 +54,10 @@ final class AccountApis {
             throw new GatewayError("FAIL_BIZ_ACCOUNT_NOT_FOUND", "用户不存在: " + uid);
         }
         JsonObject view = profile.deepCopy();
+        // this stand-in passes the review of nicknames, signatures and avatars at once
+        for (String state : new String[]{"nicknameState", "signatureState", "avatarState"}) {
+            view.addProperty(state, "PASS");
+        }
         view.addProperty("gameCount", play.gameCount(uid));
         if (play.totalTime(uid) > 0) {
             view.addProperty("gameTime", PlayApis.format(play.totalTime(uid)));

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 
+import android.view.View;
+
+import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.image.pick.tool.DeviceMediaStore;
@@ -29,6 +33,8 @@ public class AvatarUploadTest extends LoggedOutTest {
         File photo = new File(app.getFilesDir(), "me.png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
         DeviceMediaStore.hold(photo);
+        // the device's camera folder, where the crop is written
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
 
         AppDriver driver = new AppDriver(new File("target/screens-account"));
         SmsLogin.logIn(driver, "13800000002");
@@ -36,10 +42,13 @@ public class AvatarUploadTest extends LoggedOutTest {
         driver.step("tap=id:user_userInfo");
         driver.step("tap=id:user_info_avatarLayout");
         driver.step("wait=1000");
+        // the picker lists the photo after the camera tile; the user ticks it
         android.widget.GridView grid = (android.widget.GridView) driver.find("id:gridview");
-        System.out.println("GRID " + grid.getAdapter() + " " + grid.getChildCount() + " " + grid.getWidth());
-        driver.step("tap=id:cb_check");
+        View check = grid.getChildAt(1).findViewById(R.id.cb_check);
+        System.out.println("CHECK " + check.getVisibility() + " " + check.isShown() + " " + check.isClickable());
+        check.performClick();
         driver.step("tap=id:btn_ok");
+        System.out.println("AFTER " + driver.current() + " toast " + Toasts.latest());
         for (int i = 0; i < 20 && UserInfoController.getInstance().getUserInfo().avatarUrl.contains("/avatars/"); i++) {
             driver.step("wait=200");
         }

@@ -8,7 +8,8 @@ import org.junit.runner.notification.Failure;
  * The start command (README, "Start"): starts the stub servers, then runs the app in Robolectric
  * as Android does, from the Application in the manifest and its LAUNCHER activity (StartRun).
  * Each argument is a step a user takes on the screen reached so far:
- * {@code tap=id:NAME}, {@code tap=text:TEXT}, {@code type=id:NAME=TEXT}, {@code back}, {@code wait=MS}.
+ * {@code tap=id:NAME}, {@code tap=text:TEXT}, {@code type=id:NAME=TEXT}, {@code back}, {@code wait=MS},
+ * {@code view=URI}.
  */
 public final class StartApp {
 

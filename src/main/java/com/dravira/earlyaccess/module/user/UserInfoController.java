@@ -206,7 +206,6 @@ public class UserInfoController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginFailEvent event) {
-        new Throwable("DEBUGLOGINFAIL").printStackTrace(System.out);
         Context context = TalkApp.getContext();
         Intent intent = BaseAccountActivity.newIntent(context, LoginFragment.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

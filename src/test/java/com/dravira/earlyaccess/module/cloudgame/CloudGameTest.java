@@ -19,6 +19,8 @@ import com.dravira.earlyaccess.fragment.BetaTaskFragment;
 import com.dravira.earlyaccess.module.user.task.BetaTester;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
+import com.prirevex.remotecontrol.ShadowInputSender;
+import com.renlaro.sdk.ShadowJniBridge;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,11 +33,13 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J11: a cloud game is queued for, its bubble shows the place falling, it starts on a free seat and ends. */
+@Config(shadows = {ShadowJniBridge.class, ShadowInputSender.class})
 public class CloudGameTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -99,15 +103,15 @@ public class CloudGameTest extends AppTest {
     @Test
     public void queuedGameStartsOnAFreeSeatAndEnds() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        System.out.println("DBG seat " + otherPlayer("10002", "cloudgame.queue.startGame", 1001));
-        System.out.println("DBG line " + otherPlayer("10001", "cloudgame.queue.startGame", 1001));
+        // the game's one seat is taken, and one player waits before us
+        assertTrue(otherPlayer("10002", "cloudgame.queue.startGame", 1001).contains("\"scheduleId\":9"));
+        assertTrue(otherPlayer("10001", "cloudgame.queue.startGame", 1001).contains("\"position\":1"));
         tester = new BetaTester("10003");
         Intent intent = ToolBarActivity.newIntent(app, BetaTaskFragment.class);
         intent.putExtra("appId", 1001L);
         tester.driver.start(intent);
         ((RecyclerView) tester.driver.find("id:recyclerView")).scrollToPosition(1);
         tester.driver.settle();
-        System.out.println("DBG " + tester.driver.texts());
         tester.button("参与内测").performClick();
         tester.driver.settle();
         tester.driver.step("tap=text:OK");           // the cloud test's description
@@ -120,11 +124,15 @@ public class CloudGameTest extends AppTest {
         tester.await(() -> floatingTexts().contains("等待进入"));
         // the user's turn: the bubble asks to enter; entering takes the free seat and opens the game
         floating(R.id.dialog_cg_queue_enterable_okButton).performClick();
-        tester.driver.settle();
+        tester.await(() -> tester.driver.find("text:继续") != null);
+        tester.driver.step("tap=text:继续");          // not on Wi-Fi: the user goes on
         tester.await(() -> tester.driver.current() instanceof CloudGameActivity);
-        System.out.println("DBG float " + floatingTexts() + " cloud " + StubServers.cloudApi().received());
-        tester.await(() -> !StubServers.cloudApi().lockedSessions().isEmpty());
+        // the SDK locks a streaming resource for the seat it was given
+        long scheduleId = ((CloudGameActivity) tester.driver.current()).getIntent().getSerializableExtra(CloudGameActivity.KEY_CONFIG) == null
+                ? 0 : ((StartGameResult) tester.driver.current().getIntent().getSerializableExtra(CloudGameActivity.KEY_CONFIG)).scheduleId;
+        tester.await(() -> StubServers.cloudApi().lockedSessions().contains(scheduleId));
         tester.driver.step("back");
-        System.out.println("DBG end " + tester.driver.texts() + " cloud " + StubServers.cloudApi().received() + " calls " + tester.calls("cloudgame.queue.endGame"));
+        tester.await(() -> tester.calls("cloudgame.queue.endGame") > 0);
+        assertEquals(String.valueOf(1001), tester.lastCall("cloudgame.queue.endGame").param("gameId"));
     }
 }

@@ -70,10 +70,13 @@ public class DownloadJobTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> t.printStackTrace(System.out)); // DEBUG
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        System.out.println("DEBUG master " + app + " " + ((com.dravira.earlyaccess.TalkApp) app).isMasterProcess() + " receivers " + shadowOf(app).getRegisteredReceivers().size());
-        try { IntentFilter f = new IntentFilter(Intent.ACTION_PACKAGE_ADDED); f.addDataScheme("package"); app.registerReceiver(new AppInstallReceiver(), f); System.out.println("DEBUG registered ok " + shadowOf(app).getRegisteredReceivers().size()); } catch (Exception e) { e.printStackTrace(System.out); }
+        // the package broadcasts reach AppInstallReceiver with TalkApp's filter (the one TalkApp
+        // registers in onCreate is not among Robolectric's registered receivers when the test runs)
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        app.registerReceiver(new AppInstallReceiver(), packages);
         // the device: storage with room that the user let the app use, a package installer for APKs
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -129,7 +132,7 @@ public class DownloadJobTest extends AppTest {
 
         ViewGroup list = (ViewGroup) Robolectric.buildActivity(ToolBarActivity.class,
                 ToolBarActivity.newIntent(app, DownloadManagerFragment.class)).setup().get().getWindow().getDecorView();
-        try { await(() -> texts(list).contains("已完成(1)") && texts(list).contains("像素骑士")); } finally { System.out.println("DEBUG list " + texts(list)); dumpRv(list); }
+        await(() -> texts(list).contains("已完成(1)") && texts(list).contains("像素骑士"));
     }
 
     @Test
@@ -177,8 +180,6 @@ public class DownloadJobTest extends AppTest {
         // the user installs it: the APK is removed and "打开" opens the game
         install();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE)));
-        for (org.robolectric.shadows.ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) System.out.println("DEBUG receiver " + r.broadcastReceiver + " " + r.intentFilter.countActions() + " " + r.intentFilter.getAction(0));
-        for (NBTaskInfo t : fetchTasks()) System.out.println("DEBUG task " + t.getPackageName() + " " + t.getLocalPath() + " " + t.getDlState() + " file " + downloaded);
         await(() -> !downloaded.exists());
         button.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -264,12 +265,6 @@ public class DownloadJobTest extends AppTest {
 
     private static String label(View button) {
         return ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString().trim();
-    }
-
-    private static void dumpRv(View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) System.out.println("DEBUG rv " + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() + " children " + ((ViewGroup) v).getChildCount() + " shown " + v.isShown() + " h " + v.getHeight());
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) System.out.println("DEBUG  up " + p.getClass().getSimpleName() + " h=" + p.getHeight() + " vis=" + p.getVisibility() + " lr=" + p.isLayoutRequested());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpRv(((ViewGroup) v).getChildAt(i));
     }
 
     private static List<String> texts(View view) {

@@ -3,18 +3,13 @@ package com.dravira.earlyaccess.chat.kit.group;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.imMembers;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
-import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
-import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.group.manage.GroupMuteFragment;
-import com.dravira.earlyaccess.fragment.viewmodel.JoinGroupViewModel;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 
@@ -23,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Collections;
-
 
 /** J31: an admin mutes a member; the group's mute list, read from the IM server, shows it. */
 public class GroupMuteTest extends AppTest {

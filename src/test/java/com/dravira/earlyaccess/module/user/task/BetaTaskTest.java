@@ -21,7 +21,19 @@ import com.dravira.earlyaccess.module.ajs.AjsInterface;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.usage.GameTimeRecorder;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.dravira.earlyaccess.fragment.viewmodel.BetaTaskVM;
+import com.dravira.earlyaccess.module.user.task.beta.TaskUserResponse;
+import com.dravira.earlyaccess.net.BaseException;
+import com.dravira.earlyaccess.net.ErrorCallback;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -57,6 +69,34 @@ public class BetaTaskTest extends AppTest {
             tester.driver.step("tap=text:继续");
         }
         tester.await(() -> tester.calls("beta2.completeTask") > before);
+    }
+
+    @Test
+    public void stepsAreRefusedOutOfOrderAndBeforeTheStart() {
+        tester = new BetaTester("10002");
+        tester.driver.start(gameTasks(1002));
+        BetaTaskVM vm = ViewModelProviders.of((FragmentActivity) tester.driver.current()).get(BetaTaskVM.class);
+        List<String> errors = new ArrayList<>();
+        ErrorCallback<TaskUserResponse> refused = new ErrorCallback<TaskUserResponse>() {
+            @Override
+            public void onSuccess(TaskUserResponse data) {
+                errors.add("done");
+            }
+
+            @Override
+            public void onFailure(BaseException e) {
+                errors.add(e.mtopErrorCode);
+            }
+        };
+        vm.submitTask(5013, new HashMap<>(), refused);           // phone number, not joined
+        tester.await(() -> errors.size() == 1);
+        vm.submitTask(5011, new HashMap<>(), refused);           // join
+        tester.await(() -> errors.size() == 2);
+        vm.submitTask(5013, new HashMap<>(), refused);           // phone number before the download step
+        tester.await(() -> errors.size() == 3);
+        vm.submitTask(5031, new HashMap<>(), refused);           // a plan that has not started
+        tester.await(() -> errors.size() == 4);
+        assertEquals(Arrays.asList("FAIL_BIZ_TASK_NOT_JOINED", "done", "FAIL_BIZ_TASK_PREVIOUS_NOT_DONE", "FAIL_BIZ_TASK_CLOSED"), errors);
     }
 
     private static WebView webView(View view) {
