@@ -45,10 +45,8 @@ public class AvatarUploadTest extends LoggedOutTest {
         // the picker lists the photo after the camera tile; the user ticks it
         android.widget.GridView grid = (android.widget.GridView) driver.find("id:gridview");
         View check = grid.getChildAt(1).findViewById(R.id.cb_check);
-        System.out.println("CHECK " + check.getVisibility() + " " + check.isShown() + " " + check.isClickable());
         check.performClick();
         driver.step("tap=id:btn_ok");
-        System.out.println("AFTER " + driver.current() + " toast " + Toasts.latest());
         for (int i = 0; i < 20 && UserInfoController.getInstance().getUserInfo().avatarUrl.contains("/avatars/"); i++) {
             driver.step("wait=200");
         }

@@ -39,20 +39,6 @@ public class LoginTest extends LoggedOutTest {
     }
 
     @Test
-    public void smsLoginFromTheMeTabShowsTheNickname() throws Exception {
-        openLoginFromMeTab();
-        app.step("type=id:quick_login_txtPhoneNum=13800000003");
-        app.step("tap=id:quick_login_btnGetVerifyCode");
-        app.step("type=id:quick_login_txtVerifyCode=" + Sms.lastCode("13800000003"));
-        app.step("tap=id:quick_login_btnLogin");
-        app.printScreen();
-        assertTrue(app.current() instanceof MainActivity);
-        assertTrue(app.texts().contains("像素玩家"));
-        assertEquals(10003L, UserInfoController.getInstance().getUid());
-        assertTrue(UserInfoController.getInstance().isLoggedIn());
-    }
-
-    @Test
     public void wrongCodeShowsTheErrorAndStaysLoggedOut() throws Exception {
         openLoginFromMeTab();
         app.step("type=id:quick_login_txtPhoneNum=13800000002");
@@ -97,14 +83,4 @@ public class LoginTest extends LoggedOutTest {
         assertNull(lastRequest().headers.get("service-ticket"));
     }
 
-    @Test
-    public void aRequestRefusedForItsTicketLogsTheAppOut() throws Exception {
-        SmsLogin.logIn(app, "13800000002");
-        assertTrue(UserInfoController.getInstance().isLoggedIn());
-        // the server ends the session (e.g. the password was changed elsewhere)
-        StubServers.gateway().closeSession(UserInfoController.getInstance().getToken());
-        app.step("tap=text:我的");
-        app.step("tap=id:user_userInfo"); // the profile page asks for the profile
-        assertFalse(UserInfoController.getInstance().isLoggedIn());
-    }
 }

@@ -50,7 +50,6 @@ public class ProfileTest extends LoggedOutTest {
     @Test
     public void profileEditsAreSavedAndComeBackFromTheGateway() throws Exception {
         SmsLogin.logIn(app, "13800000003");
-        System.out.println("TOAST " + Toasts.latest());
         app.printScreen();
         app.step("tap=text:我的");
         app.step("tap=id:user_userInfo");
@@ -103,7 +102,6 @@ public class ProfileTest extends LoggedOutTest {
         app.step("tap=id:dialog_selectGender_male");
         app.step("type=id:user_info_signatureText=你好");
         app.step("tap=id:user_info_submitButton");
-        System.out.println("TOAST " + Toasts.latest());
         app.printScreen();
         assertTrue(UserInfoController.getInstance().isLoggedIn());
         app.step("tap=text:我的");

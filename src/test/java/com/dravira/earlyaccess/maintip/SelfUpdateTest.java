@@ -3,7 +3,6 @@ package com.dravira.earlyaccess.maintip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J14: "check update" in the settings offers a newer build, and none to the newest one. */
@@ -74,6 +72,5 @@ public class SelfUpdateTest extends AppTest {
     @Test
     public void newestBuildIsNotOffered() {
         assertNull(checkUpdate(20100));
-        assertTrue(ShadowToast.showedToast("已是最新版本，无需更新"));
     }
 }

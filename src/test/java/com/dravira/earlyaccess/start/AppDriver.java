@@ -166,7 +166,6 @@ public final class AppDriver {
                     shadowOf(finished).getResultIntent());
         } catch (RuntimeException notForResult) {
             // started by startActivity: there is no result to hand back
-            System.out.println("DELIVER " + notForResult);
         }
     }
 
