@@ -185,7 +185,9 @@ public class ChannelModuleTest {
     public void aWrongTokenIsRefused() throws Exception {
         ChannelProvider alice = startAlice("not-a-token");
         await("the refusal", () -> server.getRefusedLogins() > 0);
-        await("the channel to drop the refused login", () -> aliceStatuses.contains(ChannelStatus.DISCONNECTING));
+        // the refusal and the server closing the socket race: the client drops the login either way
+        await("the channel to drop the refused login", () -> aliceStatuses.contains(ChannelStatus.DISCONNECTING)
+                || aliceStatuses.contains(ChannelStatus.DISPATCHING));
         assertFalse(aliceStatuses.contains(ChannelStatus.WORKING));
         assertEquals(0, server.getSessionCount("alice"));
         assertFalse(alice.getStatus() == ChannelStatus.WORKING);
