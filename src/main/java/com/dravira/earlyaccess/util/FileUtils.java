@@ -88,6 +88,9 @@ public class FileUtils {
     }
 
     public static String readFile(String path, String charset) throws IOException {
+        if (!new File(path).exists()) {
+            return null;
+        }
         try (InputStream in = new FileInputStream(path)) {
             byte[] data = new byte[(int) new File(path).length()];
             int read = 0;

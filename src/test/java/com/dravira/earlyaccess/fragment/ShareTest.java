@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.DialogActivity;
@@ -19,10 +20,11 @@ import com.dravira.earlyaccess.start.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import common.share.sdk.api.ShareHelper;
 
-/** J41: a page's link share opens the share panel; copy link and system share carry the tagged link. */
+/** J41: a page's link share opens the share panel; copy link and system share carry the tagged link; QQ answers through its SDK. */
 public class ShareTest extends AppTest {
 
     @Test
@@ -51,6 +53,13 @@ public class ShareTest extends AppTest {
             // each channel tags the base link once: the copy tag is gone again
             assertEquals("太空策略开测 http://127.0.0.1/e?id=1001&ch=bibi_share_game_more_10001",
                     send.getStringExtra(Intent.EXTRA_TEXT));
+
+            // QQ: the SDK reports to the panel's listener (no QQ app here: an error)
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(dialog.findViewById(R.id.share_to_qq_ll).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+            assertEquals("分享出错，请重试", toast.getText().toString());
         } finally {
             UserInfoController.getInstance().logout();
         }

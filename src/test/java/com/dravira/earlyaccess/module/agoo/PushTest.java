@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,15 +15,24 @@ import android.os.Looper;
 
 import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.activity.MainActivity;
+import com.dravira.earlyaccess.module.security.SignedInUser;
+import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppTest;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+
+import imsdk.lib.core.client.TwoClients;
 
 /** J23: a push message handed to the app's receive service shows a notification; its tap routes the jump link. */
 public class PushTest extends AppTest {
@@ -30,19 +40,25 @@ public class PushTest extends AppTest {
     private static final String GAME_PUSH = "{\"msgType\":2,\"data\":{\"title\":\"星海远征开测\",\"content\":\"今晚八点开服\","
             + "\"icon\":\"\",\"groupId\":7,\"jumpLink\":{\"linkType\":1,\"linkUrl\":\"1001\"}}}";
 
+    private static final String RECOMMENDATION = "{\"msgType\":1,\"data\":{\"title\":\"今日推荐\",\"content\":\"山城物语\","
+            + "\"icon\":\"\",\"groupId\":8,\"jumpLink\":{\"linkType\":1,\"linkUrl\":\"1002\"}}}";
+
     /** Hands the messages to one receive service in order; waits until a notification shows. */
     private static List<Notification> deliver(String... bodies) throws InterruptedException {
+        send(bodies);
+        TwoClients.await(() -> !notifications().getAllNotifications().isEmpty());
+        return notifications().getAllNotifications();
+    }
+
+    private static void send(String... bodies) {
         ServiceController<AgooReceiveService> service = Robolectric.buildService(AgooReceiveService.class).create();
         for (int i = 0; i < bodies.length; i++) {
             service.withIntent(new Intent().putExtra("id", "agoo-" + i).putExtra("body", bodies[i])).startCommand(0, i + 1);
         }
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(manager).getAllNotifications();
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Test
@@ -73,5 +89,27 @@ public class PushTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("body", "{not json")).setup();
         assertFalse(main.get().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecommendationClearsPushesInTheForegroundAndShowsInTheBackground() throws Exception {
+        SignedInUser.signIn(10001, null);
+        try {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            assertEquals(1, deliver(GAME_PUSH).size());
+            send(RECOMMENDATION);
+            TwoClients.await(() -> notifications().getAllNotifications().isEmpty());
+
+            screen.pause().stop();
+            TwoClients.await(() -> ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.CREATED);
+            Notification shown = deliver(RECOMMENDATION).get(0);
+            assertEquals("今日推荐", shown.extras.getString(Notification.EXTRA_TITLE));
+            Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+            assertEquals(RECOMMENDATION, tapped.getStringExtra("body"));
+        } finally {
+            UserInfoController.getInstance().logout();
+        }
     }
 }

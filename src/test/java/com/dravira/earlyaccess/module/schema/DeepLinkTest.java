@@ -1,25 +1,39 @@
 package com.dravira.earlyaccess.module.schema;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.activity.ExternalStartActivity;
+import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.activity.SplashActivity;
+import com.dravira.earlyaccess.maintip.DynamicInfoParser;
 import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
 import com.dravira.earlyaccess.privacy.PrivacyManager;
+import com.dravira.earlyaccess.start.AgreedTalkApp;
 import com.dravira.earlyaccess.start.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: scheme links from outside reach the screen they name, through ExternalStartActivity. */
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** J22: scheme links from outside reach the screen they name, through ExternalStartActivity; the deferred link file is consumed at first start. */
 public class DeepLinkTest extends AppTest {
 
     private static Intent open(String link) {
@@ -50,5 +64,37 @@ public class DeepLinkTest extends AppTest {
     @Test
     public void unknownActionIsIgnored() {
         assertNull(open("onebibi://www.deeplink.example/nothingHere/5"));
+    }
+
+    /** First start after an install that left a deferred link file (content as the installer wrote it: not ours to read). */
+    public static class InstalledWithLinkFile extends AgreedTalkApp {
+        static File linkFile;
+
+        @Override
+        public void onCreate() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            linkFile = new File(Environment.getExternalStorageDirectory(), ".system/dy_info");
+            try {
+                linkFile.getParentFile().mkdirs();
+                Files.write(linkFile.toPath(), "not-a-link".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            // a new process has not looked for the file yet
+            ReflectionHelpers.setStaticField(DynamicInfoParser.class, "flagChecked", false);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = InstalledWithLinkFile.class)
+    public void theDeferredLinkFileIsReadOnceAtFirstStartAndNothingItCannotUseOpens() {
+        assertFalse("the link file is consumed at start", InstalledWithLinkFile.linkFile.exists());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(next.toString(), new ComponentName(RuntimeEnvironment.getApplication(), ExternalStartActivity.class).equals(next.getComponent()));
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.SchemeConstants;
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.AppViewModelStore;
@@ -374,7 +375,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
     void showGroupQRCode() {
         // The payload ends with the group target, which is appended as the data parameter as it
         // stands.
-        String data = "https://www.groupapp.example/?openApp=1&ch=bibi_qunqrcode&action=ADD_GROUP&data=" + groupInfo.target;
+        String data = SchemeConstants.URL_ADD_GROUP_QR + groupInfo.target;
         ToolBarActivity.startActivity(getContext(), QRCodeFragment.newInstance("群二维码", groupInfo.portrait, data));
         reportAction("group_code");
     }

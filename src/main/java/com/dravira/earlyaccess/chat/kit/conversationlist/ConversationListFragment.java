@@ -39,6 +39,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.SchemeConstants;
 import com.dravira.earlyaccess.UrlUtils;
 import com.dravira.earlyaccess.activity.TestActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -279,13 +280,13 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
     private void handleScanResult(String str) {
         // Order matters. The cloud-game and add-group links are also https URLs, so they must
         // match before the generic web-URL branch, or they would open as a web page.
-        if (str.indexOf("sampleapp") == 0) {
+        if (str.indexOf(SchemeConstants.SCHEME) == 0) {
             // 走 schema 逻辑
             Uri uri = Uri.parse(str);
             SchemaHandler.handleUri("scan", "scan", uri);
-        } else if (str.startsWith("https://www.sampleapp.example/?openApp=1&action=TEST_CLOUD_GAME&")) {
+        } else if (str.startsWith(SchemeConstants.URL_TEST_CLOUD_GAME)) {
             // 云游戏
-            String params = str.replace("https://www.sampleapp.example/?openApp=1&action=TEST_CLOUD_GAME&", "");
+            String params = str.replace(SchemeConstants.URL_TEST_CLOUD_GAME, "");
             String gameId = UrlUtils.extractQueryParam(params, "gameId");
             String betaTaskId = UrlUtils.extractQueryParam(params, "betaTaskId");
             if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(betaTaskId)) {
@@ -293,9 +294,9 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
                 return;
             }
             addDisposable(CloudGameTool.startGame(getBaseActivity(), gameId, betaTaskId));
-        } else if (str.startsWith("https://www.sampleapp.example/?openApp=1&ch=sampleapp_qunqrcode&action=ADD_GROUP&data=")) {
+        } else if (str.startsWith(SchemeConstants.URL_ADD_GROUP_QR)) {
             // 加群助手
-            String groupId = str.replace("https://www.sampleapp.example/?openApp=1&ch=sampleapp_qunqrcode&action=ADD_GROUP&data=", "");
+            String groupId = str.replace(SchemeConstants.URL_ADD_GROUP_QR, "");
             JoinGroupLauncher.openGroupIdString("scan", "scan", context, groupId);
         } else {
             // Any other http(s) text opens in a web page. Other scan text is ignored.
