@@ -94,6 +94,7 @@ final class Apis {
         gateway.register("im.group.getSidebars", groups::sidebars);
         gateway.register("im.group.getShortcuts", groups::shortcuts);
         gateway.register("activity.list", groups::activities);
+        gateway.register("beta2.listNotices", groups::notices);
 
         FriendApis friends = new FriendApis(gateway, accounts);
         gateway.register("friend.getRelation", friends::relation);

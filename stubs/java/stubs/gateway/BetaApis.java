@@ -3,7 +3,7 @@
 // steps; quotas), the user's running cloud tests, and the welfare (gift/activation code) list and grab. Plans are
 // TaskDetailResponse {betaInfo, gameInfo, taskInfos, serverTime} with each step's state for the user; a step opens
 // when the one before it is done. Seeds:
-// stubs/gateway/betas.json (plans) and welfares.json (GrabWelfareResult fields plus the codes to hand out).
+// stubs/gateway/betas.json (plans; "joined": the users who joined a plan before) and welfares.json (GrabWelfareResult fields plus the codes to hand out).
 package stubs.gateway;
 
 import com.google.gson.JsonObject;
@@ -48,6 +48,13 @@ final class BetaApis {
         this.accounts = accounts;
         this.play = play;
         plans = Json.objects(gateway.seed("betas.json"));
+        for (JsonObject plan : plans) {
+            JsonObject join = step(plan, TASK_JOIN);
+            if (plan.has("joined") && join != null) {
+                plan.remove("joined").getAsJsonArray().forEach(user -> done.computeIfAbsent(user.getAsString(),
+                        u -> new ConcurrentHashMap<>()).put(Json.num(join, "id"), taskData(join).deepCopy()));
+            }
+        }
         welfares = Json.objects(gateway.seed("welfares.json"));
         for (JsonObject welfare : welfares) {
             Deque<String> left = new ArrayDeque<>();

@@ -80,6 +80,10 @@ public class Gateway {
         handlers.put(api.startsWith(API_PREFIX) ? api : API_PREFIX + api, handler);
     }
 
+    public Handler handler(String api) {
+        return handlers.get(api.startsWith(API_PREFIX) ? api : API_PREFIX + api);
+    }
+
     /** Issues a service-ticket for the user (the login APIs call this). */
     public String openSession(String userId) {
         String ticket = UUID.randomUUID().toString();

@@ -4,15 +4,20 @@
 // activities. The owner and admins may manage; members may recall. Seed: stubs/gateway/groups.json (GroupDetail
 // fields plus owner, admins, members, validation and its answer, titles, sidebars, shortcuts, acts). Once linked to
 // the IM server (Gateway.setImCalls), its store holds the seeded groups and every membership, mute, admin and
-// announcement change made here, where the app's IM core reads them.
+// announcement change made here, where the app's IM core reads them; the groups, owners, members and admins are then
+// read back from it, so what the app changes through the IM core (adding members, admins, quitting, dismissing,
+// groups it makes) holds here too.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -28,7 +33,10 @@ final class GroupApis {
     private static final int VALIDATION_QUESTION = 4;
     private static final int AUDIT_AGREE = 1;
     private static final int SPECIAL_TITLE = 2;
+    private static final int IM_ROLE_ADMIN = 1;
+    private static final int IM_MADE_MEMBER_LIMIT = 500;
 
+    private final Gateway gateway;
     private final AccountApis accounts;
     private final List<JsonObject> groups;
     private final Map<Long, Set<String>> members = new ConcurrentHashMap<>();
@@ -44,10 +52,13 @@ final class GroupApis {
     private final Map<String, String> questions = new ConcurrentHashMap<>();
     /** Recalled message ids. */
     final Set<String> recalled = ConcurrentHashMap.newKeySet();
+    /** Groups the app made through the IM server, as their gateway records (titles). */
+    private final Map<Long, JsonObject> imMade = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private Gateway.ImCalls im;
 
     GroupApis(Gateway gateway, AccountApis accounts) throws IOException {
+        this.gateway = gateway;
         this.accounts = accounts;
         groups = Json.objects(gateway.seed("groups.json"));
         for (JsonObject group : groups) {
@@ -69,7 +80,7 @@ final class GroupApis {
             }
             im("group.create", owner, "groupId", groupId, "title", Json.str(group, "name"), "icon", Json.str(group, "icon"),
                     "type", Json.num(group, "type"), "members", seeded, "userExtensions", userExtensions(owner));
-            im("groupMember.setRole", owner, "groupId", groupId, "members", new ArrayList<>(admins.get(groupId)), "role", 1);
+            im("groupMember.setRole", owner, "groupId", groupId, "members", new ArrayList<>(admins.get(groupId)), "role", IM_ROLE_ADMIN);
             // the seeded groups are there before anyone logs in: nobody is told of their making
             for (String uid : members.get(groupId)) {
                 im("imMsg.listOfflineCmd", uid, "pageSize", 1000);
@@ -91,7 +102,7 @@ final class GroupApis {
         String user = request.requireUser();
         JsonObject group = group(request);
         long groupId = Json.num(group, "id");
-        Set<String> groupMembers = members.get(groupId);
+        Set<String> groupMembers = members(groupId);
         if (groupMembers.contains(user)) {
             return joinResult(true, 1, group);
         }
@@ -107,6 +118,7 @@ final class GroupApis {
             if (asked && (type == VALIDATION_APPLY_FORM || type == VALIDATION_REVIEWED_QUESTION)) {
                 long applyId = ids.incrementAndGet();
                 applies.put(applyId, Json.obj("groupId", groupId, "uid", user, "content", content));
+                tellManagers(group, applyId, user, content);
                 return joinResult(false, 3, group);
             }
             if (!asked || type == VALIDATION_QUESTION && !Objects.equals(Json.str(group, "answer"), content)) {
@@ -124,6 +136,18 @@ final class GroupApis {
         return joinResult(true, 0, group);
     }
 
+    /** Tells the owner and the admins of a join request to review, as an IM notification "custom_system_JoinGroupAudit". */
+    private void tellManagers(JsonObject group, long applyId, String user, String content) throws GatewayError {
+        JsonObject profile = accounts.publicProfile(user);
+        JsonObject audit = Json.obj("applyId", applyId, "appUid", user, "appUname", profile.get("nickname"), "avatar", profile.get("avatar"),
+                "groupId", Json.num(group, "id"), "groupName", group.get("name"), "subject", "入群申请", "mainText", content, "state", 0);
+        Set<String> managers = new HashSet<>(admins(Json.num(group, "id")));
+        managers.add(Json.str(group, "owner"));
+        for (String manager : managers) {
+            gateway.notifyIm(manager, "custom_system_JoinGroupAudit", audit);
+        }
+    }
+
     /** im.group.joinAudit: an admin agrees to (auditType 1) or rejects join request applyId. */
     Object auditJoin(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(managed(request), "id");
@@ -133,7 +157,7 @@ final class GroupApis {
         }
         applies.remove(request.longParam("applyId", 0));
         if (request.intParam("auditType", 0) == AUDIT_AGREE) {
-            members.get(groupId).add(Json.str(apply, "uid"));
+            members(groupId).add(Json.str(apply, "uid"));
             im("groupMember.join", Json.str(apply, "uid"), "groupId", groupId, "userExtensions", userExtensions(Json.str(apply, "uid")));
         }
         return Json.result(true);
@@ -146,8 +170,8 @@ final class GroupApis {
         for (String uid : uids) {
             member(groupId, uid);
         }
-        admins.get(groupId).addAll(uids);
-        im("groupMember.setRole", request.userId, "groupId", groupId, "members", uids, "role", 1);
+        admins(groupId).addAll(uids);
+        im("groupMember.setRole", request.userId, "groupId", groupId, "members", uids, "role", IM_ROLE_ADMIN);
         return Json.result(true);
     }
 
@@ -155,7 +179,7 @@ final class GroupApis {
     Object setPermission(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(owned(request), "id");
         String admin = request.require("adminId");
-        if (!admins.get(groupId).contains(admin)) {
+        if (!admins(groupId).contains(admin)) {
             throw new GatewayError("FAIL_BIZ_NOT_ADMIN", "该成员不是管理员");
         }
         permissions.put(groupId + ":" + admin, request.require("permit"));
@@ -169,12 +193,12 @@ final class GroupApis {
         List<String> uids = targets(request);
         for (String uid : uids) {
             member(groupId, uid);
-            if (uid.equals(Json.str(group, "owner")) || admins.get(groupId).contains(uid) && !isOwner(group, request.userId)) {
+            if (uid.equals(Json.str(group, "owner")) || admins(groupId).contains(uid) && !isOwner(group, request.userId)) {
                 throw new GatewayError("FAIL_BIZ_NO_PERMISSION", "没有权限移除该成员");
             }
         }
-        members.get(groupId).removeAll(uids);
-        admins.get(groupId).removeAll(uids);
+        members(groupId).removeAll(uids);
+        admins(groupId).removeAll(uids);
         im("groupMember.removeMembers", request.userId, "groupId", groupId, "members", uids);
         return Json.result(true);
     }
@@ -207,7 +231,7 @@ final class GroupApis {
         String content = request.require("content");
         Object created = im("groupNotice.create", request.userId, "groupId", groupId, "content", content);
         long id = created != null ? Long.parseLong(String.valueOf(((Map<?, ?>) created).get("noticeId"))) : ids.incrementAndGet();
-        notices.get(groupId).add(Json.obj("id", id, "title", request.param("title"), "content", content,
+        notices.computeIfAbsent(groupId, key -> new CopyOnWriteArrayList<>()).add(Json.obj("id", id, "title", request.param("title"), "content", content,
                 "creator", request.userId, "createTime", System.currentTimeMillis()));
         return Json.result(id);
     }
@@ -216,7 +240,7 @@ final class GroupApis {
     Object deleteNotice(GatewayRequest request) throws GatewayError {
         long groupId = Json.num(managed(request), "id");
         long id = request.longParam("noticeId", 0);
-        boolean removed = notices.get(groupId).removeIf(notice -> Json.num(notice, "id") == id);
+        boolean removed = notices.computeIfAbsent(groupId, key -> new CopyOnWriteArrayList<>()).removeIf(notice -> Json.num(notice, "id") == id);
         if (removed) {
             im("groupNotice.remove", request.userId, "groupId", groupId, "noticeId", String.valueOf(id));
         }
@@ -287,6 +311,13 @@ final class GroupApis {
         return page;
     }
 
+    /** beta2.listNotices: the notice bubbles of the group's game tests (BubbleRoot), with serverTime. */
+    Object notices(GatewayRequest request) throws GatewayError {
+        JsonObject page = Gateway.page(links(group(request), "notices"), 0, -1);
+        page.addProperty("serverTime", System.currentTimeMillis());
+        return page;
+    }
+
     /** The IM server's answer to cs/app/api for appUid with the given key-value parameters; null when not linked. */
     private Object im(String api, String appUid, Object... keyValues) {
         if (im == null) {
@@ -314,13 +345,13 @@ final class GroupApis {
         List<JsonObject> chiefs = new ArrayList<>();
         List<String> ranked = new ArrayList<>();
         ranked.add(Json.str(group, "owner"));
-        ranked.addAll(admins.get(groupId));
+        ranked.addAll(admins(groupId));
         for (String uid : ranked) {
             JsonObject profile = accounts.publicProfile(uid);
             chiefs.add(Json.obj("icon", profile.get("avatar"), "name", profile.get("nickname"), "type", chiefs.isEmpty() ? 1 : 2));
         }
         return Json.obj("groupId", groupId, "id", groupId, "gameId", group.get("gameId"), "name", group.get("name"),
-                "icon", group.get("icon"), "type", group.get("type"), "memberCount", members.get(groupId).size(),
+                "icon", group.get("icon"), "type", group.get("type"), "memberCount", members(groupId).size(),
                 "memberLimit", group.get("memberLimit"), "chiefs", Json.array(chiefs), "extensions", group.get("extensions"));
     }
 
@@ -328,28 +359,81 @@ final class GroupApis {
         return Json.obj("success", success, "status", status, "group", detail(group));
     }
 
-    /** The group of parameter groupId, or else of gameId (callers may name a game's group by the game's id). */
+    /**
+     * The group of parameter groupId, or else of gameId (callers may name a game's group by the game's id). Once
+     * linked, only a group the IM server has (a dismissed one is gone); groups the app made there count too.
+     */
     private JsonObject group(GatewayRequest request) throws GatewayError {
         long id = request.longParam("groupId", 0);
         long gameId = request.longParam("gameId", 0);
+        JsonObject found = null;
         for (JsonObject group : groups) {
-            if (id != 0 && Json.num(group, "id") == id || gameId != 0 && Json.num(group, "gameId") == gameId) {
-                return group;
+            if (found == null && (id != 0 && Json.num(group, "id") == id || gameId != 0 && Json.num(group, "gameId") == gameId)) {
+                found = group;
             }
         }
         for (JsonObject group : groups) {
-            if (id != 0 && Json.num(group, "gameId") == id) {
-                return group;
+            if (found == null && id != 0 && Json.num(group, "gameId") == id) {
+                found = group;
             }
         }
-        throw new GatewayError("FAIL_BIZ_GROUP_NOT_EXIST", "群不存在");
+        JsonObject imGroup = im == null || found == null && id == 0 ? null : imRead("group.get", "0", found != null ? Json.num(found, "id") : id);
+        if (im != null && imGroup != null) {
+            JsonObject seen = imGroup.getAsJsonObject("group");
+            if (found == null) {
+                found = imMade.computeIfAbsent(id, made -> Json.obj("id", made, "name", seen.get("title"), "icon", seen.get("icon"),
+                        "type", seen.get("type"), "memberLimit", IM_MADE_MEMBER_LIMIT, "titles", new JsonArray()));
+            }
+            // its owner, name and icon as the IM server has them (the app renames there)
+            found.add("owner", seen.get("ownerAppUid"));
+            found.add("name", seen.get("title"));
+            found.add("icon", seen.get("icon"));
+            return found;
+        }
+        if (found == null || im != null) {
+            throw new GatewayError("FAIL_BIZ_GROUP_NOT_EXIST", "群不存在");
+        }
+        return found;
+    }
+
+    /** The group's members: this gateway's own set, or once linked a copy of the IM server's (changes go there). */
+    private Set<String> members(long groupId) {
+        return im == null ? members.get(groupId) : imMembers(groupId, false);
+    }
+
+    /** The group's admins: this gateway's own set, or once linked a copy of the IM server's (changes go there). */
+    private Set<String> admins(long groupId) {
+        return im == null ? admins.get(groupId) : imMembers(groupId, true);
+    }
+
+    /** The members (or just the admins) of the IM server's group groupId, read as its owner. */
+    private Set<String> imMembers(long groupId, boolean adminsOnly) {
+        Set<String> uids = ConcurrentHashMap.newKeySet();
+        JsonObject group = imRead("group.get", "0", groupId);
+        JsonObject page = group == null ? null : imRead("groupMember.getMembers", Json.str(group.getAsJsonObject("group"), "ownerAppUid"), groupId);
+        for (JsonObject member : page == null ? List.<JsonObject>of() : Json.objects(page.get("members"))) {
+            if (!adminsOnly || Json.num(member, "role") == IM_ROLE_ADMIN) {
+                uids.add(Json.str(member, "appUid"));
+            }
+        }
+        return uids;
+    }
+
+    /** The IM server's answer to a read of group groupId, or null when it refuses (no such group). */
+    private JsonObject imRead(String api, String appUid, long groupId) {
+        try {
+            JsonElement answer = JsonParser.parseString(String.valueOf(im(api, appUid, "groupId", groupId)));
+            return answer.isJsonObject() ? answer.getAsJsonObject() : null;
+        } catch (RuntimeException refused) {
+            return null;
+        }
     }
 
     /** The group, when the user is its owner or an admin. */
     private JsonObject managed(GatewayRequest request) throws GatewayError {
         JsonObject group = group(request);
         String user = request.requireUser();
-        if (!isOwner(group, user) && !admins.get(Json.num(group, "id")).contains(user)) {
+        if (!isOwner(group, user) && !admins(Json.num(group, "id")).contains(user)) {
             throw new GatewayError("FAIL_BIZ_NO_PERMISSION", "没有管理权限");
         }
         return group;
@@ -364,7 +448,7 @@ final class GroupApis {
     }
 
     private void member(long groupId, String uid) throws GatewayError {
-        if (!members.get(groupId).contains(uid)) {
+        if (!members(groupId).contains(uid)) {
             throw new GatewayError("FAIL_BIZ_NOT_GROUP_MEMBER", "不是群成员: " + uid);
         }
     }

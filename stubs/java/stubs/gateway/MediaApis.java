@@ -2,9 +2,11 @@
 // (STS) token of the OSS stand-in, the emoticon packages and their emoticons, and each user's own emoticons
 // (collected from a package or a message, uploaded, deleted, stuck to the top). Uploaded images are found where
 // the OSS stand-in puts them: <oss.upload.url>/<bucket>/<object key> (else under the file server's /files/).
-// Seed: stubs/gateway/emoticons.json (EmoticonPkgInfo with its CustomEmoticon list).
+// Seeds: stubs/gateway/emoticons.json (EmoticonPkgInfo with its CustomEmoticon list), user-emoticons.json (uid -> the
+// user's own CustomEmoticons).
 package stubs.gateway;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -40,6 +42,9 @@ final class MediaApis {
                 emoticon.add("packageId", pkg.get("id"));
                 emoticon.addProperty("auditState", AUDIT_PASSED);
             }
+        }
+        for (Map.Entry<String, JsonElement> user : gateway.seed("user-emoticons.json").getAsJsonObject().entrySet()) {
+            mine.put(user.getKey(), new CopyOnWriteArrayList<>(Json.objects(user.getValue())));
         }
     }
 

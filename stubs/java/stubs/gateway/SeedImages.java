@@ -1,6 +1,7 @@
 // Placeholder art for the images the seeds name (stand-in for the image CDN): each "/files/....png" or ".jpg" path in
 // stubs/gateway/*.json gets one solid-colour picture under the file server's folder, written once; the colour comes
-// from the path, so each picture can be told apart.
+// from the path, so each picture can be told apart. Each "/files/....apk" path (a game's or the app's package) gets
+// 256 KB of bytes made from the path, so the start command can download it.
 package stubs.gateway;
 
 import java.awt.image.BufferedImage;
@@ -8,13 +9,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 public final class SeedImages {
-    private static final Pattern IMAGE_PATH = Pattern.compile("\"/(files/[^\"]+\\.(png|jpg))\"");
+    private static final Pattern IMAGE_PATH = Pattern.compile("\"/(files/[^\"]+\\.(png|jpg|apk))\"");
 
     private SeedImages() {
     }
@@ -31,6 +33,12 @@ public final class SeedImages {
                 File image = new File(root, matcher.group(1));
                 if (!image.exists()) {
                     image.getParentFile().mkdirs();
+                    if (matcher.group(2).equals("apk")) {
+                        byte[] apk = new byte[256 * 1024];
+                        new Random(matcher.group(1).hashCode()).nextBytes(apk);
+                        Files.write(image.toPath(), apk);
+                        continue;
+                    }
                     BufferedImage picture = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
                     int colour = matcher.group(1).hashCode() & 0xffffff;
                     for (int y = 0; y < picture.getHeight(); y++) {

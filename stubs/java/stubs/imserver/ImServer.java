@@ -32,8 +32,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +132,12 @@ public final class ImServer implements Closeable {
         store.sendMessage(from, message, null);
     }
 
+    /** Stops accepting the user's tokens (they expired) and drops the user's connections. */
+    public void expireTokens(String appUid) {
+        TOKENS.values().removeIf(appUid::equals);
+        disconnect(appUid);
+    }
+
     /** Drops the user's connections, as a network loss would. */
     public void disconnect(String appUid) {
         List<Session> own = sessions.get(appUid);
@@ -167,13 +177,13 @@ public final class ImServer implements Closeable {
             if (!api.startsWith("log.") && (appUid == null || claimed != null && !claimed.equals(appUid))) {
                 throw new ApiError(401, "bad token");
             }
-            reply.put("data", store.call(api, appUid, params));
+            reply.put("data", "file.upload".equals(api) ? upload(params) : store.call(api, appUid, params));
             reply.put("code", 200);
             reply.put("message", "ok");
         } catch (ApiError e) {
             reply.put("code", e.code);
             reply.put("message", e.getMessage());
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             reply.put("code", 500);
             reply.put("message", String.valueOf(e));
         }
@@ -183,6 +193,32 @@ public final class ImServer implements Closeable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * cs/app/file.upload {name, dir, content (base64)}: the file goes to the object storage the app's uploads use (the
+     * file server behind the OSS stand-in's "oss.upload.url"), which serves it back at the answered {url}.
+     */
+    private static JSONObject upload(JSONObject params) throws IOException {
+        String base = System.getProperty("oss.upload.url");
+        if (base == null) {
+            throw new ApiError(500, "no object storage (oss.upload.url)");
+        }
+        String dir = params.getString("dir") != null ? params.getString("dir") : "chat";
+        String url = base + "/im/" + dir + "/" + UUID.randomUUID().toString().replace("-", "") + "/"
+                + URLEncoder.encode(params.getString("name"), "UTF-8").replace("+", "%20");
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(Base64.getDecoder().decode(params.getString("content")));
+        }
+        if (put.getResponseCode() / 100 != 2) {
+            throw new ApiError(502, "object storage answered " + put.getResponseCode());
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("url", url);
+        return answer;
     }
 
     // ---------- long connection ----------
@@ -244,7 +280,7 @@ public final class ImServer implements Closeable {
                 if (appUid == null) {
                     refusedLogins.incrementAndGet();
                     send(packet.getTraceId(), 2, null);
-                    return false;
+                    return true; // the client reads the refusal and closes
                 }
                 sessionId = UUID.randomUUID().toString();
                 sessions.computeIfAbsent(appUid, uid -> new CopyOnWriteArrayList<>()).add(this);

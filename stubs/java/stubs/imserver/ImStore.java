@@ -357,11 +357,25 @@ final class ImStore {
         member.put("groupId", groupId);
         member.put("appUid", appUid);
         member.put("nick", given != null ? given.getString("nick") : null);
-        member.put("userExtensions", given != null ? given.getString("userExtensions") : null);
+        member.put("userExtensions", given != null && given.getString("userExtensions") != null ? given.getString("userExtensions") : knownExtensions(appUid));
         member.put("role", role);
         member.put("banned", 0);
         member.put("joinTime", tick());
         members.get(groupId).put(appUid, member);
+    }
+
+    /**
+     * The profile ("userExtensions") the user brought into a group before (the gateway's joins and seeded groups carry
+     * it), for members the app adds by uid alone.
+     */
+    private String knownExtensions(String appUid) {
+        for (Map<String, JSONObject> group : members.values()) {
+            JSONObject member = group.get(appUid);
+            if (member != null && member.getString("userExtensions") != null) {
+                return member.getString("userExtensions");
+            }
+        }
+        return null;
     }
 
     /**

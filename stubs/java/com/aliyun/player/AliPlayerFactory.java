@@ -1,12 +1,14 @@
 // Stand-in for com.aliyun.player.AliPlayerFactory (Aliyun player SDK, not served by a registry). The player it makes
 // decodes nothing: it walks through the states a real player reports (preparing, prepared, started, paused,
-// stopped), on the main thread as the SDK does, so the app's player views behave as with a video that has no
-// frames. A source without an address reports an error.
+// stopped, completion), on the main thread as the SDK does, so the app's player views behave as with a video that has
+// no frames. Every source lasts DURATION_MS: once that much has been played (pauses and seeks counted), it reports
+// completion. A source without an address reports an error.
 package com.aliyun.player;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
@@ -20,8 +22,12 @@ public class AliPlayerFactory {
         return new StandInPlayer();
     }
 
+    static final long DURATION_MS = 10_000;
+
     private static class StandInPlayer implements AliPlayer {
         private final Handler main = new Handler(Looper.getMainLooper());
+        private final Runnable end = this::complete;
+        private OnCompletionListener completionListener;
         private OnPreparedListener preparedListener;
         private OnErrorListener errorListener;
         private OnStateChangedListener stateListener;
@@ -30,6 +36,9 @@ public class AliPlayerFactory {
         private UrlSource source;
         private boolean autoPlay;
         private int state = idle;
+        // the position played up to startedAt (uptime ms), the last start or seek while playing
+        private long position;
+        private long startedAt;
 
         private void setState(int newState) {
             state = newState;
@@ -67,6 +76,7 @@ public class AliPlayerFactory {
 
         @Override
         public void setOnCompletionListener(OnCompletionListener l) {
+            completionListener = l;
         }
 
         @Override
@@ -103,6 +113,7 @@ public class AliPlayerFactory {
 
         @Override
         public void prepare() {
+            position = 0;
             setState(initalized);
             main.post(() -> {
                 if (state != initalized) {
@@ -130,6 +141,7 @@ public class AliPlayerFactory {
             if (state == prepared || state == paused) {
                 boolean first = state == prepared;
                 setState(started);
+                play();
                 if (first && renderingStartListener != null) {
                     renderingStartListener.onRenderingStart();
                 }
@@ -139,13 +151,31 @@ public class AliPlayerFactory {
         @Override
         public void pause() {
             if (state == started) {
+                position += SystemClock.uptimeMillis() - startedAt;
+                main.removeCallbacks(end);
                 setState(paused);
+            }
+        }
+
+        private void play() {
+            startedAt = SystemClock.uptimeMillis();
+            main.removeCallbacks(end);
+            main.postDelayed(end, Math.max(0, DURATION_MS - position));
+        }
+
+        private void complete() {
+            position = DURATION_MS;
+            setState(completion);
+            if (completionListener != null) {
+                completionListener.onCompletion();
             }
         }
 
         @Override
         public void stop() {
             if (state != idle && state != stopped) {
+                main.removeCallbacks(end);
+                position = 0;
                 setState(stopped);
             }
         }
@@ -163,6 +193,10 @@ public class AliPlayerFactory {
 
         @Override
         public void seekTo(long position, SeekMode mode) {
+            this.position = Math.min(Math.max(0, position), DURATION_MS);
+            if (state == started) {
+                play();
+            }
             main.post(() -> {
                 if (seekCompleteListener != null) {
                     seekCompleteListener.onSeekComplete();
@@ -172,7 +206,7 @@ public class AliPlayerFactory {
 
         @Override
         public long getDuration() {
-            return 0;
+            return state == idle || state == initalized || state == error ? 0 : DURATION_MS;
         }
     }
 }

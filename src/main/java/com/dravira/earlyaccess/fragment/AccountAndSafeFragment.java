@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.activity.BaseAccountActivity;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.module.user.UserInfoController;
@@ -28,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Account settings screen: shows the user's ID and bound mobile, and opens account web pages for
- * changing the mobile, changing the password or appealing.
+ * Account settings screen: shows the user's ID and bound mobile, binds a mobile by SMS code when none
+ * is bound, changes the password, and opens account web pages for changing the mobile or appealing.
  */
 public class AccountAndSafeFragment extends BaseFragment {
 
@@ -106,14 +107,19 @@ public class AccountAndSafeFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.account_safe_mobileLayout:
+                // no number bound yet: the number is bound here by an SMS code
+                if (!UserInfoController.getInstance().hasMobile()) {
+                    startActivity(BaseAccountActivity.newIntent(getBaseActivity(), BindMobileFragment.class));
+                    reportClick("phone");
+                    break;
+                }
                 String url = AccountUrlProvider.getInstance().getUpdateMobileUrl();
                 // The trailing true makes the page load by posting the session token.
                 AccountWebFragment.open(getBaseActivity(), "换绑手机", url, true);
                 reportClick("phone");
                 break;
             case R.id.account_safe_passwordLayout:
-                String passwordUrl = AccountUrlProvider.getInstance().getChangePasswordUrl();
-                AccountWebFragment.open(getBaseActivity(), "修改密码", passwordUrl, true);
+                startActivity(BaseAccountActivity.newIntent(getBaseActivity(), ChangePasswordFragment.class));
                 reportClick("password");
                 break;
             case R.id.account_safe_wdjIdLayout:

@@ -24,6 +24,9 @@ import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.module.user.account.AccountError;
 import com.dravira.earlyaccess.module.user.account.AccountErrorResponse;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
+import com.dravira.earlyaccess.module.user.event.UserRefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds a mobile number through an SMS code. If the user still has no mobile when the screen is
@@ -125,6 +128,8 @@ public class BindMobileFragment extends BaseViewModelFragment<ChangeProfileViewM
                         if (accountResponseEnvelope != null && accountResponseEnvelope.data != null &&
                                 accountResponseEnvelope.data.profile != null) {
                             ToastUtils.showShort("修改成功");
+                            // the account page shows the number now bound
+                            EventBus.getDefault().post(new UserRefreshEvent());
                             Activity activity = getActivity();
                             if (activity != null) {
                                 activity.finish();

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.kit.group.announcement.NewcomerAnnouncementFragment;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.fragment.bean.JoinGroupInfo;
 import com.dravira.earlyaccess.fragment.bean.group.GroupState;
@@ -158,6 +159,7 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
             ToastUtils.showShort(R.string.text_join_group_result_success);
             if (result.group != null) {
                 ChatHelper.startGroupChat(getBaseActivity(), result.group.groupId);
+                NewcomerAnnouncementFragment.showOnce(getBaseActivity(), result.group.groupId);
             }
             getActivity().finish();
             return;

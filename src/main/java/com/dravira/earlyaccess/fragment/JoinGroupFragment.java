@@ -24,6 +24,7 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.MessageTypeDef;
+import com.dravira.earlyaccess.chat.kit.group.announcement.NewcomerAnnouncementFragment;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.chat.kit.utils.ConversationUtils;
 import com.dravira.earlyaccess.fragment.bean.JoinGroupInfo;
@@ -321,6 +322,7 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
             // Every success closes this page, whether or not a conversation is opened.
             if (result.group != null) {
                 ChatHelper.startGroupChat(getBaseActivity(), result.group.groupId);
+                NewcomerAnnouncementFragment.showOnce(getBaseActivity(), result.group.groupId);
             }
             getActivity().finish();
             return;

@@ -16,6 +16,7 @@ import im.sdk.ImConfig;
 import im.sdk.ImSdk;
 import im.sdk.config.AppSettings;
 import im.sdk.log.Logger;
+import im.sdk.module.ErrorListener;
 import im.sdk.module.MessageHandler;
 import im.sdk.module.ModuleRegistry;
 import im.sdk.session.SessionConfig;
@@ -65,13 +66,42 @@ public final class ChatManager {
                 .setConfig(AppSettings.DEFAULT)
                 .setHandler(new MessageHandler())
                 .setSessionConfig(new SessionConfig(chatConfig.getTokenProvider()))
-                .setErrorListener(chatConfig.getErrorListener())
+                .setErrorListener(refreshOnRefusal(chatConfig.getErrorListener()))
                 .init();
         config = ModuleRegistry.getInstance().getConfig();
         // modules made for an earlier config (another Application in this process) go
         started = false;
         ModuleRegistry.destroy();
         registerModules();
+    }
+
+    /**
+     * A token the channel's login refuses (400002) is refreshed and the channel logs in with the
+     * new one; when no token can be had, the app hears its session error 300002 (sign in again),
+     * the gateway's answer as an IllegalStateException. Other errors go to the app as they are.
+     */
+    private ErrorListener refreshOnRefusal(final ErrorListener appListener) {
+        return (code, message, throwable) -> {
+            if (code != 400002 || !started) {
+                if (appListener != null) {
+                    appListener.onError(code, message, throwable);
+                }
+                return;
+            }
+            config.getSession().refresh(new ResultCallback<String>() {
+                @Override
+                public void onSuccess(String token) {
+                    openChannel();
+                }
+
+                @Override
+                public void onFailure(String failure, String reason) {
+                    if (appListener != null) {
+                        appListener.onError(300002, reason, new IllegalStateException(reason));
+                    }
+                }
+            });
+        };
     }
 
     public void setCurrentUid(String uid) {
@@ -148,16 +178,19 @@ public final class ChatManager {
     }
 
     /**
-     * Signs {@code uid} in on a started client: a new user gets a new token before the channel
-     * logs in again.
+     * Signs {@code uid} in on a started client: a new user gets a new token, the same user a
+     * refreshed one when it expired, before the channel logs in again.
      */
     public void login(String uid) {
         if (uid != null && uid.equals(config.getUserId()) && config.isReady()) {
             openChannel();
             return;
         }
+        // the same user's expired token is refreshed; another user gets a new one
+        if (uid == null || !uid.equals(config.getUserId())) {
+            config.getSession().clear();
+        }
         setCurrentUid(uid);
-        config.getSession().clear();
         config.getSession().refresh(new ResultCallback<String>() {
             @Override
             public void onSuccess(String token) {

@@ -5,12 +5,15 @@ import com.dravira.earlyaccess.start.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * A test that starts logged out: UserInfoController is a process-wide singleton, and Robolectric
- * keeps static state from one test to the next in the same JVM.
+ * keeps static state from one test to the next in the same JVM. The login entry registers the
+ * controller on the process-wide EventBus: unregistered after each test, or the next test's login
+ * screen would open twice (once by this test's controller, once by the next one's).
  */
 public abstract class LoggedOutTest extends AppTest {
 
@@ -22,5 +25,10 @@ public abstract class LoggedOutTest extends AppTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
+    }
+
+    @After
+    public void forgetLoginListener() {
+        UserInfoController.getInstance().reset();
     }
 }

@@ -14,13 +14,11 @@ import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.StubServers;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.gateway.GatewayRequest;
-import stubs.gateway.Sms;
 
 public class LoginTest extends LoggedOutTest {
 
@@ -33,9 +31,23 @@ public class LoginTest extends LoggedOutTest {
         assertTrue(app.fragments().contains(LoginFragment.class.getSimpleName()));
     }
 
-    private static GatewayRequest lastRequest() {
-        List<GatewayRequest> received = StubServers.gateway().received();
-        return received.get(received.size() - 1);
+    /** The first call of api the gateway received after the request number from (at most about 15 s). */
+    private GatewayRequest requestSince(int from, String api) {
+        SmsLogin.await(app, () -> StubServers.gateway().received().stream().skip(from).anyMatch(r -> r.api.endsWith(api)));
+        return StubServers.gateway().received().stream().skip(from).filter(r -> r.api.endsWith(api)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void smsLoginFromTheMeTabShowsTheNickname() throws Exception {
+        openLoginFromMeTab();
+        app.step("type=id:quick_login_txtPhoneNum=13800000003");
+        app.step("tap=id:quick_login_btnGetVerifyCode");
+        app.step("type=id:quick_login_txtVerifyCode=" + SmsLogin.code(app, "13800000003"));
+        app.step("tap=id:quick_login_btnLogin");
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(app.texts().contains("像素玩家"));
+        assertTrue(UserInfoController.getInstance().isLoggedIn());
+        assertEquals(10003L, UserInfoController.getInstance().getUid());
     }
 
     @Test
@@ -43,7 +55,7 @@ public class LoginTest extends LoggedOutTest {
         openLoginFromMeTab();
         app.step("type=id:quick_login_txtPhoneNum=13800000002");
         app.step("tap=id:quick_login_btnGetVerifyCode");
-        String code = Sms.lastCode("13800000002");
+        String code = SmsLogin.code(app, "13800000002");
         app.step("type=id:quick_login_txtVerifyCode=" + (code.equals("123456") ? "654321" : "123456"));
         app.step("tap=id:quick_login_btnLogin");
         assertEquals("验证码错误或已失效", Toasts.latest());
@@ -75,12 +87,30 @@ public class LoginTest extends LoggedOutTest {
         app.step("tap=id:setting_logoutButton");
         app.step("tap=text:退出");
         assertFalse(UserInfoController.getInstance().isLoggedIn());
+        // a request the app sends from now on carries no service ticket (the settings' update check)
+        int from = StubServers.gateway().received().size();
+        app.step("tap=id:update_ll");
+        assertNull(requestSince(from, "checkUpdate").headers.get("service-ticket"));
         app.step("back");
         assertTrue(app.current() instanceof MainActivity);
         assertFalse(app.texts().contains("青石小编"));
-        // the next request the app sends carries no service ticket
-        app.step("tap=id:user_userInfo");
-        assertNull(lastRequest().headers.get("service-ticket"));
     }
 
+    @Test
+    public void aRequestRefusedForItsTicketLogsTheAppOut() throws Exception {
+        SmsLogin.logIn(app, "13800000002");
+        assertTrue(UserInfoController.getInstance().isLoggedIn());
+        // the server ends the session (e.g. the password was changed elsewhere)
+        StubServers.gateway().closeSession(UserInfoController.getInstance().getToken());
+        app.step("tap=text:我的");
+        app.step("tap=id:user_userInfo"); // the profile page asks for the profile: token invalid
+        assertFalse(UserInfoController.getInstance().isLoggedIn());
+        assertEquals("token无效, 请重新登录", Toasts.latest());
+        // the next request goes without the ticket (the settings' update check)
+        app.step("back");
+        app.step("tap=id:user_settingButton");
+        int from = StubServers.gateway().received().size();
+        app.step("tap=id:update_ll");
+        assertNull(requestSince(from, "checkUpdate").headers.get("service-ticket"));
+    }
 }

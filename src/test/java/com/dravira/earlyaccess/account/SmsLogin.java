@@ -2,9 +2,12 @@ package com.dravira.earlyaccess.account;
 
 import android.content.Intent;
 
+import com.dravira.earlyaccess.activity.BaseAccountActivity;
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppDriver;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +17,7 @@ import stubs.gateway.Sms;
  * Logs a test in as a user does: the app's login entry (UserInfoController.startLogin: one-key
  * login is unavailable, so the SMS-code login screen opens), the number typed, a code asked for,
  * the code from the gateway's SMS typed, login tapped. Seed users: stubs/gateway/users.json
- * (13800000001 = uid 10001 ...); a new number makes a new user, who must complete the profile.
+ * (13800000001 = uid 10001 ...; 10004, username lanshan, has no mobile); a new number makes a new user, who must complete the profile.
  */
 public final class SmsLogin {
 
@@ -29,7 +32,21 @@ public final class SmsLogin {
         app.settle();
         app.step("type=id:quick_login_txtPhoneNum=" + mobile);
         app.step("tap=id:quick_login_btnGetVerifyCode");
-        app.step("type=id:quick_login_txtVerifyCode=" + Sms.lastCode(mobile));
+        app.step("type=id:quick_login_txtVerifyCode=" + code(app, mobile));
         app.step("tap=id:quick_login_btnLogin");
+        await(app, () -> !(app.current() instanceof BaseAccountActivity));
+    }
+
+    /** The code the gateway texted to mobile, once its answer to the app's request arrived. */
+    static String code(AppDriver app, String mobile) {
+        await(app, () -> Sms.lastCode(mobile) != null);
+        return Sms.lastCode(mobile);
+    }
+
+    /** Lets the app work until the condition holds (its server calls answered), at most about 15 s. */
+    static void await(AppDriver app, BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            app.settle();
+        }
     }
 }

@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The text of the last toast shown, whether made by Toast.makeText or with a view (utilcode's ToastUtils). */
@@ -19,6 +22,19 @@ final class Toasts {
             return null;
         }
         return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : text(toast.getView());
+    }
+
+    /** Whether a toast with text was shown so far, made by Toast.makeText or with a view. */
+    static boolean shown(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && text.equals(text(toast.getView()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(View view) {

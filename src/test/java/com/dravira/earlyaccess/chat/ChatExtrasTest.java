@@ -3,6 +3,10 @@ package com.dravira.earlyaccess.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dravira.earlyaccess.R;
 
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
@@ -15,7 +19,10 @@ import org.robolectric.Robolectric;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J30: a group chat shows the group's quick actions (im.group.getShortcuts) from the gateway. */
+/**
+ * J30: a group chat shows the group's quick actions (im.group.getShortcuts), its game's activity
+ * banner (activity.list) and the beta notice bubble (beta2.listNotices) from the gateway.
+ */
 public class ChatExtrasTest extends AppTest {
 
     private final ChatSession session = new ChatSession();
@@ -26,11 +33,18 @@ public class ChatExtrasTest extends AppTest {
     }
 
     @Test
-    public void aGroupChatShowsTheGroupsShortcuts() throws Exception {
+    public void aGroupChatShowsTheGroupsShortcutsActivityAndNotice() throws Exception {
         session.logIn();
         ChatHelper.startChat(session.app, new Conversation(Conversation.ConversationType.Group, "30001"));
         Activity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(session.app).getNextStartedActivity()).setup().get();
         TwoClients.await(() -> ChatScreens.texts(chat).contains("内测任务"));
+        // the activity of the group's game (activity.list) as a banner over the messages
+        View banner = chat.findViewById(R.id.groupActRootContainer);
+        TwoClients.await(() -> banner.isShown()
+                && ((ViewGroup) chat.findViewById(R.id.groupActExpandContainer)).getChildCount() == 1);
+        // the game test's notice (beta2.listNotices) as a bubble at the test's quick action
+        TwoClients.await(() -> shadowOf(session.app).getLatestPopupWindow() != null && ChatScreens.texts(
+                shadowOf(session.app).getLatestPopupWindow().getContentView()).contains("今晚 20:00 开放下载，记得来玩"));
     }
 }

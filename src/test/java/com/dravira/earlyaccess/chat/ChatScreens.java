@@ -17,8 +17,13 @@ final class ChatScreens {
 
     /** The texts shown in the activity, in layout order. */
     static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under root (e.g. a popup's content), in layout order. */
+    static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts, null);
+        collect(root, texts, null);
         return texts;
     }
 

@@ -109,6 +109,18 @@ final class ChatSession {
         return texts;
     }
 
+    /** The last message of the type PEER received, or null. */
+    MessageInfo peerMessage(String dataType) {
+        MessageInfo last = null;
+        for (Command push : peerPushes) {
+            MessageInfo message = com.alibaba.fastjson.JSON.parseObject(push.getData(), MessageInfo.class);
+            if (message != null && dataType.equals(message.getDataType())) {
+                last = message;
+            }
+        }
+        return last;
+    }
+
     /** The next bindService for ChannelService gets a service of its own (Robolectric binds nothing). */
     void bindChannelService() {
         ChannelService service = Robolectric.setupService(ChannelService.class);

@@ -101,4 +101,20 @@ public class DetailTest extends AppTest {
         driver.step("tap=id:playBtn");
         assertFalse(((VideoPreviewView) preview).isPlaying());
     }
+
+    @Test
+    public void headerVideoEndsBackOnItsCoverAndATapPlaysItAgain() {
+        AppDriver driver = detail(new AppDriver(new File("target/screens")), 1001);
+        VideoHeaderView video = (VideoHeaderView) driver.find("id:videoView");
+        driver.step("tap=id:videoView");
+        assertTrue(video.isPlaying());
+        assertTrue(Screens.shown(driver, "progress") != null);
+        // the whole video plays out (the player stand-in's videos last 10 s)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        driver.settle();
+        assertFalse(video.isPlaying());
+        assertTrue(Screens.shown(driver, "progress") == null && Screens.shown(driver, "sound_switch") == null);
+        driver.step("tap=id:videoView");
+        assertTrue(video.isPlaying());
+    }
 }

@@ -2,9 +2,11 @@ package com.dravira.earlyaccess.fragment;
 
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.imMembers;
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.otherUserCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravira.earlyaccess.activity.DialogActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.group.SignedInUser;
@@ -43,6 +45,31 @@ public class JoinGroupTest extends AppTest {
             assertTrue(imMembers("30002", "10002").contains("10001"));
             Conversation opened = app.current().getIntent().getParcelableExtra(ConversationActivity.EXTRA_CONVERSATION);
             assertEquals("30002", opened.target);
+        }
+    }
+
+    /**
+     * A game's group, reached by the game's id (its group list): no question, so a tap joins and opens the chat, and
+     * the group's newest announcement greets the newcomer.
+     */
+    @Test
+    public void theGroupOfAGameIsJoinedByTheGameIdAndGreetsTheNewcomer() throws Exception {
+        otherUserCalls("10001", "im.notice.create", "{\"groupId\":\"30001\",\"content\":\"新人请先看群规\"}");
+        try (SignedInUser user = new SignedInUser("10002")) {
+            AppDriver app = new AppDriver(new File("target/screens-groups"));
+            JoinGroupLauncher.launchAppJoin(null, null, RuntimeEnvironment.getApplication(), "1002");
+            app.settle();
+            awaitText(app, "山城物语内测群");
+            app.step("tap=id:add_group_root");
+            // the group's chat opens, the newcomer announcement over it
+            TwoClients.await(() -> app.settle() instanceof DialogActivity);
+            awaitText(app, "新人请先看群规");
+            assertTrue(app.fragments().contains("NewcomerAnnouncementFragment"));
+            assertTrue(imMembers("30001", "10001").contains("10002"));
+            app.step("tap=id:newcomer_closeButton");
+            TwoClients.await(() -> app.settle() instanceof ConversationActivity);
+            Conversation opened = app.current().getIntent().getParcelableExtra(ConversationActivity.EXTRA_CONVERSATION);
+            assertEquals("30001", opened.target);
         }
     }
 }

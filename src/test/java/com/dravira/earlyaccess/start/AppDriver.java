@@ -159,6 +159,21 @@ public final class AppDriver {
         return dropped;
     }
 
+    /** The code the gateway last texted to mobile: the start command's gateway runs outside Robolectric's class loader. */
+    private static String smsCode(String mobile) {
+        try {
+            for (ClassLoader loader : new ClassLoader[]{AppDriver.class.getClassLoader(), AppDriver.class.getClassLoader().getParent()}) {
+                Object code = loader.loadClass("stubs.gateway.Sms").getMethod("lastCode", String.class).invoke(null, mobile);
+                if (code != null) {
+                    return (String) code;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Hands a finished activity's result to the one below it when that one started it for a result. */
     private static void deliverResult(Activity finished, Activity below) {
         try {
@@ -181,7 +196,10 @@ public final class AppDriver {
         }
     }
 
-    /** One step: tap=id:NAME, tap=text:TEXT, type=id:NAME=TEXT, back, wait=MS, view=URI (a link from outside). */
+    /**
+     * One step: tap=id:NAME, tap=text:TEXT, type=id:NAME=TEXT (TEXT sms:MOBILE types the SMS code sent to MOBILE),
+     * back, wait=MS, view=URI (a link from outside).
+     */
     public Activity step(String step) {
         if (step.startsWith("view=")) {
             return start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5))));
@@ -207,7 +225,9 @@ public final class AppDriver {
             if (!(view instanceof EditText)) {
                 throw new IllegalStateException("no text field for " + step);
             }
-            ((EditText) view).setText(spec.substring(eq + 1));
+            String text = spec.substring(eq + 1);
+            // sms:MOBILE is the code the gateway last texted to MOBILE, as the user reads it on the phone
+            ((EditText) view).setText(text.startsWith("sms:") ? smsCode(text.substring(4)) : text);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

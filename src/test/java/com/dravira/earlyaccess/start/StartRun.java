@@ -5,6 +5,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -13,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = {com.renlaro.sdk.ShadowJniBridge.class, com.renlaro.sdk.ShadowBlackScreenChecker.class, com.prirevex.remotecontrol.ShadowInputSender.class})
 public class StartRun {
 
     static final String STEPS_PROPERTY = "start.steps";
@@ -21,6 +22,8 @@ public class StartRun {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver(new File("target/screens"));
+        DownloadDevice.setUp(RuntimeEnvironment.getApplication());
+        com.dravira.earlyaccess.account.DevicePhoto.take();
         driver.launch();
         driver.printScreen();
         for (String step : System.getProperty(STEPS_PROPERTY, "").split("\n")) {

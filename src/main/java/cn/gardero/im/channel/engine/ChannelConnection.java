@@ -1316,7 +1316,8 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                 case EVENT_ON_LOGIN_SUCCESS:
                     Packet packet = (Packet) eventData;
                     sessionId = (String) packet.getBody();
-                    // A login reply without a session id disconnects and schedules a retry.
+                    // A login reply without a session id (a refused key) disconnects, reports 401 and
+                    // schedules a retry.
                     if (sessionId != null) {
                         Logger.info(TAG, "connected, sessionId: %s", sessionId);
                         Tracker.getInstance().setCommonParam("session_id", sessionId);
@@ -1324,6 +1325,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                     } else {
                         Logger.error(TAG, "no session id found on connect resp");
                         stateMachine.transitionTo(disconnectingState);
+                        notifyError(401, "login refused: " + pipeline.getConnector(), null);
                         scheduleReconnect();
                     }
                     return true;

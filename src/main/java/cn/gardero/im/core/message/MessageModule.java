@@ -585,8 +585,8 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
      * 通过指定消息的相关策略加载一批消息
      */
     @Override
-    public void loadMessagesWithStrategy(ConversationIdentity identity, int pageSize, String anchor, int direction, FetchStrategy strategy, final ResultCallback<List<MessageInfo>> callback) {
-        messageRepository.fetchMessagesWithStrategy(getSdkContext().getUserId(), identity.chatType, identity.targetId, pageSize, anchor, direction, strategy, callback);
+    public void loadMessagesWithStrategy(ConversationIdentity identity, int direction, String anchor, int pageSize, FetchStrategy strategy, final ResultCallback<List<MessageInfo>> callback) {
+        messageRepository.fetchMessagesWithStrategy(getSdkContext().getUserId(), identity.chatType, identity.targetId, direction, anchor, pageSize, strategy, callback);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class MessageLoader {
                     loadUp, anchorMessage, anchorMessageId, count, remote);
             // Target mode uses count and forces either a remote or a local fetch, with no mixed
             // strategy.
-            ChatManager.getInstance().getMessageManager().loadMessagesWithStrategy(conversation, count,
-                    getAnchorId(), loadUp ? 1 : 2,
+            ChatManager.getInstance().getMessageManager().loadMessagesWithStrategy(conversation, loadUp ? 1 : 2,
+                    getAnchorId(), count,
                     remote ? FetchStrategy.FORCE_REMOTE : FetchStrategy.FORCE_LOCAL, callback);
         }
     }

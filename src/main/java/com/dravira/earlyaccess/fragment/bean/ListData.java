@@ -19,9 +19,9 @@ public class ListData<T> {
     @SerializedName("nextOffset")
     public int nextOffset = DEFAULT_NEXT_OFFSET;
 
-    // True whenever nextOffset is not positive, including the unset default.
+    // True when the server named a next offset; -1 (last page) and the unset default end the list.
     public boolean hasMore() {
-        return nextOffset <= 0;
+        return nextOffset > 0;
     }
 
     @SerializedName("spacePos")

@@ -35,6 +35,8 @@ public class SearchVM extends BaseViewModel {
             @Override
             public void onFailure(BaseException e) {
                 SearchVM.this.getMessage().setValue(null);
+                // the result list reads a null page as a failed load-more
+                liveData.setValue(null);
             }
 
             @Override

@@ -315,7 +315,7 @@ public class UserInfoController {
     }
 
     public void setMobile(String mobile) {
-        ShareDataAccessor.getInstance().put("user_mobile", String.valueOf(mobile));
+        ShareDataAccessor.getInstance().put("user_mobile", mobile);
     }
 
     public void setUid(long uid) {

@@ -32,10 +32,9 @@ public class AccountResponseTransformer<ResponseData> extends BaseMtopResponseTr
             return;
         }
         if (!TextUtils.isEmpty(response.serviceTicket)) {
-            // The service ticket is stored only after encodeToken with 10, never in raw form. An
-            // empty ticket leaves the stored token unchanged.
-            String token = UserInfoController.encodeToken(response.serviceTicket, 10);
-            UserInfoController.getInstance().updateField(UserInfoTypeEnum.TYPE_USER_TOKEN, token);
+            // updateField stores the ticket after encodeToken with 10, never in raw form, and keeps
+            // the raw ticket for requests. An empty ticket leaves the stored token unchanged.
+            UserInfoController.getInstance().updateField(UserInfoTypeEnum.TYPE_USER_TOKEN, response.serviceTicket);
         }
 
         if (response != null && response.getProfile() != null) {

@@ -24,16 +24,16 @@ public class HomeTabStyleTransformer<ResponseData> implements ObservableTransfor
     @Override
     public ObservableSource<ResponseData> apply(Observable<MtopResponse> upstream) {
         return upstream.observeOn(Schedulers.computation())
-                .map(response -> {
+                .flatMap(response -> {
                     JSONObject dataObject = response.getDataJsonObject();
                     Gson gson = MtopClient.getGson();
                     ListData data = gson.fromJson(dataObject.toString(),
                             new HomeTabTypeToken(HomeTabStyleTransformer.this).getType());
-                    // With empty content the mapper returns null instead of a style.
+                    // With empty content there is no style: nothing is emitted, the stream just completes.
                     if (ListUtils.isNotEmpty(data.content)) {
-                        return (ResponseData) ((HomeTabContentBean) data.content.get(0)).cardData.style;
+                        return Observable.just((ResponseData) ((HomeTabContentBean) data.content.get(0)).cardData.style);
                     }else {
-                        return null;
+                        return Observable.<ResponseData>empty();
                     }
 
                 });

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +24,12 @@ import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.detail.view.DetailStateView;
 import com.dravira.earlyaccess.module.download.ui.DownloadManagerFragment;
+import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.DownloadDevice;
 import com.dravira.earlyaccess.start.StubServers;
 import com.dravira.earlyaccess.support.StorageConfig;
-import com.pp.downloadx.FlyStream;
 import com.pp.downloadx.interfaces.IFinderMatch;
-import com.pp.downloadx.service.FlyStreamService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,13 +49,13 @@ import java.util.concurrent.CountDownLatch;
 /**
  * J12: the download button of a game's detail page (game 1003 of the seeds, free to download)
  * downloads the APK its URL names from the file server, shows the engine's state, offers the
- * installer on completion, lists the task in the download manager and follows the package's
- * install and removal.
+ * installer on completion, lists the task in the download manager page, which deletes it, and
+ * follows the package's install and removal (broadcasts to the AppInstallReceiver TalkApp
+ * registers).
  */
 public class DownloadJobTest extends AppTest {
 
     private static final String PACKAGE = "com.example.pixelknight";
-    private static final String APK_TYPE = "application/vnd.android.package-archive";
 
     private Application app;
     private File served;
@@ -70,39 +64,12 @@ public class DownloadJobTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the package broadcasts reach AppInstallReceiver with TalkApp's filter (the one TalkApp
-        // registers in onCreate is not among Robolectric's registered receivers when the test runs)
-        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        packages.addDataScheme("package");
-        app.registerReceiver(new AppInstallReceiver(), packages);
         // the device: storage with room that the user let the app use, a package installer for APKs
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("content");
-        filter.addDataType(APK_TYPE);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
-        // a new process: no engine client yet, and the engine's service (":support") bound in this one
-        for (String name : new String[]{"sInstance", "instance"}) {
-            Field field = (name.equals("sInstance") ? FlyStream.class : DownloadManager.class).getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        FlyStreamService service = Robolectric.buildService(FlyStreamService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FlyStreamService.class), service.onBind(null));
-        // no download tasks yet (the engine's store outlives a test in this JVM)
-        List<NBTaskInfo> old = fetchTasks();
-        if (!old.isEmpty()) {
-            DownloadManager.getInstance().deleteTasks(old, true);
-            await(() -> fetchTasks().isEmpty());
+        DownloadDevice.setUp(app);
+        // a new install has no downloads on the storage (StorageConfig keeps the first test's folder)
+        File[] left = new File(StorageConfig.DOWNLOADER_DIR).listFiles();
+        for (File file : left == null ? new File[0] : left) {
+            assertTrue(file.delete());
         }
         // the APK that the game's downloadUrl (/files/apk/1003.apk) names
         served = new File(System.getProperty("java.io.tmpdir"), "earlyaccess-files/files/apk/1003.apk");
@@ -118,7 +85,7 @@ public class DownloadJobTest extends AppTest {
     }
 
     @Test
-    public void buttonDownloadsTheGameOffersTheInstallerAndTheListShowsIt() throws Exception {
+    public void buttonDownloadsTheGameAndOffersTheInstaller() throws Exception {
         DetailStateView button = openDetail();
         assertEquals("去玩", label(button));
 
@@ -127,12 +94,27 @@ public class DownloadJobTest extends AppTest {
         Intent install = awaitInstallIntent();
         File downloaded = downloadedApk();
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
-        assertEquals(APK_TYPE, install.getType());
+        assertEquals(DownloadDevice.APK_TYPE, install.getType());
         assertEquals("content", install.getData().getScheme());
+    }
 
-        ViewGroup list = (ViewGroup) Robolectric.buildActivity(ToolBarActivity.class,
-                ToolBarActivity.newIntent(app, DownloadManagerFragment.class)).setup().get().getWindow().getDecorView();
-        await(() -> texts(list).contains("已完成(1)") && texts(list).contains("像素骑士"));
+    @Test
+    public void managerPageListsTheTaskAndDeletesItWithItsFile() throws Exception {
+        download(openDetail());
+        awaitInstallIntent();
+        File downloaded = downloadedApk();
+
+        AppDriver driver = new AppDriver(new File("target/screens"));
+        driver.start(ToolBarActivity.newIntent(app, DownloadManagerFragment.class));
+        await(() -> driver.texts().contains("已完成(1)") && driver.texts().contains("像素骑士"));
+        driver.step("tap=text:编辑");
+        driver.step("tap=text:像素骑士");
+        driver.step("tap=text:删除(1)");
+
+        await(() -> driver.texts().contains("暂无游戏"));
+        assertFalse(driver.texts().contains("像素骑士"));
+        assertTrue(fetchTasks().isEmpty());
+        assertFalse(downloaded.exists());
     }
 
     @Test
@@ -192,7 +174,7 @@ public class DownloadJobTest extends AppTest {
         button.performClick();
         confirm("下载");
         Intent install = awaitInstallIntent();
-        assertEquals(APK_TYPE, install.getType());
+        assertEquals(DownloadDevice.APK_TYPE, install.getType());
         assertArrayEquals(apk, Files.readAllBytes(downloadedApk().toPath()));
     }
 
@@ -265,18 +247,6 @@ public class DownloadJobTest extends AppTest {
 
     private static String label(View button) {
         return ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString().trim();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static void idle() throws Exception {

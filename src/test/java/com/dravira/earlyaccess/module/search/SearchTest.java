@@ -12,12 +12,24 @@ import com.dravira.earlyaccess.fragment.Screens;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.dravira.earlyaccess.start.StubServers;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.gateway.Gateway;
+import stubs.gateway.Handler;
 
 /** J06: the search box of the home tab (search.list). */
 public class SearchTest extends AppTest {
@@ -59,5 +71,52 @@ public class SearchTest extends AppTest {
         assertTrue(driver.current() instanceof SearchActivity);
         assertTrue(com.dravira.earlyaccess.start.StubServers.gateway().received().stream().skip(calls)
                 .noneMatch(request -> request.api.endsWith("search.list")));
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageAFailedPageIsRetriedAndTheLastPageEndsLoading() throws Exception {
+        // 25 games hold the word: the app asks 20 a page; the second page fails once
+        JsonArray many = new JsonArray();
+        for (int n = 1; n <= 25; n++) {
+            JsonObject game = new JsonObject();
+            game.addProperty("id", 2000 + n);
+            game.addProperty("name", "分页游戏" + n);
+            game.addProperty("iconUrl", "/files/icons/1001.png");
+            many.add(game);
+        }
+        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+        Gateway gateway = StubServers.gateway();
+        Handler search = gateway.handler("search.list");
+        gateway.register("search.list", request -> {
+            if (!"分页".equals(request.param("keyword"))) {
+                return search.handle(request);
+            }
+            int offset = request.intParam("offset", 0);
+            if (offset > 0 && failed.compareAndSet(false, true)) {
+                throw new stubs.gateway.GatewayError("FAIL_BIZ_SEARCH_BUSY", "系统繁忙");
+            }
+            return Gateway.page(many, offset, request.intParam("count", 20));
+        });
+        try {
+            AppDriver driver = searchScreen();
+            int calls = gateway.received().size();
+            driver.step("type=id:et_search=分页");
+            driver.step("tap=id:tv_search");
+            List<String> found = Screens.listTexts(driver, "recyclerView");
+            assertTrue(found.toString(), found.contains("分页游戏20") && !found.contains("分页游戏21"));
+            driver.step("tap=text:加载失败，请点我重试");
+            found = Screens.listTexts(driver, "recyclerView");
+            assertTrue(found.toString(), found.contains("分页游戏1") && found.contains("分页游戏25"));
+            RecyclerView list = Screens.shown(driver, "recyclerView");
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            assertEquals(25, adapter.getData().size());
+            assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
+            List<String> offsets = gateway.received().stream().skip(calls)
+                    .filter(request -> request.api.endsWith("search.list"))
+                    .map(request -> request.param("offset")).collect(Collectors.toList());
+            assertEquals(java.util.Arrays.asList("0", "20", "20"), offsets);
+        } finally {
+            gateway.register("search.list", search);
+        }
     }
 }

@@ -304,7 +304,9 @@ public class MessageStore extends BaseTable {
      */
     private List<MessageInfo> page(@MessageMode int mode, String where, int limit, Object... args) {
         boolean newest = mode != MessageMode.MODE_SECOND;
-        List<MessageInfo> result = query(where + (newest ? ORDER_NEWEST : ORDER_OLDEST) + " LIMIT " + Math.max(1, limit), args);
+        Object[] limited = Arrays.copyOf(args, args.length + 1);
+        limited[args.length] = Math.max(1, limit);
+        List<MessageInfo> result = query(where + (newest ? ORDER_NEWEST : ORDER_OLDEST) + " LIMIT ?", limited);
         if (newest) {
             Collections.reverse(result);
         }

@@ -199,6 +199,14 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
                 scrollToBottom();
             }
         });
+        messageViewModel.getDeletedMessages().observe(this, item -> {
+            for (int i = 0; item != null && i < messageListManager.messages.size(); i++) {
+                if (messageListManager.messages.get(i).message == item.message) {
+                    messageListManager.removeMessages(i, 1);
+                    break;
+                }
+            }
+        });
         messageViewModel.getUpdateMessages().observe(this, item -> {
             if (item != null) {
                 messageListManager.replaceUiMessage(item);
@@ -316,6 +324,8 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         hasOlder = true;
         mPbLoading.setVisibility(View.VISIBLE);
         conversationViewModel.loadMessages(conversation, null, PAGE_SIZE).observe(this, items -> {
+            // the page comes newest first; the list shows the oldest on top
+            Collections.reverse(items);
             mPbLoading.setVisibility(View.GONE);
             messageListManager.setUiMessages(unwrap(items));
             hasOlder = items.size() >= PAGE_SIZE;
@@ -332,6 +342,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         loadingOlder = true;
         String anchor = messageListManager.messages.get(0).message.messageId;
         conversationViewModel.loadMessages(conversation, anchor, PAGE_SIZE).observe(this, items -> {
+            Collections.reverse(items);
             loadingOlder = false;
             swipeRefreshLayout.setRefreshing(false);
             hasOlder = items.size() >= PAGE_SIZE;
@@ -637,9 +648,9 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
                     inputPanel.insertMentionAll();
                 } else {
                     String uid = data.getStringExtra("userId");
-                    UserInfo userInfo = ChatFacade.getAccount().getUserInfo(uid, false);
-                    String name = groupViewModel.getGroupMemberDisplayName(conversation.target, uid).getValue();
-                    inputPanel.insertMention(uid, !TextUtils.isEmpty(name) ? name : userViewModel.getUserDisplayName(userInfo));
+                    // the member's name in the group arrives from the group's members (async)
+                    GroupViewModel.getGroupMemberName(conversation.target, uid, name -> inputPanel.insertMention(uid,
+                            !TextUtils.isEmpty(name) ? name : userViewModel.getUserDisplayName(ChatFacade.getAccount().getUserInfo(uid, false))));
                 }
             }
             return;

@@ -24,11 +24,13 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.message.EmoticonMessageContent;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.audio.AudioRecorder;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.EmoticonHelper;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.EmoticonSelectListener;
+import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.CustomEmoticonFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.custom.model.CustomEmoticon;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.internal.BibiEmoticon;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.internal.EmoticonSpanner;
@@ -52,6 +54,7 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
      * Shortest voice message that is sent, in ms.
      */
     private static final long MIN_VOICE_MS = 1000;
+    private static final int REQUEST_EMOTICONS = 0x32;
 
     /**
      * What the panel asks its screen to do.
@@ -75,6 +78,7 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
     private ConversationFragment fragment;
     private InputAwareLayout rootLayout;
     private ConversationExtManager extManager;
+    private EmoticonHelper emoticonHelper;
     private MessageViewModel messageViewModel;
     private Conversation conversation;
     @Nullable
@@ -113,7 +117,7 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
         extContainer = view.findViewById(R.id.extContainerFrameLayout);
         ViewPagerFixed extViewPager = view.findViewById(R.id.extViewPager);
 
-        new EmoticonHelper(fragment, emotionContainer, this);
+        emoticonHelper = new EmoticonHelper(fragment, emotionContainer, this);
         extManager = new ConversationExtManager(fragment, extContainer, extViewPager);
 
         view.findViewById(R.id.emotionImageView).setOnClickListener(v -> togglePanel(emotionContainer));
@@ -244,6 +248,10 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_EMOTICONS && data != null) {
+            emoticonHelper.handleIntent(data);
+            return;
+        }
         extManager.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -340,6 +348,11 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
 
     @Override
     public void onCustomEmoticonSelected(CustomEmoticon emoticon) {
+        if (emoticon.isAdd()) {
+            // the add tile opens the user's own emoticons; coming back refreshes the panel
+            fragment.startActivityForResult(ToolBarActivity.newIntent(getContext(), CustomEmoticonFragment.class), REQUEST_EMOTICONS);
+            return;
+        }
         messageViewModel.sendContent(conversation, EmoticonMessageContent.fromCustomEmotion(emoticon));
     }
 

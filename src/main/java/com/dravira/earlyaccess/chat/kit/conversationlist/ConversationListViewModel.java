@@ -361,13 +361,16 @@ public class ConversationListViewModel extends BaseViewModel implements Conversa
     }
 
     /**
-     * With removed, drops the conversation from the list and the IM store (after deleting a
-     * friend, quitting a group or the row's delete action).
+     * Marks the conversation muted (after deleting a friend or quitting a group).
      */
-    public void setMuted(ConversationInfo info, boolean removed) {
-        if (!removed) {
-            return;
-        }
+    public void setMuted(ConversationInfo info, boolean muted) {
+        setDoNotDisturb(info, muted);
+    }
+
+    /**
+     * Drops the conversation from the list and the IM store (the row's delete action).
+     */
+    public void removeConversation(ConversationInfo info) {
         ChatFacade.getConversationService().removeConversation(info.conversation);
         mainConversations.remove(info);
         officialConversations.remove(info);

@@ -93,6 +93,7 @@ public class EditableGroupMemberFragment extends PickUserFragment {
         groupViewModel.getGroupMemberItems(groupInfo.target, refresh)
             .observe(this, listFetchResult -> {
                 dismissLoading();
+                showContentView();
                 if (listFetchResult.isSuccess()) {
                     List<ContactItem> contactItems = listFetchResult.getData();
                     // Same rule as toggleEditMode. Every row starts unchecked, protected rows stay

@@ -71,15 +71,15 @@ public class FriendViewModel extends BaseViewModel {
     }
 
     /**
-     * blocked=true runs deleteFriend and sets false only when result is true; blocked=false runs
-     * unblockUser and sets true on success. Failures leave it unset.
+     * blocked=true runs blockUser (relation.block) and blocked=false unblockUser; either sets true
+     * once the server took it. Failures leave it unset.
      */
     public MutableLiveData<Boolean> updateFriendship(String userId, boolean blocked) {
         MutableLiveData<Boolean> isBlocked = new MutableLiveData<>();
         if (blocked) {
-            api.deleteFriend(userId, result -> {
+            api.blockUser(userId, result -> {
                 if (result.result) {
-                    isBlocked.setValue(false);
+                    isBlocked.setValue(true);
                 }
             });
         } else {

@@ -71,6 +71,7 @@ public class MessageViewModel extends BaseViewModel {
     private MutableLiveData<SelectableMessage> insertMessages;
     private MutableLiveData<SelectableMessage> updateMessages;
     private MutableLiveData<SelectableMessage> sendMessages;
+    private MutableLiveData<SelectableMessage> deletedMessages;
     private MutableLiveData<Map<String, String>> downloadPaths;
     private MutableLiveData<Object> refreshSignal;
     private MessageListener conversationListener;
@@ -203,6 +204,21 @@ public class MessageViewModel extends BaseViewModel {
             sendMessages = new MutableLiveData<>();
         }
         return sendMessages;
+    }
+
+    public MutableLiveData<SelectableMessage> getDeletedMessages() {
+        if (deletedMessages == null) {
+            deletedMessages = new MutableLiveData<>();
+        }
+        return deletedMessages;
+    }
+
+    /**
+     * Deletes the message from the store; the chat drops it from its list.
+     */
+    public void deleteMessage(Message message) {
+        ChatFacade.getDataStore().deleteMessage(message);
+        getDeletedMessages().setValue(new SelectableMessage(message));
     }
 
     public MutableLiveData<SelectableMessage> getUpdateMessages() {

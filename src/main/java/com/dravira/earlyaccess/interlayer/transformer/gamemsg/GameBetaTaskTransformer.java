@@ -73,7 +73,7 @@ public class GameBetaTaskTransformer extends MessageCodec {
         GameBetaTaskMessageContent content = new GameBetaTaskMessageContent();
         // Parsed with fastjson, unlike the Gson-based complaint codecs.
         GameBetaTaskMessageData gameBetaTaskMessageData = JSON.parseObject(contentIn, GameBetaTaskMessageData.class);
-        MessageCodec.fillFlags(content, gameBetaTaskMessageData);
+        MessageCodec.fromCustomData(content, gameBetaTaskMessageData);
         content.joinMode = gameBetaTaskMessageData.joinMode;
         content.verifyType = gameBetaTaskMessageData.verifyType;
         content.beginTime = gameBetaTaskMessageData.beginTime;

@@ -79,7 +79,7 @@ public class GameMsgCommonTransformer extends MessageCodec {
         GameMsgCommonContent contentObj = new GameMsgCommonContent();
         Gson gson = new Gson();
         final GameCommonMessageData data = gson.fromJson(contentIn, GameCommonMessageData.class);
-        MessageCodec.fillFlags(contentObj, data);
+        MessageCodec.fromCustomData(contentObj, data);
         contentObj.betaId = data.betaId;
         contentObj.taskId = data.taskId;
         int defaultType = itemTypes.get(0);

@@ -36,7 +36,7 @@ public class GameNewsTransformer extends MessageCodec {
     public MessageContent toMessageContent(String messageId, String typeName, String contentIn) {
         GameNewsMessageContent content = new GameNewsMessageContent();
         GameNewsMessageData gameNewsMessageData = JSON.parseObject(contentIn, GameNewsMessageData.class);
-        MessageCodec.fillFlags(content, gameNewsMessageData);
+        MessageCodec.fromCustomData(content, gameNewsMessageData);
         content.coverImage = gameNewsMessageData.coverImage;
         content.link = gameNewsMessageData.link;
 

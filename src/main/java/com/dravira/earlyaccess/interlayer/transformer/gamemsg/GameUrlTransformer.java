@@ -39,7 +39,7 @@ public class GameUrlTransformer extends MessageCodec {
         // fields come from the news shape.
         GameNewsMessageContent content = new GameUrlMessageContent();
         GameNewsMessageData gameNewsMessageData = JSON.parseObject(contentIn, GameNewsMessageData.class);
-        MessageCodec.fillFlags(content, gameNewsMessageData);
+        MessageCodec.fromCustomData(content, gameNewsMessageData);
         content.coverImage = gameNewsMessageData.coverImage;
         content.link = gameNewsMessageData.link;
         return content;

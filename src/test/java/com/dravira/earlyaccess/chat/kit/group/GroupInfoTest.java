@@ -29,17 +29,22 @@ public class GroupInfoTest extends AppTest {
         return intent;
     }
 
+    /** Opens the group's settings as the chat's title bar does: the chat has loaded the members (user me among them). */
+    static AppDriver openGroupInfo(String groupId, String me) throws InterruptedException {
+        GroupViewModel groups = new GroupViewModel();
+        value(groups.getGroupMembers(groupId, true));
+        for (int round = 0; round < 100 && value(groups.getGroupMember(groupId, me)).getData() == null; round++) {
+            Thread.sleep(50);
+        }
+        AppDriver app = new AppDriver(new File("target/screens-groups"));
+        app.start(groupInfoIntent(groupId));
+        return app;
+    }
+
     @Test
     public void groupInfoShowsTheMembersFromTheServer() throws Exception {
         try (SignedInUser owner = new SignedInUser("10001")) {
-            // the group's chat loads its members before its title bar opens the settings
-            GroupViewModel groups = new GroupViewModel();
-            value(groups.getGroupMembers("30001", true));
-            for (int round = 0; round < 100 && value(groups.getGroupMember("30001", "10001")).getData() == null; round++) {
-                Thread.sleep(50);
-            }
-            AppDriver app = new AppDriver(new File("target/screens-groups"));
-            app.start(groupInfoIntent("30001"));
+            AppDriver app = openGroupInfo("30001", "10001");
             awaitText(app, "像素玩家");
             app.printScreen();
             assertTrue(app.texts().toString(), app.texts().contains("山城物语内测群"));

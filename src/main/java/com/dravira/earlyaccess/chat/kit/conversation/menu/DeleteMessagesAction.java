@@ -25,10 +25,9 @@ public class DeleteMessagesAction extends ConversationAction {
         // Scoped to the fragment, so it is the same MessageViewModel instance the fragment itself
         // obtains.
         MessageViewModel messageViewModel = ViewModelProviders.of(fragment).get(MessageViewModel.class);
-        // Each selected message is passed to postMessage in list order. An empty list does
-        // nothing.
+        // Each selected message is deleted in list order. An empty list does nothing.
         for (SelectableMessage message : messages)
-            messageViewModel.postMessage(message.message);
+            messageViewModel.deleteMessage(message.message);
     }
 
     @Override

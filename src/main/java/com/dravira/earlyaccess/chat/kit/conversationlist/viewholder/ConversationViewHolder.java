@@ -176,6 +176,6 @@ public abstract class ConversationViewHolder extends RecyclerView.ViewHolder {
     @ContextMenuItem(tag = ConversationActions.REMOVE_ACTION, title = "删除会话", priority = 3, confirm = true,
             confirmPrompt = "确认删除会话")
     public void removeConversation(View itemView, ConversationInfo info) {
-        listViewModel().setMuted(info, true);
+        listViewModel().removeConversation(info);
     }
 }

@@ -1,7 +1,10 @@
 package com.dravira.earlyaccess.chat.kit.group.announcement;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -13,14 +16,20 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.gardero.im.model.GroupAnnouncement;
+import im.kit.callback.ResultCallback;
+import imsdk.lib.core.client.ChatManager;
+
+import java.util.List;
 
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.activity.DialogActivity;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.ChatFacade;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.bean.model.GroupMember;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
 import com.dravira.earlyaccess.chat.kit.utils.ChatAnalytics;
+import com.dravira.earlyaccess.chat.kit.utils.ConversationMarks;
 import com.dravira.earlyaccess.chat.kit.utils.GroupMemberUtils;
 import com.dravira.earlyaccess.fragment.BaseDataFragment;
 import com.dravira.earlyaccess.fragment.WebFragment;
@@ -44,6 +53,33 @@ public class NewcomerAnnouncementFragment extends BaseDataFragment<GroupViewMode
     private GroupAnnouncement announcement;
     private boolean anonymous;//是否是匿名
     private int announcementType = 0;
+
+    /**
+     * After a join (JoinGroupViewModel marks the group a newcomer's): the group's newest
+     * announcement, once, in a dialog over the group chat. No announcement, nothing shown.
+     */
+    public static void showOnce(Context context, long groupId) {
+        if (!ConversationMarks.consumeNewcomer(String.valueOf(groupId))) {
+            return;
+        }
+        ChatManager.getInstance().getGroupManager().getGroupAnnouncements(groupId, new ResultCallback<List<GroupAnnouncement>>() {
+            @Override
+            public void onSuccess(List<GroupAnnouncement> announcements) {
+                if (announcements == null || announcements.isEmpty()) {
+                    return;
+                }
+                // the joining page closes meanwhile: started from the application
+                Intent intent = DialogActivity.newIntent(context.getApplicationContext(), NewcomerAnnouncementFragment.class);
+                intent.putExtra("groupId", announcements.get(0));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                new Handler(Looper.getMainLooper()).post(() -> context.getApplicationContext().startActivity(intent));
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+    }
 
     private boolean isGroupNotice() {
         return announcementType == 1;

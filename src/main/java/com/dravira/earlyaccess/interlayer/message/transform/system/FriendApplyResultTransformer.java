@@ -47,7 +47,7 @@ public class FriendApplyResultTransformer extends MessageCodec {
         // Flags are filled first, and then the result fields are copied.
         FriendApplyResultContent msgContent = new FriendApplyResultContent();
         //内容相关
-        fillFlags(msgContent, msgData2Content);
+        fromCustomData(msgContent, msgData2Content);
         //消息属性
         msgContent.applyId = msgData2Content.applyId;
         msgContent.uid = msgData2Content.uid;

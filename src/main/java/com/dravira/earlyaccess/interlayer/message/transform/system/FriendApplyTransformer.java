@@ -48,7 +48,7 @@ public class FriendApplyTransformer extends MessageCodec {
         FriendApplyMsgData msgData2Content = MtopClient.getGson().fromJson(msgData, FriendApplyMsgData.class);
         FriendApplyMsgContent msgContent = new FriendApplyMsgContent();
         //内容相关
-        fillFlags(msgContent, msgData2Content);
+        fromCustomData(msgContent, msgData2Content);
         //消息属性
         msgContent.applyId = msgData2Content.applyId;
         msgContent.appUid = msgData2Content.appUid;

@@ -13,8 +13,8 @@ import com.dravira.earlyaccess.chat.bean.model.msgdata.CustomMessageData;
 import com.dravira.earlyaccess.interlayer.message.codec.MessageCodec;
 
 /**
- * Codec for "custom_system_Text". Incoming data always becomes SystemTextContent, and only extras
- * and flags are carried.
+ * Codec for "custom_system_Text". Incoming data always becomes SystemTextContent with the common
+ * custom fields; outgoing, only extras are carried.
  */
 public class SystemTextTransformer extends MessageCodec {
 
@@ -35,9 +35,10 @@ public class SystemTextTransformer extends MessageCodec {
     @Override
     public MessageContent toMessageContent(String type, String extra, String json) {
         SystemTextContent textMsgContent = new SystemTextContent();
-        // A fresh Gson parses the JSON here, and only the flags are read from it.
+        // A fresh Gson parses the JSON here; the shown fields (title, subject, mainText, icon ...)
+        // and the flags are read from it.
         CustomMessageData textData = new Gson().fromJson(json, CustomMessageData.class);
-        fillFlags(textMsgContent, textData);
+        fromCustomData(textMsgContent, textData);
         return textMsgContent;
     }
 

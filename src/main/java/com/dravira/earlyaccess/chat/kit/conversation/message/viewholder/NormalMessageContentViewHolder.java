@@ -189,7 +189,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     @MenuAction(priority = 14, title = "删除", tag = "delete", confirm = true, confirmPrompt = "确认删除此消息")
     public void deleteMessage(View contextMenuView, SelectableMessage msg) {
         new LogEvent.EventBuilder("click").setAction("longpress_delete").commit();
-        viewModel.postMessage(msg.message);
+        viewModel.deleteMessage(msg.message);
     }
 
     @MenuAction(priority = 15, title = "举报", tag = "report")

@@ -1,0 +1,77 @@
+package com.dravira.earlyaccess.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dravira.earlyaccess.activity.MainActivity;
+import com.dravira.earlyaccess.module.user.UserInfoController;
+import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
+import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.start.StubServers;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.gateway.GatewayRequest;
+
+/** The service ticket of a user who logged in on an earlier run, from the main screen's start on. */
+public class TicketTest extends LoggedOutTest {
+
+    private final AppDriver app = new AppDriver(new File("target/screens-account"));
+
+    /**
+     * What a finished login of user 10002 stored: the gateway's ticket and the profile it sent. It is
+     * stored once the calls the new app made while nobody was logged in are answered (one is
+     * login-only: its refusal logs out whoever is logged in when it arrives, as on a device).
+     */
+    private void loggedInEarlier(String nickname) {
+        for (int i = 0; i < 50 && !Toasts.shown("用户没有登录, 请重新登录"); i++) {
+            app.step("wait=200");
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uid", 10002L);
+        profile.addProperty("nickname", nickname);
+        profile.addProperty("mobile", "13800000002");
+        JsonObject data = new JsonObject();
+        data.addProperty("service_ticket", StubServers.gateway().openSession("10002"));
+        data.add("profile", profile);
+        JsonObject envelope = new JsonObject();
+        envelope.add("data", data);
+        UserInfoController.getInstance().updateFromResponse(new Gson().fromJson(envelope, AccountResponseEnvelope.class));
+    }
+
+    @Test
+    public void callsAfterTheMainScreenStartsCarryTheTicket() throws Exception {
+        loggedInEarlier("远星官方");
+        int from = StubServers.gateway().received().size();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.step("tap=text:我的");
+        app.step("tap=id:user_userInfo");
+        List<GatewayRequest> received = StubServers.gateway().received();
+        assertTrue(received.get(received.size() - 1).api.endsWith("account.profile.get"));
+        for (GatewayRequest request : received.subList(from, received.size())) {
+            assertEquals(request.api, "10002", request.userId);
+        }
+        assertTrue(app.texts().contains("远星官方"));
+    }
+
+    @Test
+    public void anAccountWithoutNicknameIsLoggedOutWhenTheMeTabIsMade() throws Exception {
+        loggedInEarlier("");
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertFalse(UserInfoController.getInstance().isLoggedIn());
+        assertTrue(Toasts.shown("需设置昵称才能正常登录"));
+        app.step("tap=text:我的");
+        app.step("tap=id:user_userInfo");
+        List<GatewayRequest> received = StubServers.gateway().received();
+        assertEquals(null, received.get(received.size() - 1).headers.get("service-ticket"));
+    }
+}

@@ -1,0 +1,137 @@
+package com.dravira.earlyaccess.chat.kit.group;
+
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.imMembers;
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.otherUserCalls;
+import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.chat.bean.model.UserInfo;
+import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
+import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.StubServers;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** J31: the owner manages the members of a group from its settings screen. */
+public class GroupAdminTest extends AppTest {
+
+    /** A private group (made from contacts) has the add and remove cells after its members. */
+    @Test
+    public void ownerAddsAndRemovesAMemberOfHisPrivateGroup() throws Exception {
+        try (SignedInUser owner = new SignedInUser("10003")) {
+            UserInfo friend = new UserInfo();
+            friend.uid = "10001";
+            friend.displayName = "青石小编";
+            String groupId = String.valueOf(value(new GroupViewModel().createGroup(RuntimeEnvironment.getApplication(),
+                    Collections.singletonList(new ContactItem(friend)))).getData());
+            AppDriver app = new AppDriver(new File("target/screens-groups"));
+            app.start(GroupInfoTest.groupInfoIntent(groupId));
+            awaitText(app, "共2人");
+            tapGridCell(app, 1);
+            app.step("tap=text:远星官方");
+            app.step("tap=id:tv_sure");
+            awaitText(app, "共3人");
+            assertTrue(imMembers(groupId, "10003").contains("10002"));
+
+            tapGridCell(app, 0);
+            awaitText(app, "远星官方");
+            app.step("tap=text:远星官方");
+            app.step("tap=id:tv_sure");
+            app.step("tap=text:确定");
+            awaitText(app, "编辑");
+            assertFalse(app.texts().contains("远星官方"));
+            assertFalse(imMembers(groupId, "10003").contains("10002"));
+            // the gateway sees the same members as the IM server
+            String card = otherUserCalls("10002", "im.group.getGroupInfo", "{\"groupId\":\"" + groupId + "\"}");
+            assertTrue(card, card.contains("\"memberCount\":2"));
+        }
+    }
+
+    /** In a game's group the owner makes a member an admin, renames a member title and sets his own alias. */
+    @Test
+    public void ownerSetsAnAdminATitleAndHisAlias() throws Exception {
+        otherUserCalls("10002", "im.group.join", "{\"groupId\":\"30001\"}");
+        try (SignedInUser owner = new SignedInUser("10001")) {
+            AppDriver app = GroupInfoTest.openGroupInfo("30001", "10001");
+            awaitText(app, "群管理");
+            app.step("tap=text:群管理");
+            app.step("tap=text:设置管理员");
+            awaitText(app, "添加管理员");
+            app.step("tap=text:添加管理员");
+            awaitText(app, "远星官方");
+            app.step("tap=text:远星官方");
+            app.step("tap=id:tv_sure");
+            awaitText(app, "远星官方");
+            assertTrue(String.valueOf(StubServers.imServer().call("groupMember.getMember", "10001",
+                    Map.of("groupId", "30001", "appUid", "10002"))).contains("\"role\":1"));
+            // the gateway counts the new admin among the group's chiefs too
+            String card = otherUserCalls("10003", "im.group.getGroupInfo", "{\"groupId\":\"30001\"}");
+            assertTrue(card, card.contains("\"name\":\"远星官方\",\"type\":2"));
+
+            app.step("back");
+            app.step("tap=text:设置活跃头衔");
+            awaitText(app, "新晋镇民");
+            app.step("tap=id:lv1");
+            app.step("type=id:et_login_account_info=镇上新人");
+            app.step("tap=id:save_info");
+            awaitText(app, "镇上新人");
+            String titles = otherUserCalls("10003", "title.list", "{\"groupId\":\"30001\"}");
+            assertTrue(titles, titles.contains("镇上新人") && !titles.contains("新晋镇民"));
+
+            app.step("back");
+            app.step("back");
+            app.step("tap=text:我在本群的昵称");
+            app.step("type=id:et_login_account_info=青石");
+            app.step("tap=id:save_info");
+            awaitText(app, "青石");
+            assertTrue(imMembers("30001", "10003").contains("\"nick\":\"青石\""));
+        }
+    }
+
+    /** The owner renames his group: the others see the new name; he pins and mutes the group's chat. */
+    @Test
+    public void ownerRenamesTheGroupForOthersAndPinsAndMutesHisChat() throws Exception {
+        try (SignedInUser owner = new SignedInUser("10001")) {
+            AppDriver app = GroupInfoTest.openGroupInfo("30001", "10001");
+            awaitText(app, "群管理");
+            app.step("tap=text:群名称");
+            app.step("type=id:et_login_account_info=山城物语一测群");
+            app.step("tap=id:save_info");
+            awaitText(app, "山城物语一测群");
+            String card = otherUserCalls("10003", "im.group.getGroupInfo", "{\"groupId\":\"30001\"}");
+            assertTrue(card, card.contains("\"name\":\"山城物语一测群\""));
+            assertTrue(String.valueOf(StubServers.imServer().call("group.get", "10003", Map.of("groupId", "30001"))).contains("山城物语一测群"));
+
+            for (String id : new String[]{"id:stickTopSwitchButton", "id:silentSwitchButton"}) {
+                View toggle = app.find(id);
+                toggle.setPressed(true);
+                toggle.performClick();
+                app.settle();
+            }
+            String chat = String.valueOf(StubServers.imServer().call("conversation.getConversationByTarget", "10001",
+                    Map.of("list", List.of(Map.of("chatType", 2, "targetId", "30001")))));
+            assertTrue(chat, chat.contains("\"dnd\":1") && !chat.contains("\"position\":0"));
+        }
+    }
+
+    /** Taps the grid cell that many places from its end (0: the last one). */
+    private static void tapGridCell(AppDriver app, int fromEnd) {
+        RecyclerView grid = app.current().findViewById(R.id.memberRecyclerView);
+        grid.getChildAt(grid.getChildCount() - 1 - fromEnd).performClick();
+        app.settle();
+    }
+}
