@@ -1,8 +1,11 @@
 package com.dravira.earlyaccess.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +24,8 @@ import imsdk.lib.core.client.TwoClients;
 
 /**
  * J30: a group chat shows the group's quick actions (im.group.getShortcuts), its game's activity
- * banner (activity.list) and the beta notice bubble (beta2.listNotices) from the gateway.
+ * banner (activity.list) and the beta notice bubble (beta2.listNotices) from the gateway; a test
+ * code the peer sends floats over the chat and copies its code.
  */
 public class ChatExtrasTest extends AppTest {
 
@@ -46,5 +50,20 @@ public class ChatExtrasTest extends AppTest {
         // the game test's notice (beta2.listNotices) as a bubble at the test's quick action
         TwoClients.await(() -> shadowOf(session.app).getLatestPopupWindow() != null && ChatScreens.texts(
                 shadowOf(session.app).getLatestPopupWindow().getContentView()).contains("今晚 20:00 开放下载，记得来玩"));
+    }
+
+    @Test
+    public void aTestCodeFromThePeerFloatsOverTheChatAndCopies() throws Exception {
+        session.logIn();
+        session.connectPeer();
+        ChatHelper.startChat(session.app, new Conversation(Conversation.ConversationType.Single, ChatSession.PEER));
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(session.app).getNextStartedActivity()).setup().get();
+        session.peerSends("custom_KaUnique", "{\"title\":\"内测礼包\",\"mainText\":\"KA-2024\",\"displayMode\":2}");
+        ViewGroup floats = chat.findViewById(R.id.floatContainer);
+        TwoClients.await(() -> floats.getChildCount() == 1 && ChatScreens.texts(floats).contains("KA-2024"));
+        ChatScreens.find(floats, "点击复制").performClick();
+        ClipboardManager clipboard = (ClipboardManager) session.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("KA-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

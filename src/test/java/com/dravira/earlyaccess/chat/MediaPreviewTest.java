@@ -1,6 +1,7 @@
 package com.dravira.earlyaccess.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,17 +13,20 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.mm.MMPreviewActivity;
+import com.dravira.earlyaccess.chat.kit.mm.MPreviewPagerAdapter;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
+import com.dravira.earlyaccess.module.video.VideoPreviewView;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J38: an image message of the chat opens in the media preview. */
+/** J38: image and video messages of the chat open in the media preview. */
 public class MediaPreviewTest extends AppTest {
 
     private final ChatSession session = new ChatSession();
@@ -33,7 +37,7 @@ public class MediaPreviewTest extends AppTest {
     }
 
     @Test
-    public void anImageMessageOpensInThePreview() throws Exception {
+    public void imageAndVideoMessagesOpenInThePreview() throws Exception {
         session.logIn();
         session.connectPeer();
         String url = StubServers.gateway().filesUrl() + "/avatars/10003.png";
@@ -51,5 +55,16 @@ public class MediaPreviewTest extends AppTest {
         Activity media = Robolectric.buildActivity(MMPreviewActivity.class, preview).setup().get();
         ViewPager pager = media.findViewById(R.id.viewPager);
         assertEquals(1, pager.getAdapter().getCount());
+
+        session.peerSends("video", "{\"url\":\"" + StubServers.gateway().filesUrl() + "/videos/1001.mp4\",\"thumb\":\""
+                + url + "\",\"width\":64,\"height\":64,\"duration\":30,\"fileSize\":100}");
+        TwoClients.await(() -> chat.findViewById(R.id.videoContentLayout) != null && chat.findViewById(R.id.videoContentLayout).isShown());
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.videoContentLayout).performClick();
+        pager = Robolectric.buildActivity(MMPreviewActivity.class, shadowOf(session.app).getNextStartedActivity())
+                .setup().get().findViewById(R.id.viewPager);
+        MPreviewPagerAdapter pages = (MPreviewPagerAdapter) pager.getAdapter();
+        assertEquals(1, pages.getItem(pager.getCurrentItem()).getType());
+        assertTrue(pages.getView(pager.getCurrentItem()) instanceof VideoPreviewView);
     }
 }

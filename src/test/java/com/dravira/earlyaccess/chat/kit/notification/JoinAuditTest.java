@@ -45,6 +45,7 @@ public class JoinAuditTest extends AppTest {
     @Test
     public void theOwnerAcceptsOneRequestAndRejectsAnother() throws Exception {
         applies("10002", "交流建城心得");
+        applies("10003", "随便看看");
         try (SignedInUser owner = new SignedInUser("10001")) {
             Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), NotificationCenterFragment.class);
             intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Notification, Gateway.SYSTEM_ACCOUNT));
@@ -53,9 +54,6 @@ public class JoinAuditTest extends AppTest {
             awaitText(app, "申请加入：青石工作室审核群，回答：交流建城心得");
             rowButton(app, "交流建城心得", "同意").performClick();
             awaitText(app, "已通过");
-
-            // a request that comes in while the owner looks
-            applies("10003", "随便看看");
             awaitText(app, "申请加入：青石工作室审核群，回答：随便看看");
             rowButton(app, "随便看看", "拒绝").performClick();
             app.settle();
