@@ -8,10 +8,9 @@ import android.content.Intent;
 
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.module.user.UserInfoController;
-import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.StubServers;
-import com.google.gson.Gson;
+import com.dravira.earlyaccess.start.TicketLogin;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -40,12 +39,7 @@ public class TicketTest extends LoggedOutTest {
         profile.addProperty("uid", 10002L);
         profile.addProperty("nickname", nickname);
         profile.addProperty("mobile", "13800000002");
-        JsonObject data = new JsonObject();
-        data.addProperty("service_ticket", StubServers.gateway().openSession("10002"));
-        data.add("profile", profile);
-        JsonObject envelope = new JsonObject();
-        envelope.add("data", data);
-        UserInfoController.getInstance().updateFromResponse(new Gson().fromJson(envelope, AccountResponseEnvelope.class));
+        TicketLogin.store(profile);
     }
 
     @Test

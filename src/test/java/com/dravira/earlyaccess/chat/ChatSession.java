@@ -8,9 +8,8 @@ import android.content.Intent;
 
 import com.dravira.earlyaccess.interlayer.ag.IMHelper;
 import com.dravira.earlyaccess.module.user.UserInfoController;
-import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.start.StubServers;
-import com.google.gson.Gson;
+import com.dravira.earlyaccess.start.TicketLogin;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -55,12 +54,7 @@ final class ChatSession {
         JsonObject profile = new JsonObject();
         profile.addProperty("uid", Long.parseLong(ME));
         profile.addProperty("nickname", "me");
-        JsonObject data = new JsonObject();
-        data.addProperty("service_ticket", StubServers.gateway().openSession(ME));
-        data.add("profile", profile);
-        JsonObject envelope = new JsonObject();
-        envelope.add("data", data);
-        UserInfoController.getInstance().updateFromResponse(new Gson().fromJson(envelope, AccountResponseEnvelope.class));
+        TicketLogin.store(profile);
         bindChannelService();
         IMHelper.resumeIM();
         TwoClients.await(() -> ChatManager.getInstance().isStarted() && StubServers.imServer().getSessionCount(ME) > 0);

@@ -8,10 +8,9 @@ import android.content.Intent;
 
 import com.dravira.earlyaccess.interlayer.ag.IMHelper;
 import com.dravira.earlyaccess.module.user.UserInfoController;
-import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.StubServers;
-import com.google.gson.Gson;
+import com.dravira.earlyaccess.start.TicketLogin;
 import com.google.gson.JsonObject;
 
 import androidx.lifecycle.LiveData;
@@ -48,12 +47,7 @@ public final class SignedInUser implements AutoCloseable {
         StubServers.imServer().exportHosts();
         JsonObject profile = new JsonObject();
         profile.addProperty("uid", Long.parseLong(uid));
-        JsonObject data = new JsonObject();
-        data.addProperty("service_ticket", StubServers.gateway().openSession(uid));
-        data.add("profile", profile);
-        JsonObject envelope = new JsonObject();
-        envelope.add("data", data);
-        UserInfoController.getInstance().updateFromResponse(new Gson().fromJson(envelope, AccountResponseEnvelope.class));
+        TicketLogin.store(profile);
         service = Robolectric.setupService(ChannelService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ChannelService.class),
                 new ComponentName(app, ChannelService.class), service.onBind(null));

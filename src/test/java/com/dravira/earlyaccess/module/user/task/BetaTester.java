@@ -16,10 +16,9 @@ import android.widget.TextView;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.module.user.UserInfoController;
-import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.StubServers;
-import com.google.gson.Gson;
+import com.dravira.earlyaccess.start.TicketLogin;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -43,12 +42,7 @@ public final class BetaTester {
         this.uid = uid;
         JsonObject profile = new JsonObject();
         profile.addProperty("uid", Long.parseLong(uid));
-        JsonObject data = new JsonObject();
-        data.addProperty("service_ticket", StubServers.gateway().openSession(uid));
-        data.add("profile", profile);
-        JsonObject envelope = new JsonObject();
-        envelope.add("data", data);
-        UserInfoController.getInstance().updateFromResponse(new Gson().fromJson(envelope, AccountResponseEnvelope.class));
+        TicketLogin.store(profile);
     }
 
     /** Lets the app work until the condition holds (at most about 30 s). */
