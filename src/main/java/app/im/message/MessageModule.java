@@ -82,7 +82,7 @@ public class MessageModule extends BaseModule implements MessageApi, MessageList
     @Override
     public void queryMessagesByTypes(String targetId, @ChatType int chatType, String messageId,
                                      String[] types, ResultCallback<List<MessageInfo>> c) {
-        this.handler.loadHistoryByTypes(getSdkContext().getUserId(), targetId, chatType, messageId, types, c);
+        this.handler.loadHistoryByTypes(getSdkContext().getUserId(), messageId, chatType, targetId, types, c);
     }
 
     @Override

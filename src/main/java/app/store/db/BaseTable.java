@@ -8,14 +8,22 @@ import im.sdk.log.Logger;
 
 /**
  * A table of a store: its name, columns and key columns. onCreate creates it (declared types come
- * from columnTypes, other columns are left untyped), onUpgrade drops and recreates it.
+ * from columnTypes, other columns are left untyped, and a modifytime column holds each row's write
+ * time), onUpgrade drops and recreates it.
  */
 public abstract class BaseTable {
 
     /**
-     * Declared SQL types by column name, shared by all tables.
+     * Declared SQL types by column name, shared by all tables. The message columns are numbers, so
+     * a number bound as text (rawQuery takes only strings) still matches them.
      */
     protected static final Map<String, String> columnTypes = new HashMap<>();
+
+    static {
+        for (String column : new String[]{"chat_type", "msg_index", "seq_no", "send_time", "state", "flags"}) {
+            columnTypes.put(column, "INTEGER");
+        }
+    }
 
     protected final String tag;
     protected final String tableName;
@@ -78,6 +86,9 @@ public abstract class BaseTable {
         for (int i = 0; i < columns.length; i++) {
             String type = columnTypes.get(columns[i]);
             sql.append(i > 0 ? ", " : "").append(columns[i]).append(type != null ? " " + type : "");
+        }
+        if (!java.util.Arrays.asList(columns).contains(ColumnNames.modifyTime)) {
+            sql.append(", ").append(ColumnNames.modifyTime).append(" INTEGER DEFAULT (strftime('%s','now') * 1000)");
         }
         if (keyColumns.length > 0) {
             sql.append(", PRIMARY KEY (").append(SqlBuilder.join(",", keyColumns)).append(')');

@@ -28,13 +28,20 @@ public final class SqlBuilder {
         return TextUtils.join(",", java.util.Collections.nCopies(count, "?"));
     }
 
+    /**
+     * Also selects the modifytime column that every table has, when the columns don't name it.
+     */
     public static String selectSql(String table, String[] columns, String where) {
-        return "SELECT " + TextUtils.join(",", columns) + " FROM " + table
+        boolean listed = java.util.Arrays.asList(columns).contains(ColumnNames.modifyTime);
+        return "SELECT " + TextUtils.join(",", columns) + (listed ? "" : "," + ColumnNames.modifyTime) + " FROM " + table
                 + (TextUtils.isEmpty(where) ? "" : " WHERE " + where);
     }
 
+    /**
+     * Adds a row, or replaces the row with the same key (the search index's addOrUpdateMessages).
+     */
     public static String insertSql(String table, String[] columns) {
-        return "INSERT INTO " + table + " (" + TextUtils.join(",", columns) + ") VALUES (" + placeholders(columns.length) + ")";
+        return "INSERT OR REPLACE INTO " + table + " (" + TextUtils.join(",", columns) + ") VALUES (" + placeholders(columns.length) + ")";
     }
 
     public static String buildReplace(String table, String[] columns) {

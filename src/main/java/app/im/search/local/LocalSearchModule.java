@@ -15,8 +15,8 @@ import cn.gardero.im.core.entity.MessageInfo;
 import java.util.List;
 
 /**
- * Search-only message handler. The change notifications below do nothing, so results come only
- * from what SearchMessageTable already holds.
+ * Search message handler: the change notifications below keep SearchMessageTable up to date, and
+ * the loads read it.
  */
 public class LocalSearchModule implements MessageHandler {
 
@@ -37,22 +37,22 @@ public class LocalSearchModule implements MessageHandler {
 
     @Override
     public void onMessage(String appUid, MessageInfo message) {
-        // ignore
+        messageTable.addOrUpdateMessage(appUid, message);
     }
 
     @Override
     public void removeMessage(String appUid, String traceId) {
-        // ignore
+        messageTable.deleteMessage(appUid, traceId);
     }
 
     @Override
     public void deleteMessages(String appUid, @ChatType int chatType, String targetId) {
-        // ignore
+        messageTable.deleteMessagesByTarget(appUid, chatType, targetId);
     }
 
     @Override
     public void saveMessages(String appUid, List<MessageInfo> messages) {
-        // ignore
+        messageTable.addOrUpdateMessages(appUid, messages);
     }
 
     @Override

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
+import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumAdapter;
+import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumEntry;
 import com.dravira.earlyaccess.chat.kit.mm.MMPreviewActivity;
 import com.dravira.earlyaccess.chat.kit.mm.MPreviewPagerAdapter;
+import com.dravira.earlyaccess.chat.kit.mm.PhotoAlbumFragment;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.module.video.VideoPreviewView;
 import com.dravira.earlyaccess.start.AppTest;
@@ -24,9 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import imsdk.lib.core.client.TwoClients;
 
-/** J38: image and video messages of the chat open in the media preview. */
+/** J38: image and video messages of the chat open in the media preview and show in its album. */
 public class MediaPreviewTest extends AppTest {
 
     private final ChatSession session = new ChatSession();
@@ -66,5 +73,17 @@ public class MediaPreviewTest extends AppTest {
         MPreviewPagerAdapter pages = (MPreviewPagerAdapter) pager.getAdapter();
         assertEquals(1, pages.getItem(pager.getCurrentItem()).getType());
         assertTrue(pages.getView(pager.getCurrentItem()) instanceof VideoPreviewView);
+
+        PhotoAlbumFragment.launch(chat, new Conversation(Conversation.ConversationType.Single, ChatSession.PEER));
+        Activity album = Robolectric.buildActivity(ToolBarActivity.class, shadowOf(session.app).getNextStartedActivity())
+                .setup().get();
+        RecyclerView photos = album.findViewById(R.id.photoViews);
+        TwoClients.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return photos.getAdapter().getItemCount() == 3;
+        });
+        List<PhotoAlbumEntry> entries = ((PhotoAlbumAdapter) photos.getAdapter()).getData();
+        assertEquals(1, entries.get(1).mediaItem.getType());
+        assertEquals(0, entries.get(2).mediaItem.getType());
     }
 }

@@ -211,9 +211,17 @@ public final class AppDriver {
                 idle();
             }
         } else if (step.startsWith("tap=")) {
-            View view = find(step.substring(4));
+            View label = find(step.substring(4));
+            View view = label;
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
+            }
+            // a label under an icon that takes the tap (the chat's "+" panel): the icon beside it
+            if (label != null && !view.isClickable() && label.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) label.getParent();
+                for (int i = 0; i < parent.getChildCount() && !view.isClickable(); i++) {
+                    view = parent.getChildAt(i);
+                }
             }
             if (view == null || !view.performClick()) {
                 throw new IllegalStateException("nothing to tap for " + step);

@@ -47,15 +47,6 @@ public class MessageStore extends BaseTable {
     private static final String[] MASK_COLUMNS = {"msg_id", "trace_id", "flags", "state", "data_type", "data", "send_time",
             "sender_uid", "seq_no", "sorted_time", "to_uid", "extensions", "modifytime"};
 
-    static {
-        columnTypes.put("chat_type", "INTEGER");
-        columnTypes.put("msg_index", "INTEGER");
-        columnTypes.put("seq_no", "INTEGER");
-        columnTypes.put("send_time", "INTEGER");
-        columnTypes.put("state", "INTEGER");
-        columnTypes.put("flags", "INTEGER");
-    }
-
     public MessageStore(ImConfig config) {
         super(TABLE_NAME, COLUMNS, KEY_COLUMNS);
         openDatabase(config, "im-message-" + config.getAppId() + ".db", 1, "chat");
