@@ -29,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public class Gateway {
@@ -50,9 +51,25 @@ public class Gateway {
     public static final String SYSTEM_ACCOUNT = "10000";
     private volatile ImNotices imNotices;
 
+    private static final AtomicInteger serving = new AtomicInteger();
+    private static volatile long lastServed;
+
+    /** True when no call is being served and none ended in the last ms milliseconds (AppDriver waits for this). */
+    public static boolean quietFor(long ms) {
+        return serving.get() == 0 && System.currentTimeMillis() - lastServed >= ms;
+    }
+
     private Gateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/gw/", this::serve);
+        server.createContext("/gw/", exchange -> {
+            serving.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                lastServed = System.currentTimeMillis();
+                serving.decrementAndGet();
+            }
+        });
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "gateway");
             thread.setDaemon(true);

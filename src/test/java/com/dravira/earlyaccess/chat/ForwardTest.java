@@ -20,10 +20,14 @@ import com.dravira.earlyaccess.start.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.gardero.im.core.entity.MessageInfo;
+import cn.gardero.im.core.entity.MessageTypes;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J29: a message is forwarded from the chat's menu to a conversation picked in the forward screen. */
+/** J29: a message is forwarded from the chat's menu to a friend picked in the forward screen, then to a group. */
 public class ForwardTest extends AppTest {
 
     private final ChatSession session = new ChatSession();
@@ -59,5 +63,23 @@ public class ForwardTest extends AppTest {
 
         TwoClients.await(() -> session.peerTexts().contains("pass it on"));
         TwoClients.await(forward::isFinishing);
+
+        // A second forward goes to a group picked in the contact picker that the list's header opens.
+        ChatScreens.longPressText(chat, "pass it on");
+        ChatScreens.find(shadowOf(session.app).getLatestPopupWindow().getContentView(), "转发").performClick();
+        Activity again = Robolectric.buildActivity(ToolBarActivity.class,
+                shadowOf(session.app).getNextStartedActivity()).setup().get();
+        ChatScreens.tapText(again, "最近聊天");
+        ShadowActivity.IntentForResult contacts = shadowOf(again).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ToolBarActivity.class, contacts.intent).setup().get();
+        TwoClients.await(() -> ChatScreens.texts(picker).contains("山城物语内测群"));
+        ChatScreens.tapText(picker, "山城物语内测群");
+        picker.findViewById(R.id.sureTv).performClick();
+        shadowOf(again).receiveResult(contacts.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        TwoClients.await(() -> session.peerMessage(MessageTypes.TYPE_TEXT).getChatType() == 2);
+        MessageInfo inGroup = session.peerMessage(MessageTypes.TYPE_TEXT);
+        assertEquals(30001L, inGroup.getGroupId());
+        assertEquals("pass it on", TwoClients.content(inGroup));
     }
 }

@@ -129,9 +129,10 @@ public final class AppDriver {
             if (dropFinished() || moved) {
                 continue;
             }
-            // go on while the app has work due in the next two seconds (e.g. the splash's delay)
+            // go on while the app has work due in the next two seconds (e.g. the splash's delay), or
+            // while the gateway answers it (a slow machine takes its time over a request)
             Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            if (due.toMillis() == 0 || due.toMillis() > SystemClock.uptimeMillis() + 2000) {
+            if ((due.toMillis() == 0 || due.toMillis() > SystemClock.uptimeMillis() + 2000) && gatewayQuiet()) {
                 break;
             }
         }
@@ -157,6 +158,20 @@ public final class AppDriver {
             stack.peek().start().resume();
         }
         return dropped;
+    }
+
+    /** No gateway call in flight nor ended in the last second (in either class loader, as smsCode). */
+    private static boolean gatewayQuiet() {
+        try {
+            for (ClassLoader loader : new ClassLoader[]{AppDriver.class.getClassLoader(), AppDriver.class.getClassLoader().getParent()}) {
+                if (!(Boolean) loader.loadClass("stubs.gateway.Gateway").getMethod("quietFor", long.class).invoke(null, 1000L)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The code the gateway last texted to mobile: the start command's gateway runs outside Robolectric's class loader. */

@@ -182,6 +182,11 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
             if (item == null || !conversation.equals(item.message.conversation)) {
                 return;
             }
+            // a message the history page already holds (pushed while the page loaded) is updated,
+            // not added again
+            if (messageListManager.updateMessage(item.message)) {
+                return;
+            }
             boolean atBottom = isAtBottom();
             messageListManager.notifyOlderMessage(conversation, item);
             messageListManager.addNewMessages(Collections.singletonList(item.message));

@@ -119,10 +119,10 @@ public class MessageListManager {
         addUiMessagesAt(MessageViewModel.wrapMessages(newMessages), index);
     }
 
-    public void updateMessage(Message message) {
+    public boolean updateMessage(Message message) {
         AgimLog.info("updateMessage:%s", message);
         if (!hasContent(message)) {
-            return;
+            return false;
         }
         int pos = -1;
         // Scans from the end and stops at the first match, so only the last matching entry is
@@ -140,6 +140,7 @@ public class MessageListManager {
         if (pos > -1) {
             adapter.notifyItemChanged(pos);
         }
+        return pos > -1;
     }
 
     private boolean hasContent(Message message) {
