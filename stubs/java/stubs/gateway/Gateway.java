@@ -94,11 +94,15 @@ public class Gateway {
     }
 
     public void register(String api, Handler handler) {
-        handlers.put(api.startsWith(API_PREFIX) ? api : API_PREFIX + api, handler);
+        handlers.put(fullName(api), handler);
     }
 
     public Handler handler(String api) {
-        return handlers.get(api.startsWith(API_PREFIX) ? api : API_PREFIX + api);
+        return handlers.get(fullName(api));
+    }
+
+    private static String fullName(String api) {
+        return api.startsWith(API_PREFIX) ? api : API_PREFIX + api;
     }
 
     /** Issues a service-ticket for the user (the login APIs call this). */

@@ -87,7 +87,7 @@ public abstract class BaseTable {
             String type = columnTypes.get(columns[i]);
             sql.append(i > 0 ? ", " : "").append(columns[i]).append(type != null ? " " + type : "");
         }
-        if (!java.util.Arrays.asList(columns).contains(ColumnNames.modifyTime)) {
+        if (!SqlBuilder.namesModifyTime(columns)) {
             sql.append(", ").append(ColumnNames.modifyTime).append(" INTEGER DEFAULT (strftime('%s','now') * 1000)");
         }
         if (keyColumns.length > 0) {

@@ -2,6 +2,8 @@ package app.store.db;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * Builds the stores' SQL text; every value goes in as a "?" argument.
  */
@@ -29,11 +31,15 @@ public final class SqlBuilder {
     }
 
     /**
-     * Also selects the modifytime column that every table has, when the columns don't name it.
+     * Whether the columns name modifytime. Every table has that column: BaseTable adds it, and
+     * selectSql selects it, where the columns don't name it.
      */
+    static boolean namesModifyTime(String[] columns) {
+        return Arrays.asList(columns).contains(ColumnNames.modifyTime);
+    }
+
     public static String selectSql(String table, String[] columns, String where) {
-        boolean listed = java.util.Arrays.asList(columns).contains(ColumnNames.modifyTime);
-        return "SELECT " + TextUtils.join(",", columns) + (listed ? "" : "," + ColumnNames.modifyTime) + " FROM " + table
+        return "SELECT " + TextUtils.join(",", columns) + (namesModifyTime(columns) ? "" : "," + ColumnNames.modifyTime) + " FROM " + table
                 + (TextUtils.isEmpty(where) ? "" : " WHERE " + where);
     }
 

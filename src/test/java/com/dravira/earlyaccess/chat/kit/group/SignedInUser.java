@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
+import com.dravira.earlyaccess.chat.kit.notification.NotificationCenterFragment;
 import com.dravira.earlyaccess.interlayer.ag.IMHelper;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppDriver;
@@ -18,6 +21,7 @@ import androidx.lifecycle.LiveData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -70,6 +74,15 @@ public final class SignedInUser implements AutoCloseable {
         } catch (AssertionError e) {
             throw new AssertionError("no \"" + text + "\" on " + app.fragments() + ": " + app.texts());
         }
+    }
+
+    /** The notification centre, as DeepLinkRouter opens it, driven from its first screen. */
+    public AppDriver openNotificationCentre() {
+        Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), NotificationCenterFragment.class);
+        intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Notification, Gateway.SYSTEM_ACCOUNT));
+        AppDriver app = new AppDriver(new File("target/screens-groups"));
+        app.start(intent);
+        return app;
     }
 
     /** The members of a group as the IM server keeps them, in the eyes of one of them (or the server's refusal). */

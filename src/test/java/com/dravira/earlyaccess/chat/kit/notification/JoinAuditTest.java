@@ -6,11 +6,8 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.otherUserCalls
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.dravira.earlyaccess.activity.ToolBarActivity;
-import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.group.SignedInUser;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
@@ -18,11 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-
-import stubs.gateway.Gateway;
 
 /** J33/J37: requests to join a reviewed group reach its owner's notification centre; he accepts one, rejects another. */
 public class JoinAuditTest extends AppTest {
@@ -47,10 +39,7 @@ public class JoinAuditTest extends AppTest {
         applies("10002", "交流建城心得");
         applies("10003", "随便看看");
         try (SignedInUser owner = new SignedInUser("10001")) {
-            Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), NotificationCenterFragment.class);
-            intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Notification, Gateway.SYSTEM_ACCOUNT));
-            AppDriver app = new AppDriver(new File("target/screens-groups"));
-            app.start(intent);
+            AppDriver app = owner.openNotificationCentre();
             awaitText(app, "申请加入：青石工作室审核群，回答：交流建城心得");
             rowButton(app, "交流建城心得", "同意").performClick();
             awaitText(app, "已通过");

@@ -4,19 +4,12 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.dravira.earlyaccess.activity.ToolBarActivity;
-import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.group.SignedInUser;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 import imsdk.lib.core.client.TwoClients;
 import stubs.gateway.Gateway;
@@ -27,10 +20,7 @@ public class SystemNoticesTest extends AppTest {
     @Test
     public void systemGameAndBetaNoticesShowAndAct() throws Exception {
         try (SignedInUser user = new SignedInUser("10001")) {
-            Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), NotificationCenterFragment.class);
-            intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Notification, Gateway.SYSTEM_ACCOUNT));
-            AppDriver app = new AppDriver(new File("target/screens-groups"));
-            app.start(intent);
+            AppDriver app = user.openNotificationCentre();
             awaitText(app, "系统通知");
 
             // as the backend sends them
