@@ -164,7 +164,7 @@ public class Gateway {
         return imTokenIssuer.apply(userId);
     }
 
-    /** Every call received, in order. */
+    /** Every call received, in the order in which it was handled (added once its handler is done). */
     public List<GatewayRequest> received() {
         return received;
     }
@@ -220,10 +220,10 @@ public class Gateway {
         String code = "SUCCESS";
         String message = "调用成功";
         JsonElement data = new JsonObject();
+        GatewayRequest request = null;
         try {
-            GatewayRequest request = new GatewayRequest(api, version, parseData(fields.get("data")), headers,
+            request = new GatewayRequest(api, version, parseData(fields.get("data")), headers,
                     ticket == null ? null : sessions.get(ticket));
-            received.add(request);
             Handler handler = handlers.get(api);
             if (handler == null) {
                 throw GatewayError.unknownApi(api);
@@ -242,6 +242,9 @@ public class Gateway {
             e.printStackTrace();
             code = "FAIL_SYS_INTERNAL_ERROR";
             message = e.toString();
+        }
+        if (request != null) {
+            received.add(request);
         }
         JsonObject body = new JsonObject();
         body.addProperty("api", api);
