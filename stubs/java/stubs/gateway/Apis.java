@@ -34,7 +34,7 @@ final class Apis {
         gateway.register("favor.listAllGames", games::followedGames);
 
         PlayApis play = new PlayApis(catalog);
-        gateway.register("data.installed.upload", play::uploadInstalled);
+        gateway.registerForGuests("data.installed.upload", play::uploadInstalled);
         gateway.register("data.installed.usedtime.upload", play::uploadUsedTime);
         gateway.register("user.setting.set", play::setSetting);
         gateway.register("data.game.get", play::games);
@@ -60,7 +60,7 @@ final class Apis {
         BetaApis betas = new BetaApis(gateway, catalog, accounts, play);
         gateway.register("beta2.listPlans", betas::listPlans);
         gateway.register("beta2.listMine", betas::listMine);
-        gateway.register("beta2.listMineRunningCloud", betas::listMineRunningCloud);
+        gateway.registerForGuests("beta2.listMineRunningCloud", betas::listMineRunningCloud);
         gateway.register("beta2.getBetaInfo", betas::getBetaInfo);
         gateway.register("beta2.completeTask", betas::completeTask);
         gateway.register("welfare.list", betas::listWelfare);

@@ -77,9 +77,12 @@ final class BetaApis {
         return page(request, plan -> joined(plan, user));
     }
 
-    /** beta2.listMineRunningCloud: the joined plans with a cloud-game step that have started and not ended. */
+    /**
+     * beta2.listMineRunningCloud: the joined plans with a cloud-game step that have started and not ended (none for a
+     * guest, who has joined none).
+     */
     Object listMineRunningCloud(GatewayRequest request) throws GatewayError {
-        String user = request.requireUser();
+        String user = request.userId;
         return page(request, plan -> joined(plan, user) && step(plan, TASK_CLOUD_GAME) != null
                 && (state(plan, user) == PLAN_RUNNING || state(plan, user) == PLAN_COMPLETED));
     }

@@ -1,7 +1,8 @@
 // Handlers of the local request gateway (stand-in for the MTOP server) for the beta tab, search and the game detail
 // page: categories (tags), a category's games, operation slots, detail, trends, related games, search, the detail
 // feedback event and the followed games of each user. Seeds: stubs/gateway/categories.json (CategoryEntry),
-// ops.json (the groups of each bizType/bizId slot) and news.json (GameTrendBean); the games come from Catalog.
+// ops.json (the groups of each bizType/bizId slot), news.json (GameTrendBean) and search.json (the search notices,
+// BannerItem plus the keyword a query must hold); the games come from Catalog.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ final class GameApis {
     private final JsonArray categories;
     private final JsonObject ops;
     private final List<JsonObject> news;
+    private final List<JsonObject> notices;
     /** Followed game ids by user, in the order followed. */
     private final Map<String, Set<Long>> follows = new ConcurrentHashMap<>();
     /** The feedback events received (log.feedback). */
@@ -35,6 +37,7 @@ final class GameApis {
         categories = gateway.seed("categories.json").getAsJsonArray();
         ops = gateway.seed("ops.json").getAsJsonObject();
         news = Json.objects(gateway.seed("news.json"));
+        notices = Json.objects(gateway.seed("search.json"));
     }
 
     /** tag.list: every category; the one with id 0 stands for all games. */
@@ -101,7 +104,10 @@ final class GameApis {
         return Gateway.page(Json.array(related), 0, request.intParam("count", 10));
     }
 
-    /** search.list: the games whose name, category or a tag holds the keyword (case ignored), one page. */
+    /**
+     * search.list: the games whose name, category or a tag holds the keyword (case ignored), one page; the first page
+     * carries the notice (banner) whose keyword the query holds.
+     */
     Object search(GatewayRequest request) throws GatewayError {
         String keyword = request.require("keyword").trim().toLowerCase();
         List<JsonObject> found = new ArrayList<>();
@@ -112,7 +118,14 @@ final class GameApis {
                 found.add(game);
             }
         }
-        return Gateway.page(Json.array(found), request.intParam("offset", 0), request.intParam("count", 20));
+        JsonObject page = Gateway.page(Json.array(found), request.intParam("offset", 0), request.intParam("count", 20));
+        for (JsonObject notice : notices) {
+            if (request.intParam("offset", 0) == 0 && keyword.contains(Json.str(notice, "keyword").toLowerCase())) {
+                page.add("notice", notice);
+                break;
+            }
+        }
+        return page;
     }
 
     /** log.feedback: keeps the event; count is how many have been received. */

@@ -2,7 +2,8 @@
 // property mtop.gateway.url. A JDK HttpServer on 127.0.0.1 at a port the system picks. A call is GET or POST
 // /gw/<api>/<version>/ with the fields data (JSON), needEcode, needSession, ... in the query or a form body; the
 // reply is {"api", "v", "ret": ["CODE::message"], "data": {...}}. Each API has one Handler, registered in Apis; a call
-// whose header NEED-ST is TRUE needs a service-ticket issued by openSession. Seeds are JSON files in stubs/gateway/.
+// whose header NEED-ST is TRUE needs a service-ticket issued by openSession, unless its API is registered for guests
+// (the app makes it before any login). Seeds are JSON files in stubs/gateway/.
 package stubs.gateway;
 
 import com.google.gson.Gson;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +43,8 @@ public class Gateway {
     public static final String FILES_URL_PROPERTY = "stubs.files.url";
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    /** APIs that answer a call without a user although it carries NEED-ST. */
+    private final Set<String> guestApis = ConcurrentHashMap.newKeySet();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<GatewayRequest> received = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
@@ -95,6 +99,12 @@ public class Gateway {
 
     public void register(String api, Handler handler) {
         handlers.put(fullName(api), handler);
+    }
+
+    /** Registers an API that answers a guest (GatewayRequest.userId null) although its calls carry NEED-ST. */
+    void registerForGuests(String api, Handler handler) {
+        register(api, handler);
+        guestApis.add(fullName(api));
     }
 
     public Handler handler(String api) {
@@ -228,7 +238,7 @@ public class Gateway {
             if (handler == null) {
                 throw GatewayError.unknownApi(api);
             }
-            if ("TRUE".equalsIgnoreCase(headers.get("need-st")) && request.userId == null) {
+            if ("TRUE".equalsIgnoreCase(headers.get("need-st")) && request.userId == null && !guestApis.contains(api)) {
                 throw ticket == null ? GatewayError.notLoggedIn() : GatewayError.invalidTicket();
             }
             Object result = handler.handle(request);

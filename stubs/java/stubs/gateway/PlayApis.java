@@ -26,11 +26,14 @@ final class PlayApis {
         this.catalog = catalog;
     }
 
-    /** data.installed.upload: requestStr {"data": [{packageName, appName}]} is the user's whole list. */
+    /**
+     * data.installed.upload: requestStr {"data": [{packageName, appName}]} is the user's whole list; a guest's is kept
+     * under the device (its mac header).
+     */
     Object uploadInstalled(GatewayRequest request) throws GatewayError {
         Set<String> packages = new HashSet<>();
         Json.objects(request.objectParam("requestStr").get("data")).forEach(app -> packages.add(Json.str(app, "packageName")));
-        installed.put(request.requireUser(), packages);
+        installed.put(request.userId != null ? request.userId : "device:" + request.headers.get("mac"), packages);
         return Json.result(true);
     }
 

@@ -1,7 +1,8 @@
 // Placeholder art for the images the seeds name (stand-in for the image CDN): each "/files/....png" or ".jpg" path in
 // stubs/gateway/*.json gets one solid-colour picture under the file server's folder, written once; the colour comes
-// from the path, so each picture can be told apart. Each "/files/....apk" path (a game's or the app's package) gets
-// 256 KB of bytes made from the path, so the start command can download it.
+// from the path, so each picture can be told apart, and is dark, so white text drawn on it stays readable. Each
+// "/files/....apk" path (a game's or the app's package) gets 256 KB of bytes made from the path, so the start command
+// can download it.
 package stubs.gateway;
 
 import java.awt.image.BufferedImage;
@@ -40,7 +41,7 @@ public final class SeedImages {
                         continue;
                     }
                     BufferedImage picture = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-                    int colour = matcher.group(1).hashCode() & 0xffffff;
+                    int colour = 0x202020 | (matcher.group(1).hashCode() & 0x5f5f5f);
                     for (int y = 0; y < picture.getHeight(); y++) {
                         for (int x = 0; x < picture.getWidth(); x++) {
                             picture.setRGB(x, y, colour);

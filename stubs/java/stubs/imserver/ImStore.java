@@ -380,7 +380,8 @@ final class ImStore {
 
     /**
      * Tells the group's members (and those just removed) that it changed, with
-     * "cmd_group_info_update" {"eventType", "groupId", "group", "members"}.
+     * "cmd_group_info_update" {"eventType", "groupId", "group", "members"}; the members of a
+     * "MEMBER_..." event are those it names (added, removed or changed), as the app reads them.
      */
     private void notifyGroup(long groupId, String eventType, Iterable<String> alsoTell) {
         JSONObject event = new JSONObject();
@@ -392,8 +393,13 @@ final class ImStore {
             event.put("members", new JSONArray(new ArrayList<Object>(members.get(groupId).values())));
             readers.addAll(members.get(groupId).keySet());
         }
+        JSONArray named = new JSONArray();
         for (String appUid : alsoTell) {
             readers.add(appUid);
+            named.add(members.containsKey(groupId) && members.get(groupId).containsKey(appUid) ? members.get(groupId).get(appUid) : one("appUid", appUid));
+        }
+        if (eventType.startsWith("MEMBER_")) {
+            event.put("members", named);
         }
         for (String reader : readers) {
             deliver(reader, "cmd_group_info_update", event);
@@ -595,7 +601,7 @@ final class ImStore {
                 for (Object member : array(p, "members")) {
                     addMember(groupId, member, ROLE_MEMBER);
                 }
-                notifyGroup(groupId, "group_create", Collections.<String>emptyList());
+                notifyGroup(groupId, "GROUP_CREATE", Collections.<String>emptyList());
                 return one("groupId", groupId);
             }
             case "group.get":
@@ -627,7 +633,7 @@ final class ImStore {
                 Set<String> former = new HashSet<>(members.get(groupId).keySet());
                 groups.remove(groupId);
                 members.remove(groupId);
-                notifyGroup(groupId, "group_dismiss", former);
+                notifyGroup(groupId, "GROUP_DISMISS", former);
                 return null;
             }
             case "group.setTitle":
@@ -655,13 +661,16 @@ final class ImStore {
                 } else {
                     group.put("banAll", api.endsWith("banAll") ? 1 : 0);
                 }
-                notifyGroup(groupId, "group_update", Collections.<String>emptyList());
+                notifyGroup(groupId, api.endsWith("banAll") ? "GROUP_BALL_ALL" : api.endsWith("ForAll") ? "GROUP_DROP_BANING"
+                        : api.endsWith("Extensions") ? "GROUP_" + (api.endsWith("setExtensions") ? "SET" : "REMOVE") + "_EXTENSIONS"
+                        : api.endsWith("setTitle") ? "GROUP_SET_TITLE" : "GROUP_SET_ICON", Collections.<String>emptyList());
                 return null;
             }
             case "groupMember.addMembers":
             case "groupMember.join": {
                 long groupId = groupId(p.get("groupId"));
                 group(groupId);
+                int before = members.get(groupId).size();
                 if (api.endsWith("join")) {
                     addMember(groupId, self(appUid, p), ROLE_MEMBER);
                 } else {
@@ -670,7 +679,7 @@ final class ImStore {
                         addMember(groupId, member, ROLE_MEMBER);
                     }
                 }
-                notifyGroup(groupId, "member_add", Collections.<String>emptyList());
+                notifyGroup(groupId, "MEMBER_ADD", new ArrayList<>(members.get(groupId).keySet()).subList(before, members.get(groupId).size()));
                 return null;
             }
             case "groupMember.getMembers":
@@ -728,13 +737,13 @@ final class ImStore {
                     }
                 }
                 members.get(groupId).keySet().removeAll(leaving);
-                notifyGroup(groupId, "member_remove", leaving);
+                notifyGroup(groupId, "MEMBER_REMOVE", leaving);
                 return null;
             }
             case "groupMember.setNick": {
                 long groupId = groupId(p.get("groupId"));
                 member(groupId, appUid).put("nick", p.getString("nick"));
-                notifyGroup(groupId, "member_update", Collections.<String>emptyList());
+                notifyGroup(groupId, "MEMBER_SET_NICK", Collections.singletonList(appUid));
                 return null;
             }
             case "groupMember.setRole":
@@ -745,8 +754,10 @@ final class ImStore {
                     throw new ApiError(403, "only the owner sets roles in group " + groupId);
                 }
                 admin(groupId, appUid);
+                List<String> changed = new ArrayList<>();
                 for (Object uid : array(p, "members")) {
                     JSONObject member = member(groupId, String.valueOf(uid));
+                    changed.add(String.valueOf(uid));
                     if (api.endsWith("setRole")) {
                         member.put("role", Math.min(ROLE_ADMIN, p.getIntValue("role")));
                     } else {
@@ -754,7 +765,7 @@ final class ImStore {
                         member.put("banEndTime", api.endsWith("banMembers") ? tick() + p.getLongValue("duration") * 1000 : 0);
                     }
                 }
-                notifyGroup(groupId, "member_update", Collections.<String>emptyList());
+                notifyGroup(groupId, api.endsWith("setRole") ? "MEMBER_SET_ROLE" : "MEMBER_BAN", changed);
                 return null;
             }
             case "groupNotice.create":
@@ -772,7 +783,7 @@ final class ImStore {
                 notice.put("content", p.getString("content"));
                 notice.put("ext", p.getString("ext"));
                 notice.put("modifyTime", tick());
-                notifyGroup(groupId, "notice_update", Collections.<String>emptyList());
+                notifyGroup(groupId, api.endsWith("create") ? "NOTICE_ADD" : "NOTICE_UPDATE", Collections.<String>emptyList());
                 return one("noticeId", notice.getString("noticeId"));
             }
             case "groupNotice.getGroupNoticeList": {
@@ -784,7 +795,7 @@ final class ImStore {
                 long groupId = groupId(p.get("groupId"));
                 admin(groupId, appUid);
                 notices.get(groupId).remove(notice(groupId, p.getString("noticeId")));
-                notifyGroup(groupId, "notice_update", Collections.<String>emptyList());
+                notifyGroup(groupId, "NOTICE_REMOVE", Collections.<String>emptyList());
                 return null;
             }
             case "log.addOffTimeLog":

@@ -1,6 +1,7 @@
 // Stand-in for me.yokeyword.fragmentation.SupportFragment (Fragmentation library, not served by a registry).
-// Keeps the members the app calls: lazy init on first visibility, visible/invisible callbacks (also when a parent
-// is hidden or shown), back-press handling, several root children shown one at a time, transition animations.
+// Keeps the members the app calls: lazy init (in onActivityCreated for a fragment created shown, else on first
+// visibility), visible/invisible callbacks (also when a parent is hidden or shown), back-press handling, several
+// root children shown one at a time, transition animations.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class SupportFragment extends Fragment {
     private boolean lazyInitDone;
     private boolean supportVisible;
 
-    /** Called once, the first time the fragment is shown to the user. */
+    /** Called once: in onActivityCreated when the fragment is shown then, else when it is first shown to the user. */
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 
@@ -46,6 +47,15 @@ public class SupportFragment extends Fragment {
         super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
         fragmentAnimator = onCreateFragmentAnimator();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!lazyInitDone && isShownToUser()) {
+            lazyInitDone = true;
+            onLazyInitView(savedState);
+        }
     }
 
     @Override

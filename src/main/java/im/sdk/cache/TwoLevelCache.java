@@ -120,8 +120,9 @@ public class TwoLevelCache<T> implements Cache<T> {
             if (diskStorage != null && serializer != null) {
                 DeserializingCallback<T> cb = new DeserializingCallback<>(callback, serializer);
                 diskStorage.readAsync(namespace, key, cb);
+            } else {
+                callback.onResult(null);
             }
-            callback.onResult(null);
         }
     }
 

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,13 +90,38 @@ public class FlyStreamTest {
         FlyStream.getInstance().stop_2(id);
         long pausedAt = awaitState(id, DLState.STOP).getDlSize();
         server.throttle(0);
+        List<DLState> states = new CopyOnWriteArrayList<>();
+        FlyStream.getInstance().addDTaskInfoListener_2(new IFinderMatch.UniqueMatch(id), new OnDTaskInfoListener<IDTaskInfo>() {
+            @Override
+            public void onDTaskStateChanged(IDTaskInfo info) {
+                states.add(info.getDlState());
+            }
+
+            @Override
+            public void onProgressChanged(IDTaskInfo info, long lastDlSize, long currDlSize, long speed, int retryCnt) {
+            }
+
+            @Override
+            public void onDTaskInfoChanged(IDTaskInfo info) {
+            }
+        });
         FlyStream.getInstance().start_2(id);
+        // the service takes the command, then the rest downloads while the app's main thread is busy
+        for (int i = 0; i < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5000 && !new File(task(id).getLocalPath()).exists(); i++) {
+            Thread.sleep(1);
+        }
         IDTaskInfo task = awaitState(id, DLState.COMPLETED);
 
         List<String> ranges = server.ranges();
         long resumedFrom = Long.parseLong(ranges.get(ranges.size() - 1).replaceAll("bytes=(\\d+)-.*", "$1"));
         assertTrue(pausedAt > 0 && pausedAt < data.length);
         assertTrue("resumed from " + resumedFrom, resumedFrom >= pausedAt);
+        // each message tells the state the task had when it was sent: it completes once
+        assertEquals(Arrays.asList(DLState.DOWNLOADING, DLState.COMPLETED), states);
         assertArrayEquals(md5(data), md5(Files.readAllBytes(new File(task.getLocalPath()).toPath())));
     }
 

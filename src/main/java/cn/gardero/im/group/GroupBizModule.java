@@ -516,8 +516,8 @@ public class GroupBizModule extends BaseModule implements GroupApi, Conversation
     @Override
     public String getMemberAlias(long groupId, String targetId) {
         GroupMember member = memberStore.loadMember(groupId, targetId);
-        // Answers from the cache only; no request is made.
-        return member.alias;
+        // Answers from the cache only; no request is made. A member not cached yet has no alias.
+        return member == null ? null : member.alias;
     }
 
     @Override

@@ -18,7 +18,7 @@ import lib.im.core.engine.command.CommandHandler;
 /**
  * Reads the server's "cmd_group_info_update" commands ({eventType, operator, groupId, group,
  * members, notice}) and raises the matching event on the main executor. Member updates are also
- * written to the member cache on the background executor; a "member_remove" event deletes them.
+ * written to the member cache on the background executor; a "MEMBER_REMOVE" event deletes them.
  */
 class GroupEventListener implements CommandHandler {
 
@@ -71,7 +71,7 @@ class GroupEventListener implements CommandHandler {
         if (store == null) {
             return;
         }
-        final boolean removed = "member_remove".equals(eventType);
+        final boolean removed = "MEMBER_REMOVE".equals(eventType);
         backgroundExecutor.execute(() -> {
             if (removed) {
                 List<String> ids = new java.util.ArrayList<>();

@@ -130,7 +130,7 @@ public class BetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
             public void onChanged(ListData<TaskDetailResponse> taskDetailResponseListData) {
                 currentPage = taskDetailResponseListData.nextOffset;
                 adapter.setNewData(taskDetailResponseListData.content);
-                if (taskDetailResponseListData.hasMore()) {
+                if (!taskDetailResponseListData.hasMore()) {
                     adapter.getLoadMoreModule().loadMoreEnd();
                 }
                 setToolbarTitle(taskDetailResponseListData.title);
@@ -181,7 +181,7 @@ public class BetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
                         if (taskDetailResponseListData.content != null) {
                             adapter.addData(taskDetailResponseListData.content);
                         }
-                        if (taskDetailResponseListData.hasMore()) {
+                        if (!taskDetailResponseListData.hasMore()) {
                             loadMoreModule.loadMoreEnd();
                         } else {
                             loadMoreModule.loadMoreComplete();

@@ -130,8 +130,8 @@ public class MyBetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
             // nextOffset from each page is the offset passed to the next fetchTaskList call.
             pageIndex = betaTask.nextOffset;
             taskAdapter.setList(betaTask.content);
-            if (betaTask.hasMore()) {
-                taskAdapter.getLoadMoreModule().loadMoreComplete();
+            if (!betaTask.hasMore()) {
+                taskAdapter.getLoadMoreModule().loadMoreEnd();
             }
             observeViewModel();
             TaskTracker.trackTaskListPageView(ListUtils.isNotEmpty(betaTask.content), "");

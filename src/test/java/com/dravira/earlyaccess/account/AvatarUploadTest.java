@@ -1,21 +1,29 @@
 package com.dravira.earlyaccess.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppDriver;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarUploadTest extends LoggedOutTest {
 
     @Test
@@ -40,9 +48,15 @@ public class AvatarUploadTest extends LoggedOutTest {
         // the saved avatar is the uploaded file, served back by the file server
         String avatar = UserInfoController.getInstance().getUserInfo().avatarUrl;
         assertTrue(avatar, avatar.contains("/new-wdj-image/profile/"));
-        try (InputStream in = new URL(avatar).openStream()) {
-            byte[] served = in.readAllBytes();
-            assertTrue(served.length > 0);
-        }
+        // it is the square crop of the picked photo (its centre), not an empty picture
+        BufferedImage served = ImageIO.read(new URL(avatar));
+        assertEquals(64, served.getWidth());
+        assertEquals(64, served.getHeight());
+        assertEquals(DevicePhoto.COLOR, served.getRGB(32, 32));
+        // and the me tab draws it
+        driver.step("back");
+        driver.step("wait=1000");
+        Bitmap drawn = ((BitmapDrawable) ((ImageView) driver.find("id:user_avaterImage")).getDrawable()).getBitmap();
+        assertEquals(DevicePhoto.COLOR, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 }

@@ -1,6 +1,8 @@
 package com.dravira.earlyaccess.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.dravira.earlyaccess.module.security.XorCipher;
 import com.dravira.earlyaccess.start.AppDriver;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,14 @@ public class DevToolsTest extends LoggedOutTest {
         app.step("type=id:orange_config_et=no_such_key");
         app.step("tap=id:start_get_config");
         assertEquals("defValue", Toasts.latest());
+
+        // the chat database is copied out for a look
+        app.step("tap=id:dumpDB");
+        app.step("wait=1000");
+        String copied = Toasts.latest();
+        assertTrue(copied, copied.startsWith("success copy to:"));
+        assertArrayEquals(Files.readAllBytes(RuntimeEnvironment.getApplication().getDatabasePath("im-chat-bibi.db").toPath()),
+                Files.readAllBytes(new File(copied.substring("success copy to:".length())).toPath()));
         app.printScreen();
     }
 }

@@ -16,6 +16,9 @@ import javax.imageio.ImageIO;
  */
 public final class DevicePhoto {
 
+    /** The photo's colour (opaque RGB); it is 96 wide and 64 high, so a square crop is its centre 64x64. */
+    public static final int COLOR = 0xFF3A7BD5;
+
     private DevicePhoto() {
     }
 
@@ -26,7 +29,13 @@ public final class DevicePhoto {
         camera.mkdirs();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
         File photo = new File(camera, "IMG_0001.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
+        BufferedImage picture = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 64; y++) {
+                picture.setRGB(x, y, COLOR);
+            }
+        }
+        ImageIO.write(picture, "png", photo);
         DeviceMediaStore.hold(photo);
         return photo;
     }

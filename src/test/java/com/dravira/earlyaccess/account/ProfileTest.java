@@ -58,6 +58,8 @@ public class ProfileTest extends LoggedOutTest {
         String area = text("user_info_areaText");
 
         app.step("tap=id:user_info_nicknameLayout");
+        // the edit page is titled by its field
+        assertTrue(app.texts().toString(), app.texts().contains("昵称"));
         app.step("type=id:et_login_account_info=像素新人");
         app.step("tap=id:save_info");
         app.step("tap=id:user_info_signatureLayout");

@@ -28,11 +28,11 @@ public class TicketTest extends LoggedOutTest {
 
     /**
      * What a finished login of user 10002 stored: the gateway's ticket and the profile it sent. It is
-     * stored once the calls the new app made while nobody was logged in are answered (one is
-     * login-only: its refusal logs out whoever is logged in when it arrives, as on a device).
+     * stored once the call the new app makes while nobody is logged in (its installed apps) is answered.
      */
     private void loggedInEarlier(String nickname) {
-        for (int i = 0; i < 50 && !Toasts.shown("用户没有登录, 请重新登录"); i++) {
+        long uploads = guestUploads();
+        for (int i = 0; i < 50 && guestUploads() == uploads; i++) {
             app.step("wait=200");
         }
         JsonObject profile = new JsonObject();
@@ -40,6 +40,11 @@ public class TicketTest extends LoggedOutTest {
         profile.addProperty("nickname", nickname);
         profile.addProperty("mobile", "13800000002");
         TicketLogin.store(profile);
+    }
+
+    private static long guestUploads() {
+        return StubServers.gateway().received().stream()
+                .filter(request -> request.api.endsWith("data.installed.upload") && request.userId == null).count();
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The text of the last toast shown, whether made by Toast.makeText or with a view (utilcode's ToastUtils). */
-final class Toasts {
+public final class Toasts {
 
     private Toasts() {
     }
@@ -25,7 +25,7 @@ final class Toasts {
     }
 
     /** Whether a toast with text was shown so far, made by Toast.makeText or with a view. */
-    static boolean shown(String text) {
+    public static boolean shown(String text) {
         if (ShadowToast.showedToast(text)) {
             return true;
         }

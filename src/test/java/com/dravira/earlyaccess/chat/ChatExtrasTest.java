@@ -1,11 +1,13 @@
 package com.dravira.earlyaccess.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +15,9 @@ import com.dravira.earlyaccess.R;
 
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
+import com.dravira.earlyaccess.chat.kit.group.GroupGiftFragment;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
+import com.dravira.earlyaccess.fragment.IntentExtraKeys;
 import com.dravira.earlyaccess.start.AppTest;
 
 import org.junit.After;
@@ -24,8 +28,9 @@ import imsdk.lib.core.client.TwoClients;
 
 /**
  * J30: a group chat shows the group's quick actions (im.group.getShortcuts), its game's activity
- * banner (activity.list) and the beta notice bubble (beta2.listNotices) from the gateway; a test
- * code the peer sends floats over the chat and copies its code.
+ * banner (activity.list) and the beta notice bubble (beta2.listNotices) from the gateway, and each
+ * link (shortcut, sidebar, banner) opens its target, the gift centre (J34) among them; a test code
+ * the peer sends floats over the chat and copies its code.
  */
 public class ChatExtrasTest extends AppTest {
 
@@ -50,6 +55,29 @@ public class ChatExtrasTest extends AppTest {
         // the game test's notice (beta2.listNotices) as a bubble at the test's quick action
         TwoClients.await(() -> shadowOf(session.app).getLatestPopupWindow() != null && ChatScreens.texts(
                 shadowOf(session.app).getLatestPopupWindow().getContentView()).contains("今晚 20:00 开放下载，记得来玩"));
+        // each of the group's links opens its target: pages, the test and the gift centre of the group's game
+        TwoClients.await(() -> chat.findViewById(R.id.welfareContainer).isShown());
+        assertTrue(page(opens(() -> ChatScreens.tapText(chat, "内测任务"))).endsWith("/files/pages/tasks-501.html"));
+        assertEquals(1002L, opens(() -> ChatScreens.tapText(chat, "测试资格")).getSerializableExtra("appId"));
+        Intent gifts = opens(() -> ChatScreens.tapText(chat, "礼包中心"));
+        assertEquals(GroupGiftFragment.class, gifts.getSerializableExtra("type_fragment"));
+        assertEquals("1002", gifts.getStringExtra("gameId"));
+        assertTrue(page(opens(() -> chat.findViewById(R.id.welfareView).performClick())).endsWith("/files/pages/welfare-1002.html"));
+        assertTrue(page(opens(() -> chat.findViewById(R.id.groupActBanner).performClick())).endsWith("/files/pages/act-901.html"));
+    }
+
+    /** The screen a tap starts (null when it starts none). */
+    private Intent opens(Runnable tap) {
+        while (shadowOf(session.app).getNextStartedActivity() != null) {
+            continue;
+        }
+        tap.run();
+        return shadowOf(session.app).getNextStartedActivity();
+    }
+
+    /** The page a started web screen shows ("" when no screen started). */
+    private static String page(Intent screen) {
+        return screen == null ? "" : String.valueOf(screen.getStringExtra(IntentExtraKeys.webUrlKey));
     }
 
     @Test

@@ -83,7 +83,8 @@ final class ChatSession {
         peerSends(message);
     }
 
-    private void peerSends(MessageInfo message) {
+    /** PEER sends the message (to ME, or to a group of both) as the app's send path does. */
+    void peerSends(MessageInfo message) {
         message.setTraceId(UUID.randomUUID().toString());
         com.alibaba.fastjson.JSONObject envelope = new com.alibaba.fastjson.JSONObject();
         envelope.put("dataType", "msg_send");

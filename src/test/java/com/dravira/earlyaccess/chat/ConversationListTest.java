@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.PopupWindow;
 
 import com.dravira.earlyaccess.R;
@@ -58,6 +59,12 @@ public class ConversationListTest extends AppTest {
         chat.findViewById(R.id.sendButton).performClick();
         TwoClients.await(() -> session.peerTexts().contains("hello back"));
         TwoClients.await(() -> ChatScreens.texts(chat).contains("hello back"));
+        // both messages on screen, the sent one below the earlier one
+        Rect earlier = new Rect();
+        Rect sent = new Rect();
+        assertTrue(ChatScreens.find(chat.getWindow().getDecorView(), "hello from peer").getGlobalVisibleRect(earlier)
+                && ChatScreens.find(chat.getWindow().getDecorView(), "hello back").getGlobalVisibleRect(sent)
+                && earlier.top < sent.top);
 
         // recall from the message menu: gone here, and the other client is told
         ChatScreens.longPressText(chat, "hello back");
@@ -65,5 +72,13 @@ public class ConversationListTest extends AppTest {
         ChatScreens.find(menu.getContentView(), "撤回").performClick();
         TwoClients.await(() -> !ChatScreens.texts(chat).contains("hello back"));
         TwoClients.await(() -> session.peerPushes.stream().anyMatch(push -> "cmd_back_msg".equals(push.getDataType())));
+
+        // a text in a group: its row is titled with the group's name, though the group was never opened
+        session.peerSends(TwoClients.text(2, "30001", "hello group"));
+        TwoClients.await(() -> ChatScreens.texts(list).contains("山城物语内测群"));
+        // each conversation's row takes its own height: both rows are on screen at once
+        for (String name : new String[]{"像素玩家", "山城物语内测群"}) {
+            assertTrue(name, ChatScreens.find(list.getWindow().getDecorView(), name).getGlobalVisibleRect(new Rect()));
+        }
     }
 }

@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.text.Editable;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
+import com.dravira.earlyaccess.chat.kit.conversation.emoticon.internal.EmoticonLoader;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
@@ -20,7 +27,10 @@ import org.robolectric.Robolectric;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J28: the chat's emoticon panel shows the built-in and collected tabs and one tab per package of the gateway. */
+/**
+ * J28: the chat's emoticon panel shows the built-in and collected tabs and one tab per package of the gateway; the
+ * built-in tab lists the app's emoji.
+ */
 public class EmoticonPanelTest extends AppTest {
 
     private final ChatSession session = new ChatSession();
@@ -42,5 +52,31 @@ public class EmoticonPanelTest extends AppTest {
         int packages = StubServers.gateway().seed("emoticons.json").getAsJsonArray().size();
         TwoClients.await(() -> tabs.isShown() && tabs.getTabCount() == 2 + packages);
         assertEquals(2 + packages, chat.<androidx.viewpager.widget.ViewPager>findViewById(R.id.emoticonViewPager).getAdapter().getCount());
+
+        // the built-in tab shows the app's emoji; a tap on the first puts it into the input field
+        TwoClients.await(() -> shownEmoji(chat.getWindow().getDecorView()) != null);
+        View emoji = shownEmoji(chat.getWindow().getDecorView());
+        while (!emoji.isClickable()) {
+            emoji = (View) emoji.getParent();
+        }
+        emoji.performClick();
+        String key = EmoticonLoader.getInstance().getEmoticons().get(0).key;
+        Editable text = chat.<EditText>findViewById(R.id.editText).getText();
+        assertEquals("[" + key + "]", text.toString());
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    /** The first emoji image on screen under view. */
+    private static View shownEmoji(View view) {
+        if (view.getId() == R.id.emojiImage && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownEmoji(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

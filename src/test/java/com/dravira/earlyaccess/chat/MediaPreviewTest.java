@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +19,6 @@ import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumAdapter;
 import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumEntry;
 import com.dravira.earlyaccess.chat.kit.mm.MMPreviewActivity;
 import com.dravira.earlyaccess.chat.kit.mm.MPreviewPagerAdapter;
-import com.dravira.earlyaccess.chat.kit.mm.PhotoAlbumFragment;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.module.video.VideoPreviewView;
 import com.dravira.earlyaccess.start.AppTest;
@@ -74,7 +74,10 @@ public class MediaPreviewTest extends AppTest {
         assertEquals(1, pages.getItem(pager.getCurrentItem()).getType());
         assertTrue(pages.getView(pager.getCurrentItem()) instanceof VideoPreviewView);
 
-        PhotoAlbumFragment.launch(chat, new Conversation(Conversation.ConversationType.Single, ChatSession.PEER));
+        // the picture's 相册 entry opens the conversation's album
+        View albumEntry = media.findViewById(R.id.albumView);
+        assertTrue(albumEntry.isShown());
+        albumEntry.performClick();
         Activity album = Robolectric.buildActivity(ToolBarActivity.class, shadowOf(session.app).getNextStartedActivity())
                 .setup().get();
         RecyclerView photos = album.findViewById(R.id.photoViews);

@@ -54,6 +54,10 @@ public class DetailTest extends AppTest {
         AppDriver driver = detail(new AppDriver(new File("target/screens")), 9999);
         assertTrue(Screens.shown(driver, "error_view") != null);
         assertFalse(driver.texts().contains("关注"));
+        // the error view tells it, and a tap on it asks for the detail again
+        long asked = StubServers.gateway().received().stream().filter(request -> request.api.endsWith("resource.getDetail")).count();
+        driver.step("tap=text:加载失败，点击重试");
+        assertEquals(asked + 1, StubServers.gateway().received().stream().filter(request -> request.api.endsWith("resource.getDetail")).count());
     }
 
     @Test

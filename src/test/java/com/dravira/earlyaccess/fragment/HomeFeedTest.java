@@ -43,6 +43,13 @@ public class HomeFeedTest extends AppTest {
         assertFalse(texts.contains("旧版问卷卡片"));
         // one page: scrolling to its end (which may ask for the page after the last) shows no card twice
         assertEquals(6, ((HomeCardAdapter) ((RecyclerView) Screens.shown(driver, "rv_selected")).getAdapter()).getData().size());
+        // each card takes its own height: none fills the whole list
+        RecyclerView list = Screens.shown(driver, "rv_selected");
+        for (int position = 0; position < 6; position++) {
+            list.scrollToPosition(position);
+            driver.settle();
+            assertTrue(list.getLayoutManager().findViewByPosition(position).getHeight() < list.getHeight());
+        }
     }
 
     @Test

@@ -6,13 +6,18 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.otherUserCalls
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.dravira.earlyaccess.activity.DialogActivity;
+import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.group.SignedInUser;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.TicketLogin;
 import com.dravira.earlyaccess.util.JoinGroupLauncher;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +26,7 @@ import java.io.File;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J33: joining a group by its id (a group link), where the group asks a question first. */
+/** J33: joining a group by its id (a group link), where the group asks a question first; the me tab's feedback group. */
 public class JoinGroupTest extends AppTest {
 
     @Test
@@ -70,6 +75,27 @@ public class JoinGroupTest extends AppTest {
             TwoClients.await(() -> app.settle() instanceof ConversationActivity);
             Conversation opened = app.current().getIntent().getParcelableExtra(ConversationActivity.EXTRA_CONVERSATION);
             assertEquals("30001", opened.target);
+        }
+    }
+
+    /** The me tab's 反馈群 joins the app's feedback group (GroupJoiner's fixed id) and opens its chat. */
+    @Test
+    public void theFeedbackGroupIsJoinedFromTheMeTab() throws Exception {
+        try (SignedInUser user = new SignedInUser("10003")) {
+            // the me tab keeps an account that has a nickname and a mobile
+            JsonObject profile = new JsonObject();
+            profile.addProperty("uid", 10003L);
+            profile.addProperty("nickname", "像素玩家");
+            profile.addProperty("mobile", "13800000003");
+            TicketLogin.store(profile);
+            AppDriver app = new AppDriver(new File("target/screens-groups"));
+            app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            app.step("tap=text:我的");
+            app.step("tap=text:反馈群");
+            TwoClients.await(() -> app.settle() instanceof ConversationActivity);
+            Conversation opened = app.current().getIntent().getParcelableExtra(ConversationActivity.EXTRA_CONVERSATION);
+            assertEquals("13375", opened.target);
+            assertTrue(imMembers("13375", "10003").contains("10003"));
         }
     }
 }

@@ -3,19 +3,28 @@ package com.dravira.earlyaccess.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,8 +38,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as Android would in Robolectric: the LAUNCHER activity, then each activity that is
@@ -42,6 +51,7 @@ public final class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File screensDir;
     private int screenCount;
+    private int toastCount;
     private Activity printed;
 
     public AppDriver(File screensDir) {
@@ -101,6 +111,7 @@ public final class AppDriver {
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
             idle();
+            printToasts();
             if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
                 // Process.killProcess: Robolectric only records it; the app ends here as on a device
                 if (!stack.isEmpty()) {
@@ -199,6 +210,21 @@ public final class AppDriver {
         }
     }
 
+    /** Prints each toast shown since the last call: toast: TEXT. */
+    private void printToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastCount < toasts.size(); toastCount++) {
+            Toast toast = toasts.get(toastCount);
+            List<String> texts = new ArrayList<>();
+            if (toast.getView() == null) {
+                texts.add(String.valueOf((CharSequence) ReflectionHelpers.getField(shadowOf(toast), "text")));
+            } else {
+                collectTexts(toast.getView(), texts, false);
+            }
+            System.out.println("toast: " + String.join(" ", texts));
+        }
+    }
+
     /** Runs the main looper for about 300 ms, its clock kept in step with the real one. */
     private static void idle() {
         for (int i = 0; i < 10; i++) {
@@ -227,8 +253,18 @@ public final class AppDriver {
             }
         } else if (step.startsWith("tap=")) {
             View label = find(step.substring(4));
+            if (label == null && step.startsWith("tap=text:")) {
+                label = scrollTo(step.substring(4));
+            }
             View view = label;
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    // a row of a list (a popup menu's item): the list takes the tap
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return settle();
+                }
                 view = (View) view.getParent();
             }
             // a label under an icon that takes the tap (the chat's "+" panel): the icon beside it
@@ -238,7 +274,17 @@ public final class AppDriver {
                     view = parent.getChildAt(i);
                 }
             }
-            if (view == null || !view.performClick()) {
+            if (view == null) {
+                throw new IllegalStateException("nothing to tap for " + step);
+            }
+            // pressed while the click runs, as under a finger (a switch's listener takes only such a change)
+            view.setPressed(true);
+            boolean clicked = view.performClick();
+            view.setPressed(false);
+            // a switch or check box toggles on a tap, whether or not it has a click listener
+            if (view instanceof Checkable) {
+                System.out.println("checked: " + ((Checkable) view).isChecked());
+            } else if (!clicked) {
                 throw new IllegalStateException("nothing to tap for " + step);
             }
         } else if (step.startsWith("type=")) {
@@ -257,7 +303,7 @@ public final class AppDriver {
         return settle();
     }
 
-    /** Finds a shown view by id:NAME or text:TEXT, in the dialog on top first, then the activity. */
+    /** Finds a shown view by id:NAME or text:TEXT, in the window on top first (popup, dialog), then the activity. */
     public View find(String spec) {
         for (View root : roots()) {
             View found;
@@ -280,16 +326,60 @@ public final class AppDriver {
         return null;
     }
 
+    /** Scrolls the shown list down half a screen at a time, as a finger would, until spec shows or the list ends. */
+    private View scrollTo(String spec) {
+        for (int i = 0; i < 50; i++) {
+            RecyclerView list = scrollable(current().getWindow().getDecorView());
+            if (list == null) {
+                return null;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            idle();
+            View found = find(spec);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView scrollable(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows of the activity on top: its dialogs and popups, the last shown first, then its own. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
+        if (current() == null) {
+            return roots;
         }
-        if (current() != null) {
-            roots.add(current().getWindow().getDecorView());
+        View decor = current().getWindow().getDecorView();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != decor && window.isShown() && activityOf(window.getContext()) == current()) {
+                roots.add(0, window);
+            }
         }
+        roots.add(decor);
         return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static View findText(View view, String text) {
@@ -315,13 +405,13 @@ public final class AppDriver {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View root : roots()) {
-            collectTexts(root, texts);
+            collectTexts(root, texts, true);
         }
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+    private static void collectTexts(View view, List<String> texts, boolean shownOnly) {
+        if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -330,7 +420,7 @@ public final class AppDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                collectTexts(group.getChildAt(i), texts, shownOnly);
             }
         }
     }
@@ -367,13 +457,17 @@ public final class AppDriver {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View dialogView = dialog.getWindow().getDecorView();
+        // the activity, then its shown windows over it (the last shown on top), each where its gravity and offset put it
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : params.gravity, window.getWidth(),
+                    window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, frame);
             Canvas canvas = new Canvas(bitmap);
-            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
-            dialogView.draw(canvas);
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
         }
         screensDir.mkdirs();
         File png = new File(screensDir, String.format("%02d-%s.png", ++screenCount, name));

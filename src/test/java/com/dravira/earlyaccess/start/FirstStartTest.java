@@ -9,6 +9,7 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.account.Toasts;
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.activity.StartDescActivity;
 import com.dravira.earlyaccess.fragment.LoginFragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
+import stubs.gateway.Gateway;
 import stubs.gateway.GatewayRequest;
 
 /** J02/J03: a first start asks for consent; agreeing opens the main screen, refusing ends the app. */
@@ -43,6 +45,14 @@ public class FirstStartTest extends AppTest {
         // start only initAfterPrivacyAgreement sets up
         assertTrue(adSpacesSince(before).contains("1738"));
         assertTrue(app.texts().contains("星海远征"));
+        // the calls the app makes for a guest are answered without the session error: no "log in again"
+        List<String> guestCalls = List.of("data.installed.upload", "beta2.listMineRunningCloud");
+        for (int i = 0; i < 50 && !apisSince(before).containsAll(guestCalls); i++) {
+            app.step("wait=200");
+        }
+        app.step("wait=200");
+        assertTrue(apisSince(before).containsAll(guestCalls));
+        assertFalse(Toasts.shown("用户没有登录, 请重新登录"));
 
         int home = StubServers.gateway().received().size();
         app.step("tap=text:内测");
@@ -68,6 +78,13 @@ public class FirstStartTest extends AppTest {
         assertNull(app.current());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(ShareDataAccessor.getInstance().getBoolean("key_agree_privacy"));
+    }
+
+    /** The APIs (without their prefix) the app called since the index-th request. */
+    private static List<String> apisSince(int index) {
+        List<GatewayRequest> all = StubServers.gateway().received();
+        return all.subList(index, all.size()).stream().map(request -> request.api.substring(Gateway.API_PREFIX.length()))
+                .collect(Collectors.toList());
     }
 
     /** The ad spaces (feeds) the app asked the gateway for since the index-th request. */

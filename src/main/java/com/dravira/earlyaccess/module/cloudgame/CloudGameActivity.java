@@ -74,7 +74,7 @@ public class CloudGameActivity extends BaseActivity {
         @Override
         public void onReady() {
             readyAt = SystemClock.elapsedRealtime();
-            CloudGameFloatManager.getInstance().updateState(CloudGameFloatManager.STATE_STARTED);
+            CloudGameFloatManager.getInstance().updateState(CloudGameFloatManager.STATE_FINISHED);
             CloudGameTracker.trackEnterResult(true, "");
             viewModel.startHeartBeat(config.gameId);
             touchMonitor.start();

@@ -1,6 +1,7 @@
 package com.dravira.earlyaccess.module.cloudgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,12 @@ public class CloudGameTest extends AppTest {
         return null;
     }
 
+    /** The queue's bubble or one of its dialogs floats. */
+    private boolean queueWindowShown() {
+        return floating(R.id.tv_float_desc) != null || floating(R.id.dialog_cg_queue_enterable_okButton) != null
+                || floating(R.id.dialog_cg_queue_timeout_okButton) != null;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -152,9 +159,12 @@ public class CloudGameTest extends AppTest {
         // the stream comes up: the game is ready, its play time is counted, no launch time-out
         tester.await(() -> tester.calls("cloudgame.queue.gameHeartbeat") > 0);
         assertNull(floating(R.id.dialog_cg_launch_timeout_okButton));
+        // the queue's windows close once the game is entered
+        assertFalse(queueWindowShown());
         tester.driver.step("back");
         tester.await(() -> tester.calls("cloudgame.queue.endGame") > 0);
         assertEquals(String.valueOf(1001), tester.lastCall("cloudgame.queue.endGame").param("gameId"));
+        assertFalse(queueWindowShown());
     }
 
     @Test

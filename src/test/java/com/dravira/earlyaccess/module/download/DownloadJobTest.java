@@ -145,10 +145,18 @@ public class DownloadJobTest extends AppTest {
         download(button);
         await(() -> label(button).equals("重试"));
 
+        // in 下载管理 the user enters and leaves 编辑 (the rows are bound again), then retries the
+        // row once the file is served: the row follows its task to the end
         Files.write(served.toPath(), apk);
-        button.performClick();
+        AppDriver driver = new AppDriver(new File("target/screens"));
+        driver.start(ToolBarActivity.newIntent(app, DownloadManagerFragment.class));
+        driver.step("tap=text:编辑");
+        driver.step("tap=text:取消");
+        driver.step("tap=text:重试");
         confirm("继续下载");
         awaitInstallIntent();
+        await(() -> driver.texts().contains("已完成(1)"));
+        assertFalse(driver.texts().toString(), driver.texts().contains("重试"));
         assertEquals("打开", label(button));
     }
 

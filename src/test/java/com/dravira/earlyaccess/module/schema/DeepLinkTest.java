@@ -3,6 +3,7 @@ package com.dravira.earlyaccess.module.schema;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -15,11 +16,16 @@ import com.dravira.earlyaccess.activity.DetailActivity;
 import com.dravira.earlyaccess.activity.ExternalStartActivity;
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.activity.SplashActivity;
+import com.dravira.earlyaccess.fragment.IntentExtraKeys;
+import com.dravira.earlyaccess.fragment.Screens;
 import com.dravira.earlyaccess.maintip.DynamicInfoParser;
 import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
 import com.dravira.earlyaccess.privacy.PrivacyManager;
 import com.dravira.earlyaccess.start.AgreedTalkApp;
+import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +39,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J22: scheme links from outside reach the screen they name, through ExternalStartActivity; the deferred link file is consumed at first start. */
+/**
+ * J22: scheme links from outside reach the screen they name, through ExternalStartActivity; the home feed's card links
+ * open their pages; the deferred link file is consumed at first start.
+ */
 public class DeepLinkTest extends AppTest {
 
     private static Intent open(String link) {
@@ -64,6 +73,25 @@ public class DeepLinkTest extends AppTest {
     @Test
     public void unknownActionIsIgnored() {
         assertNull(open("onebibi://www.deeplink.example/nothingHere/5"));
+    }
+
+    /** The home feed's article cards route their jump links (DeepLinkRouter): each opens its page. */
+    @Test
+    public void theArticleCardsOfTheHomeFeedOpenTheirPages() {
+        AppDriver app = new AppDriver(new File("target/screens"));
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RecyclerView feed = Screens.shown(app, "rv_selected");
+        String[][] cards = {{"山城物语首测报告", "news-801"}, {"开发者的话：关于第二次测试", "news-802"}, {"星海远征云游戏试玩上线", "news-803"}};
+        for (String[] card : cards) {
+            for (int position = 0; app.find("text:" + card[0]) == null; position++) {
+                feed.scrollToPosition(position);
+                app.settle();
+            }
+            app.step("tap=text:" + card[0]);
+            assertTrue(app.fragments().toString(), app.fragments().contains("WebFragment"));
+            assertTrue(app.current().getIntent().getStringExtra(IntentExtraKeys.webUrlKey).endsWith("/files/pages/" + card[1] + ".html"));
+            app.step("back");
+        }
     }
 
     /** First start after an install that left a deferred link file (content as the installer wrote it: not ours to read). */

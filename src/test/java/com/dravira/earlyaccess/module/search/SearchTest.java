@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.fragment.Screens;
+import com.dravira.earlyaccess.module.search.model.BannerItem;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 
@@ -51,6 +52,12 @@ public class SearchTest extends AppTest {
         List<String> found = Screens.listTexts(driver, "recyclerView");
         assertTrue(found.toString(), found.contains("山城物语"));
         assertFalse(found.contains("星海远征"));
+        // the notice whose keyword the query holds comes first, as a banner row that opens its link
+        RecyclerView list = Screens.shown(driver, "recyclerView");
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0) instanceof BannerItem);
+        driver.step("tap=id:iv_banner");
+        assertEquals(1002L, driver.current().getIntent().getLongExtra("appId", 0));
+        driver.step("back");
 
         driver.step("back");
         driver.step("type=id:et_search=不存在的游戏");

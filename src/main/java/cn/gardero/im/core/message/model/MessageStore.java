@@ -49,7 +49,7 @@ public class MessageStore extends BaseTable {
 
     public MessageStore(ImConfig config) {
         super(TABLE_NAME, COLUMNS, KEY_COLUMNS);
-        openDatabase(config, "im-message-" + config.getAppId() + ".db", 1, "chat");
+        openDatabase(config, "im-chat-bibi.db", 1, "chat");
     }
 
     public Database openDatabase() {

@@ -363,7 +363,7 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
             return;
         }
         int start = Math.max(editText.getSelectionStart(), 0);
-        editText.getText().insert(start, EmoticonSpanner.createSpannable(emoji.key,
+        editText.getText().insert(start, EmoticonSpanner.createSpannable("[" + emoji.key + "]",
                 EmoticonSpanner.DEFAULT_SCALE, EmoticonSpanner.DEFAULT_ALIGNMENT));
     }
 

@@ -277,11 +277,11 @@ public class MPreviewPagerAdapter extends PagerAdapter {
     }
 
     private void hideView(View view, boolean top) {
-        // Null views are ignored. The top argument has no effect, and the view is always hidden.
+        // Null views are ignored. The view shows when top is true, and is hidden otherwise.
         if (view == null) {
             return;
         }
-        view.setVisibility(View.GONE);
+        view.setVisibility(top ? View.VISIBLE : View.GONE);
     }
 
     private void downloadVideo(MediaEntryItem item) {

@@ -6,8 +6,8 @@ import android.view.View;
 import com.dravira.earlyaccess.widget.floating.FloatDialog;
 
 /**
- * Floating dialog of the cloud-game queue with an ok and a cancel button; the owner handles both
- * through one click listener, telling them apart by view id.
+ * Floating dialog of the cloud-game queue with an ok and a cancel button; either button closes it,
+ * and the owner handles both through one click listener, telling them apart by view id.
  */
 abstract class CloudGameDialog extends FloatDialog {
     private final int okButtonId;
@@ -21,7 +21,11 @@ abstract class CloudGameDialog extends FloatDialog {
     }
 
     public void setClickListener(View.OnClickListener listener) {
-        findView(okButtonId).setOnClickListener(listener);
-        findView(cancelButtonId).setOnClickListener(listener);
+        View.OnClickListener dismissing = v -> {
+            dismiss();
+            listener.onClick(v);
+        };
+        findView(okButtonId).setOnClickListener(dismissing);
+        findView(cancelButtonId).setOnClickListener(dismissing);
     }
 }

@@ -34,9 +34,9 @@ public class DownloadViewHolder extends BaseViewHolder {
 
     void bind(DownloadItem item) {
         NBTaskInfo taskInfo = item.getTaskInfo();
-        // The views listen to their task from setNBTaskInfo on, so they are set again only for
-        // another task.
-        if (boundTask == null || !boundTask.getUniqueID().equals(taskInfo.getUniqueID())) {
+        // The views listen to their task from setNBTaskInfo on and stop when detached, so they are
+        // set again for another task or for a row that is not attached (a recycled one).
+        if (boundTask == null || !itemView.isAttachedToWindow() || !boundTask.getUniqueID().equals(taskInfo.getUniqueID())) {
             boundTask = taskInfo;
             ImageLoader.with(ivIcon).load(taskInfo.getIconUrl()).placeholder(R.drawable.default_icon).into(ivIcon);
             progressView.setNBTaskInfo(taskInfo);

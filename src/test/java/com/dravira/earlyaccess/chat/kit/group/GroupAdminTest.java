@@ -7,8 +7,6 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravira.earlyaccess.R;
@@ -25,6 +23,8 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import imsdk.lib.core.client.TwoClients;
 
 /** J31: the owner manages the members of a group from its settings screen. */
 public class GroupAdminTest extends AppTest {
@@ -55,6 +55,9 @@ public class GroupAdminTest extends AppTest {
             awaitText(app, "编辑");
             assertFalse(app.texts().contains("远星官方"));
             assertFalse(imMembers(groupId, "10003").contains("10002"));
+            // back on the group's settings, the grid holds the members who stay
+            app.step("back");
+            TwoClients.await(() -> app.settle() != null && app.texts().contains("像素玩家") && !app.texts().contains("远星官方"));
             // the gateway sees the same members as the IM server
             String card = otherUserCalls("10002", "im.group.getGroupInfo", "{\"groupId\":\"" + groupId + "\"}");
             assertTrue(card, card.contains("\"memberCount\":2"));
@@ -116,12 +119,8 @@ public class GroupAdminTest extends AppTest {
             assertTrue(card, card.contains("\"name\":\"山城物语一测群\""));
             assertTrue(String.valueOf(StubServers.imServer().call("group.get", "10003", Map.of("groupId", "30001"))).contains("山城物语一测群"));
 
-            for (String id : new String[]{"id:stickTopSwitchButton", "id:silentSwitchButton"}) {
-                View toggle = app.find(id);
-                toggle.setPressed(true);
-                toggle.performClick();
-                app.settle();
-            }
+            app.step("tap=text:置顶聊天");
+            app.step("tap=id:silentSwitchButton");
             String chat = String.valueOf(StubServers.imServer().call("conversation.getConversationByTarget", "10001",
                     Map.of("list", List.of(Map.of("chatType", 2, "targetId", "30001")))));
             assertTrue(chat, chat.contains("\"dnd\":1") && !chat.contains("\"position\":0"));

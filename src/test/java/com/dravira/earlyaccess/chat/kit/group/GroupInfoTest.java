@@ -48,6 +48,9 @@ public class GroupInfoTest extends AppTest {
             awaitText(app, "像素玩家");
             app.printScreen();
             assertTrue(app.texts().toString(), app.texts().contains("山城物语内测群"));
+            // 查看全部群成员 opens the member list
+            app.step("tap=text:查看全部群成员");
+            assertTrue(app.fragments().toString(), app.fragments().contains("EditableGroupMemberFragment"));
         }
     }
 }

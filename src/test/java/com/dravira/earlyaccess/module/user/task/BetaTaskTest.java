@@ -19,6 +19,7 @@ import com.dravira.earlyaccess.fragment.BetaTaskFragment;
 import com.dravira.earlyaccess.fragment.MyBetaTaskFragment;
 import com.dravira.earlyaccess.module.ajs.AjsInterface;
 import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.StubServers;
 import com.dravira.earlyaccess.usage.GameTimeRecorder;
 
 import androidx.fragment.app.FragmentActivity;
@@ -155,5 +156,9 @@ public class BetaTaskTest extends AppTest {
         tester.driver.start(mine);
         tester.await(() -> tester.driver.texts().contains("山城物语 删档测试"));
         assertEquals("已填写", tester.button("填写问卷").getText().toString());
+        // each list held its last page (nextOffset -1): it ends there, and no page past it was asked for
+        assertTrue(tester.driver.texts().toString(), tester.driver.texts().contains("没有更多数据"));
+        assertTrue(StubServers.gateway().received().stream()
+                .noneMatch(r -> r.api.contains("beta2.list") && String.valueOf(r.param("offset")).startsWith("-")));
     }
 }

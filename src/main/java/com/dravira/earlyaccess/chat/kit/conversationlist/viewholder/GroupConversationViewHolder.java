@@ -36,7 +36,7 @@ public class GroupConversationViewHolder extends ConversationViewHolder {
 
     @Override
     protected void bindContent(ConversationInfo info) {
-        GroupInfo groupInfo = ChatFacade.getTranslator().getGroupInfoCached(Long.parseLong(info.conversation.target), false);
+        GroupInfo groupInfo = ChatFacade.getTranslator().getGroupInfoCached(Long.parseLong(info.conversation.target), true);
         String name = groupInfo == null || TextUtils.isEmpty(groupInfo.name) ? fragment.getString(R.string.group_chat) : groupInfo.name;
         String portrait = groupInfo == null ? "" : groupInfo.portrait;
         ImageLoader.with(fragment)

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProviders;
-
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.kit.group.SignedInUser;
 import com.dravira.earlyaccess.start.AppDriver;
@@ -45,12 +42,12 @@ public class AnnouncementTest extends AppTest {
             app.step("tap=text:发布");
             TwoClients.await(() -> app.settle() != null && !app.texts().contains("发布") && app.texts().contains("周六晚八点停服维护"));
             assertTrue(imNotices().contains("周六晚八点停服维护"));
+            // a notice that is not pinned shows no pin mark
+            assertFalse(app.texts().contains("置顶"));
 
-            // the row's menu entry "删除" asks the activity's AnnouncementVM, as AnnouncementAdapter does
-            AnnouncementBean shown = ((AnnouncementAdapter) ((androidx.recyclerview.widget.RecyclerView)
-                    app.current().findViewById(com.dravira.earlyaccess.R.id.recyclerView)).getAdapter()).getData().get(0);
-            ViewModelProviders.of((FragmentActivity) app.current()).get(AnnouncementVM.class)
-                    .dismissAnnouncement(String.valueOf(shown.groupId), shown.announcementId);
+            // the row's menu entry "删除"
+            app.step("tap=id:more");
+            app.step("tap=text:删除");
             awaitText(app, "暂无公告");
             assertFalse(imNotices().contains("周六晚八点停服维护"));
         }
