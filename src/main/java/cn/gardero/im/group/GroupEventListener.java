@@ -17,8 +17,9 @@ import lib.im.core.engine.command.CommandHandler;
 
 /**
  * Reads the server's "cmd_group_info_update" commands ({eventType, operator, groupId, group,
- * members, notice}) and raises the matching event on the main executor. Member updates are also
- * written to the member cache on the background executor; a "MEMBER_REMOVE" event deletes them.
+ * members, notice}) and raises the matching event on the main executor. Member updates are first
+ * written to the member cache on the background executor (a "MEMBER_REMOVE" event deletes them), so
+ * the listeners that reload the members on the event read the change.
  */
 class GroupEventListener implements CommandHandler {
 
@@ -48,16 +49,21 @@ class GroupEventListener implements CommandHandler {
         final List<GroupInfo> groups = group != null ? java.util.Collections.singletonList(group) : null;
         final List<GroupMember> members = event.getJSONArray("members") != null ? event.getJSONArray("members").toJavaList(GroupMember.class) : null;
         final GroupAnnouncement notice = event.getObject("notice", GroupAnnouncement.class);
-        mainExecutor.execute(() -> {
-            if (groups != null) {
-                onGroupInfoUpdate(source, eventType, groups);
-            }
+        backgroundExecutor.execute(() -> {
             if (members != null) {
-                onGroupMembersUpdate(source, eventType, groupId, members);
+                saveMembers(eventType, groupId, members);
             }
-            if (notice != null) {
-                onGroupAnnouncementUpdate(source, eventType, groupId, notice);
-            }
+            mainExecutor.execute(() -> {
+                if (groups != null) {
+                    onGroupInfoUpdate(source, eventType, groups);
+                }
+                if (members != null) {
+                    onGroupMembersUpdate(source, eventType, groupId, members);
+                }
+                if (notice != null) {
+                    onGroupAnnouncementUpdate(source, eventType, groupId, notice);
+                }
+            });
         });
         return false;
     }
@@ -66,23 +72,24 @@ class GroupEventListener implements CommandHandler {
         Logger.debug(GroupBizModule.TAG, "group info update %s by %s: %s", eventType, source, groupInfo);
     }
 
-    public void onGroupMembersUpdate(String source, String eventType, final long groupId, final List<GroupMember> groupMembers) {
-        final GroupMemberStore store = memberStore;
+    public void onGroupMembersUpdate(String source, String eventType, long groupId, List<GroupMember> groupMembers) {
+        Logger.debug(GroupBizModule.TAG, "group %s members %s by %s: %s", groupId, eventType, source, groupMembers);
+    }
+
+    private void saveMembers(String eventType, long groupId, List<GroupMember> groupMembers) {
+        GroupMemberStore store = memberStore;
         if (store == null) {
             return;
         }
-        final boolean removed = "MEMBER_REMOVE".equals(eventType);
-        backgroundExecutor.execute(() -> {
-            if (removed) {
-                List<String> ids = new java.util.ArrayList<>();
-                for (GroupMember member : groupMembers) {
-                    ids.add(member.memberId);
-                }
-                store.deleteMembers(groupId, ids);
-            } else {
-                store.saveMembers(groupId, groupMembers, false);
+        if ("MEMBER_REMOVE".equals(eventType)) {
+            List<String> ids = new java.util.ArrayList<>();
+            for (GroupMember member : groupMembers) {
+                ids.add(member.memberId);
             }
-        });
+            store.deleteMembers(groupId, ids);
+        } else {
+            store.saveMembers(groupId, groupMembers, false);
+        }
     }
 
     public void onGroupAnnouncementUpdate(String source, String eventType, long groupId, GroupAnnouncement groupAnnouncement) {
