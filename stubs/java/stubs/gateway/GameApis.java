@@ -118,9 +118,10 @@ final class GameApis {
                 found.add(game);
             }
         }
-        JsonObject page = Gateway.page(Json.array(found), request.intParam("offset", 0), request.intParam("count", 20));
+        int offset = request.intParam("offset", 0);
+        JsonObject page = Gateway.page(Json.array(found), offset, request.intParam("count", 20));
         for (JsonObject notice : notices) {
-            if (request.intParam("offset", 0) == 0 && keyword.contains(Json.str(notice, "keyword").toLowerCase())) {
+            if (offset == 0 && keyword.contains(Json.str(notice, "keyword").toLowerCase())) {
                 page.add("notice", notice);
                 break;
             }

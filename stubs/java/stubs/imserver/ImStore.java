@@ -31,6 +31,10 @@ final class ImStore {
     static final int ROLE_MEMBER = 0;
     static final int ROLE_ADMIN = 1;
     static final int ROLE_OWNER = 2;
+    /** The event each change of a group's own settings is told under (the names the app reads). */
+    private static final Map<String, String> GROUP_EVENTS = Map.of("group.setTitle", "GROUP_SET_TITLE",
+            "group.setIcon", "GROUP_SET_ICON", "group.banAll", "GROUP_BALL_ALL", "group.dropBaningForAll", "GROUP_DROP_BANING",
+            "group.setExtensions", "GROUP_SET_EXTENSIONS", "group.removeExtensions", "GROUP_REMOVE_EXTENSIONS");
 
     /**
      * Delivers a push to the user's logged-in sessions but the one given; false when none got it.
@@ -661,9 +665,7 @@ final class ImStore {
                 } else {
                     group.put("banAll", api.endsWith("banAll") ? 1 : 0);
                 }
-                notifyGroup(groupId, api.endsWith("banAll") ? "GROUP_BALL_ALL" : api.endsWith("ForAll") ? "GROUP_DROP_BANING"
-                        : api.endsWith("Extensions") ? "GROUP_" + (api.endsWith("setExtensions") ? "SET" : "REMOVE") + "_EXTENSIONS"
-                        : api.endsWith("setTitle") ? "GROUP_SET_TITLE" : "GROUP_SET_ICON", Collections.<String>emptyList());
+                notifyGroup(groupId, GROUP_EVENTS.get(api), Collections.<String>emptyList());
                 return null;
             }
             case "groupMember.addMembers":

@@ -52,7 +52,13 @@ public class SupportFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!lazyInitDone && isShownToUser()) {
+        if (isShownToUser()) {
+            lazyInit();
+        }
+    }
+
+    private void lazyInit() {
+        if (!lazyInitDone) {
             lazyInitDone = true;
             onLazyInitView(savedState);
         }
@@ -114,10 +120,7 @@ public class SupportFragment extends Fragment {
         }
         supportVisible = visible;
         if (visible) {
-            if (!lazyInitDone) {
-                lazyInitDone = true;
-                onLazyInitView(savedState);
-            }
+            lazyInit();
             onSupportVisible();
         } else {
             onSupportInvisible();

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
  * user does, through {@link AppDriver} or by starting a screen with its intent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AgreedTalkApp.class, qualifiers = "w411dp-h891dp-xhdpi", shadows = ShownPopupWindow.class)
+@Config(application = AgreedTalkApp.class, qualifiers = "w411dp-h891dp-xhdpi")
 public abstract class AppTest {
 
     @BeforeClass

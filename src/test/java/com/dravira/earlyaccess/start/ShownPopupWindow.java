@@ -14,7 +14,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Robolectric's PopupWindow only records the popup shown; this one also adds its window, as Android does,
- * so that AppDriver finds, taps and draws a popup menu's items.
+ * so that AppDriver finds, taps and draws a popup menu's items. Shadows the start command and the tests through
+ * robolectric.properties.
  */
 @Implements(PopupWindow.class)
 public class ShownPopupWindow extends ShadowPopupWindow {

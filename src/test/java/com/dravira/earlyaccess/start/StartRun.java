@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = {com.renlaro.sdk.ShadowJniBridge.class, com.renlaro.sdk.ShadowBlackScreenChecker.class, com.prirevex.remotecontrol.ShadowInputSender.class, ShownPopupWindow.class})
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = {com.renlaro.sdk.ShadowJniBridge.class, com.renlaro.sdk.ShadowBlackScreenChecker.class, com.prirevex.remotecontrol.ShadowInputSender.class})
 public class StartRun {
 
     static final String STEPS_PROPERTY = "start.steps";

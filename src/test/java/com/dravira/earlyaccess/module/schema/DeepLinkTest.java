@@ -17,15 +17,12 @@ import com.dravira.earlyaccess.activity.ExternalStartActivity;
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.activity.SplashActivity;
 import com.dravira.earlyaccess.fragment.IntentExtraKeys;
-import com.dravira.earlyaccess.fragment.Screens;
 import com.dravira.earlyaccess.maintip.DynamicInfoParser;
 import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
 import com.dravira.earlyaccess.privacy.PrivacyManager;
 import com.dravira.earlyaccess.start.AgreedTalkApp;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,13 +77,9 @@ public class DeepLinkTest extends AppTest {
     public void theArticleCardsOfTheHomeFeedOpenTheirPages() {
         AppDriver app = new AppDriver(new File("target/screens"));
         app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        RecyclerView feed = Screens.shown(app, "rv_selected");
         String[][] cards = {{"山城物语首测报告", "news-801"}, {"开发者的话：关于第二次测试", "news-802"}, {"星海远征云游戏试玩上线", "news-803"}};
         for (String[] card : cards) {
-            for (int position = 0; app.find("text:" + card[0]) == null; position++) {
-                feed.scrollToPosition(position);
-                app.settle();
-            }
+            // the driver scrolls the feed down to the card, as a user does
             app.step("tap=text:" + card[0]);
             assertTrue(app.fragments().toString(), app.fragments().contains("WebFragment"));
             assertTrue(app.current().getIntent().getStringExtra(IntentExtraKeys.webUrlKey).endsWith("/files/pages/" + card[1] + ".html"));
