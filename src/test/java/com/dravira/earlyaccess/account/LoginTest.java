@@ -2,6 +2,7 @@ package com.dravira.earlyaccess.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ public class LoginTest extends LoggedOutTest {
     private void openLoginFromMeTab() {
         app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.step("tap=text:我的");
+        assertNull(app.find("id:iv_my_task_dot")); // no task dot while logged out (find gives shown views only)
         app.step("tap=id:user_userInfo");
         assertTrue(app.fragments().contains(LoginFragment.class.getSimpleName()));
     }
@@ -46,6 +48,7 @@ public class LoginTest extends LoggedOutTest {
         app.step("tap=id:quick_login_btnLogin");
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.texts().contains("像素玩家"));
+        assertNull(app.find("id:iv_my_task_dot")); // 10003 has joined no plan
         assertTrue(UserInfoController.getInstance().isLoggedIn());
         assertEquals(10003L, UserInfoController.getInstance().getUid());
     }
@@ -76,6 +79,14 @@ public class LoginTest extends LoggedOutTest {
         app.step("tap=id:account_login_btnLogin");
         assertTrue(UserInfoController.getInstance().isLoggedIn());
         assertEquals(10001L, UserInfoController.getInstance().getUid());
+        // qingshi has joined a plan: the task dot shows until 我的内测任务 has been opened once
+        SmsLogin.await(app, () -> app.find("id:iv_my_task_dot") != null);
+        assertNotNull(app.find("id:iv_my_task_dot"));
+        app.step("tap=id:user_myBetaTask");
+        int from = StubServers.gateway().received().size();
+        app.step("back");
+        assertNotNull(requestSince(from, "listMine"));
+        assertNull(app.find("id:iv_my_task_dot"));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.dravira.earlyaccess.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dravira.earlyaccess.R;
@@ -65,6 +67,12 @@ public class ConversationListTest extends AppTest {
         assertTrue(ChatScreens.find(chat.getWindow().getDecorView(), "hello from peer").getGlobalVisibleRect(earlier)
                 && ChatScreens.find(chat.getWindow().getDecorView(), "hello back").getGlobalVisibleRect(sent)
                 && earlier.top < sent.top);
+        // neither message row shows a check box
+        for (String text : new String[]{"hello from peer", "hello back"}) {
+            View row = ChatScreens.find(chat.getWindow().getDecorView(), text);
+            while (row.findViewById(R.id.checkbox) == null) row = (View) row.getParent();
+            assertFalse(text, row.findViewById(R.id.checkbox).isShown());
+        }
 
         // recall from the message menu: gone here, and the other client is told
         ChatScreens.longPressText(chat, "hello back");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dravira.earlyaccess.activity.DetailActivity;
@@ -47,6 +49,13 @@ public class DetailTest extends AppTest {
                 "开发者的话：关于第二次测试", "山城物语首测开启", "星海远征", "版本 1.0.0 · 更新于 2024.06.01 · 99 MB"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
+        // the group's name and its 进群 are side by side, not drawn over each other
+        View name = driver.find("text:山城物语内测群");
+        Rect nameRect = new Rect();
+        Rect joinRect = new Rect();
+        assertTrue(name.getGlobalVisibleRect(nameRect)
+                && ((View) name.getParent()).findViewById(com.dravira.earlyaccess.R.id.tv_btn).getGlobalVisibleRect(joinRect));
+        assertFalse(nameRect + " and 进群 " + joinRect, Rect.intersects(nameRect, joinRect));
     }
 
     @Test

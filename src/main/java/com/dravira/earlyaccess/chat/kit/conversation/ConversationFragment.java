@@ -173,6 +173,14 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         quickActionHelper = new QuickActionHelper(this, view);
         groupActHelper = new GroupActHelper(this, view);
         observeMessages();
+        // a user not cached yet arrives through the user listeners; the title then shows the name
+        userViewModel.getUsers().observe(this, users -> {
+            for (UserInfo user : users) {
+                if (!Conversation.isGroup(conversation) && conversation.target.equals(user.uid)) {
+                    setTitle(ChatFacade.getAccount().getDisplayName(user));
+                }
+            }
+        });
         setupConversation(conversation);
         showContentView();
     }

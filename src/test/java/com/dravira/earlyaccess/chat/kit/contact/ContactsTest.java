@@ -39,6 +39,7 @@ public class ContactsTest extends AppTest {
             Conversation opened = app.current().getIntent().getParcelableExtra(ConversationActivity.EXTRA_CONVERSATION);
             assertEquals(Conversation.ConversationType.Single, opened.type);
             assertEquals("10003", opened.target);
+            awaitText(app, "像素玩家"); // the chat's title, on the first open too
         }
     }
 }
