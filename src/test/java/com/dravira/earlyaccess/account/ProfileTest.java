@@ -2,6 +2,7 @@ package com.dravira.earlyaccess.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,9 +61,11 @@ public class ProfileTest extends LoggedOutTest {
         app.step("tap=id:user_info_nicknameLayout");
         // the edit page is titled by its field
         assertTrue(app.texts().toString(), app.texts().contains("昵称"));
+        assertNull(app.find("id:user_info_edit_multiTextView")); // one field a page: the signature's box is hidden
         app.step("type=id:et_login_account_info=像素新人");
         app.step("tap=id:save_info");
         app.step("tap=id:user_info_signatureLayout");
+        assertNull(app.find("id:et_login_account_info"));
         app.step("type=id:user_info_edit_multiTextView=今天也在测新游");
         app.step("tap=id:save_info");
         app.step("tap=id:user_info_genderLayout");
