@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pp.downloadx.database.IDownloadDatabase;
+import com.pp.downloadx.database.SqliteDownloadDatabase;
 import com.pp.downloadx.interfaces.IDTaskInfo;
 import com.pp.downloadx.interfaces.IFinderMatch;
 import com.pp.downloadx.listeners.OnDTaskInfoListener;
@@ -87,9 +89,6 @@ public class FlyStreamTest {
         String id = start("paused.bin", 1);
         await(() -> task(id) != null && task(id).getDlSize() >= data.length / 2);
 
-        FlyStream.getInstance().stop_2(id);
-        long pausedAt = awaitState(id, DLState.STOP).getDlSize();
-        server.throttle(0);
         List<DLState> states = new CopyOnWriteArrayList<>();
         FlyStream.getInstance().addDTaskInfoListener_2(new IFinderMatch.UniqueMatch(id), new OnDTaskInfoListener<IDTaskInfo>() {
             @Override
@@ -105,6 +104,12 @@ public class FlyStreamTest {
             public void onDTaskInfoChanged(IDTaskInfo info) {
             }
         });
+        FlyStream.getInstance().stop_2(id);
+        // the stopped state, too, can reach the cache before its state message: the listener hears it
+        await(() -> states.contains(DLState.STOP));
+        long pausedAt = task(id).getDlSize();
+        states.clear();
+        server.throttle(0);
         FlyStream.getInstance().start_2(id);
         // the service takes the command, then the rest downloads while the app's main thread is busy
         for (int i = 0; i < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
@@ -114,7 +119,10 @@ public class FlyStreamTest {
         for (int i = 0; i < 5000 && !new File(task(id).getLocalPath()).exists(); i++) {
             Thread.sleep(1);
         }
-        IDTaskInfo task = awaitState(id, DLState.COMPLETED);
+        // a progress message can bring the completed state to the cache before the state message
+        await(() -> states.contains(DLState.COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        IDTaskInfo task = task(id);
 
         List<String> ranges = server.ranges();
         long resumedFrom = Long.parseLong(ranges.get(ranges.size() - 1).replaceAll("bytes=(\\d+)-.*", "$1"));
@@ -167,6 +175,9 @@ public class FlyStreamTest {
         serve("kept.bin", 64 * 1024);
         String id = start("kept.bin", -1);
         String path = awaitState(id, DLState.COMPLETED).getLocalPath();
+        // the engine writes the state to its database on a thread of its own, after it has sent it
+        IDownloadDatabase db = new SqliteDownloadDatabase(app);
+        await(() -> db.findDTaskInfo(id) != null && db.findDTaskInfo(id).getDlState() == DLState.COMPLETED);
 
         startEngine();
         List<IDTaskInfo> found = new CopyOnWriteArrayList<>();

@@ -44,7 +44,9 @@ public class DevToolsTest extends LoggedOutTest {
 
         // the chat database is copied out for a look
         app.step("tap=id:dumpDB");
-        app.step("wait=1000");
+        for (int i = 0; i < 20 && !Toasts.latest().startsWith("success copy to:"); i++) {
+            app.step("wait=1000");
+        }
         String copied = Toasts.latest();
         assertTrue(copied, copied.startsWith("success copy to:"));
         assertArrayEquals(Files.readAllBytes(RuntimeEnvironment.getApplication().getDatabasePath("im-chat-bibi.db").toPath()),

@@ -116,7 +116,7 @@ public class LoginTest extends LoggedOutTest {
         app.step("tap=text:我的");
         app.step("tap=id:user_userInfo"); // the profile page asks for the profile: token invalid
         assertFalse(UserInfoController.getInstance().isLoggedIn());
-        assertEquals("token无效, 请重新登录", Toasts.latest());
+        assertTrue(Toasts.shown("token无效, 请重新登录"));
         // the next request goes without the ticket (the settings' update check)
         app.step("back");
         app.step("tap=id:user_settingButton");

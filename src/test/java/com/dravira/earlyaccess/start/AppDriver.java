@@ -53,6 +53,8 @@ public final class AppDriver {
     private int screenCount;
     private int toastCount;
     private Activity printed;
+    /** When the main thread last worked (the caller's tap, a screen opened or closed, a main looper task). */
+    private static long mainThreadWorked;
 
     public AppDriver(File screensDir) {
         this.screensDir = screensDir;
@@ -109,6 +111,7 @@ public final class AppDriver {
      * started or finished; returns the activity on top.
      */
     public Activity settle() {
+        mainThreadWorked = System.currentTimeMillis();
         for (int round = 0; round < 20; round++) {
             idle();
             printToasts();
@@ -138,12 +141,16 @@ public final class AppDriver {
                 }
             }
             if (dropFinished() || moved) {
+                mainThreadWorked = System.currentTimeMillis();
                 continue;
             }
             // go on while the app has work due in the next two seconds (e.g. the splash's delay), or
-            // while the gateway answers it (a slow machine takes its time over a request)
+            // while the gateway answers it (a slow machine takes its time over a request), or for a
+            // second after the main thread worked (the request it handed to a background thread may
+            // not have reached the gateway yet)
             Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            if ((due.toMillis() == 0 || due.toMillis() > SystemClock.uptimeMillis() + 2000) && gatewayQuiet()) {
+            if ((due.toMillis() == 0 || due.toMillis() > SystemClock.uptimeMillis() + 2000) && gatewayQuiet()
+                    && System.currentTimeMillis() - mainThreadWorked >= 1000) {
                 break;
             }
         }
@@ -233,7 +240,12 @@ public final class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            boolean runs = !shadowOf(Looper.getMainLooper()).isIdle() || (due != 0 && due <= SystemClock.uptimeMillis() + 30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            if (runs) {
+                mainThreadWorked = System.currentTimeMillis();
+            }
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -138,8 +139,16 @@ public final class TwoClients {
      */
     public static ConversationInfo awaitLastMessage(int chatType, String targetId, String content) throws InterruptedException {
         AtomicReference<ConversationInfo> conversation = new AtomicReference<>();
+        // one query at a time: asked faster than the store's thread answers, they would queue up
+        // before the write of the message awaited
+        AtomicBoolean asking = new AtomicBoolean();
         await(() -> {
-            ChatManager.getInstance().getConversationModule().queryConversationInfo(chatType, targetId, conversation::set);
+            if (asking.compareAndSet(false, true)) {
+                ChatManager.getInstance().getConversationModule().queryConversationInfo(chatType, targetId, info -> {
+                    conversation.set(info);
+                    asking.set(false);
+                });
+            }
             return conversation.get() != null && conversation.get().getLastMessage() != null
                     && content.equals(content(conversation.get().getLastMessage()));
         });

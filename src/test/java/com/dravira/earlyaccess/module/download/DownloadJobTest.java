@@ -150,6 +150,7 @@ public class DownloadJobTest extends AppTest {
         Files.write(served.toPath(), apk);
         AppDriver driver = new AppDriver(new File("target/screens"));
         driver.start(ToolBarActivity.newIntent(app, DownloadManagerFragment.class));
+        await(() -> driver.texts().contains("重试"));
         driver.step("tap=text:编辑");
         driver.step("tap=text:取消");
         driver.step("tap=text:重试");

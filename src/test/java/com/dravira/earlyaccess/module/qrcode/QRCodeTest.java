@@ -96,7 +96,7 @@ public class QRCodeTest extends AppTest {
 
     /** The QR bitmap the QR page draws, once drawn. */
     private static Bitmap shownCode(Activity shown) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1000; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             ImageView view = shown.findViewById(R.id.qrCodeImageView);

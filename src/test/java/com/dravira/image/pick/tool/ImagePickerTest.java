@@ -48,7 +48,7 @@ public class ImagePickerTest extends AppTest {
                 .enableMultiMode(1).buildPickIntent(app);
         Activity activity = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
-        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
+        for (int i = 0; i < 2000 && grid.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -7,6 +7,8 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravira.earlyaccess.R;
@@ -19,10 +21,10 @@ import com.dravira.earlyaccess.start.StubServers;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import imsdk.lib.core.client.TwoClients;
 
@@ -38,8 +40,9 @@ public class GroupAdminTest extends AppTest {
             friend.displayName = "青石小编";
             String groupId = String.valueOf(value(new GroupViewModel().createGroup(RuntimeEnvironment.getApplication(),
                     Collections.singletonList(new ContactItem(friend)))).getData());
-            AppDriver app = new AppDriver(new File("target/screens-groups"));
-            app.start(GroupInfoTest.groupInfoIntent(groupId));
+            // the screen reads the owner's membership from the member cache, which the creation event (pushed apart from
+            // the answer) fills: opened as the chat opens it, once the members are loaded
+            AppDriver app = GroupInfoTest.openGroupInfo(groupId, "10003");
             awaitText(app, "共2人");
             tapGridCell(app, 1);
             app.step("tap=text:远星官方");
@@ -77,7 +80,7 @@ public class GroupAdminTest extends AppTest {
             app.step("tap=text:添加管理员");
             awaitText(app, "远星官方");
             app.step("tap=text:远星官方");
-            app.step("tap=id:tv_sure");
+            tapAndAwaitClose(app, "tap=id:tv_sure");
             awaitText(app, "远星官方");
             assertTrue(String.valueOf(StubServers.imServer().call("groupMember.getMember", "10001",
                     Map.of("groupId", "30001", "appUid", "10002"))).contains("\"role\":1"));
@@ -90,7 +93,7 @@ public class GroupAdminTest extends AppTest {
             awaitText(app, "新晋镇民");
             app.step("tap=id:lv1");
             app.step("type=id:et_login_account_info=镇上新人");
-            app.step("tap=id:save_info");
+            tapAndAwaitClose(app, "tap=id:save_info");
             awaitText(app, "镇上新人");
             String titles = otherUserCalls("10003", "title.list", "{\"groupId\":\"30001\"}");
             assertTrue(titles, titles.contains("镇上新人") && !titles.contains("新晋镇民"));
@@ -99,7 +102,7 @@ public class GroupAdminTest extends AppTest {
             app.step("back");
             app.step("tap=text:我在本群的昵称");
             app.step("type=id:et_login_account_info=青石");
-            app.step("tap=id:save_info");
+            tapAndAwaitClose(app, "tap=id:save_info");
             awaitText(app, "青石");
             assertTrue(imMembers("30001", "10003").contains("\"nick\":\"青石\""));
         }
@@ -113,7 +116,7 @@ public class GroupAdminTest extends AppTest {
             awaitText(app, "群管理");
             app.step("tap=text:群名称");
             app.step("type=id:et_login_account_info=山城物语一测群");
-            app.step("tap=id:save_info");
+            tapAndAwaitClose(app, "tap=id:save_info");
             awaitText(app, "山城物语一测群");
             String card = otherUserCalls("10003", "im.group.getGroupInfo", "{\"groupId\":\"30001\"}");
             assertTrue(card, card.contains("\"name\":\"山城物语一测群\""));
@@ -121,16 +124,29 @@ public class GroupAdminTest extends AppTest {
 
             app.step("tap=text:置顶聊天");
             app.step("tap=id:silentSwitchButton");
-            String chat = String.valueOf(StubServers.imServer().call("conversation.getConversationByTarget", "10001",
+            // the switches write to the IM server in the background, which the step does not wait for
+            Supplier<String> chat = () -> String.valueOf(StubServers.imServer().call("conversation.getConversationByTarget", "10001",
                     Map.of("list", List.of(Map.of("chatType", 2, "targetId", "30001")))));
-            assertTrue(chat, chat.contains("\"dnd\":1") && !chat.contains("\"position\":0"));
+            TwoClients.await(() -> chat.get().contains("\"dnd\":1") && !chat.get().contains("\"position\":0"));
         }
     }
 
     /** Taps the grid cell that many places from its end (0: the last one). */
-    private static void tapGridCell(AppDriver app, int fromEnd) {
+    private static void tapGridCell(AppDriver app, int fromEnd) throws InterruptedException {
         RecyclerView grid = app.current().findViewById(R.id.memberRecyclerView);
+        // the member count shows with the group's info; the grid fills later, from the member list
+        TwoClients.await(() -> grid.getChildCount() > 0);
         grid.getChildAt(grid.getChildCount() - 1 - fromEnd).performClick();
         app.settle();
+    }
+
+    /**
+     * Taps the edit screen's button and lets the app work until the screen has closed: it closes once the server
+     * answered, and until then it shows the text typed or picked itself (the step waits for gateway calls only).
+     */
+    private static void tapAndAwaitClose(AppDriver app, String step) throws InterruptedException {
+        Activity screen = app.current();
+        app.step(step);
+        TwoClients.await(() -> app.settle() != screen);
     }
 }
