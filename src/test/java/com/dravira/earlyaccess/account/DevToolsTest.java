@@ -44,9 +44,7 @@ public class DevToolsTest extends LoggedOutTest {
 
         // the chat database is copied out for a look
         app.step("tap=id:dumpDB");
-        for (int i = 0; i < 20 && !Toasts.latest().startsWith("success copy to:"); i++) {
-            app.step("wait=1000");
-        }
+        SmsLogin.await(app, () -> Toasts.latest().startsWith("success copy to:"));
         String copied = Toasts.latest();
         assertTrue(copied, copied.startsWith("success copy to:"));
         assertArrayEquals(Files.readAllBytes(RuntimeEnvironment.getApplication().getDatabasePath("im-chat-bibi.db").toPath()),

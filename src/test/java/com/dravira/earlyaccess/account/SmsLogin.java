@@ -43,7 +43,7 @@ public final class SmsLogin {
         return Sms.lastCode(mobile);
     }
 
-    /** Lets the app work until the condition holds (its server calls answered), at most about 15 s. */
+    /** Lets the app work until the condition holds (its server calls answered), at most 50 settles. */
     static void await(AppDriver app, BooleanSupplier condition) {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             app.settle();
