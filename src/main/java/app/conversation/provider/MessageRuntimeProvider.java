@@ -106,6 +106,11 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
     private int loadState = STATE_EMPTY;
 
     /**
+     * 是否有加载正在进行
+     */
+    private boolean loadInFlight = false;
+
+    /**
      * 使用对象池复用加载回调和任务
      */
     private final ObjectPool<CursorLoadCallback> cursorCallbackPool = new ObjectPool<CursorLoadCallback>() {
@@ -151,6 +156,8 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
         // the cache.
         pendingLoads.clear();
         messageCache.clear();
+        loadState = STATE_EMPTY;
+        loadInFlight = false;
     }
 
     /**
@@ -185,11 +192,11 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
                 return;
             }
 
-            // A load starts here only when the queue held nothing before this request; otherwise
+            // A load starts here only when no load is in flight; otherwise
             // the entry waits until a finishing callback calls loadNextFromQueue.
             owner.pendingLoads.add(cursorParam);
-            if (owner.pendingLoads.size() == 1) {
-                pool.release(this);
+            pool.release(this);
+            if (!owner.loadInFlight) {
                 owner.loadNextFromQueue();
             }
         }
@@ -394,8 +401,10 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
     @MainThread
     private void loadNextFromQueue() {
         if (pendingLoads.isEmpty()) {
+            loadInFlight = false;
             return;
         }
+        loadInFlight = true;
         PagedStrategy<MessageInfo> param = pendingLoads.poll();
         BizLogBuilder.stat("load_message_by_runtime")
                 .put("target_id", conversationIdentity.targetId)
@@ -426,6 +435,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
                 param.listener.onLoadError(param, -1, "缺失messageId");
             }
             Logger.warn(TAG, "非法参数");
+            loadNextFromQueue();
             return;
         }
 

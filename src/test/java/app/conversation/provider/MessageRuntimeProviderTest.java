@@ -74,6 +74,18 @@ public class MessageRuntimeProviderTest {
     }
 
     @Test
+    public void twoOlderPagesAskedAtOnceLoadOneAfterTheOther() throws Exception {
+        firstPage(provider, listener((data, next) -> { }));
+
+        // a fast scroll asks for the next two pages before the first of them has come back
+        provider.bindStrategy(new PagedStrategy<>(10, 1, null, 0, false, 0, listener((data, next) -> { })));
+        provider.bindStrategy(new PagedStrategy<>(10, 1, null, 0, false, 0, listener((data, next) -> { })));
+        await(() -> provider.getDataSource().size() == SENT);
+
+        assertEquals(contents(1, SENT), contents(provider.getDataSource()));
+    }
+
+    @Test
     public void anAnchorInTheLoadedHistoryIsServedFromItsInterval() throws Exception {
         loadAll(provider);
         MessageInfo anchor = provider.getDataSource().get(19);
