@@ -28,7 +28,16 @@ public class ClientConfig {
     public <T> T create(Class<T> service) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(this, args);
+                switch (method.getName()) {
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "toString":
+                        return service.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                    default:
+                        return method.invoke(this, args);
+                }
             }
             ServiceMethod serviceMethod = new ServiceMethod(this, method, args, converterFactory);
             Converter<?> converter = serviceMethod.getConverter();
