@@ -249,7 +249,7 @@ public class ServiceMethod {
                 if (annotation instanceof RequestDo) {
                     if (!(arg instanceof IMTOPDataObject)) {
                         throw new RuntimeException("Only support IMTOPDataObject type for RequestDo parameters, class >> "
-                                + arg.getClass());
+                                + (arg == null ? "null" : arg.getClass()));
                     }
 
                     // A RequestDo object overrides the API name, version and ecode flag taken from
