@@ -28,8 +28,8 @@ public class UrlBuilder {
         if (originUrl.matches(filterUrlRegex)) {
             String regexp = "(\\{ *" + pathParamKey + " *\\})";
             Matcher matcher = Pattern.compile(regexp).matcher(originUrl);
-            // Matcher.replaceAll treats $ and \ in the value as replacement syntax.
-            return matcher.replaceAll(pathParamValue);
+            // The value is quoted so that $ and \ in it are taken literally.
+            return matcher.replaceAll(Matcher.quoteReplacement(pathParamValue));
         } else {
             return originUrl;
         }
@@ -67,9 +67,11 @@ public class UrlBuilder {
         ArgumentChecker.checkNotEmpty(paramKey);
         ArgumentChecker.checkNotEmpty(paramValue);
         String queryParam = paramKey + "=" + paramValue;
-        // No '?' is ever inserted. ("a/", "k", 1) gives "a/k=1", and ("a?x=1", "k", 2) gives
-        // "a?x=1&k=2".
-        if (!url.endsWith("/")) {
+        // A '?' starts the query when there is none yet. ("a/", "k", 1) gives "a/?k=1", and
+        // ("a?x=1", "k", 2) gives "a?x=1&k=2".
+        if (url.indexOf('?') < 0) {
+            return url + "?" + queryParam;
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
             //连接符
             return url + "&" + queryParam;
         } else {
