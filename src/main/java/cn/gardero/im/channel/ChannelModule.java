@@ -138,13 +138,15 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
     public void onStop() {
         super.onStop();
         started = false;
-        if (service != null && connection != null) {
+        if (connection != null && (service != null || connection.isConnecting())) {
             // An explicit unbind does not deliver onServiceDisconnected, so detachService never
             // runs on this path. A working channel must report its disconnect here instead.
-            if (statusCallback != null && service.getStatus() == ChannelStatus.WORKING) {
+            if (statusCallback != null && service != null && service.getStatus() == ChannelStatus.WORKING) {
                 statusCallback.onDisconnected();
             }
             getSdkContext().getContext().unbindService(connection);
+            // A fresh connection for the next bind; callbacks of the undone binding are ignored.
+            connection = new ChannelServiceConnection();
         } else {
             Logger.error(TAG, "ChannelService missing, abort closeChannel() and wait for service openChannel.");
         }
@@ -240,11 +242,19 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
         service.addCommandHandler("CMD", pushDispatcher);
 
         // 重放延迟执行的任务
-        List<Runnable> tasks = pendingTasks;
-        for (Runnable task : tasks) {
-            task.run();
+        while (true) {
+            List<Runnable> tasks;
+            synchronized (pendingTasks) {
+                if (pendingTasks.isEmpty()) {
+                    break;
+                }
+                tasks = new ArrayList<>(pendingTasks);
+                pendingTasks.clear();
+            }
+            for (Runnable task : tasks) {
+                task.run();
+            }
         }
-        tasks.clear();
     }
 
     private void bindIfNeeded() {
@@ -607,6 +617,9 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (connection != this) {
+                return;
+            }
             // The flag is cleared before the cast, so a failed cast leaves the module unbound and
             // still eligible for a later bind.
             connecting = false;
@@ -621,6 +634,9 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            if (connection != this) {
+                return;
+            }
             connecting = false;
             detachService();
         }
