@@ -108,10 +108,13 @@ public class ChannelService extends Service implements CommandHandler {
     }
 
     public void addCommandHandler(String commandName, CommandHandler handler) {
-        List<CommandHandler> handlers = commandHandlers.get(commandName);
-        if (handlers == null) {
-            handlers = new CopyOnWriteArrayList<>();
-            commandHandlers.put(commandName, handlers);
+        List<CommandHandler> handlers;
+        synchronized (commandHandlers) {
+            handlers = commandHandlers.get(commandName);
+            if (handlers == null) {
+                handlers = new CopyOnWriteArrayList<>();
+                commandHandlers.put(commandName, handlers);
+            }
         }
         if (!handlers.contains(handler)) {
             handlers.add(handler);
