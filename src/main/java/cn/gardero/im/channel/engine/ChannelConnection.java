@@ -78,6 +78,7 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
     public static final int EVENT_FETCH_CONNECTOR = 13;
     public static final int EVENT_ON_DISCONNECTED = 14;
     public static final int EVENT_FETCH_CONNECTOR_TIMEOUT = 15;
+    public static final int EVENT_FETCH_CONNECTOR_FAIL = 16;
 
     private final int mode = 1;
 
@@ -1063,6 +1064,9 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                 case EVENT_FETCH_CONNECTOR_TIMEOUT:
                     onFetchTimeout();
                     return true;
+                case EVENT_FETCH_CONNECTOR_FAIL:
+                    selectNextConnector();
+                    return true;
                 case EVENT_DISCONNECT:
                     stateMachine.removeEvent(EVENT_ON_FETCH_CONNECTORS);
                     stateMachine.transitionTo(initState);
@@ -1988,8 +1992,8 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
                     .put("message", message)
                     .commit()
             ;
-            // A dispatcher failure takes the same path as a fetch timeout.
-            dispatchingState.selectNextConnector();
+            // A dispatcher failure takes the same path as a fetch timeout, on the state machine.
+            stateMachine.postEvent(EVENT_FETCH_CONNECTOR_FAIL, null);
         }
     }
 
