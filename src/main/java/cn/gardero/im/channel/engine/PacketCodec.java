@@ -103,6 +103,9 @@ public final class PacketCodec {
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             text.write(buffer, 0, n);
+            if (text.size() > MAX_FRAME) {
+                throw new IOException("frame content too large");
+            }
         }
         JSONObject json = JSON.parseObject(new String(text.toByteArray(), StandardCharsets.UTF_8));
         Packet packet = new Packet(json.getString("traceId"), json.getIntValue("v"), json.getIntValue("type"));
