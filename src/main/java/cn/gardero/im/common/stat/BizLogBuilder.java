@@ -149,6 +149,7 @@ public class BizLogBuilder {
             // The copy needs a fresh unique_log_id because its action differs from the original's.
             clone().put(AC_ACTION_PARAM, action).appendUniqueId().enqueue();
         }
+        enqueue();
     }
 
     /**
