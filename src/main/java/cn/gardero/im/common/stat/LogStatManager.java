@@ -27,10 +27,11 @@ class LogStatManager implements LogBuffer, SessionManager.SessionListener {
     LogStatManager(Context context, String bizType) {
         this.bizType = bizType;
         BizLogPersist persist = new BizLogPersist(context, bizType);
-        new LogSender(persist).setExecutor(executor);
+        LogSender sender = new LogSender(persist);
+        sender.setExecutor(executor);
         // createItem is overridden so every item is a BizLog tied to this manager; the cast in
         // createStat relies on that.
-        this.logger = new LogManager(new LogSender(persist), persist, new BizLogReporter(bizType), null) {
+        this.logger = new LogManager(sender, persist, new BizLogReporter(bizType), null) {
             @Override
             public LogItem createItem(String name) {
                 return new BizLog(LogStatManager.this.logger, name);
