@@ -149,10 +149,13 @@ public class ConversationStats {
      */
     public static void reportQuitWatching(String groupId, int chatType) {
         String key = EntityKeys.buildKey(chatType, groupId);
-        // 记录观看时长
-        long wTime = watchTimes.containsKey(key) ? System.currentTimeMillis() - watchTimes.get(key) : 0;
-        // 移除观看时间
-        removeWatchTime(key);
+        long wTime;
+        synchronized (ConversationStats.class) {
+            // 记录观看时长
+            wTime = watchTimes.containsKey(key) ? System.currentTimeMillis() - watchTimes.get(key) : 0;
+            // 移除观看时间
+            removeWatchTime(key);
+        }
         BizLogBuilder.stat("quit_watching")
                 .put("group_id", groupId)
                 .put("k1", wTime)
