@@ -210,6 +210,11 @@ public class ConversationList extends ObservableList<ConversationInfo> {
 
     @Override
     public ConversationInfo set(int index, ConversationInfo element) {
+        // The replaced item's key is dropped before the new one is indexed and listeners are told.
+        ConversationInfo old = index >= 0 && index < size() ? get(index) : null;
+        if (old != null) {
+            keyIndex.remove(old.getKey());
+        }
         keyIndex.put(EntityKeys.buildKey(element), element);
         return super.set(index, element);
     }
