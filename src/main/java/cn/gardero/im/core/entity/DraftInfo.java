@@ -83,9 +83,11 @@ public class DraftInfo implements Cloneable, Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || DraftInfo.class != o.getClass()) return false;
-        // Two drafts are equal whenever their hash codes match. That hash leaves out the chat
-        // type.
-        return hashCode() == o.hashCode();
+        // Two drafts are equal when their chat type and all other fields match.
+        DraftInfo that = (DraftInfo) o;
+        return mChatType == that.mChatType
+                && Arrays.asList(mTargetId, mDataType, mData, mTimestamp)
+                .equals(Arrays.asList(that.mTargetId, that.mDataType, that.mData, that.mTimestamp));
     }
 
     public int getChatType() {
