@@ -24,11 +24,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import app.chat.BaseModule;
+import cn.gardero.im.core.entity.MessageInfo;
+import cn.gardero.im.core.entity.MessageList;
 import im.kit.sdk.core.task.TaskExecutor;
 import imsdk.lib.core.client.ChatManager;
 import imsdk.lib.core.client.TwoClients;
@@ -83,6 +88,31 @@ public class MessageMergeTest extends AppTest {
         pushTurn.countDown();
         TwoClients.await(() -> pushes.getValue() != null);
         assertEquals(1, rows.getData().size());
+    }
+
+    /** A page reaching past both ends of the shown messages keeps its oldest one, at the top. */
+    @Test
+    public void aPageWithAMessageOlderThanAllShownKeepsItFirst() {
+        MessageList list = new MessageList(1, ChatSession.PEER);
+        list.addAll(Arrays.asList(message("m5", 5), message("m10", 10)));
+
+        list.mergeMessages(Arrays.asList(message("m1", 1), message("m7", 7)));
+
+        List<String> ids = new ArrayList<>();
+        for (MessageInfo message : list) {
+            ids.add(message.getMessageId());
+        }
+        assertEquals(Arrays.asList("m1", "m5", "m7", "m10"), ids);
+    }
+
+    private static MessageInfo message(String id, long seqNo) {
+        MessageInfo message = new MessageInfo();
+        message.setChatType(1);
+        message.setTargetId(ChatSession.PEER);
+        message.setMessageId(id);
+        message.setSeqNo(seqNo);
+        message.setSendTime(seqNo);
+        return message;
     }
 
     /** ME's history with PEER on the IM server. */

@@ -108,14 +108,16 @@ public class MessageList extends ObservableList<MessageInfo> {
     public void setStatus(int status) {
         Logger.log(TAG, "switchStatus = " + status);
         synchronized (lock2) {
-            this.status = status;
             // Entering STATUS_TEMP copies the current elements into tempList; entering it again
-            // appends them a second time. Any other status discards the backup.
+            // keeps the existing backup. Any other status discards the backup.
             if (status == STATUS_TEMP) {
-                tempList.addAll(this);
+                if (this.status != STATUS_TEMP) {
+                    tempList.addAll(this);
+                }
             } else {
                 tempList.clear();
             }
+            this.status = status;
         }
     }
 
@@ -324,7 +326,13 @@ public class MessageList extends ObservableList<MessageInfo> {
             }
             // 从后往前遍历原来消息列表中的每条消息
             MessageInfo oldMi = null;
-            for (int j = listSize; j > 0; j--) {
+            for (int j = listSize; j >= 0; j--) {
+                if (j == 0) {
+                    // 比本地所有消息都早，插在头部
+                    listIterator(0).add(mi);
+                    notifyAdded(0);
+                    break;
+                }
                 oldMi = get(j - 1);
                 // 状态为1的消息直接插在当前位置
                 if (mi.getState() == 1) {
@@ -390,7 +398,7 @@ public class MessageList extends ObservableList<MessageInfo> {
     @Override
     public void notifyObjectRemoved(MessageInfo messageInfo) {
         // Overrides the base change notice. A message not yet present is appended, and one already
-        // present produces no event.
+        // present gets the base change notice.
         if (messageInfo != null && !contains(messageInfo)) {
             if (!this.isEmpty()) {
                 MessageStats.reportBadSeq(messageInfo, get(size() - 1));
@@ -400,6 +408,8 @@ public class MessageList extends ObservableList<MessageInfo> {
                 listener2.onMessagesReceived(this, size(), new ArrayList<>(Collections.singletonList(messageInfo)));
             }
             add(messageInfo);
+        } else if (messageInfo != null) {
+            super.notifyObjectRemoved(messageInfo);
         }
     }
 }
