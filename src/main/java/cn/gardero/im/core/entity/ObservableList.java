@@ -261,6 +261,7 @@ public class ObservableList<T> implements List<T> {
             }
             T item = wrapped.remove(fromIndex);
             if (item == null) {
+                wrapped.add(fromIndex, item);
                 return false;
             }
             wrapped.add(toIndex, item);
@@ -420,7 +421,7 @@ public class ObservableList<T> implements List<T> {
         public void add(T item) {
             synchronized (lock) {
                 delegate2.add(item);
-                notifyAdded(wrapped.size());
+                notifyAdded(delegate2.previousIndex());
             }
         }
 
@@ -441,7 +442,8 @@ public class ObservableList<T> implements List<T> {
         @Override
         public T previous() {
             synchronized (lock) {
-                return delegate2.previous();
+                lastReturned = delegate2.previous();
+                return lastReturned;
             }
         }
 
