@@ -104,6 +104,7 @@ public class MessageData {
         if (messageInfo != null) {
             MessageInfo cloneMessageInfo = messageInfo.clone();
             Object data = cloneMessageInfo.getDataObject();
+            rootMsgId = null;
             /**
              * 消息嵌套处理：
              * 若原消息包含原消息需要把原消息的原消息id作为当前消息的rootId, 并将原消息的原消息删除
