@@ -52,6 +52,7 @@ public class ReferMessageData extends MessageData {
     public void setSourceMessage(MessageInfo sourceMessage) {
         if (sourceMessage != null) {
             sourceMessage = sourceMessage.clone();
+            this.rootMsgId = null;
             Object o = sourceMessage.getDataObject();
             if (o instanceof ReferMessageData) {
                 ReferMessageData data = (ReferMessageData) o;
