@@ -217,6 +217,14 @@ public class Interval<T> {
         return list1;
     }
 
+    private T firstOf(Interval<T> other) {
+        return other.data.isEmpty() ? other.start : other.data.get(0);
+    }
+
+    private T lastOf(Interval<T> other) {
+        return other.data.isEmpty() ? other.end : other.data.get(other.data.size() - 1);
+    }
+
     /**
      * 获取两个区间的交集
      *
@@ -230,13 +238,13 @@ public class Interval<T> {
             this.clear();
         } else if (comparator.compare(start, other.start) <= 0 && comparator.compare(end, other.end) >= 0) {
             // 包容，即other为交集
-            int startIdx = Collections.binarySearch(data, other.data.get(0), comparator);
-            // other.data must hold at least one element here, because isEmpty does not check for
-            // an empty list. A miss returns -(insertion point)-1, and recovering the insertion
+            int startIdx = Collections.binarySearch(data, firstOf(other), comparator);
+            // other's first element is searched, or its start when other.data has no elements. A
+            // miss returns -(insertion point)-1, and recovering the insertion
             // point keeps the first element >= other's first. Example: data [1,3,5,7], search 4
             // gives -3, so 2.
             startIdx = startIdx >= 0 ? startIdx : -(startIdx + 1);
-            int endIdx = Collections.binarySearch(data, other.data.get(other.data.size() - 1), comparator);
+            int endIdx = Collections.binarySearch(data, lastOf(other), comparator);
             // The end index is exclusive. A hit at k keeps k, so the result is k+1. Example: data
             // [1,3,5,7], search 5 gives 2, so 3.
             endIdx = endIdx >= 0 ? endIdx + 1 : -(endIdx + 1);
@@ -244,6 +252,8 @@ public class Interval<T> {
             // The tail is cut before the head so that startIdx still points at the same element.
             data.removeRange(endIdx, data.size());
             data.removeRange(0, startIdx);
+            start = other.start;
+            end = other.end;
         } else if (comparator.compare(other.start, start) <= 0 && comparator.compare(other.end, end) >= 0) {
             // 即自己为交集，直接返回自己即可
         } else {
@@ -251,15 +261,17 @@ public class Interval<T> {
             if (comparator.compare(other.start, start) <= 0) {
                 // other starts at or before this, so only elements after other's last element are
                 // dropped.
-                int endIdx = Collections.binarySearch(data, other.data.get(other.data.size() - 1), comparator);
+                int endIdx = Collections.binarySearch(data, lastOf(other), comparator);
                 endIdx = endIdx >= 0 ? endIdx + 1 : -(endIdx + 1);
                 data.removeRange(endIdx, data.size());
+                end = other.end;
             } else {
                 // other ends after this, so only elements before other's first element are
                 // dropped.
-                int startIdx = Collections.binarySearch(data, other.data.get(0), comparator);
+                int startIdx = Collections.binarySearch(data, firstOf(other), comparator);
                 startIdx = startIdx >= 0 ? startIdx : -(startIdx + 1);
                 data.removeRange(0, startIdx);
+                start = other.start;
             }
         }
         return this;
@@ -307,10 +319,9 @@ public class Interval<T> {
                 start = other.start;
             } else if (comparator.compare(end, other.end) <= 0) {
                 end = other.end;
-                int startEndIdx1 = Collections.binarySearch(data, other.data.get(0), comparator);
-                // This is the index of data's last element. With duplicates the search may land on
-                // any copy, and a miss falls back to the last index.
-                int endEndIdx1 = Collections.binarySearch(data, data.get(data.size() - 1), comparator);
+                int startEndIdx1 = Collections.binarySearch(data, firstOf(other), comparator);
+                // This is the index of data's last element.
+                int endEndIdx1 = data.size() - 1;
                 endEndIdx1 = endEndIdx1 < 0 ? data.size() - 1 : endEndIdx1;
                 // Falls back to a full merge when other's first element is missing from data, is
                 // not before the last index, or sits in the first half. Example: size 10 with a
@@ -342,11 +353,11 @@ public class Interval<T> {
             this.clear();
         } else if (comparator.compare(start, other.start) <= 0 && comparator.compare(end, other.end) >= 0) {
             // 即输出自己减去被other影响的元素后的集合，即实际上需要减去[other.start, other.end]区间部分
-            int startIdx = Collections.binarySearch(data, other.data.get(0), comparator);
-            // Same insertion-point recovery as in intersect; other.data must not be empty.
+            int startIdx = Collections.binarySearch(data, firstOf(other), comparator);
+            // Same insertion-point recovery as in intersect.
             startIdx = startIdx >= 0 ? startIdx : -(startIdx + 1);
 
-            int endIdx = Collections.binarySearch(data, other.data.get(other.data.size() - 1), comparator);
+            int endIdx = Collections.binarySearch(data, lastOf(other), comparator);
             endIdx = endIdx >= 0 ? endIdx + 1 : -(endIdx + 1);
 
             // Removes other's first through last element from data; start and end are not changed.
@@ -354,12 +365,12 @@ public class Interval<T> {
         } else if (comparator.compare(other.start, start) <= 0) {
             // other covers this's start, so the head is dropped up to and including other's last
             // element.
-            int endIdx = Collections.binarySearch(data, other.data.get(other.data.size() - 1), comparator);
+            int endIdx = Collections.binarySearch(data, lastOf(other), comparator);
             endIdx = endIdx >= 0 ? endIdx + 1 : -(endIdx + 1);
             data.removeRange(0, endIdx);
         } else {
             // other covers this's end, so everything from other's first element onward is dropped.
-            int startIdx = Collections.binarySearch(data, other.data.get(0), comparator);
+            int startIdx = Collections.binarySearch(data, firstOf(other), comparator);
             startIdx = startIdx >= 0 ? startIdx : -(startIdx + 1);
             data.removeRange(startIdx, data.size());
         }
