@@ -153,10 +153,10 @@ public abstract class IntervalList<T> implements List<T>, IntervalListApi<T>, Ob
             } else if (Collections.binarySearch(currentList(), t, comparator) >= 0) {
                 return false;
             }
-            int startIndex = currentList().size();
-            boolean result = currentList().add(t);
+            int startIndex = -Collections.binarySearch(currentList(), t, comparator) - 1;
+            currentList().add(startIndex, t);
             notifyAdded(startIndex, 1);
-            return result;
+            return true;
         }
     }
 
@@ -917,6 +917,9 @@ public abstract class IntervalList<T> implements List<T>, IntervalListApi<T>, Ob
         synchronized (this) {
             int index = Collections.binarySearch(currentList(), element, comparator);
             if (index < 0) {
+                if (currentIndex == NO_INDEX) {
+                    return false;
+                }
                 Interval<T> curInterval = intervals.get(currentIndex);
                 if (curInterval.contains(element)) {
                     return false;
@@ -1003,14 +1006,14 @@ public abstract class IntervalList<T> implements List<T>, IntervalListApi<T>, Ob
                     && comparator.compare(intervals.get(currentIndex - 1).end, elementFrom) >= 0) {
                 intervals.get(currentIndex).start = elementFrom;
                 rebuild = true;
-            } else if (comparator.compare(elementFrom, currentList().get(0)) < 0) {
+            } else if (comparator.compare(elementFrom, intervals.get(currentIndex).start) < 0) {
                 intervals.get(currentIndex).start = elementFrom;
             }
         }
         if (indexTo == currentList().size() - 1) {
             if (intervalCount() == 1 || currentIndex == intervalCount() - 1
                     || comparator.compare(intervals.get(currentIndex + 1).start, elementTo) > 0) {
-                if (comparator.compare(elementTo, currentList().get(currentList().size() - 1)) > 0) {
+                if (comparator.compare(elementTo, intervals.get(currentIndex).end) > 0) {
                     intervals.get(currentIndex).end = elementTo;
                 }
             } else {
