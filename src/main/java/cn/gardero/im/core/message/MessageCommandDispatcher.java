@@ -39,9 +39,13 @@ class MessageCommandDispatcher implements CommandHandler {
             public Void call() throws Exception {
                 // Every Commander subclass needs a public (ImConfig, MessageFacade) constructor; a
                 // new instance is made for each command.
-                Commander commander = clazz.getConstructor(ImConfig.class, MessageFacade.class).newInstance(engine, handler);
-                commander.execute(command);
-                Logger.info(TAG, "%s >> execute done %s", TAG, command);
+                try {
+                    Commander commander = clazz.getConstructor(ImConfig.class, MessageFacade.class).newInstance(engine, handler);
+                    commander.execute(command);
+                    Logger.info(TAG, "%s >> execute done %s", TAG, command);
+                } catch (Exception e) {
+                    Logger.error(TAG, "%s >> execute failed %s: %s", TAG, command, e);
+                }
                 return null;
             }
         });
