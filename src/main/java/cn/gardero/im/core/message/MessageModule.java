@@ -413,6 +413,7 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
             return;
         }
         super.onStart();
+        loadingOfflineMessages = true;
         getOfflineSyncer().start();
         startTime = System.currentTimeMillis();
     }

@@ -51,6 +51,8 @@ public class DefaultOfflineSyncer implements OfflineSyncer, PushListener {
             @Override
             public void onFailure(String code, String message) {
                 Logger.error(TAG, "offline messages not loaded: %s %s", code, message);
+                // An empty last page ends the offline load, so held pushes are saved.
+                listener.onReceiveOfflineMessages(userId, new PageResult<MessageInfo>(), startTime);
             }
         });
     }
