@@ -187,6 +187,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                      * 添加/更新新消息
                      */
                     int num = 0;
+                    Map<String, Integer> insertedCounts = new HashMap<>();
                     while (index < threadChatList.size()) {
                         msg = threadChatList.get(index);
                         if (msg.getIndex() > INVALID_INDEX) {
@@ -198,6 +199,8 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                             // conversation count.
                             num++;
                             database.insertMessage(user, msg, 74419726);
+                            Integer count = insertedCounts.get(msg.getTargetId());
+                            insertedCounts.put(msg.getTargetId(), count == null ? 1 : count + 1);
                         }
                         index++;
                     }
@@ -205,12 +208,15 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                      * 同时更新当前数据的会话信息
                      */
                     if (msg != null && num > 0) {
-                        database.updateConversation(num, user, msg.getChatType(), msg.getTargetId());
+                        for (Map.Entry<String, Integer> entry : insertedCounts.entrySet()) {
+                            database.updateConversation(entry.getValue(), user, msg.getChatType(), entry.getKey());
+                        }
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception exp) {
                     Logger.error(LOG_TAG, "addOrUpdateMessageList >> Exception");
                     Logger.error(LOG_TAG, exp);
+                    index++;
                 } finally {
                     db.endTransaction();
                 }
@@ -299,6 +305,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
                 } catch (Exception exception) {
                     Logger.error(LOG_TAG, "updateMessageList >> Exception");
                     Logger.error(LOG_TAG, exception);
+                    index++;
                 } finally {
                     db.endTransaction();
                 }
@@ -421,6 +428,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
         long startTime = System.currentTimeMillis();
         Database db = this.database.openDatabase();
         try {
+            db.beginTransaction();
             if (database != null) {
                 database.clearConversation(user, chatType, targetId);
             }
@@ -449,6 +457,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
         long startTime = System.currentTimeMillis();
         Database db = this.database.openDatabase();
         try {
+            db.beginTransaction();
             if (database != null) {
                 database.forceClearConversation(user, chatType, targetId);
             }
@@ -743,6 +752,9 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
             @Override
             public void onSuccess(MessageInfo result) {
                 if (!(result.getDataObject() instanceof MessageData)) {
+                    if (callback != null) {
+                        callback.onFailure("5001404", "本地消息不存在");
+                    }
                     return;
                 }
                 MessageData messageData = (MessageData) result.getDataObject();
