@@ -217,7 +217,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             if (!isOffline) {
                 long timeCost = 0;
                 if (messageInfo.getSendTime() > 0) {
-                    timeCost = SystemClock.uptimeMillis() - messageInfo.getSendTime();
+                    timeCost = TimeSync.getInstance().currentTimeMillis() - messageInfo.getSendTime();
                 }
                 boolean isIntercepted = this.messageModule.isMessageHandled(messageInfo);
                 MessageStats.reportReceive(messageInfo, timeCost);
@@ -468,12 +468,10 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     @Override
     public void clearConversation(String ownerId, @ChatType int chatType, String targetId) {
         MessageList messageList = this.messageListMap.get(EntityKeys.buildKey(chatType, targetId));
-        // Without a cached list the store is left untouched too. clearMessages below clears the
-        // store either way.
-        if (messageList == null) {
-            return;
+        // Without a cached list only the store is cleared, as clearMessages below also does.
+        if (messageList != null) {
+            notifyMessageListChanged(messageList, messageList, 2);
         }
-        notifyMessageListChanged(messageList, messageList, 2);
         this.messageStore.clearConversation(ownerId, chatType, targetId);
     }
 
@@ -1289,6 +1287,10 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         this.remoteModel.listMsgByAnchor2(chatType, targetId, rollType, targetIndex, cacheForReading, lastReadMsgId, pagePosition, pageSize, new ResultCallback<MessageRemoteModel.AnchorPageResult<MessageInfo>>() {
             @Override
             public void onSuccess(final MessageRemoteModel.AnchorPageResult<MessageInfo> result) {
+                // A page without a list is passed on as an empty one.
+                if (result.getList() == null) {
+                    result.setList(new ArrayList<>());
+                }
                 Collections.sort(result.getList(), MessageList.DEFAULT_COMPARATOR);
 
                 post(new Runnable() {
@@ -1879,8 +1881,10 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                             .put("k4", loader.rollType + "," + this.requestSize)
                             .put("cost_time", System.currentTimeMillis() - loader.startTime).report();
 
-                    for (MessageInfo msg : result.getList()) {
-                        msg.Received();
+                    if (result.getList() != null) {
+                        for (MessageInfo msg : result.getList()) {
+                            msg.Received();
+                        }
                     }
 
                     // mergeAndNotify sorts all given lists together, so the order of the cached
