@@ -163,7 +163,7 @@ public class MessageRemoteModel {
                 int receivedSize = 0;
                 // Splits the delivered ids by isReceived for the report: k8 gets the received ids,
                 // k4 gets the rest, and k9 counts the received ones.
-                for (MessageInfo messageInfo : messageInfoPageResult.getList()) {
+                for (MessageInfo messageInfo : messageInfoPageResult.getList() != null ? messageInfoPageResult.getList() : new ArrayList<MessageInfo>()) {
                     if (messageInfo.isReceived()) {
                         receivedSize += 1;
                         receivedMessageIds.add(messageInfo.getMessageId());
@@ -254,7 +254,7 @@ public class MessageRemoteModel {
                 JSONArray receivedMessageIds = new JSONArray();
                 JSONArray unReceivedMessageIds = new JSONArray();
                 int receivedSize = 0;
-                for (MessageInfo messageInfo : messageInfoPageResult.getList()) {
+                for (MessageInfo messageInfo : messageInfoPageResult.getList() != null ? messageInfoPageResult.getList() : new ArrayList<MessageInfo>()) {
                     if (messageInfo.isReceived()) {
                         receivedSize += 1;
                         receivedMessageIds.add(messageInfo.getMessageId());
