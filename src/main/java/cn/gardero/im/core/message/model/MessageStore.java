@@ -78,7 +78,7 @@ public class MessageStore extends BaseTable {
      */
     public void saveMessage(String user, MessageInfo message) {
         try {
-            if (message.getIndex() < 0 && findStored(user, message) == null) {
+            if (message.getIndex() < 0) {
                 insertMessage(user, message, -1);
             } else {
                 updateMessage(user, message, -1);
@@ -283,7 +283,9 @@ public class MessageStore extends BaseTable {
 
     private List<MessageInfo> olderThan(String where, List<Object> args, int index, int limit) {
         if (index >= 0) {
-            where += " AND msg_index<?";
+            where += " AND seq_no<(SELECT seq_no FROM " + TABLE_NAME + " WHERE appUid=? AND chat_type=? AND msg_index=?)";
+            args.add(args.get(0));
+            args.add(args.get(1));
             args.add(index);
         }
         return page(MessageMode.MODE_FIRST, where, limit, args.toArray());
