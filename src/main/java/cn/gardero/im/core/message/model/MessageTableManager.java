@@ -96,6 +96,7 @@ public class MessageTableManager extends BaseTable {
                     Logger.debug(tag, "loadMessageTables >> chatType:%s messageTable: %s", messageTableInfo.getChatType(), messageTable);
                     tables.add(messageTable);
                     output.put(messageTableInfo.getChatType(), tables);
+                    maxIndexByChatType.put(messageTableInfo.getChatType(), Math.max(maxIndexByChatType.get(messageTableInfo.getChatType()), messageTableInfo.getMaxIndex()));
                     cursor.moveToNext();
                 }
             }
