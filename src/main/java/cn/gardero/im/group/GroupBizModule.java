@@ -747,8 +747,7 @@ public class GroupBizModule extends BaseModule implements GroupApi, Conversation
         @JSONField(name = "hasNext")
         public boolean hasNext;
         /**
-         * Sent as lastSyncGroupMemberTime for the next page, and stored for the group after the
-         * last page.
+         * Stored for the group after the last page.
          */
         @JSONField(name = "serverTime")
         public long serverTime;
@@ -776,8 +775,8 @@ public class GroupBizModule extends BaseModule implements GroupApi, Conversation
     }
 
     /**
-     * Requests one incremental page of up to 500 entries. For page 1, lastSyncTime is the stored
-     * timestamp; for later pages it is the serverTime of the previous page.
+     * Requests one incremental page of up to 500 entries. Every page is sent with the stored
+     * timestamp as lastSyncTime.
      */
     void begin(final long groupId, int page, long lastSyncTime,
                final List<GroupMember> allMembers, final List<String> allRemoveIds) {

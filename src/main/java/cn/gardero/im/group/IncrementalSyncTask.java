@@ -24,7 +24,7 @@ class IncrementalSyncTask implements Runnable {
         callback.members.addAll(response.groupMembers);
         callback.removedIds.addAll(response.removeMemberList);
         if (response.hasNext) {
-            callback.module.begin(callback.groupId, callback.page + 1, response.serverTime, callback.members, callback.removedIds);
+            callback.module.begin(callback.groupId, callback.page + 1, callback.lastSyncTime, callback.members, callback.removedIds);
         } else {
             // Removals are applied before changed members are saved, so an id in both lists stays
             // cached. The timestamp is stored last, after both writes.
