@@ -38,6 +38,8 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
-        loadRootFragment(R.id.layout_container, DetailFragment.newInstance(getIntent().getExtras()));
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.layout_container, DetailFragment.newInstance(getIntent().getExtras()));
+        }
     }
 }
