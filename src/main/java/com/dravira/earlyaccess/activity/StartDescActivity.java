@@ -35,9 +35,14 @@ import org.greenrobot.eventbus.Subscribe;
 public class StartDescActivity extends BaseActivity {
     public static final String PARAM_NEED_START_MAIN = "NEED_START_MAIN";
     /**
-     * Static and shared by all instances: true from the end of onCreate until onDestroy.
+     * Static and shared by all instances: true from the end of onCreate until the newest
+     * instance's onDestroy.
      */
     public static boolean sShown = false;
+
+    private static int sLatestInstanceId = 0;
+
+    private int instanceId = 0;
 
     private boolean needStartMain = false;
 
@@ -129,6 +134,7 @@ public class StartDescActivity extends BaseActivity {
         setContentView(R.layout.layout_dialog_first_start);
         setupButtons();
         EventBus.getDefault().register(this);
+        instanceId = ++sLatestInstanceId;
         sShown = true;
     }
 
@@ -136,7 +142,9 @@ public class StartDescActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        sShown = false;
+        if (instanceId == sLatestInstanceId) {
+            sShown = false;
+        }
     }
 
     @Subscribe
