@@ -87,9 +87,9 @@ public class VideoDetailActivity extends BaseActivity {
 
         @Override
         public void onStart(Player player, PlayerState oldState) {
-            if (buildVideoInfo().playPosition > 0) {
-                player.seekTo(buildVideoInfo().playPosition);
-                buildVideoInfo().playPosition = 0;
+            if (videoInfo != null && videoInfo.playPosition > 0) {
+                player.seekTo(videoInfo.playPosition);
+                videoInfo.playPosition = 0;
             }
             // A vertical video makes the container grow to fullscreenHeight. Other videos use the
             // 16:9 height.
