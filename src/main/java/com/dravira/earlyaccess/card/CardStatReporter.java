@@ -37,7 +37,7 @@ public class CardStatReporter {
                 .setPage(getPagePrefix(baseFragment) + "card")
                 .setSection(sectionName)
                 .setCardId(cardBean.cardId)
-                .setExtra(String.valueOf(index));
+                .setIndex(String.valueOf(index));
 
         if (appBean != null) {
             builder.setGameStatus(getGameStatusName(appBean.getGameStatus()));
