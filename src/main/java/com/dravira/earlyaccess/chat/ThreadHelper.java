@@ -2,6 +2,7 @@ package com.dravira.earlyaccess.chat;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import androidx.annotation.UiThread;
 
@@ -23,13 +24,13 @@ public class ThreadHelper {
     }
 
     /**
-     * The first call must run on the main thread, because new Handler() binds to the calling
-     * thread's Looper. The null check keeps the work thread from starting twice.
+     * The main handler binds to the main Looper, so the first call may run on any thread.
+     * The null check keeps the work thread from starting twice.
      */
     @UiThread
-    public static void initHandlers() {
+    public static synchronized void initHandlers() {
         if (mainHandler == null) {
-            mainHandler = new Handler();
+            mainHandler = new Handler(Looper.getMainLooper());
             HandlerThread thread1 = new HandlerThread("workHandler");
             thread1.start();
             workHandler = new Handler(thread1.getLooper());
