@@ -81,6 +81,9 @@ public class ImageMessageContent extends MediaMessageContent {
             thumbnail = BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.length);
         } else if (!TextUtils.isEmpty(localPath)) {
             Bitmap originBitmap = BitmapFactory.decodeFile(localPath);
+            if (originBitmap == null) {
+                return null;
+            }
             int w, h;
             // The longer side is scaled to MAX_THUMBNAIL_SIZE and the ratio is kept. A 400x100
             // image gives 200x50 and a 100x400 image gives 50x200. A square image takes the else
