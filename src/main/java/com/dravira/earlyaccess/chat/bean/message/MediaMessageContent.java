@@ -37,6 +37,8 @@ public abstract class MediaMessageContent extends MessageContent {
     public void decode(MessagePayload payload) {
         localPath = payload.localMediaPath;
         remoteUrl = payload.remoteMediaUrl;
+        mentionedType = payload.mentionedType;
+        mentionedTargets = payload.mentionedTargets;
         if (payload.mediaType != null) {
             mediaType = payload.mediaType;
         }
