@@ -209,7 +209,6 @@ public class Message implements Parcelable {
         result = 31 * result + direction.hashCode();
         result = 31 * result + status.hashCode();
         result = 31 * result + (int) (serverTime ^ (serverTime >>> 32));
-        result = 31 * result + (from == null ? 0 : from.hashCode());
         return result;
 
     }
