@@ -2,6 +2,8 @@ package com.dravira.earlyaccess.chat.bean.message;
 
 import android.os.Parcel;
 
+import com.alibaba.fastjson.JSON;
+
 import com.dravira.earlyaccess.chat.bean.message.core.MessageMeta;
 import com.dravira.earlyaccess.chat.bean.message.core.MessagePayload;
 import com.dravira.earlyaccess.chat.bean.message.core.PersistFlag;
@@ -45,11 +47,14 @@ public class UnknownMessageContent extends MessageContent {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(contentType);
+        // MessagePayload is not Parcelable, so it travels as JSON.
+        dest.writeString(orignalPayload == null ? null : JSON.toJSONString(orignalPayload));
     }
 
     protected UnknownMessageContent(Parcel in) {
         super(in);
         contentType = in.readInt();
+        orignalPayload = JSON.parseObject(in.readString(), MessagePayload.class);
     }
 
     public static final Creator<UnknownMessageContent> CREATOR = new Creator<UnknownMessageContent>() {
