@@ -49,10 +49,13 @@ public class VideoMessageContent extends MediaMessageContent {
         try {
             long time = System.currentTimeMillis();
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(path);
-            content.width = ParseUtils.parseIntOr(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
-            content.height = ParseUtils.parseIntOr(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
-            retr.release();
+            try {
+                retr.setDataSource(path);
+                content.width = ParseUtils.parseIntOr(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
+                content.height = ParseUtils.parseIntOr(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
+            } finally {
+                retr.release();
+            }
             AppLog.logFormatted("Video", "Video:%s, size:%s, %s", System.currentTimeMillis() - time, content.width, content.height);
         } catch (Exception e) {
             AppLog.logFatal("Video", "video error", e);
@@ -81,10 +84,14 @@ public class VideoMessageContent extends MediaMessageContent {
         MessagePayload payload = super.encode();
         payload.searchableContent = "[视频]";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap thumbBmp = ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap thumbBmp = TextUtils.isEmpty(localPath) ? null : ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND);
         // Quality 75 here, while getTransferThumbData() uses 50 on a scaled-down bitmap.
-        thumbBmp.compress(Bitmap.CompressFormat.JPEG, 75, out);
-        payload.binaryContent = out.toByteArray();
+        if (thumbBmp != null) {
+            thumbBmp.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            payload.binaryContent = out.toByteArray();
+        } else {
+            payload.binaryContent = thumbnailBytes;
+        }
         return payload;
     }
 
@@ -123,7 +130,10 @@ public class VideoMessageContent extends MediaMessageContent {
      */
     public byte[] getTransferThumbData() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap thumbBmp = ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap thumbBmp = TextUtils.isEmpty(localPath) ? null : ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (thumbBmp == null) {
+            return null;
+        }
         Pair<Integer, Integer> pair = BitmapSizeUtils.getBitmapSize(thumbBmp);
         thumbBmp = BitmapUtils.scaleBitmap(thumbBmp, pair.first, pair.second);
         thumbBmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
