@@ -48,7 +48,7 @@ public class ComplaintReplyContent extends CustomMessageContent {
 
     /**
      * After the superclass fields, the order is replyContent, posterUid, posterAvatar,
-     * posterNickname, and the Parcel constructor must read them in exactly that order.
+     * posterNickname, sourceId, sourceType, and the Parcel constructor must read them in exactly that order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -57,6 +57,8 @@ public class ComplaintReplyContent extends CustomMessageContent {
         dest.writeLong(this.posterUid);
         dest.writeString(this.posterAvatar);
         dest.writeString(this.posterNickname);
+        dest.writeLong(this.sourceId);
+        dest.writeInt(this.sourceType);
     }
 
 
@@ -81,5 +83,7 @@ public class ComplaintReplyContent extends CustomMessageContent {
         this.posterUid = in.readLong();
         this.posterAvatar = in.readString();
         this.posterNickname = in.readString();
+        this.sourceId = in.readLong();
+        this.sourceType = in.readInt();
     }
 }
