@@ -170,7 +170,7 @@ public class GameBetaTaskMessageContent extends CustomNotificationContent {
 
     /**
      * After the superclass fields, the order is three ints, two longs, two strings, an int, two
-     * longs, two strings and a long. The Parcel constructor must mirror it exactly.
+     * longs, two strings and three longs. The Parcel constructor must mirror it exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -188,6 +188,8 @@ public class GameBetaTaskMessageContent extends CustomNotificationContent {
         dest.writeString(this.coverImage);
         dest.writeString(this.url);
         dest.writeLong(this.taskId);
+        dest.writeLong(this.betaId);
+        dest.writeLong(this.gameId);
     }
 
 
@@ -221,5 +223,7 @@ public class GameBetaTaskMessageContent extends CustomNotificationContent {
         this.coverImage = in.readString();
         this.url = in.readString();
         this.taskId = in.readLong();
+        this.betaId = in.readLong();
+        this.gameId = in.readLong();
     }
 }
