@@ -45,6 +45,9 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener {
         }
         try {
             audioManager.setMode(AudioManager.MODE_NORMAL);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
             try {
                 // 8000 Hz at 7950 bps is one of AMR-NB's fixed modes. That is about 994 bytes per
@@ -66,6 +69,7 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener {
             recorder.start();
         } catch(Exception e) {
             e.printStackTrace();
+            stopRecording();
         }
     }
 
@@ -83,6 +87,11 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener {
             recorder.stop();
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
