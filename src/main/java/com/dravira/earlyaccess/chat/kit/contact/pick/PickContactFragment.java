@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import java.util.ArrayList;
+
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.kit.contact.ContactViewModel;
 
@@ -35,11 +37,16 @@ public class PickContactFragment extends PickUserFragment {
     protected void loadData() {
         ViewModelProviders.of(getActivity()).get(ContactViewModel.class).getContacts().observe(this, userInfos -> {
             showContentView();
-            // On an empty result neither the view model nor the adapter is updated, so earlier
-            // users stay in both.
+            // On an empty result both the view model and the adapter are cleared, so earlier
+            // users do not stay in either.
             if (userInfos == null || userInfos.isEmpty()) {
                 showEmptyView();
+                pickUserViewModel.setContacts(new ArrayList<>());
+                userListAdapter.setUsers(new ArrayList<>());
             } else {
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
+                }
                 pickUserViewModel.setContacts(userInfos);
                 userListAdapter.setUsers(userInfos);
             }
