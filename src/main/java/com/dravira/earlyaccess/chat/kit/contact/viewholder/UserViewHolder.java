@@ -310,12 +310,13 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         reportBanAction(groupInfo, "ban_cancel");
         GroupViewModel groupViewModel = ViewModelProviders.of(fragment).get(GroupViewModel.class);
         // false with duration 0 unmutes this single member.
-        LiveData<Boolean> removeGroupMemberLiveData = groupViewModel.muteGroupMembers(groupInfo.target, false, Collections.singletonList(item.getUserInfo().uid), 0);
+        final ContactItem unmutedItem = item;
+        LiveData<Boolean> removeGroupMemberLiveData = groupViewModel.muteGroupMembers(groupInfo.target, false, Collections.singletonList(unmutedItem.getUserInfo().uid), 0);
         removeGroupMemberLiveData.observe(fragment, aBoolean -> {
             silentButton.setEnabled(true);
             if (aBoolean) {
                 // On success the member leaves the list and the whole list is redrawn.
-                adapter.getUsers().remove(item);
+                adapter.getUsers().remove(unmutedItem);
                 adapter.notifyDataSetChanged();
                 AppUtils.showToast(AppUtils.getString2(R.string.unmute_member_success));
             } else {
