@@ -259,6 +259,10 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
     private void setupGroup() {
         String groupId = conversation.target;
         groupViewModel.getGroupInfo(groupId, false).observe(this, result -> {
+            // An answer for a group shown earlier arrives after another conversation was set up.
+            if (!groupId.equals(conversation.target)) {
+                return;
+            }
             if (result.isSuccess() && result.getData() != null) {
                 groupInfo = result.getData();
                 setTitle(groupInfo.name + "(" + groupInfo.memberCount + ")");
@@ -268,6 +272,9 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
             }
         });
         groupViewModel.getGroupMember(groupId, ChatFacade.getUserId2()).observe(this, result -> {
+            if (!groupId.equals(conversation.target)) {
+                return;
+            }
             if (result.isSuccess()) {
                 groupMember = result.getData();
                 updateGroupContext();
@@ -277,7 +284,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         });
         groupViewModel.groupInfoUpdateLiveData().observe(this, infos -> {
             for (GroupInfo info : infos) {
-                if (groupId.equals(info.target)) {
+                if (groupId.equals(info.target) && groupId.equals(conversation.target)) {
                     groupInfo = info;
                     updateGroupContext();
                 }
@@ -696,6 +703,9 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         }
         if (groupActHelper != null) {
             groupActHelper.release();
+        }
+        if (quickActionHelper != null) {
+            quickActionHelper.resetQuickAction();
         }
         super.onDestroy();
     }
