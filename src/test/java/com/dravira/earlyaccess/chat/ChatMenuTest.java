@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -62,8 +63,8 @@ public class ChatMenuTest extends AppTest {
         TwoClients.await(() -> !ChatScreens.texts(chat).contains("copy me"));
     }
 
-    @Test
-    public void aMemberPickedAfterAtIsMentionedInTheGroupText() throws Exception {
+    /** Logs in, opens group 30001 and picks 像素玩家 after "@"; the input then holds "@像素玩家 ". */
+    private Activity openGroupWithAPickedMember() throws Exception {
         session.logIn();
         session.connectPeer();
         Activity chat = open(new Conversation(Conversation.ConversationType.Group, "30001"));
@@ -80,12 +81,29 @@ public class ChatMenuTest extends AppTest {
         ChatScreens.tapText(members, "像素玩家");
         shadowOf(chat).receiveResult(pick.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         TwoClients.await(() -> input.getText().toString().equals("@像素玩家 "));
+        return chat;
+    }
+
+    @Test
+    public void aMemberPickedAfterAtIsMentionedInTheGroupText() throws Exception {
+        Activity chat = openGroupWithAPickedMember();
+        EditText input = chat.findViewById(R.id.editText);
         input.append("开测了");
         chat.findViewById(R.id.sendButton).performClick();
 
         TwoClients.await(() -> session.peerTexts().contains("@像素玩家 开测了"));
         assertEquals(ChatSession.PEER, com.alibaba.fastjson.JSON.parseObject(session.peerMessage("text").getData())
                 .getJSONArray("atUids").getString(0));
+    }
+
+    @Test
+    public void deleteBehindAPickedMemberRemovesTheWholeMention() throws Exception {
+        Activity chat = openGroupWithAPickedMember();
+        EditText input = chat.findViewById(R.id.editText);
+
+        // the cursor stands behind the mention's space: one delete takes the whole mention
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", input.getText().toString());
     }
 
     private Activity open(Conversation conversation) {

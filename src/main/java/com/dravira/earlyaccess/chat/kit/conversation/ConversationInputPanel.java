@@ -154,13 +154,17 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
     }
 
     /**
-     * Blocks typing while the group is muted for the user, showing the reason instead.
+     * Blocks typing, voice and sending while the group is muted for the user, showing the reason instead.
      */
     public void setInputEnabled(boolean enabled, @Nullable String hint) {
         editText.setEnabled(enabled);
         editText.setHint(enabled ? null : hint);
         audioImageView.setEnabled(enabled);
+        audioButton.setEnabled(enabled);
+        sendButton.setEnabled(enabled);
         if (!enabled) {
+            // A disabled button gets no release, so a recording under way is cancelled here.
+            stopVoice(false);
             collapse();
         }
     }
@@ -198,7 +202,7 @@ public class ConversationInputPanel extends FrameLayout implements EmoticonSelec
         if (cursor != editText.getSelectionEnd()) {
             return false;
         }
-        for (FlagSpan span : editable.getSpans(cursor, cursor, FlagSpan.class)) {
+        for (FlagSpan span : editable.getSpans(0, cursor, FlagSpan.class)) {
             int end = editable.getSpanEnd(span);
             if (end == cursor || end + 1 == cursor) {
                 editable.delete(editable.getSpanStart(span), cursor);
