@@ -667,8 +667,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * A pos beyond the end is clamped to the last index. For example, with 5 items, pos 10 becomes
-     * 4, so the new item lands before the current last item.
+     * A pos beyond the end is clamped to the list size. For example, with 5 items, pos 10 becomes
+     * 5, so the new item lands after the current last item.
      */
     public void insertMessage(SelectableMessage selectableMessage, int pos) {
         if (selectableMessage == null) {
@@ -679,9 +679,9 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        if (pos > getItemCount() - 1) pos = getItemCount() - 1;
+        if (pos > getItemCount()) pos = getItemCount();
         messages.add(pos, selectableMessage);
-        notifyItemInserted(pos + 1);
+        notifyItemInserted(pos);
     }
 
     /**
