@@ -113,6 +113,8 @@ public class CreateConversationFragment extends PickUserFragment {
             }
             if (contacts == null || contacts.isEmpty()) {
                 showEmptyView();
+            } else if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
             }
             selectedUsers = pickUserViewModel.getSelectedContacts();
         });
