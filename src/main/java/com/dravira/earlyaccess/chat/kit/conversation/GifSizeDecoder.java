@@ -97,8 +97,7 @@ public class GifSizeDecoder {
             status = STATUS_OPEN_ERROR;
             return;
         }
-        try {
-            InputStream inputStream = new FileInputStream(gifFile);
+        try (InputStream inputStream = new FileInputStream(gifFile)) {
             readStream(inputStream);
         } catch (Exception e) {
             status = STATUS_OPEN_ERROR;
