@@ -27,8 +27,9 @@ public class MessageListManager {
     }
 
     /**
-     * Appends at the end and ignores null or empty input. If the list was empty, only a range
-     * insert from 0 is sent; otherwise the whole list goes to setNewInstance again.
+     * Appends at the end and ignores null or empty input. If the adapter does not hold this list
+     * yet, the whole list goes to setNewInstance; otherwise only the appended range is notified
+     * (setNewInstance ignores the list the adapter already holds).
      */
     public void addNewMessages(List<Message> newMessages) {
         if(newMessages == null || newMessages.isEmpty()) {
@@ -38,10 +39,10 @@ public class MessageListManager {
         int oldSize = messages.size();
         List<SelectableMessage> messageModels = MessageViewModel.wrapMessages(newMessages);
         messages.addAll(messageModels);
-        if (oldSize == 0) {
-            adapter.notifyItemRangeInserted(oldSize, newMessages.size());
-        } else {
+        if (adapter.getData() != messages) {
             adapter.setNewInstance(messages);
+        } else {
+            adapter.notifyItemRangeInserted(oldSize, messageModels.size());
         }
     }
 
@@ -95,10 +96,10 @@ public class MessageListManager {
         if(index > messages.size()) {
             index = messages.size();
         }
-        int oldSize = messages.size();
         messages.addAll(index, newMessages);
-        // An empty list gets a full setNewInstance; otherwise only the inserted range is notified.
-        if (oldSize == 0) {
+        // A list the adapter does not hold yet gets a full setNewInstance; otherwise only the
+        // inserted range is notified.
+        if (adapter.getData() != messages) {
             adapter.setNewInstance(messages);
         } else {
             adapter.notifyItemRangeInserted(index, newMessages.size());
