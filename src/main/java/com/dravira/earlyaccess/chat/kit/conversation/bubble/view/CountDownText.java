@@ -71,11 +71,11 @@ public class CountDownText extends LinearLayout {
      */
     public void setRestTime(long restTime) {
         this.restTime = (int) (restTime / 1000);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         updateViews(restTime);
-        if (this.restTime > 0) {
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
+        if (restTime >= 1000) {
             countDownTimer = new CountDownTimer(restTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
