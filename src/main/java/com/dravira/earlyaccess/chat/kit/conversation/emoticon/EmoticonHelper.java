@@ -220,6 +220,14 @@ public class EmoticonHelper {
             notifyDataSetChanged();
         }
 
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            if (fragments != null && fragments.contains(object)) {
+                return POSITION_UNCHANGED;
+            }
+            return POSITION_NONE;
+        }
+
         /**
          * Returns zero until setFragments is called, even if packages are set.
          */
