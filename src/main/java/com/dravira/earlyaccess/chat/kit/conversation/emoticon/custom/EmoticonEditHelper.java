@@ -145,8 +145,8 @@ public class EmoticonEditHelper {
         Disposable disposable = viewModel.stickEmoticons(emoticonIds).subscribe(response-> {
             AppLog.logNotice(TAG, "moveTop() = [" + response.getDataJsonObject() + "]");
             refreshUserEmoticons();
-            selectedEmoticons.clear();
-            updateSelectedTips();
+            clearChecked();
+            adapter.notifyDataSetChanged();
             ChatAnalytics.reportExpressionCustomAdd("move_success");
         },throwable -> {
             viewModel.updateState(false, "");
