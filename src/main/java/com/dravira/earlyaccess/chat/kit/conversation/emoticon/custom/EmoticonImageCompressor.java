@@ -59,7 +59,8 @@ public class EmoticonImageCompressor {
      */
     private static Bitmap scaleAndRotate(Bitmap target, int dstW, int dstH, int rotation) {
         int srcW = target.getWidth(), srcH = target.getHeight();
-        Pair<Integer, Integer> wh = calculateScaledSize(srcW, srcH, dstW, dstH);
+        boolean swapSides = rotation == 90 || rotation == 270;
+        Pair<Integer, Integer> wh = calculateScaledSize(srcW, srcH, swapSides ? dstH : dstW, swapSides ? dstW : dstH);
         Matrix matrix = new Matrix();
         if (srcW != wh.first || srcH != wh.second) {
             float scaledW = wh.first;
@@ -69,7 +70,7 @@ public class EmoticonImageCompressor {
             matrix.setScale(scaledW / srcW, scaledH / srcH);
         }
         // Rotation is applied after scaling, so a 90 or 270 degree turn swaps the final width and
-        // height.
+        // height; the limits are swapped above to match.
         matrix.postRotate(rotation);
         target = Bitmap.createBitmap(target, 0, 0, srcW, srcH, matrix, false);
         return target;
@@ -167,10 +168,12 @@ public class EmoticonImageCompressor {
         opts.inJustDecodeBounds = false;
         // Coarse power-of-two downsampling at decode time, then an exact scale in
         // scaleAndRotate().
-        int scale = calculateInSampleSize(opts, MAX_WIDTH, MAX_HEIGHT);
+        // The decoded bitmap is not yet rotated, so a 90 or 270 degree turn swaps the limits.
+        int rotation = readExifRotation(src);
+        boolean swapSides = rotation == 90 || rotation == 270;
+        int scale = calculateInSampleSize(opts, swapSides ? MAX_HEIGHT : MAX_WIDTH, swapSides ? MAX_WIDTH : MAX_HEIGHT);
         opts.inSampleSize = scale;
         Bitmap target  = BitmapFactory.decodeFile(src, opts);
-        int rotation = readExifRotation(src);
         target = scaleAndRotate(target, MAX_WIDTH, MAX_HEIGHT, rotation);
 
         // 按照 宽_高_文件名 的规则命名
@@ -199,10 +202,10 @@ public class EmoticonImageCompressor {
      * 缩放图片，按长宽的最大值缩放
      */
     public static Pair<Integer,Integer> calculateScaledSize(int srcW,int srcH,int maxW,int maxH){
-        // Fits the longer side to its limit, and the other side follows the aspect ratio. Example:
+        // Fits the side that reaches its limit first, and the other side follows the aspect ratio. Example:
         // 640x480 gives 320x240, and 480x960 gives 213x426. Smaller inputs are scaled up.
         int w,h;
-        if(srcW>=srcH){
+        if(srcW*1.0f/srcH >= maxW*1.0f/maxH){
             w= maxW;
             h=(int)(w*(srcH*1.0f/srcW));
 
@@ -226,8 +229,8 @@ public class EmoticonImageCompressor {
         // limits. Example: 2000x1500 stops at step 4.
         do {
             dstH = height / step;
+            dstW = width / step;
             if (dstH > maxH) {
-                dstW = width / step;
                 if (dstW > maxW) {
                     AppLog.logNotice(LOG_TAG, String.format("dstW:%d, dstH:%d, inSample:%d", dstW, dstH, step));
                     step *= 2;
@@ -237,8 +240,8 @@ public class EmoticonImageCompressor {
             break;
         } while (true);
 
-        // Steps back one halving when both sides are under the limits. dstW holds the value from
-        // the last step that reached the width check.
+        // Steps back one halving when both sides are under the limits. dstW and dstH hold the
+        // values from the last step.
         if (dstH < maxH && dstW < maxW) {
             step /= 2;
         }
