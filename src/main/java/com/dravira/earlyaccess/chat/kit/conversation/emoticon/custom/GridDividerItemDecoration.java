@@ -163,16 +163,18 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
   private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int itemsCount) {
     RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
     if (layoutManager instanceof GridLayoutManager) {
-      // Rounds the count down to a multiple of spanCount. With 10 items and 4 spans, positions 8
-      // and 9 are in the last row. With exactly 8 items, no position is.
-      itemsCount -= itemsCount % spanCount;
+      // Subtracts the size of the last row from the count. With 10 items and 4 spans, positions 8
+      // and 9 are in the last row. With exactly 8 items, positions 4 to 7 are.
+      int lastRowSize = itemsCount % spanCount;
+      itemsCount -= lastRowSize == 0 ? spanCount : lastRowSize;
       if (pos >= itemsCount) {
         return true;
       }
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
         int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
         if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-            if (pos >= itemsCount - (itemsCount % spanCount)) {return true;}
+            int lastRowSize = itemsCount % spanCount;
+            if (pos >= itemsCount - (lastRowSize == 0 ? spanCount : lastRowSize)) {return true;}
         } else if (orientation == StaggeredGridLayoutManager.HORIZONTAL) {
             // In a horizontal staggered grid, the item in the last span counts as the last row.
             if ((pos + 1) % spanCount == 0) {return true;}
