@@ -61,6 +61,7 @@ public class CustomEmoticonAdapter extends BaseProviderMultiAdapter<CustomEmotic
         }
         if (replace) {
             getData().clear();
+            notifyDataSetChanged();
             if (withAdd) {
                 list.add(0, addPlaceholder);
             }
