@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import imsdk.lib.core.client.TwoClients;
+import stubs.gateway.GatewayError;
+import stubs.gateway.Handler;
 
 /**
  * J28: the chat's emoticon panel shows the built-in and collected tabs and one tab per package of the gateway; the
@@ -64,6 +69,47 @@ public class EmoticonPanelTest extends AppTest {
         Editable text = chat.<EditText>findViewById(R.id.editText).getText();
         assertEquals("[" + key + "]", text.toString());
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void aPackageThatFailedToLoadShowsItsEmoticonsAfterARetry() throws Exception {
+        session.logIn();
+        ChatHelper.startChat(session.app, new Conversation(Conversation.ConversationType.Single, ChatSession.PEER));
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(session.app).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.emotionImageView).performClick();
+        TabLayout tabs = chat.findViewById(R.id.emoticonTabLayout);
+        TwoClients.await(() -> tabs.getTabCount() > 2);
+
+        // the first package's emoticons fail to load while its page opens
+        Handler emoticons = StubServers.gateway().handler("emoticon.listByPackageId");
+        StubServers.gateway().register("emoticon.listByPackageId", request -> {
+            throw new GatewayError("FAIL_BIZ_SYSTEM_ERROR", "系统繁忙");
+        });
+        ViewPager pager = chat.findViewById(R.id.emoticonViewPager);
+        View[] page = new View[1];
+        try {
+            pager.setCurrentItem(2, false);
+            TwoClients.await(() -> (page[0] = onScreen(pager)) != null && page[0].findViewById(R.id.errorView) != null
+                    && page[0].findViewById(R.id.errorView).isShown());
+        } finally {
+            StubServers.gateway().register("emoticon.listByPackageId", emoticons);
+        }
+
+        // a tap on the error view loads them again, and the list shows them
+        page[0].findViewById(R.id.errorView).performClick();
+        RecyclerView list = page[0].findViewById(R.id.customList);
+        TwoClients.await(() -> list.isShown() && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** The pager's page on screen. */
+    private static View onScreen(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getGlobalVisibleRect(new Rect())) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The first emoji image on screen under view. */

@@ -57,6 +57,8 @@ public class PkgEmoticonFragment extends BaseFragment {
                         // content view is still shown.
                         adapter.setEmoticons(true, false, r);
                         showContentView();
+                        errorView.setVisibility(View.GONE);
+                        customList.setVisibility(View.VISIBLE);
                     }, e -> {
                         showErrorView();
                         ToastUtils.showShort("自定义表情获取失败");
