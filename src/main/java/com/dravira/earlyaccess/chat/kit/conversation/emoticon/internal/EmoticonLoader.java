@@ -113,8 +113,9 @@ public class EmoticonLoader {
         if (loaded) {
             return;
         }
+        BufferedReader is = null;
         try {
-            BufferedReader is = new BufferedReader(new InputStreamReader(TalkApp.getContext().getAssets().open(CONFIG_PATH)));
+            is = new BufferedReader(new InputStreamReader(TalkApp.getContext().getAssets().open(CONFIG_PATH)));
             StringBuilder sb = new StringBuilder();
             String s;
             // Lines are joined without separators. JSON needs none between tokens.
@@ -135,6 +136,8 @@ public class EmoticonLoader {
             AppLog.logNotice(TAG, "emoticonMap:" + emoticonMap);
         } catch (IOException e) {
             AppLog.logWarn(TAG, "init Error:" + e);
+        } finally {
+            CloseUtils.closeIO(is);
         }
     }
 
