@@ -134,8 +134,9 @@ public class ConversationExtManager {
     private void setupPager(ViewPagerFixed pager) {
         items = ConversationExtRegistry.getInstance().getVisibleItems(conversation);
 
-        // With no visible items, no adapter is set and the loop in bind does nothing.
+        // With no visible items, the adapter is cleared and the loop in bind does nothing.
         if (items.isEmpty()) {
+            pager.setAdapter(null);
             return;
         }
 
