@@ -200,6 +200,8 @@ public class QuickActionHelper {
                     requestShortcuts(groupId, false);
                 }
             );
+        // Held by the view model too, so the listener ends with the conversation screen.
+        messageViewModel.addDisposable(rebornSubscription);
     }
 
     /**
@@ -220,6 +222,7 @@ public class QuickActionHelper {
         }
         // Old items are removed first so repeated calls don't stack buttons.
         mQuickActionContainer.removeAllViews();
+        specialActionView = null;
         for (CommonJumpLink shortcut : shortcuts) {
             addShortcutView(shortcut);
         }
@@ -262,6 +265,7 @@ public class QuickActionHelper {
 
     public void resetQuickAction() {
         requesting = false;
+        RxHelper.disposeAll(rebornSubscription);
         if (floatTip != null) floatTip.destroy();
     }
 
