@@ -111,7 +111,7 @@ public class GameBetaTaskMessageView extends BaseFloatMessageView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(remainingSeconds-- > 0) {
+                if(remainingSeconds > 0 && --remainingSeconds > 0) {
                     handler.postDelayed(this, 1000);
                 } else {
                     handler.removeCallbacks(this);
@@ -129,7 +129,7 @@ public class GameBetaTaskMessageView extends BaseFloatMessageView {
     @Override
     protected void unregisterEvents() {
         super.unregisterEvents();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
