@@ -66,7 +66,9 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
         Conversation conversation = conversationInfo.conversation;
         // The checkbox is restored from selectedKeys on every bind. The listener still attached
         // from the previous binding ignores this change because the box is not pressed.
-        boolean contains = selectedKeys.contains(conversationKey(conversation));
+        String rowKey = conversationKey(conversation);
+        helper.itemView.setTag(R.id.portraitImageView, rowKey);
+        boolean contains = selectedKeys.contains(rowKey);
         selectCb.setChecked(contains);
         // The label is reset first because a recycled row may still show it. Single chats never
         // set it again, and groups set it only once their info arrives.
@@ -81,13 +83,22 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
                         .into(portraitImageView);
                 showCertifiedBadge(userInfo, approveImageView);
                 nameTextView.setText(userInfo.displayName);
+            } else {
+                ImageLoader.with(fragment)
+                        .load(R.drawable.default_user_avatar)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(portraitImageView);
+                hideView(approveImageView);
+                nameTextView.setText("");
             }
         } else {
+            hideView(approveImageView);
             // Group info arrives through LiveData observed with the fragment lifecycle. The row is
             // updated only on a successful result.
             groupViewModel.getGroupInfo(conversation.target, false)
                     .observe(fragment, listResource -> {
-                        if (listResource.isSuccess()) {
+                        if (listResource.isSuccess()
+                                && rowKey.equals(helper.itemView.getTag(R.id.portraitImageView))) {
                             GroupInfo info = listResource.getData();
                             ImageLoader.with(fragment)
                                     .load(info.portrait)
@@ -105,7 +116,7 @@ public class ForwardAdapter extends BaseQuickAdapter<ConversationInfo, BaseViewH
                 if (listener != null) {
                     listener.onConversationChecked(conversationInfo.conversation, buttonView, isChecked);
                 }
-                if (isChecked) {
+                if (buttonView.isChecked()) {
                     selectedKeys.add(conversationKey(conversationInfo.conversation));
                 } else {
                     selectedKeys.remove(conversationKey(conversationInfo.conversation));
