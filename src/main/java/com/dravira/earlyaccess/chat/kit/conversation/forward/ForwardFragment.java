@@ -233,7 +233,10 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
                     progressDialog.dismiss();
                 }
                 ToastUtils.showShort("已发送");
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             });
         });
     }
