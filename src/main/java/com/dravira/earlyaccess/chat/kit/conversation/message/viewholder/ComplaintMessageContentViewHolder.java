@@ -59,6 +59,9 @@ public class ComplaintMessageContentViewHolder extends NormalMessageContentViewH
                         complaintContent.jumpLink.linkType, complaintContent.jumpLink.linkUrl));
                 ChatAnalytics.buildMessageClickEvent(message.message, "suggest_detail").commit();
             });
+        } else {
+            actionView.setText(null);
+            actionView.setOnClickListener(null);
         }
 
         // Hide first so a recycled holder that showed a tag for an earlier message does not keep
