@@ -64,6 +64,9 @@ public class ComplaintReplyMessageContentViewHolder extends NormalMessageContent
                 DeepLinkRouter.create(fragment.getContext()).route(new JumpLink(complaintContent.jumpLink.name,
                         complaintContent.jumpLink.linkType, complaintContent.jumpLink.linkUrl));
             });
+        } else {
+            actionView.setText(null);
+            actionView.setOnClickListener(null);
         }
 
         // Reset before the check so a recycled holder drops a tag left from an earlier message.
