@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +54,8 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
     View actionProgressBar;
 
     private GameBetaViewModel betaViewModel;
+    private LiveData<?> startSignal;
+    private Observer<Object> startObserver;
 
     public GameBetaTaskMessageViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
         super(fragment, adapter, itemView);
@@ -63,6 +67,11 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
 
     @Override
     protected void bindContent(SelectableMessage message) {
+        if (startSignal != null) {
+            startSignal.removeObserver(startObserver);
+            startSignal = null;
+            startObserver = null;
+        }
         Message betaMessage = message.message;
         GameBetaTaskMessageContent betaContent = (GameBetaTaskMessageContent) betaMessage.content;
         // A fresh handler is built on every bind, so a recycled holder does not reuse the previous
@@ -82,12 +91,13 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
         AppLog.logDebug("MessageService_Holder", "betaContent.isStart():" + betaContent.planId);
         if (!betaContent.isStart()) {
             // rebind once the beta's start time is reached
-            betaViewModel.getActivityStartSignal(betaContent.planId, (betaContent.beginTime - System.currentTimeMillis()))
-                    .observe(fragment, activity -> {
+            startSignal = betaViewModel.getActivityStartSignal(betaContent.planId, (betaContent.beginTime - System.currentTimeMillis()));
+            startObserver = activity -> {
                         // listener is false here, so task state is always observed on the rebind,
                         // even for an ended beta with an uploaded apk.
                         bindBetaTask(betaContent, subjectView, titleView, contentView, handler, reservedInterceptor, false, "");
-                    });
+                    };
+            startSignal.observe(fragment, startObserver);
         }
     }
 
