@@ -80,7 +80,7 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
         // spinner is hidden. At 100 the spinner replaces them.
         if (message.status == MessageStatus.Sending) {
             if (progress < 100) {
-                progressView.setProgress(messageItem.position);
+                progressView.setProgress(progress);
                 progressView.setVisibility(View.VISIBLE);
                 mHoverView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
