@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,6 +82,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     CheckBox checkBox;
     GroupViewModel groupViewModel;
     int avatarCornerRadius = AppUtils.dpToPx(20);
+    private Runnable groupInfoObserverRemover;
+    private Runnable groupMemberObserverRemover;
 
     public NormalMessageContentViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
         super(fragment, adapter, itemView);
@@ -316,8 +320,11 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     private void loadSenderName(Conversation conversation, String sender) {
         nameTextView.setVisibility(View.VISIBLE);
         nameTextView.setText("");
-        // A new observer is added on every bind and lives for the fragment's lifecycle.
-        groupViewModel.getGroupInfo(conversation.target, false).observe(fragment, r -> {
+        // The observers from the previous bind are removed before a new one is added.
+        if (groupMemberObserverRemover != null) {
+            groupMemberObserverRemover.run();
+        }
+        groupInfoObserverRemover = observeReplacing(groupInfoObserverRemover, groupViewModel.getGroupInfo(conversation.target, false), r -> {
             if (r.isSuccess() && r.getData().anonymous) {
                 bindGroupMember(conversation, sender, true);
             } else {
@@ -327,8 +334,16 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         nameTextView.setTag(sender);
     }
 
+    private <T> Runnable observeReplacing(Runnable previous, LiveData<T> liveData, Observer<T> observer) {
+        if (previous != null) {
+            previous.run();
+        }
+        liveData.observe(fragment, observer);
+        return () -> liveData.removeObserver(observer);
+    }
+
     private void bindGroupMember(Conversation conversation, String sender, boolean isAnonymous) {
-        groupViewModel.getGroupMember(conversation.target, sender).observe(fragment, r -> {
+        groupMemberObserverRemover = observeReplacing(groupMemberObserverRemover, groupViewModel.getGroupMember(conversation.target, sender), r -> {
             GroupMember groupMember = r.getData();
             if (groupMember != null) {
                 String senderDisplayName = buildDisplayName(groupMember, sender, isAnonymous);
