@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.ChatFacade;
+import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.message.SpecialWelfareMessageContent;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationFragment;
 import com.dravira.earlyaccess.chat.kit.conversation.floatmsg.dialog.FloatBetaMsgDialog;
@@ -51,6 +52,10 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
 
     private WelfareViewModel welfareViewModel;
     private ErrorCallback<GrabWelfareResult> grabCallback;
+    /**
+     * The message of the previous bind, whose claim the progress bar may still show.
+     */
+    private Message shownMessage;
 
     public SpecialCodeMessageViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
         super(fragment, adapter, itemView);
@@ -66,9 +71,10 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
         contentView.setText(welfare.mainText);
         Object applyStatus = message.message.getExtensions("applyStatus");
         if (applyStatus == null) {
-            // Drops the callback from this holder's previous bind first. Otherwise a recycled
-            // holder would keep reacting to grab results for the message it showed before.
-            welfareViewModel.removeCallback(grabCallback);
+            // Drops the callback from this holder's previous bind first, unless it belongs to
+            // another message whose claim is still in progress. Otherwise a recycled holder would
+            // keep reacting to grab results for the message it showed before.
+            releaseGrabCallback(message.message);
             grabCallback = new ErrorCallback<GrabWelfareResult>() {
                 @Override
                 public void onSuccess(GrabWelfareResult grabWelfareResult) {
@@ -85,7 +91,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
                     // Only a holder whose progress bar is showing, which is the one that was
                     // tapped, restores the button and shows the result dialog. The status update
                     // below runs either way.
-                    if (actionProgressBar.getVisibility() == View.VISIBLE) {
+                    if (messageItem.message == message.message && actionProgressBar.getVisibility() == View.VISIBLE) {
                         actionProgressBar.setVisibility(View.GONE);
                         actionView.setVisibility(View.VISIBLE);
                         CommonDialogs.showDialog(fragment.getActivity(), FloatBetaMsgDialog.newInstance(FloatBetaMsgDialog.DialogStatus.MSG_GIFT, welfare.mainText, welfare.icon, grabWelfareResult.result));
@@ -94,12 +100,14 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
                     // copy or disabled state.
                     message.message.updateExtensions("applyStatus", grabWelfareResult.result);
                     ChatFacade.getDataStore().updateMessage(message.message);
-                    adapter.notifyItemChanged(getAdapterPosition());
+                    if (messageItem.message == message.message) {
+                        adapter.notifyItemChanged(getAdapterPosition());
+                    }
                 }
                 @Override
                 public void onFailure(BaseException e) {
                     // A failure leaves applyStatus unset, so the card stays claimable for a retry.
-                    if (actionProgressBar.getVisibility() == View.VISIBLE) {
+                    if (messageItem.message == message.message && actionProgressBar.getVisibility() == View.VISIBLE) {
                         actionProgressBar.setVisibility(View.GONE);
                         actionView.setVisibility(View.VISIBLE);
                         ToastUtils.showShort(e.getMessage());
@@ -122,7 +130,7 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
             });
         } else if (((boolean) applyStatus)) {
             // Already claimed: this message no longer needs grab results.
-            welfareViewModel.removeCallback(grabCallback);
+            releaseGrabCallback(message.message);
             actionView.setText("点击复制");
             actionView.setEnabled(true);
             actionView.setOnClickListener((clickView) -> {
@@ -134,15 +142,31 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
 
             });
         } else {
-            welfareViewModel.removeCallback(grabCallback);
+            releaseGrabCallback(message.message);
             actionView.setText("已结束");
             actionView.setEnabled(false);
         }
-        // No load is started when g0.a returns true for the icon. iconView then keeps whatever it
-        // showed before.
+        // No load is started when g0.a returns true for the icon. iconView is then cleared.
         if (!StringUtils.isEmpty((CharSequence) welfare.icon)) {
             ImageLoader.with(fragment).load(welfare.icon).into(iconView);
+        } else {
+            iconView.setImageDrawable(null);
         }
 
+    }
+
+    /**
+     * A claim still running for another message keeps its callback, so its result is stored, and
+     * this card gets its button back. A rebind of the same message keeps its progress bar.
+     */
+    private void releaseGrabCallback(Message next) {
+        if (actionProgressBar.getVisibility() == View.VISIBLE && shownMessage != next) {
+            actionProgressBar.setVisibility(View.GONE);
+            actionView.setVisibility(View.VISIBLE);
+        } else {
+            welfareViewModel.removeCallback(grabCallback);
+        }
+        grabCallback = null;
+        shownMessage = next;
     }
 }
