@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,9 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
 
     @BindView(R.id.replyUser)
     TextView replyUser;
+
+    private LiveData<String> senderNameData;
+    private Observer<String> senderNameObserver;
 
 
     public TextMessageContentViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
@@ -128,11 +132,17 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
      * conversations look it up synchronously.
      */
     private void loadSenderName(Conversation conversation, String senderId) {
+        if (senderNameData != null) {
+            senderNameData.removeObserver(senderNameObserver);
+            senderNameData = null;
+        }
         if (conversation.type == Conversation.ConversationType.Group) {
             GroupViewModel groupViewModel = ViewModelProviders.of(fragment).get(GroupViewModel.class);
             LiveData<String> senderName = groupViewModel.getGroupMemberDisplayName(conversation.target, senderId);
             // The observer is bound to the fragment's lifecycle, not to this row.
-            senderName.observe(fragment, name -> replyUser.setText(name));
+            senderNameObserver = name -> replyUser.setText(name);
+            senderNameData = senderName;
+            senderName.observe(fragment, senderNameObserver);
         } else {
             UserViewModel userViewModel = ViewModelProviders.of(fragment).get(UserViewModel.class);
             String name = userViewModel.getUserDisplayName(userViewModel.findUserByKey(senderId, false));
