@@ -230,6 +230,9 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
 
     public void destroy() {
         dismissBubble();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
