@@ -95,10 +95,10 @@ public class AlbumAction extends ConversationExtItem {
                     .putValue("" + mediaEntryItems.size())
                     .commit();
             for (MediaEntryItem mediaEntryItem : mediaEntryItems) {
-                // Every local path must contain a dot. Otherwise lastIndexOf returns -1 and
-                // substring(-1) throws.
-                String suffix = mediaEntryItem.getMediaLocalPath()
-                        .substring(mediaEntryItem.getMediaLocalPath().lastIndexOf("."));
+                // A local path without a dot gets an empty suffix and is sent as a plain file.
+                int dotIndex = mediaEntryItem.getMediaLocalPath().lastIndexOf(".");
+                String suffix = dotIndex < 0 ? "" : mediaEntryItem.getMediaLocalPath()
+                        .substring(dotIndex);
                 // Type 0 must also have an image suffix, and type 1 an mp4 suffix. Anything else,
                 // mismatches included, is sent as a plain file and reported.
                 if (mediaEntryItem.getType() == 0 && isImageName(suffix)) {
@@ -109,8 +109,8 @@ public class AlbumAction extends ConversationExtItem {
                     } else {
                         imageFile = new File(mediaEntryItem.getMediaLocalPath());
                     }
-                    // A null file ends the whole task, so later items are not sent.
-                    if (imageFile == null) return;
+                    // A null file skips this item; later items are still sent.
+                    if (imageFile == null) continue;
                     AppUtils.runOnUiThread(() -> MessageSender.sendImage(conversation, imageFile.getPath()));
                 } else if (mediaEntryItem.getType() == 1 && isVideoName(suffix)) {
                     File videoFile = new File(mediaEntryItem.getMediaLocalPath());
