@@ -293,11 +293,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private boolean isTabPosition(int position) {
         int index = getHeaderCount() - 1;
-        return position == index;
+        return tabsEnabled && position == index;
     }
 
     private boolean isCloudGamePosition(int position) {
-        return position == getHeaderCount() - 2;
+        return !isNullOrEmpty(cloudGames) && position == 0;
     }
 
     public List<ConversationInfo> getConversations() {
