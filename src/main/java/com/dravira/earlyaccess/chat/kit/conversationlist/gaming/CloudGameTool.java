@@ -54,7 +54,7 @@ public class CloudGameTool {
                     @Override
                     public List<CloudGameInfo> apply(ListData<TaskDetailResponse> taskDetailResponse) throws Exception {
                         if (taskDetailResponse == null || ListUtils.isNullOrEmpty(taskDetailResponse.content)) {
-                            return null;
+                            return new ArrayList<>();
                         }
                         List<CloudGameInfo> list = new ArrayList<>();
                         // Keeps the response order, one entry per response. convert gives null for
