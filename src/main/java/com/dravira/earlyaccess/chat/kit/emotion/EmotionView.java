@@ -50,4 +50,16 @@ public class EmotionView extends RecyclerView {
         setupLayout();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        RecentEmotionManager.getInstance().setListener(entries -> adapter.updateRecentEmotions(entries));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        RecentEmotionManager.getInstance().setListener(entries -> { });
+        super.onDetachedFromWindow();
+    }
+
 }
