@@ -1,5 +1,6 @@
 package com.dravira.earlyaccess.chat.kit.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -54,6 +55,9 @@ public class AddGroupMemberFragment extends PickContactFragment {
         @Override
         public void onChanged(@Nullable ContactItem item) {
             selectedMembers = pickUserViewModel.getSelectedContacts();
+            if (tvSure == null) {
+                return;
+            }
             tvSure.setEnabled(selectedMembers.size() > 0);
             updateSelectCount(selectedMembers.size());
         }
@@ -153,6 +157,12 @@ public class AddGroupMemberFragment extends PickContactFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(GroupViewModel.class);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pickUserViewModel.getSelectionChanges().removeObserver(selectionObserver);
+    }
+
     /**
      * The group travels in the arguments bundle, so it is restored when the fragment is recreated.
      */
@@ -205,6 +215,7 @@ public class AddGroupMemberFragment extends PickContactFragment {
                 Intent result = new Intent();
                 if (success) {
                     result.putStringArrayListExtra("memberIds", memberIds);
+                    getActivity().setResult(Activity.RESULT_OK, result);
                     AppUtils.showToast(AppUtils.getString2(R.string.add_member_success));
                 } else {
                     AppUtils.showToast(AppUtils.getString2(R.string.add_member_fail));
