@@ -70,6 +70,7 @@ public class GroupListFragment extends BaseUserListFragment {
 				if (userInfos.isEmpty()) {
 					showEmptyView();
 				} else {
+					if (emptyView != null) emptyView.setVisibility(View.GONE);
 					userListAdapter.setUsers(ContactItem.buildSectionedList(userInfos));
 					userListAdapter.notifyDataSetChanged();
 				}
