@@ -43,6 +43,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
 
         public void bind(UserInfo user) {
             if (user == null) {
+                this.user = null;
                 nameTextView.setText("");
                 portraitImageView.setImageResource(R.drawable.default_user_avatar);
                 return;
