@@ -80,16 +80,19 @@ public class MentionGroupMemberFragment extends PickUserFragment {
             if (apiResult.isSuccess()) {
                 List<UserInfo> users = ModelConverter.toUserInfoList(apiResult.getData());
                 boolean isManager = false;
+                UserInfo self = null;
                 //排除当前用户
                 for (UserInfo userInfo : users) {
                     if (userInfo.uid.equals(UserInfoController.getUidString())) {
-                        users.remove(userInfo);
+                        self = userInfo;
                         // Stays false when the current user is not in the list.
                         isManager = GroupMember.isManager(userInfo.type);
-                        break;
                     } else {
                         GroupMemberUtils.fillMemberFlags(userInfo, groupInfo.anonymous, GroupMember.isAdmin(userInfo.type));
                     }
+                }
+                if (self != null) {
+                    users.remove(self);
                 }
 
                 List<ContactItem> sectionedList = ContactItem.buildSectionedList(users);
