@@ -74,8 +74,8 @@ public class SetGroupTitleActivity extends BaseToolBarActivity {
         nameEditText.setHint("设置群头衔");
         // The cursor index is capped at 6, the input limit.
         int index = 6;
-        if (groupInfo.name.length() <= 6) {
-            index = groupInfo.name.length();
+        if (nameEditText.getText().length() <= 6) {
+            index = nameEditText.getText().length();
         }
         // setSelection throws when the index is past the text length; that case is logged and
         // ignored.

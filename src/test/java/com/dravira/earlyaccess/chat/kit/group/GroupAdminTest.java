@@ -4,16 +4,21 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.imMembers;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.otherUserCalls;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
+import com.dravira.earlyaccess.fragment.bean.group.GroupTitleListData;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
@@ -21,6 +26,7 @@ import com.dravira.earlyaccess.start.StubServers;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +135,23 @@ public class GroupAdminTest extends AppTest {
                     Map.of("list", List.of(Map.of("chatType", 2, "targetId", "30001")))));
             TwoClients.await(() -> chat.get().contains("\"dnd\":1") && !chat.get().contains("\"position\":0"));
         }
+    }
+
+    /** The title's edit screen opens with the cursor after the title, also in a group whose name is shorter. */
+    @Test
+    public void theTitleEditorPutsTheCursorAfterTheTitle() {
+        GroupInfo group = new GroupInfo();
+        group.target = "30001";
+        group.name = "山城群";
+        GroupTitleListData.GroupTitle title = new GroupTitleListData.GroupTitle();
+        title.setTitle("新晋镇民");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetGroupTitleActivity.class);
+        intent.putExtra("groupInfo", group);
+        intent.putExtra("groupTitle", title);
+        Activity screen = new AppDriver(new File("target/screens-groups")).start(intent);
+        EditText editText = screen.findViewById(R.id.et_login_account_info);
+        assertEquals("新晋镇民", editText.getText().toString());
+        assertEquals(4, editText.getSelectionStart());
     }
 
     /** Taps the grid cell that many places from its end (0: the last one). */
