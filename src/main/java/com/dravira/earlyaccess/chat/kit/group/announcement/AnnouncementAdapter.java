@@ -83,6 +83,8 @@ public class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, Base
         setTextOrHide(helper, R.id.tv_title, item.title);
         if (item.stick == 1) {
             helper.setVisible(R.id.tv_top, true);
+        } else {
+            helper.setGone(R.id.tv_top, true);
         }
 
         helper.setVisible(R.id.actionView, true);
