@@ -96,6 +96,9 @@ public class AnnouncementFragment extends BaseDataFragment<AnnouncementVM> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (groupId != null && groupId <= 0) {
+            getActivity().finish();
+        }
         // Paired with the call in onDestroy, so the subscription spans the fragment's whole life
         // rather than its view.
         EventBus.getDefault().register(this);
@@ -119,7 +122,7 @@ public class AnnouncementFragment extends BaseDataFragment<AnnouncementVM> {
         // A missing key gives 0, which finishes the activity. The page view below is still logged.
         // Null args throws.
         groupId = args.getLong("groupId");
-        if (groupId <= 0) {
+        if (groupId <= 0 && getActivity() != null) {
             getActivity().finish();
         }
         GroupManageTracker.buildGroupManagePageview(ChatFacade.getTranslator().getGroupInfo(groupId))

@@ -4,6 +4,7 @@ import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dravira.earlyaccess.activity.ToolBarActivity;
@@ -50,6 +51,17 @@ public class AnnouncementTest extends AppTest {
             app.step("tap=text:删除");
             awaitText(app, "暂无公告");
             assertFalse(imNotices().contains("周六晚八点停服维护"));
+        }
+    }
+
+    /** Opened without a group (no id), the announcement list closes instead of staying open blank. */
+    @Test
+    public void theListOpenedWithoutAGroupCloses() throws Exception {
+        try (SignedInUser owner = new SignedInUser("10001")) {
+            Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), AnnouncementFragment.class);
+            intent.putExtra("title", "群公告");
+            Activity screen = new AppDriver(new File("target/screens-groups")).start(intent);
+            assertTrue(screen == null || screen.isFinishing());
         }
     }
 }
