@@ -320,6 +320,15 @@ public class GroupManagerListFragment extends PickUserFragment {
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("memberIds", memberIds);
                 userListAdapter.getUsers().removeAll(contactItems);
+                if (members != null) {
+                    List<GroupMember> remaining = new ArrayList<>(members.size());
+                    for (GroupMember member : members) {
+                        if (!memberIds.contains(member.memberId)) {
+                            remaining.add(member);
+                        }
+                    }
+                    members = remaining;
+                }
                 userListAdapter.notifyDataSetChanged();
                 AppUtils.showToast(AppUtils.getString2(R.string.del_group_manager_success));
                 editMode = !editMode;
