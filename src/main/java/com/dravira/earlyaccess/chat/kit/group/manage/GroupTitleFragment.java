@@ -102,6 +102,9 @@ public class GroupTitleFragment extends BaseLoginStateFragment {
             case R.id.lv6:
                 title = getTitle(5);
                 break;
+            case R.id.mvp:
+                title = getTitle(6);
+                break;
         }
         if (title != null) {
             Intent intent = new Intent(getActivity(), SetGroupTitleActivity.class);
