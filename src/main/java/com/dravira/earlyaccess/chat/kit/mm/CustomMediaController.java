@@ -128,6 +128,8 @@ public class CustomMediaController extends LinearLayout {
             updatePlayButton(false);
         } else {
             videoView.start();
+            handler.removeCallbacks(progressRunnable);
+            handler.postDelayed(progressRunnable, UPDATE_INTERVAL_MS);
             btnVideo.setVisibility(GONE);
             updatePlayButton(true);
         }
@@ -151,6 +153,7 @@ public class CustomMediaController extends LinearLayout {
         videoView = parentView.findViewById(R.id.videoView);
         videoView.setOnCompletionListener(mediaListener);
         videoView.setOnPreparedListener(mediaListener);
+        videoView.setOnErrorListener(mediaListener);
         // Shows the stored text until onPrepared supplies the real duration.
         totalDurationView.setText(callback.getVideoDuration());
         currentDurationView.setText(formatTime(videoView.getCurrentPosition()));
@@ -186,12 +189,12 @@ public class CustomMediaController extends LinearLayout {
     private String formatTime(long duration) {
         StringBuilder sb = new StringBuilder();
 
-        if (duration > MS_PER_HOUR) {
+        if (duration >= MS_PER_HOUR) {
             appendTime(sb, duration / MS_PER_HOUR, true);
             duration %= MS_PER_HOUR;
             sb.append(":");
         }
-        if (duration > MS_PER_MINUTE) {
+        if (duration >= MS_PER_MINUTE) {
             appendTime(sb, duration / MS_PER_MINUTE, false);
             duration %= MS_PER_MINUTE;
             sb.append(":");
