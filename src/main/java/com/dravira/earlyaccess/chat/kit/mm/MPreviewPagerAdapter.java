@@ -294,7 +294,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
         if (item.getMimeType() == null || item.getMimeType().contains("jpg")) {
             fileName = fileName + ".mp4";
         } else {
-            fileName = fileName + item.getMimeType();
+            fileName = fileName + "." + item.getMimeType();
         }
         NBTaskInfo taskInfo = NBTaskInfoFactory.fromFileParams(fileName, item.getMediaUrl(), item.getSize());
         // Stops with a message when the factory returns null for these parameters.
