@@ -22,7 +22,7 @@ public class MediaEntryItem implements Serializable {
 
     private String thumbnailUrl;
 
-    private Bitmap thumbnail;     //视频缩略图
+    private transient Bitmap thumbnail;     //视频缩略图
 
     private long size;
     private String name;
@@ -51,6 +51,12 @@ public class MediaEntryItem implements Serializable {
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mediaLocalPath == null ? 0 : mediaLocalPath.hashCode();
+        return 31 * result + (int) (size ^ (size >>> 32));
     }
 
     public long getCreateTime() {
