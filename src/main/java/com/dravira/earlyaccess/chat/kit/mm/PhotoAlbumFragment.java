@@ -53,6 +53,12 @@ public class PhotoAlbumFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables2.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void bindViews(View view) {
         super.bindViews(view);
 
