@@ -76,7 +76,7 @@ public class NotificationCenterAdapter extends BaseProviderMultiAdapter<Selectab
         if (data != null && !data.isEmpty()) {
             int oldSize = getData().size();
             getData().addAll(data);
-            notifyItemRangeInserted(oldSize, data.size());
+            notifyItemRangeInserted(oldSize + getHeaderLayoutCount(), data.size());
         }
     }
 
@@ -99,7 +99,7 @@ public class NotificationCenterAdapter extends BaseProviderMultiAdapter<Selectab
             }
         }
         if (index > -1) {
-            notifyItemChanged(index);
+            notifyItemChanged(index + getHeaderLayoutCount());
         }
     }
 
