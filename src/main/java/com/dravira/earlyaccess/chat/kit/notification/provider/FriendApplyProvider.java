@@ -85,6 +85,7 @@ public class FriendApplyProvider extends MessageProviderBase {
     // Applied on every bind because holders are recycled; state is the value handleApply writes
     // back after a successful answer.
     this.updateStateView(baseViewHolder, content.state);
+    baseViewHolder.itemView.setTag(R.id.tv_friend_agree, data);
     ImageView iconView = baseViewHolder.getView(R.id.iv_friend_icon);
     // Both branches set visibility explicitly, so a holder last used for an item with no avatar is
     // made visible again.
@@ -203,7 +204,9 @@ public class FriendApplyProvider extends MessageProviderBase {
             // The content is changed in place, so later rebinds of this message keep the new state
             // without reloading.
             content.state = agree ? 1 : 2;
-            updateStateView(baseViewHolder, content.state);
+            if (baseViewHolder.itemView.getTag(R.id.tv_friend_agree) == data) {
+              updateStateView(baseViewHolder, content.state);
+            }
             // A single-chat conversation with the applicant is created only after the server
             // confirms; the target is appUid as a string.
             ChatFacade.getConversationService().fetchConversationInfo(
