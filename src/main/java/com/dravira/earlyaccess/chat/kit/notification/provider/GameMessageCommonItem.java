@@ -93,6 +93,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
             return;
         }
         setActionButton(baseViewHolder, "", null);
+        contentRoot.setOnClickListener(null);
         baseViewHolder.setGone(R.id.coverView, true);
     }
 
