@@ -83,6 +83,7 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
 
         // state is read from the message content. handleAudit writes the new state back into it,
         // so a later bind shows the result.
+        helper.itemView.setTag(R.id.accept_content_tv, auditApply);
         updateAuditState(helper, auditApply.state);
 
         ImageView userIconView = (ImageView) helper.getView(R.id.iv_user_icon);
@@ -168,7 +169,9 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
                 .observe(activity, response -> {
                     if (response != null && response.result) {
                         auditApply.state = 1;//accept
-                        updateAuditState(helper, auditApply.state);
+                        if (helper.itemView.getTag(R.id.accept_content_tv) == auditApply) {
+                            updateAuditState(helper, auditApply.state);
+                        }
 
                         new LogEvent.EventBuilder("event")
                             .setPage("system_message")
@@ -206,7 +209,9 @@ public class JoinGroupAuditProvider extends MessageProviderBase {
                 ).observe(activity, response -> {
                     if (response != null && response.result) {
                         auditApply.state = 2;
-                        updateAuditState(helper, auditApply.state);
+                        if (helper.itemView.getTag(R.id.accept_content_tv) == auditApply) {
+                            updateAuditState(helper, auditApply.state);
+                        }
 
                         new LogEvent.EventBuilder("event")
                             .setPage("system_message")
