@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.MimeTypeMap;
 
 import com.dravira.earlyaccess.TalkApp;
 import com.dravira.earlyaccess.util.AppLog;
@@ -115,7 +116,10 @@ public class BitmapSizeUtils {
         }
         File target = new File(dir, System.currentTimeMillis() + "_" + source.getName() + ".jpg");
         try (OutputStream out = new FileOutputStream(target)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out)) {
+                target.delete();
+                return source;
+            }
             return target;
         } catch (Exception e) {
             AppLog.logError(TAG, "compress failed: " + path, e);
@@ -141,11 +145,13 @@ public class BitmapSizeUtils {
         }
         String type = mimeType.toLowerCase(Locale.ROOT);
         int slash = type.indexOf('/');
+        String extension = null;
         if (slash >= 0) {
+            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
             type = type.substring(slash + 1);
         }
         for (String supported : SUPPORTED) {
-            if (type.equals(supported)) {
+            if (type.equals(supported) || supported.equals(extension)) {
                 return true;
             }
         }
