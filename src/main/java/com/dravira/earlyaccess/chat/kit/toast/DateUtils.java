@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -25,6 +26,10 @@ public class DateUtils {
     @NonNull
     private static String formatTime(DateTime dateTime) {
         return dateTime.toString("HH:mm");
+    }
+
+    private static int localDayNumber(long millis) {
+        return (int) ((millis + TimeZone.getDefault().getOffset(millis)) / MILLIS_PER_DAY);
     }
 
     /**
@@ -58,10 +63,10 @@ public class DateUtils {
             long hours = delta / MILLIS_PER_HOUR;
             return hours + "小时前";
         }
-        // Day numbers here are whole days since the epoch, counted in UTC, so the yesterday and
-        // day-before boundaries fall at UTC midnight.
-        int todayDayOfYear = (int) (now / MILLIS_PER_DAY);
-        int dayOfYear = (int) (time / MILLIS_PER_DAY);
+        // Day numbers here are whole days since the epoch, counted in the default time zone, so
+        // the yesterday and day-before boundaries fall at local midnight.
+        int todayDayOfYear = localDayNumber(now);
+        int dayOfYear = localDayNumber(time);
         if (dayOfYear + 1 == todayDayOfYear) {
             return "昨天";
         } else if (dayOfYear + 2 == todayDayOfYear) {
@@ -150,10 +155,10 @@ public class DateUtils {
     public static String formatDayLabel(long time) {
         final long now = System.currentTimeMillis();
         DateTime dateTime = new DateTime(time);
-        int todayDayOfYear = (int) (now / MILLIS_PER_DAY);
-        int currentDayOfYear = (int) (time / MILLIS_PER_DAY);
+        int todayDayOfYear = localDayNumber(now);
+        int currentDayOfYear = localDayNumber(time);
 
-        // Uses the same UTC day counting as formatRelativeDate; future times within two days get
+        // Uses the same local day counting as formatRelativeDate; future times within two days get
         // 明天 or 后天.
         if (todayDayOfYear == currentDayOfYear) {
             return "今天";
