@@ -23,7 +23,9 @@ public class MessageWindow {
         if (this.messages.isEmpty() || offset == 0) {
             this.startTime = atMessages.get(0).getSendTime();
         }
-        this.endTime = atMessages.get(atMessages.size() - 1).getSendTime();
+        if (this.messages.isEmpty()) {
+            this.endTime = atMessages.get(atMessages.size() - 1).getSendTime();
+        }
         this.messages.addAll(0, atMessages);
     }
 
@@ -135,6 +137,9 @@ public class MessageWindow {
     }
 
     public void addMessage(MessageInfo msg) {
+        if (this.messages.isEmpty()) {
+            this.startTime = msg.getSendTime();
+        }
         this.messages.add(msg);
         this.endTime = msg.getSendTime();
     }
@@ -147,10 +152,13 @@ public class MessageWindow {
     }
 
     public void insertMessage(int new_index, MessageInfo messageInfo) {
-        new_index = clampIndex(new_index);
+        if (new_index > messages.size()) {
+            new_index = messages.size();
+        }
         if (new_index == 0) {
             startTime = messageInfo.getSendTime();
-        } else if (new_index == messages.size() - 1) {
+        }
+        if (new_index == messages.size()) {
             endTime = messageInfo.getSendTime();
         }
         this.messages.add(new_index, messageInfo);
