@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class KvStatLogger implements ChunksListener, ContainerListener, ContainerSentListener, RollTimer.RollListener {
     protected final static String TAG = "KvStatLogger";
-    protected static KvStatLogger instance = null;
+    protected static volatile KvStatLogger instance = null;
 
     protected MemStatCache storage;
     protected StatDispatcher uploader;
