@@ -53,7 +53,7 @@ public class RollTimer {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (task != null) {
+                    if (task == RollRunnable.this) {
                         handler.postDelayed(task, interval);
                     }
                 }
