@@ -193,6 +193,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
          * 视频控件
          */
         // 数据项
+        mediaItems.clear();
         for (VideoBean item : this.data.getVideos()) {
             MediaEntryItem mediaEntryItem = new MediaEntryItem();
             // Video entries use type 1. DetailImgAdapter uses 0 for its image entries.
