@@ -49,12 +49,14 @@ public class DetailImgAdapter extends PagerAdapter {
         imgUrls = app.getImgUrlList();
         // Preview entries follow the order of imgUrls, so a page position is also its preview
         // index.
-        for (String imgUrl : imgUrls) {
-            MediaEntryItem mediaEntryItem = new MediaEntryItem();
-            mediaEntryItem.setType(0);
-            mediaEntryItem.setMimeType("png");
-            mediaEntryItem.setMediaUrl(imgUrl);
-            mediaItems.add(mediaEntryItem);
+        if (imgUrls != null) {
+            for (String imgUrl : imgUrls) {
+                MediaEntryItem mediaEntryItem = new MediaEntryItem();
+                mediaEntryItem.setType(0);
+                mediaEntryItem.setMimeType("png");
+                mediaEntryItem.setMediaUrl(imgUrl);
+                mediaItems.add(mediaEntryItem);
+            }
         }
     }
 
