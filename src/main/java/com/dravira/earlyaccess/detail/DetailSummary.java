@@ -77,10 +77,13 @@ public class DetailSummary extends DetailSection<AppBean> {
 	}
 
 	/**
-	 * This only sets tags to VISIBLE. Status 2 shows the test tag and status 3 shows the book tag;
-	 * any other status shows neither of them.
+	 * All tags are hidden first, then the matching ones are set to VISIBLE. Status 2 shows the test
+	 * tag and status 3 shows the book tag; any other status shows neither of them.
 	 */
 	private void updateTagVisibility() {
+		mTvTagTest.setVisibility(View.GONE);
+		mTvTagBook.setVisibility(View.GONE);
+		mTvTagOfficial.setVisibility(View.GONE);
 		switch (data.getGameStatus()) {
 			case 2:
 				mTvTagTest.setVisibility(View.VISIBLE);
