@@ -87,7 +87,7 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
         // that has left the window.
         if (disposables != null) {
             disposables.dispose();
-            disposables = null;
+            disposables = new CompositeDisposable();
         }
     }
 
@@ -182,7 +182,8 @@ public class FavorBtnView extends LinearLayout implements View.OnClickListener{
             });
             return;
         }
+        String action = favored ? "unfollow" : "follow";
         toggleFavor();
-        DetailAnalytics.trackClick(appBean, favored ? "follow" : "unfollow");
+        DetailAnalytics.trackClick(appBean, action);
     }
 }
