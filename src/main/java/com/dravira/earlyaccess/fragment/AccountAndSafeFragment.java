@@ -88,12 +88,17 @@ public class AccountAndSafeFragment extends BaseFragment {
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
+        // The ID row's click is bound here: the committed AccountAndSafeFragment_ViewBinding does
+        // not bind it.
+        view.findViewById(R.id.account_safe_wdjIdLayout).setOnClickListener(this::onClick);
         showContentView();
         setToolbarTitle();
         updateAccountInfo();
         // Runs after the first fill, so refresh events only ever update views that are already
         // bound. It is paired with the call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -103,7 +108,7 @@ public class AccountAndSafeFragment extends BaseFragment {
     }
 
     @OnClick({R.id.account_safe_mobileLayout, R.id.account_safe_passwordLayout,
-        R.id.account_safe_accountPleadLayout})
+        R.id.account_safe_wdjIdLayout, R.id.account_safe_accountPleadLayout})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.account_safe_mobileLayout:

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dravira.earlyaccess.activity.MainActivity;
@@ -56,6 +58,15 @@ public class AccountSecurityTest extends LoggedOutTest {
         UserInfoController.getInstance().logout();
         SmsLogin.logIn(app, "13800000044");
         assertEquals(10004L, UserInfoController.getInstance().getUid());
+    }
+
+    @Test
+    public void tappingTheIdRowCopiesTheId() {
+        openAccountAndSecurity("lanshan", "shan2024");
+        app.step("tap=id:account_safe_wdjIdLayout");
+        assertEquals("已复制ID到剪贴板", Toasts.latest());
+        ClipboardManager clipboard = (ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("10004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
