@@ -163,7 +163,9 @@ public class AccountLoginFragment extends BaseLoginFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         AccountLogger.logPageView("login_password");
     }
 
