@@ -53,7 +53,9 @@ public class AttentionGameFragment extends BaseUserListFragment {
             ViewModelProviders.of(this).get(AttentionGameViewModel.class);
         // Loading starts before observing. LiveData hands its latest value to a new observer, so a
         // fast result is not lost.
+        emptyView = null;
         attentionGameViewModel.loadGames();
+        attentionGameViewModel.getGames().removeObservers(this);
         attentionGameViewModel.getGames().observe(this, apiResult -> {
             showContentView();
             if (apiResult.isSuccess()) {
