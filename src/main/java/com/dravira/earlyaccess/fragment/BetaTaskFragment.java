@@ -253,7 +253,7 @@ public class BetaTaskFragment extends BaseDataFragment<BetaTaskVM> {
     public void onEvent(GameTimeRecorder.UsageFlushEvent event) {
         // A pending id is handled at most once. It is reset to -1 whether or not its plan is
         // found.
-        if (TaskViewBinder.pendingTaskId > 0) {
+        if (adapter != null && TaskViewBinder.pendingTaskId > 0) {
             TaskDetailResponse planItem =
                     BetaTaskTool.findPlanByStepId(adapter.getData(), TaskViewBinder.pendingTaskId);
             if (planItem != null) {
