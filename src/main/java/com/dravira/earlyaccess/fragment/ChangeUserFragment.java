@@ -81,9 +81,13 @@ public class ChangeUserFragment extends BaseFragment {
             QueueGameViewModel queueGameViewModel =
                     AppViewModelStore.getViewModel(QueueGameViewModel.class);
             CloudGameInfo cloudGameInfo = new CloudGameInfo();
-            // Long.parseLong throws NumberFormatException on empty or non-numeric input, and
-            // nothing in this handler catches it.
-            cloudGameInfo.gameId = Long.parseLong(editId.getText().toString());
+            // Long.parseLong throws NumberFormatException on empty or non-numeric input; in that
+            // case no game is queued.
+            try {
+                cloudGameInfo.gameId = Long.parseLong(editId.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             queueGameViewModel.queueGame(cloudGameInfo);
         } else if (view.getId() == R.id.download) {
             addDownloadTasks();
