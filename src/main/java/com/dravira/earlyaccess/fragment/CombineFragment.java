@@ -36,11 +36,11 @@ public class CombineFragment extends BaseFragment implements ViewPager.OnPageCha
     @BindView(R.id.combine_indicator) MagicIndicator magicIndicator;
     @BindView(R.id.combine_viewpager) ViewPager viewPager;
     /**
-     * These fields are static, so every instance of this fragment reads and replaces the same
-     * navigator, adapter, titles and tab data.
+     * The titles and tab data are static, so every instance of this fragment reads and replaces the
+     * same titles and tab data.
      */
-    private static CommonNavigator indicatorNavigator;
-    private static FragmentPagerAdapter pagerAdapter;
+    private CommonNavigator indicatorNavigator;
+    private FragmentPagerAdapter pagerAdapter;
     private int currentPage = 0;
     /**
      * Both the indicator and the pager take their page count from titles, so changing it changes
