@@ -210,12 +210,12 @@ public class GroupValidateFragment extends BaseViewModelFragment<JoinGroupViewMo
 
     public void logEvent(String action, String content) {
         // Events need both the source module and the source page. If either is missing, the event
-        // is dropped, join results included. Past this check, groupInfo is read without a null
-        // check.
+        // is dropped, join results included. Events are also skipped when no groupInfo was passed.
         if (TextUtils.isEmpty(sourceModule) || TextUtils.isEmpty(sourcePage)) {
             AppLog.logNotice(className, "Ignore log: Module or Page is empty.");
             return;
         }
+        if (groupInfo == null) return;
         LogEvent.EventBuilder builder = new LogEvent.EventBuilder("event")
                 .setModule(sourceModule)
                 .setPage(sourcePage)
