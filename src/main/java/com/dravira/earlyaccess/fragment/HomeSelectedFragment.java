@@ -53,9 +53,9 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
                         page = response.nextPage;
                         adapter.addData(response.list);
                         if (response.isLastPage()){
-                            loadMoreModule.loadMoreComplete();
-                        }else{
                             loadMoreModule.loadMoreEnd();
+                        }else{
+                            loadMoreModule.loadMoreComplete();
                         }
                     }
                 }));
@@ -73,7 +73,7 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
                             page = response.nextPage;
                             adapter.setList(response.list);
                             if (response.isLastPage()){
-                                adapter.getLoadMoreModule().loadMoreComplete();
+                                adapter.getLoadMoreModule().loadMoreEnd();
                             }
                         }
                     });
@@ -99,7 +99,7 @@ public class HomeSelectedFragment extends BaseHomeFragment<HomeSelectedVM> {
             page = response.nextPage;
             adapter.setList(response.list);
             if (response.isLastPage()){
-                adapter.getLoadMoreModule().loadMoreComplete();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         });
     }
