@@ -122,6 +122,7 @@ public class LoginFragment extends BaseLoginFragment {
         mGetVerifyCodeBtn.setTextColor(getResources().getColor(R.color.color_999));
         // Disabling and greying the button before starting keeps it locked for the whole
         // countdown. onFinish or cancelCountDown hands it back.
+        cancelCountDown();
         countDownTimer = new CountDownTimer(COUNT_DOWN_TOTAL_MS, COUNT_DOWN_INTERVAL_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -257,7 +258,9 @@ public class LoginFragment extends BaseLoginFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         AccountLogger.logPageView("login");
     }
 
