@@ -62,6 +62,9 @@ public class MyGameFragment extends BaseDataFragment<MyGameVM> {
     protected void initData() {
         // The first page is requested with whatever mCursor holds, which is 0 on a fresh fragment.
         viewModel.getMyGames(mCursor).observe(this, result -> {
+            if (result == null) {
+                return;
+            }
             // The empty view is set up only when the first page's list is null or empty. A
             // non-empty first page leaves it alone.
             if (ListUtils.isNullOrEmpty(result.content)) {
