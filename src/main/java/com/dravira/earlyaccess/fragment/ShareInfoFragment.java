@@ -144,9 +144,9 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only this request code is forwarded to the Tencent SDK so shareListener receives the
-        // QQ/Qzone result; other results are ignored here.
-        if (requestCode == 10104) {
+        // Only the QQ and Qzone share request codes are forwarded to the Tencent SDK so
+        // shareListener receives the QQ/Qzone result; other results are ignored here.
+        if (requestCode == 10104 || requestCode == 10103) {
             Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
     }
@@ -332,6 +332,8 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
      * 分享到qq
      */
     private void shareImageToQQ(String localPath) {
+        // A download can finish after onDestroy has cleared the Tencent instance.
+        if (tencent == null) return;
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 5);
         bundle.putString("appName", "示例应用：专业的游戏内测工具");
@@ -343,6 +345,8 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
      * 分享到Qzone
      */
     private void shareImageToQzone(String localPath) {
+        // A download can finish after onDestroy has cleared the Tencent instance.
+        if (tencent == null) return;
         final ArrayList<String> imageUrlList = new ArrayList<>();
         imageUrlList.add(localPath);
         Bundle bundle = new Bundle();
@@ -546,13 +550,23 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
     }
 
     private String getFileExtension(String url) {
-        // Extension is everything from the last dot. For example, "a/b.png" gives ".png". No dot,
-        // or a dot only at index 0, falls back to ".jpg".
-        int index = url.lastIndexOf(".");
-        if (index <= 0) {
+        // Extension is everything from the last dot of the last path segment, ignoring any query
+        // or fragment. For example, "a/b.png" gives ".png". No dot in the last segment, or a dot
+        // only at index 0, falls back to ".jpg".
+        String path = url;
+        int end = path.indexOf('?');
+        if (end >= 0) {
+            path = path.substring(0, end);
+        }
+        end = path.indexOf('#');
+        if (end >= 0) {
+            path = path.substring(0, end);
+        }
+        int index = path.lastIndexOf(".");
+        if (index <= 0 || index < path.lastIndexOf('/')) {
             return ".jpg";
         }
-        return url.substring(index);
+        return path.substring(index);
     }
 
     private Bundle buildQzoneBundle(ShareOpsItem shareOpsItem) {
@@ -640,10 +654,11 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The Tencent instance is released here but not cleared; the delayed Qzone share only
-        // checks for null.
+        // The Tencent instance is released and cleared here; the delayed Qzone share checks for
+        // null.
         if (tencent != null) {
             tencent.releaseResource();
+            tencent = null;
         }
         if (slideAnimation != null) {
             // Detaching the listener keeps a cancelled slide from finishing the activity after
@@ -677,7 +692,7 @@ public class ShareInfoFragment extends BaseDataFragment<DetailViewModel> {
         TalkApp.runDelay(new Runnable() {
             @Override
             public void run() {
-                if (tencent != null) {
+                if (tencent != null && getActivity() != null) {
                     tencent.shareToQzone(getActivity(), bundle, shareListener);
                 }
             }
