@@ -336,10 +336,12 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
 
         if (!UserInfoController.getUidString().equals(getCurrentUid())) {
 
-            // The first user of each delivered list is passed on, and bindUserInfo drops it if its
+            // Every user of each delivered list is passed on, and bindUserInfo drops those whose
             // uid is not this profile's.
             viewModel.getUsers().observe(this, uis -> {
-                bindUserInfo(uis.get(0));
+                for (UserInfo u : uis) {
+                    bindUserInfo(u);
+                }
             });
         } else {
             // On the own profile no friend or chat action applies, so both buttons are hidden.
@@ -414,7 +416,9 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
             .report();
         // Registered here and removed in onDestroy. The isRegistered check there keeps unregister
         // from running when registration never happened.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
