@@ -617,7 +617,9 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
             });
         }
         // The EventBus registration here pairs with the unregistration in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         trackPageView();
     }
 
@@ -758,7 +760,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                 break;
 
             case R.id.user_info_signatureLayout:
-                UserInfoEditFragment.start(getContext(), 4, userInfo.signature);
+                UserInfoEditFragment.start(getContext(), 4, userInfo == null ? "" : userInfo.signature);
                 trackClick("introduction");
                 break;
 
@@ -956,8 +958,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
             FileUtils.deleteRecursively(path);
         }
         File file = new File(path);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -1077,6 +1078,7 @@ public class UserInfoFragment extends BaseViewModelFragment<UpdateUserInfoViewMo
                         ToastUtils.showShort("图片裁剪失败，请重新上传");
                     }
                 } catch (IOException e) {
+                    ToastUtils.showShort("图片裁剪失败，请重新上传");
                     e.printStackTrace();
                 }
             }
