@@ -104,7 +104,7 @@ public class WebFragment extends BaseFragment {
         settings.setAppCacheEnabled(true);
         settings.setAppCacheMaxSize(1024 * 1024 * 8);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         try {
