@@ -55,6 +55,7 @@ public class BetaSlideCardAdapter extends BaseQuickAdapter<CardContentBean<AppCa
         setTextOrInvisible(testStyleView, "");
         setTextOrInvisible(appNameView, "");
         setTextOrInvisible(testTagView, "");
+        indexView.setImageDrawable(null);
         placeholderDivider.setVisibility(View.VISIBLE);
     }
 
@@ -110,7 +111,7 @@ public class BetaSlideCardAdapter extends BaseQuickAdapter<CardContentBean<AppCa
 
             // The current-test index icon depends only on the shown time text being exactly "今天".
             // Any other text gets the default icon.
-            if (fuzzyTime.equals("今天")) {
+            if ("今天".equals(fuzzyTime)) {
                 indexView.setImageResource(R.drawable.ic_index_current_test);
             } else {
                 indexView.setImageResource(R.drawable.ic_index_test_default);
