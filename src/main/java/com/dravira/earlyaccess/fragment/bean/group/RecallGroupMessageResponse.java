@@ -12,7 +12,7 @@ public class RecallGroupMessageResponse {
 
     @Override
     public String toString() {
-        return "RecallGroupMessageData{" +
+        return "RecallGroupMessageResponse{" +
                 "result=" + result +
                 '}';
     }
