@@ -197,9 +197,10 @@ public class ChangeProfileViewModel extends BaseViewModel {
                 loadingLiveData.setLoading(false);
                 result.setValue(response);
 
-                if (TextUtils.isEmpty(pendingPhone) || (verificationGroups.length > 1 && verificationGroups[1] != null)) {
+                if (TextUtils.isEmpty(pendingPhone) || (verificationGroups != null && verificationGroups.length > 1 && verificationGroups[1] != null)) {
                     String method = "";
-                    if (verificationGroups[1].getVerifications() != null && verificationGroups[1].getVerifications().length > 0) {
+                    if (verificationGroups != null && verificationGroups.length > 1 && verificationGroups[1] != null
+                            && verificationGroups[1].getVerifications() != null && verificationGroups[1].getVerifications().length > 0) {
                         method = verificationGroups[1].getVerifications()[0].getMethod().name();
                     }
                     if (method.equals(AccountVerification.AccountVerificationMethod.EMAIL.name()) || method.equals(AccountVerification.AccountVerificationMethod.SMS.name())) {
