@@ -34,6 +34,7 @@ public class PhoneLoginViewModel extends BaseViewModel {
         accountApi.verifyMobile(phone, captcha, new ErrorCallback<AccountResponseEnvelope>() {
             @Override
             public void onSuccess(AccountResponseEnvelope data) {
+                loadingLiveData.setLoading(false);
                 result.setValue(data);
             }
 
@@ -41,6 +42,7 @@ public class PhoneLoginViewModel extends BaseViewModel {
             // null on the login result.
             @Override
             public void onFailure(BaseException exception) {
+                loadingLiveData.setLoading(false);
                 ToastUtils.showShort(exception.getMessage());
                 getMessage().setValue(exception);
                 getVerifyError().setValue(exception);
