@@ -31,11 +31,13 @@ public class ThirdPartyLoginViewModel extends BaseViewModel {
         loginRequest.verifyMobile(username, password, new ErrorCallback<AccountResponseEnvelope>() {
             @Override
             public void onSuccess(AccountResponseEnvelope data) {
+                loadingLiveData.setLoadingState(false, "加载中",1);
                 result.setValue(data);
             }
 
             @Override
             public void onFailure(BaseException e) {
+                loadingLiveData.setLoadingState(false, "加载中",1);
                 ToastUtils.showShort(e.getMessage());
                 getMessage().setValue(e);
             }
