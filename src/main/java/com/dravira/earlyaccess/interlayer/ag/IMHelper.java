@@ -286,7 +286,13 @@ public class IMHelper {
         }
         HashMap<String, String> params = new HashMap<>();
         MtopClient.getMainApi().reportInstallation(params)
-                .subscribeOn(Schedulers.io()).subscribe();
+                .subscribeOn(Schedulers.io()).subscribe(result -> {
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        AppLog.logNotice(TAG, "reportInstallation error: " + throwable.getMessage());
+                    }
+                });
         shareData.put("key_install", true);
     }
 
