@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Adapts the app's MessageService onto the SDK's ChatManager. One SDK MessageListener is
@@ -57,7 +58,7 @@ public class MessageServiceImpl implements MessageService {
      * Read by UploadCallback as well as here. Entries are removed on the main thread, but add runs
      * on the caller's thread.
      */
-    List<ImMessageListenerAdapter> listeners = new ArrayList<>();
+    List<ImMessageListenerAdapter> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public void updateMessage(Message msg) {
