@@ -245,8 +245,7 @@ public class UserServiceImpl implements UserService {
         info.region = userInfo.area;
         info.gender = userInfo.gender;
         info.signature = userInfo.signature;
-        info.hdAvatar = userInfo.userToken;
-        info.usageTime = userInfo.mobile;
+        info.hdAvatar = userInfo.avatarUrl;
         info.certifiedIcon = userInfo.certifiedIcon;
         info.certifiedTitle = userInfo.certifiedTitle;
         return info;
