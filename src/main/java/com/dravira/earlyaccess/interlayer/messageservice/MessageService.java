@@ -97,12 +97,19 @@ public class MessageService {
                 // a recalled message is encoded from its source content
                 if (content instanceof RecallMessageContent) {
                     MessageContent sourceContent = ((RecallMessageContent) message.content).getSourceMessage();
+                    if (!t.isSupported(sourceContent)) {
+                        continue;
+                    }
                     // toMessageData reads message.content, so it is pointed at the source for the
                     // call and set back to the recall content just after; the type name also comes
                     // from the source.
                     message.content = sourceContent;
-                    MessageData sourceMessageData = t.toMessageData(message);
-                    message.content = content;
+                    MessageData sourceMessageData;
+                    try {
+                        sourceMessageData = t.toMessageData(message);
+                    } finally {
+                        message.content = content;
+                    }
                     return Pair.create(t.getTypeName(sourceContent), sourceMessageData);
                 } else if (t.isSupported(content)) {
                     return Pair.create(t.getTypeName(content), t.toMessageData(message));
