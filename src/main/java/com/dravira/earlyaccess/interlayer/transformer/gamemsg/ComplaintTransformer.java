@@ -18,7 +18,7 @@ public class ComplaintTransformer extends MessageCodec {
 
     @Override
     protected Class<?> getContentClass() {
-        return ComplaintReplyContent.class;
+        return ComplaintContent.class;
     }
 
     @Override
