@@ -85,6 +85,7 @@ public class GameBetaTaskTransformer extends MessageCodec {
         content.groupId = gameBetaTaskMessageData.groupId;
         content.coverImage = gameBetaTaskMessageData.coverImage;
         content.url = gameBetaTaskMessageData.url;
+        content.taskId = gameBetaTaskMessageData.taskId;
         content.betaId = gameBetaTaskMessageData.betaId;
         content.gameId = gameBetaTaskMessageData.gameId;
         // A name missing from nameToCodeMap decodes with itemType 100.
