@@ -140,14 +140,14 @@ public class DeepLinkRouter {
         if (!checkLogin(context)) return;
         Intent intent = ToolBarActivity.newIntent(context, BetaTaskFragment.class);
         intent.putExtra("appId", ParseUtils.parseLongOrNull(id));
-        context.startActivity(intent);
+        startActivitySafely(context, intent);
     }
 
     private void openMyBetaTask() {
         if (!checkLogin(context)) return;
         Intent intent = ToolBarActivity.newIntent(context, MyBetaTaskFragment.class);
         intent.putExtra("title", context.getResources().getString(R.string.my_beta_task));
-        context.startActivity(intent);
+        startActivitySafely(context, intent);
     }
 
     private void openMyGame() {
@@ -168,13 +168,13 @@ public class DeepLinkRouter {
         Bundle bundle = new Bundle();
         bundle.putParcelable("download_data", taskInfo);
         intent.putExtras(bundle);
-        context.startActivity(intent);
+        startActivitySafely(context, intent);
     }
 
     private void openNotificationCenter(String param) {
         Intent intent = ToolBarActivity.newIntent(context, NotificationCenterFragment.class);
         intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Notification, param));
-        context.startActivity(intent);
+        startActivitySafely(context, intent);
     }
 
     private void openGiftCenter(String gameId) {
@@ -188,7 +188,7 @@ public class DeepLinkRouter {
         Intent intent = ToolBarActivity.newIntent(context, AnnouncementFragment.class);
         intent.putExtra("title", "群公告");
         intent.putExtra("groupId", ParseUtils.parseLongOrNull(gameId));
-        context.startActivity(intent);
+        startActivitySafely(context, intent);
     }
 
     private void openUserInfo(String uid) {
