@@ -70,6 +70,7 @@ public class SelfUpdateHelper {
                             public void onFailed() {
                                 super.onFailed();
                                 view.setText("下载失败");
+                                view.setClickable(true);
                             }
 
                             @Override
