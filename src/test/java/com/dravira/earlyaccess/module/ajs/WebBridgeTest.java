@@ -90,6 +90,14 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
+    public void phoneInfoRequestIsAnsweredWithTheDeviceInfo() throws Exception {
+        AjsInterface bridge = openPage();
+        bridge.callAndroidMethod("{\"key_method_id\":101,\"key_js_callback\":1}");
+        JSONObject info = callback().getJSONObject("key_data");
+        assertEquals(android.os.Build.VERSION.SDK_INT, info.getInt("rom"));
+    }
+
+    @Test
     public void schemeLinkBlockedByRemoteConfigIsRefused() {
         openPage();
         ShadowWebView page = shadowOf(core);

@@ -165,10 +165,10 @@ public class AjsApiImpl extends AjsApi implements
     public boolean parseAjsArgs(AJsBaseBean<?> args) {
         switch (args.methodId) {
             case 101:
-                getPhoneInfo((AjsPhoneBean) args.data);
+                ((AJsBaseBean) args).data = getPhoneInfo((AjsPhoneBean) args.data);
                 break;
             case 102:
-                getClientInfo((AjsClientBean) args.data);
+                ((AJsBaseBean) args).data = getClientInfo((AjsClientBean) args.data);
                 break;
             case 103:
                 showToast((AjsToastBean) args.data);
@@ -285,6 +285,8 @@ public class AjsApiImpl extends AjsApi implements
     private void getUserInfo(AJsBaseBean args) {
         if(UserInfoController.getInstance().isLoggedIn()) {
             args.data = new AjsUserInfoBean();
+        } else {
+            args.data = null;
         }
         if(args.data != null) {
             args.status = 2000000;
