@@ -94,6 +94,9 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
             nextPage = 0;
             adapter.getLoadMoreModule().loadMoreEnd();
             viewModel.loadCategoryPage(categoryId).observe(this, listData -> {
+                if (listData == null) {
+                    return;
+                }
                 nextPage = listData.nextOffset;
                 // Keeps the rows up to and including the sort row and swaps only the app rows
                 // below it.
@@ -137,6 +140,9 @@ public class CategoryFragment extends BaseDataFragment<CategoryViewModel> {
         // The first load sets the content, then starts watching sort changes and reports one page
         // view.
         viewModel.loadCategoryPrevious(categoryId).observe(this, listData -> {
+            if (listData == null) {
+                return;
+            }
             nextPage = listData.nextOffset;
             adapter.setList(listData.content);
             observeSortChange();
