@@ -34,7 +34,7 @@ public class BannerItemProvider extends BaseItemProvider<CategoryItem> {
     @Override
     public void convert(@NotNull BaseViewHolder helper, CategoryItem item) {
         final CategoryCard cardData = (CategoryCard) item.data;
-        ImageLoader.with(getContext()).load(cardData.style.bannerImage)
+        ImageLoader.with(getContext()).load(cardData.style == null ? null : cardData.style.bannerImage)
                 .placeholder(R.drawable.bg_grey_eee).centerCrop()
                 .into((ImageView) helper.getView(R.id.iv_banner));
 
