@@ -256,12 +256,12 @@ public class QueueGameViewModel extends BaseViewModel implements ConversationLis
     CloudGameFloatManager.FloatActionListener floatListener = new CloudGameFloatManager.FloatActionListener() {
         @Override
         public void onRetry() {
-            queueGame(getGameInfo());
+            if (getGameInfo() != null) queueGame(getGameInfo());
         }
 
         @Override
         public void onEnter() {
-            queueGame(getGameInfo());
+            if (getGameInfo() != null) queueGame(getGameInfo());
         }
 
         @Override
