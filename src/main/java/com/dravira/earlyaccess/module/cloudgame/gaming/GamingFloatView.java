@@ -120,7 +120,7 @@ public class GamingFloatView extends FrameLayout implements FloatMenuListener {
                 .alpha(0.35f, 1.0f)
                 .duration(duration)
                 .target(mIvArrow)
-                .rotateTo(180)
+                .rotateTo(0)
                 .duration(duration);
         CloudGameTracker.trackPageView("game_menu");
     }
@@ -184,7 +184,7 @@ public class GamingFloatView extends FrameLayout implements FloatMenuListener {
                     public void onOkClick(Dialog dialog) {
                         dialog.dismiss();
                         ActivityUtils.getActivity(getContext()).finish();
-                        CloudGameTracker.trackClick("game_no_action_dialog", "exit");
+                        CloudGameTracker.trackClick("game_exit_dialog", "exit");
                     }
                 });
                 // Logged when the dialog opens, whatever the player picks.
