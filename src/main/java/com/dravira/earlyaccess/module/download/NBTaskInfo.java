@@ -105,6 +105,13 @@ public class NBTaskInfo implements IDTaskInfo, Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Consistent with equals, which compares uniqueID alone.
+        String id = getUniqueID();
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * 文件是否通过校验
      */
