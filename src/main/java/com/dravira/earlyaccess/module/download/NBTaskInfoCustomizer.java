@@ -41,7 +41,7 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
         if (extraDownloadFileSaveDir == null) {
             extraDownloadFileSaveDir = Environment.getDownloadCacheDirectory();
         }
-        if (extraDownloadFileSaveDir != null) {
+        if (extraDownloadFileSaveDir != null && extraDownloadFileSaveDir.canWrite()) {
             downloadDir = extraDownloadFileSaveDir.getAbsolutePath();
         } else {
             downloadDir = StorageConfig.DOWNLOADER_DIR;
