@@ -45,7 +45,7 @@ public class NBTaskInfoFactory {
         String localPath = StorageConfig.DOWNLOADER_DIR;
         String showName = baseName(taskInfo.getShowName());
         if (TextUtils.isEmpty(showName)) {
-            localPath += baseName(FileUtils.getFileNameFromUrl(taskInfo.getOriginUrl()));
+            showName = baseName(FileUtils.getFileNameFromUrl(taskInfo.getOriginUrl()));
         }
         if ("game".equals(taskInfo.getResType())) {
             localPath += showName + "_" + System.currentTimeMillis() + ".apk";
