@@ -25,7 +25,7 @@ public class StatMonitorCustomizer implements IStatMonitorCustomizer{
         String category = "unknown";
         String subCategory = "unknown";
         switch (taskInfo.getSourceType()) {
-            case "chat":
+            case "chat_group_talk":
                 category = "chat";
                 subCategory = "chat_group_talk";
                 break;
