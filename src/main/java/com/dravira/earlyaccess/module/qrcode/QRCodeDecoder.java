@@ -155,7 +155,16 @@ public class QRCodeDecoder {
             e.printStackTrace();
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(fi);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(fi);
+        } finally {
+            try {
+                fi.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return decodeBitmap(bitmap);
 
     }
