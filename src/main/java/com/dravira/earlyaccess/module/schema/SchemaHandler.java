@@ -153,6 +153,10 @@ public final class SchemaHandler implements SchemeConstants {
                     int index = uriStr.indexOf(openUrl);
                     String targetUri = uriStr.substring(index);
                     String realUri = targetUri.replace(openUrl, "");
+                    String realScheme = Uri.parse(realUri).getScheme();
+                    if (!"http".equalsIgnoreCase(realScheme) && !"https".equalsIgnoreCase(realScheme)) {
+                        return false;
+                    }
                     // 真实 uri
                     ToolBarActivity.startActivity(context, WebFragment.createArguments("", realUri));
                 } catch (Exception e) {
