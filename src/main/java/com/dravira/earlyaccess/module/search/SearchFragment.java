@@ -41,7 +41,7 @@ public class SearchFragment extends BaseDataFragment<SearchVM> {
     private String mKeyword;
 
     private boolean hasInput() {
-        return mEtSearch.getText() != null && mEtSearch.getText().toString().length() > 0;
+        return mEtSearch.getText() != null && mEtSearch.getText().toString().trim().length() > 0;
     }
 
     private void search() {
@@ -114,7 +114,7 @@ public class SearchFragment extends BaseDataFragment<SearchVM> {
                 break;
             case R.id.tv_search:
                 search();
-                if (!TextUtils.isEmpty(mKeyword)) {
+                if (hasInput() && !TextUtils.isEmpty(mKeyword)) {
                     SearchTracker.trackClick("search_default_page", "search", "", mKeyword);
                 }
                 break;

@@ -76,6 +76,10 @@ public class SearchTest extends AppTest {
         Screens.collectAll(toast.getView(), shown);
         assertTrue(shown.toString(), shown.contains("请输入搜索词"));
         assertTrue(driver.current() instanceof SearchActivity);
+        // spaces alone are no word either
+        driver.step("type=id:et_search=   ");
+        driver.step("tap=id:tv_search");
+        assertTrue(driver.current() instanceof SearchActivity);
         assertTrue(com.dravira.earlyaccess.start.StubServers.gateway().received().stream().skip(calls)
                 .noneMatch(request -> request.api.endsWith("search.list")));
     }
