@@ -35,7 +35,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private boolean hasInput() {
-        return mEtSearch.getText() != null && mEtSearch.getText().toString().length() > 0;
+        return mEtSearch.getText() != null && mEtSearch.getText().toString().trim().length() > 0;
     }
 
     private void restoreKeyword() {
