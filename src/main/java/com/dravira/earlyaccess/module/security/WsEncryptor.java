@@ -216,7 +216,10 @@ public final class WsEncryptor implements Encryptor {
             if (dataBytes != null) {
                 // Output is marker (2) + version (2) + ciphertext, Base64-encoded without line
                 // breaks.
-                result = Base64.encodeToString(addHeader(encryptRaw(dataBytes)), Base64.NO_WRAP);
+                byte[] encrypted = addHeader(encryptRaw(dataBytes));
+                if (encrypted != null) {
+                    result = Base64.encodeToString(encrypted, Base64.NO_WRAP);
+                }
             }
         }
 
