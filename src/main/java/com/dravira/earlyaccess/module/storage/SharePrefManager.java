@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class SharePrefManager {
 
-    private static SharePrefManager instance;
+    private static volatile SharePrefManager instance;
     private static final String SHARE_DATA_NAME = "share_data";
     // 存储默认值
     private static Map<String, Object> DEFAULTS = new HashMap<>();
