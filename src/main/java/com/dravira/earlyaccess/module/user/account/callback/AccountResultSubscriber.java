@@ -45,6 +45,11 @@ public class AccountResultSubscriber extends ResponseObserver<AccountResponseEnv
     @Override
     public void onError(Throwable throwable) {
         throwable.printStackTrace();
+        if (callback2 == null) {
+            // Without an account callback the error goes to the view model, as in the base class.
+            super.onError(throwable);
+            return;
+        }
         // BaseException keeps its own errorCode. Any other throwable is reported with code -1024
         // and its message.
         if (throwable instanceof BaseException) {
