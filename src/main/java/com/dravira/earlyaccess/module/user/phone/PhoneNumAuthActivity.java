@@ -284,6 +284,10 @@ public class PhoneNumAuthActivity extends BaseActivity {
         // window.
         hideLoadingDialog();
         finishLoginFlow();
+        authHelper.setAuthListener(null);
+        authHelper.setUIClickListener(null);
+        authHelper.removeAuthRegisterXmlConfig();
+        authHelper.removeAuthRegisterViewConfig();
     }
 
 
