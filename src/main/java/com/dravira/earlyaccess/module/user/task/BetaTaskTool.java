@@ -499,7 +499,7 @@ public class BetaTaskTool {
                     if (response.last) {
                         TaskTracker.trackTaskFinish(gameInfo);
                     }
-                });
+                }, throwable -> AppLog.logError(TAG, "Complete cloud task", throwable));
     }
 
     /**
