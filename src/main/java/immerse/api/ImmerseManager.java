@@ -46,7 +46,7 @@ public class ImmerseManager {
 
     private NotchHelper configStore;
 
-    private static ImmerseManager instance;
+    private static volatile ImmerseManager instance;
     private Map<String, BarConfig> configMap;
 
     public static ImmerseManager getInstance() {

@@ -34,7 +34,7 @@ public final class FlyStream implements TaskMarker, ListenerMarker {
      * is non-null.
      */
     private static Application sContext;
-    private static FlyStream sInstance;
+    private static volatile FlyStream sInstance;
     private ServiceClient mServiceManager;
     private DTaskManager mTaskInfoManager;
 

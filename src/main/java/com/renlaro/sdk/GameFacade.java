@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  */
 public class GameFacade {
 
-    private static GameSdk sdk;
+    private static volatile GameSdk sdk;
     public static PlayConfig gameOptions;
 
     /**

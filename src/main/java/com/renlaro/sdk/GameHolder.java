@@ -10,7 +10,7 @@ import android.os.Looper;
  */
 class GameHolder {
     private static GameCore game;
-    private static Handler mainHandler;
+    private static volatile Handler mainHandler;
     private static Context context;
 
     public static void setGame(GameCore game) {

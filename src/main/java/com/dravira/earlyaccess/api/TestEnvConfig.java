@@ -8,7 +8,7 @@ public class TestEnvConfig {
     public static final String USER_DATA_NAME = "EagleEye-UserData";
     public static final String SCM_PROJECT_PREFIX = "scm_project=";
 
-    private static TestEnvConfig instance;
+    private static volatile TestEnvConfig instance;
 
     private TestEnvConfig() {
     }

@@ -12,7 +12,7 @@ import com.dravira.earlyaccess.module.storage.ShareDataAccessor;
  * Process-wide holder of the privacy-agreement state, created on first getInstance call.
  */
 public final class PrivacyManager {
-    private static PrivacyManager instance;
+    private static volatile PrivacyManager instance;
 
     public static PrivacyManager getInstance(){
         if(instance == null){

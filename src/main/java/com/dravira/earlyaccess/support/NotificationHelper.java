@@ -42,7 +42,7 @@ import java.util.List;
  * PendingIntent request code.
  */
 public class NotificationHelper {
-    private static NotificationHelper instance;
+    private static volatile NotificationHelper instance;
     private List<Conversation> recentConversations = new ArrayList<>();
 
     private NotificationHelper() {

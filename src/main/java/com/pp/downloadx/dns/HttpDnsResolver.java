@@ -52,7 +52,7 @@ public final class HttpDnsResolver {
 
     private static String accountIdKey = "account_id";
 
-    private static HttpDnsResolver instance;
+    private static volatile HttpDnsResolver instance;
     private DnsCache dnsCache;
 
     private HashMap<String, String> resolvedHosts;

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * room; extra tasks wait in the queue until a thread is free.
  */
 public class TaskThreadPool extends ThreadPoolExecutor {
-    private static TaskThreadPool instance;
+    private static volatile TaskThreadPool instance;
 
     private static final ThreadFactory threadFactory = new ThreadFactory() {
         private final AtomicInteger counter = new AtomicInteger(1);

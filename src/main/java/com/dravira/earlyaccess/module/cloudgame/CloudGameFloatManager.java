@@ -49,7 +49,7 @@ public class CloudGameFloatManager implements View.OnClickListener, Observer<Que
     public static final int STATE_ENTERABLE = 14;
     public static final int STATE_ERROR = 15;
     public static final int STATE_FINISHED = 16;
-    private static CloudGameFloatManager instance;
+    private static volatile CloudGameFloatManager instance;
     private QueueFloatView floatWindow;
     private FloatDialog currentView;
     private QueueGameResult queueResult;

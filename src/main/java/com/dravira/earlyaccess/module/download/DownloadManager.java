@@ -19,7 +19,7 @@ import com.pp.downloadx.interfaces.IFinderMatch;
 import java.util.List;
 
 public class DownloadManager {
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private DownloadManager() {
         FlyStream.getInstance().fetch_2();
         addTaskInfoListener(new IFinderMatch.WholeMatch(), new OpenFileOnCompleteListener());

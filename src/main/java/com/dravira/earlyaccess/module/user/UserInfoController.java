@@ -39,7 +39,7 @@ public class UserInfoController {
     public static final int ENCRYPT_VERSION = 10; //当前加密级别
 
     private static final String TAG = "UserInfoController";
-    private static UserInfoController instance;
+    private static volatile UserInfoController instance;
     private UserInfo2 userInfo;
     private LoginCallback callback; //登陆成功回调
 

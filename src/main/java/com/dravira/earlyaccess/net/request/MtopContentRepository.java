@@ -20,7 +20,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public class MtopContentRepository {
 
-    private static MtopContentRepository instance;
+    private static volatile MtopContentRepository instance;
 
     public final static MtopContentRepository getInstance(){
         if(instance == null){

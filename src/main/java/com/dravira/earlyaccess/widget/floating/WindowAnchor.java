@@ -31,7 +31,7 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "WindowAnchor";
 
-    private static WindowAnchor instance;
+    private static volatile WindowAnchor instance;
     /**
      * anchors holds every window passed to addAnchor. attachedViews holds only the windows
      * currently attached, keyed to the container that holds them.

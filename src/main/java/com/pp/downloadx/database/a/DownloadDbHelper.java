@@ -18,7 +18,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
         daos.put(dao.getClass().getName(), dao);
     }
     
-    private static DownloadDbHelper instance;
+    private static volatile DownloadDbHelper instance;
 
     private static void init(Context context){
         if(instance == null) {

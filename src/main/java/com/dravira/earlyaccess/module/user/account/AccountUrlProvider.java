@@ -29,7 +29,7 @@ public final class AccountUrlProvider {
     private static final String APPEAL_DAILY_URL = "http://appeal-daily.example/aq";
     private static final String APPEAL_URL = "https://appeal.example/aq";
 
-    private static AccountUrlProvider instance;
+    private static volatile AccountUrlProvider instance;
 
     /**
      * Each value is appended to the callback path to tell which flow returned: 2 is change

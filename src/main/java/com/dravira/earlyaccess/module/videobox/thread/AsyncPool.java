@@ -19,7 +19,7 @@ public class AsyncPool extends ThreadPoolExecutor {
     private static int corePoolSize = 6;
 
     private static int keepAliveSeconds = 10;
-    private static AsyncPool instance;
+    private static volatile AsyncPool instance;
 
     private AsyncPool() {
         // Core and max sizes are equal and the queue is unbounded, so extra tasks wait instead of
