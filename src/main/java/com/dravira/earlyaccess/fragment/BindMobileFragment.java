@@ -191,8 +191,9 @@ public class BindMobileFragment extends BaseViewModelFragment<ChangeProfileViewM
     private void startCountDown() {
         mGetVerifyCodeBtn.setEnabled(false);
         mGetVerifyCodeBtn.setTextColor(getResources().getColor(R.color.color_999));
-        // The button stays disabled for the whole countdown, so a second timer cannot be started
-        // from it.
+        // The button stays disabled for the whole countdown; a timer still running from an
+        // earlier request is cancelled first.
+        stopCountDown();
         countDownTimer = new CountDownTimer(COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
