@@ -322,7 +322,6 @@ public class Interval<T> {
                 int startEndIdx1 = Collections.binarySearch(data, firstOf(other), comparator);
                 // This is the index of data's last element.
                 int endEndIdx1 = data.size() - 1;
-                endEndIdx1 = endEndIdx1 < 0 ? data.size() - 1 : endEndIdx1;
                 // Falls back to a full merge when other's first element is missing from data, is
                 // not before the last index, or sits in the first half. Example: size 10 with a
                 // hit at 7 rebuilds only 7..9; a hit at 5 merges everything.

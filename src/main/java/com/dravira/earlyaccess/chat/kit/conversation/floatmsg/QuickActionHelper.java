@@ -200,8 +200,6 @@ public class QuickActionHelper {
                     requestShortcuts(groupId, false);
                 }
             );
-        // Held by the view model too, so the listener ends with the conversation screen.
-        messageViewModel.addDisposable(rebornSubscription);
     }
 
     /**
