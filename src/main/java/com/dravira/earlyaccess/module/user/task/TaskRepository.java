@@ -33,7 +33,7 @@ public class TaskRepository extends BaseRequest {
 
     /**
      * Looks up a task by taskId. A null body is passed on as null. Otherwise the start time is
-     * rebased and unknown task types are set to -1. taskInfos is iterated with no null check.
+     * rebased and unknown task types are set to -1. taskInfos is iterated only when present.
      */
     public void fetchTaskDetail(long id, ResultCallback<TaskDetailResponse> callback) {
         HashMap<String, String> params = new HashMap<>();
@@ -46,8 +46,10 @@ public class TaskRepository extends BaseRequest {
                         return null;
                     }
                     refreshBetaTime(data);
-                    for (TaskItem taskInfo : data.taskInfos) {
-                        sanitizeStep(taskInfo);
+                    if (data.taskInfos != null) {
+                        for (TaskItem taskInfo : data.taskInfos) {
+                            sanitizeStep(taskInfo);
+                        }
                     }
                     return data;
                 }), callback);
