@@ -593,11 +593,14 @@ public class TaskViewBinder {
     /**
      * If the installed version code meets downloadBean.versionCode, the button opens the app. If
      * it is below, the button offers an update: for example, installed 120 and required 121 shows
-     * "更新". downloadBean is dereferenced without a null check here.
+     * "更新". A null downloadBean leaves the plain state text in place.
      */
     private static void bindDownloadState(Context context, TextView actionText, TaskDetailResponse task, TaskItem item) {
         Resources resource = context.getResources();
         GameDownloadBean downloadBean = BetaTaskTool.getStepPackage(item);
+        if (downloadBean == null) {
+            return;
+        }
         if (PackageUtils.isPackageInstalled(context, downloadBean.packageName)) {
             if (PackageUtils.getVersionCodeOf(context, downloadBean.packageName) >= downloadBean.versionCode) {
                 actionText.setText("打开");
