@@ -384,10 +384,19 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player == null) {
+            initPlayer();
+            onPlayerStateChanged(0);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // initPlayer runs only from the constructors, so after detaching, player stays null for
-        // this view's life. Every null-checked method becomes a no-op.
+        // After detaching, player stays null until the view is attached again, when
+        // onAttachedToWindow recreates it. Until then every null-checked method is a no-op.
         if (player != null) {
             player.release();
             player = null;
