@@ -479,7 +479,7 @@ public class RecyclerViewScrollHandler extends RecyclerView.OnScrollListener imp
                 visibility = VisibilityState.FULLY_INVISIBLE;
                 if (edge != null) {
                     onEdgeIdle(ScreenEdge.BOTTOM);
-                    onStateChanged(edge, visibility);
+                    onStateChanged(ScreenEdge.BOTTOM, visibility);
                 }
             }
         } else if (offsetY >= viewHeight * getRatio()) {
@@ -487,7 +487,7 @@ public class RecyclerViewScrollHandler extends RecyclerView.OnScrollListener imp
                 visibility = VisibilityState.START_VISIBLE;
                 if (edge != null) {
                     onStartVisible(ScreenEdge.BOTTOM);
-                    onStateChanged(edge, visibility);
+                    onStateChanged(ScreenEdge.BOTTOM, visibility);
                 }
             } else if (visibility == VisibilityState.START_VISIBLE) {
                 visibility = VisibilityState.START_VISIBLE;
@@ -495,7 +495,7 @@ public class RecyclerViewScrollHandler extends RecyclerView.OnScrollListener imp
                 visibility = VisibilityState.RATIO_INVISIBLE;
                 if (edge != null) {
                     onEdgeHidden(ScreenEdge.BOTTOM);
-                    onStateChanged(edge, visibility);
+                    onStateChanged(ScreenEdge.BOTTOM, visibility);
                 }
             }
         } else {
@@ -503,7 +503,7 @@ public class RecyclerViewScrollHandler extends RecyclerView.OnScrollListener imp
                 visibility = VisibilityState.START_INVISIBLE;
                 if (edge != null) {
                     onStartInvisible(ScreenEdge.BOTTOM);
-                    onStateChanged(edge, visibility);
+                    onStateChanged(ScreenEdge.BOTTOM, visibility);
                 }
             } else if (visibility == VisibilityState.START_INVISIBLE) {
                 visibility = VisibilityState.START_INVISIBLE;
@@ -511,7 +511,7 @@ public class RecyclerViewScrollHandler extends RecyclerView.OnScrollListener imp
                 visibility = VisibilityState.RATIO_VISIBLE;
                 if (edge != null) {
                     onEdgeShown(ScreenEdge.BOTTOM);
-                    onStateChanged(edge, visibility);
+                    onStateChanged(ScreenEdge.BOTTOM, visibility);
                 }
             }
         }
