@@ -1,6 +1,7 @@
 package com.dravira.earlyaccess.module.videobox.thread;
 
 import java.util.ArrayDeque;
+import java.util.Iterator;
 import java.util.concurrent.Executor;
 
 /**
@@ -27,7 +28,13 @@ public class SerialExecutor implements Executor {
     }
 
     public synchronized boolean removeTask(Object task) {
-        return queue.remove(task);
+        for (Iterator<Runnable> it = queue.iterator(); it.hasNext(); ) {
+            if (it.next().equals(task)) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized void execute(final Runnable task) {
@@ -60,7 +67,12 @@ public class SerialExecutor implements Executor {
     }
 
     public synchronized boolean contains(Object obj) {
-        return queue.contains(obj);
+        for (Runnable queued : queue) {
+            if (queued.equals(obj)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected synchronized void scheduleNext() {
