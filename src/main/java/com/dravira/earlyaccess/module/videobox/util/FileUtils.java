@@ -120,16 +120,30 @@ public class FileUtils {
                 return false;
             }
             File targetFile = new File(target);
-            // The existing target is removed first so the rename does not meet it. The delete
-            // result is not checked.
-            if (targetFile.exists()) {
-                targetFile.delete();
-            }
             if (!createParentDirs(target)) {
                 return false;
             }
+            // An existing target is first renamed aside, then removed once the move succeeds or
+            // put back if it fails.
+            File backupFile = null;
+            if (targetFile.exists()) {
+                backupFile = File.createTempFile("move", null, targetFile.getParentFile());
+                if (!targetFile.renameTo(backupFile)) {
+                    backupFile.delete();
+                    return false;
+                }
+            }
             // renameTo only moves within one filesystem and returns false otherwise.
-            return srcFile.renameTo(targetFile);
+            if (srcFile.renameTo(targetFile)) {
+                if (backupFile != null) {
+                    backupFile.delete();
+                }
+                return true;
+            }
+            if (backupFile != null) {
+                backupFile.renameTo(targetFile);
+            }
+            return false;
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +193,15 @@ public class FileUtils {
             ic = new FileInputStream(new File(from)).getChannel();
             // The target is created, or truncated if it exists.
             oc = new FileOutputStream(new File(to)).getChannel();
-            ic.transferTo(0, ic.size(), oc);
+            long size = ic.size();
+            long position = 0;
+            while (position < size) {
+                long count = ic.transferTo(position, size - position, oc);
+                if (count <= 0) {
+                    break;
+                }
+                position += count;
+            }
             ic.close();
         } finally {
             if (ic != null) {
