@@ -182,10 +182,8 @@ public class RoundRelativeLayout extends RelativeLayout {
     }
 
     public void setPaintColor(int color) {
-        // Color.WHITE is ignored; the paint starts out white.
-        if (color != Color.WHITE) {
-            paint.setColor(color);
-        }
+        // The paint starts out white.
+        paint.setColor(color);
     }
 
     public void setRadius(float[] radii) {
@@ -197,8 +195,10 @@ public class RoundRelativeLayout extends RelativeLayout {
     }
 
     public void setType(int type) {
-        // Only stores the value. The CLEAR xfermode set in initPaint and the current path are left
-        // as they are.
+        // Stores the value and sets the paint's xfermode to match. The current path is left as it
+        // is.
         this.type = type;
+        paint.setXfermode(type == TYPE_CLEAR ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+        invalidate();
     }
 }
