@@ -14,12 +14,16 @@ import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.fragment.adapter.HomeCardAdapter;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
+import com.dravira.earlyaccess.start.StubServers;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.gateway.Handler;
 
 /** J04 home feed (op.getAds space 1738) and J51 images from the file server. */
 public class HomeFeedTest extends AppTest {
@@ -60,5 +64,26 @@ public class HomeFeedTest extends AppTest {
             driver.settle();
         }
         assertTrue(String.valueOf(icon.getDrawable()), icon.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aCardWhoseContentDoesNotParseLeavesTheOtherCardsShown() {
+        Handler ads = StubServers.gateway().handler("op.getAds");
+        StubServers.gateway().register("op.getAds", request -> {
+            JsonObject data = ((JsonObject) ads.handle(request)).deepCopy();
+            if (data.getAsJsonArray("content").size() < 4) {
+                return data;
+            }
+            // the 128 article's item has a text where its jump data belongs
+            data.getAsJsonArray("content").get(3).getAsJsonObject().getAsJsonObject("cardData")
+                    .getAsJsonArray("content").get(0).getAsJsonObject().addProperty("exData", "x");
+            return data;
+        });
+        try {
+            List<String> texts = Screens.listTexts(mainScreen(), "rv_selected");
+            assertTrue(texts.toString(), texts.contains("像素骑士") && !texts.contains("山城物语首测报告"));
+        } finally {
+            StubServers.gateway().register("op.getAds", ads);
+        }
     }
 }

@@ -110,7 +110,13 @@ public class CardListTransformer<ResponseData> implements ObservableTransformer<
                 if (jsonCardData != null) {
                     recommendType = jsonCardData.optInt("recommendType");
                 }
-                fillCardContent(jsonCardData, recommendType, cards.get(i).cardData);
+                try {
+                    fillCardContent(jsonCardData, recommendType, cards.get(i).cardData);
+                } catch (JsonSyntaxException e) {
+                    AppLog.logVerbose(TAG, "fillCardContent: " + e);
+                    // a card whose content does not parse has no card data, so filterCards drops it
+                    cards.get(i).cardData = null;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
