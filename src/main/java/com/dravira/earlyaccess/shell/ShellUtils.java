@@ -15,19 +15,25 @@ public class ShellUtils {
     }
 
     public static String runCommand(String command) {
+        Process process = null;
         try {
             // Runtime.exec(String) splits the command on whitespace and starts no shell, so pipes,
             // redirects and quoting are not interpreted.
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader s = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            String result = "/n";
-            while ((line = s.readLine()) != null) {
-                result += line + "/n";
+            process = Runtime.getRuntime().exec(command);
+            try (BufferedReader s = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                String result = "\n";
+                while ((line = s.readLine()) != null) {
+                    result += line + "\n";
+                }
+                return result;
             }
-            return command;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return command;
     }
