@@ -82,7 +82,7 @@ public class MessageStatHelper {
     public static ConversationStatInfo groupToStat(GroupInfo groupInfo) {
         ConversationStatInfo info = new ConversationStatInfo();
         if (groupInfo != null) {
-            info.type = String.valueOf(groupInfo.type);
+            info.type = Conversation.ConversationType.Group.name().toLowerCase(Locale.US);
             info.target = text(groupInfo.target);
             info.name = text(groupInfo.name);
         }
