@@ -36,6 +36,7 @@ public class LogEvent extends BaseLogEvent {
     private HashMap<String, String> params = new HashMap<>();
     public String logType;
     private List<String> extraKeys = new ArrayList<>(16);
+    private long eventSequence;
 
     public LogEvent(String logType) {
         this.logType = logType;
@@ -59,9 +60,8 @@ public class LogEvent extends BaseLogEvent {
         putParam(LogKeys.ISP, DeviceInfo.isp);
         putParam(LogKeys.NETWORK, DeviceInfo.networkType);
         putParam(LogKeys.SIMULATOR, DeviceInfo.simulator);
-        // sequence is static and shared by all events. This writes whatever the most recent
-        // build() set when serialization happens, not necessarily this event's own number.
-        putParam(LogKeys.SEQUENCE, String.valueOf(sequence));
+        // Writes the sequence number that build() assigned to this event.
+        putParam(LogKeys.SEQUENCE, String.valueOf(eventSequence));
         putParam(LogKeys.AC_GROUP, DeviceInfo.acGroup);
 
         putParam(LogKeys.IMEI, DeviceInfo.imei);
@@ -437,6 +437,7 @@ public class LogEvent extends BaseLogEvent {
             // Every build() takes a sequence number, even if the event is never sent.
             sequence = nextSequence();
             LogEvent logEvent = new LogEvent(eventType);
+            logEvent.eventSequence = sequence;
             // The Builder's map is shared, not copied, so later withParam calls on this Builder
             // also change this event.
             logEvent.params = params;
