@@ -80,7 +80,7 @@ public class GameMessageTracker implements NotificationType {
             builder.gameId(customNotificationContent.gameId + "")
                     .gameName(info.name);
                     builder.messageType(customNotificationContent.msgType)
-                    .messageId( selectableMessage.message.conversation.target)
+                    .messageId( MessageStatHelper.messageToStat(selectableMessage.message).messageId)
                     .subject( customNotificationContent.subject);
         }
         builder.item("more")
