@@ -152,10 +152,9 @@ public class AreaPickerHelper {
         // Lines are joined without separators. On IOException the text read so far is returned,
         // possibly empty, and parseJson then leaves the lists unfilled.
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = TalkApp.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = TalkApp.getContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
