@@ -58,7 +58,7 @@ public class ProgressTextView extends TextView {
 
         public ProgressAnimation(float startProgress, float endProgress, int duration) {
             setDuration(duration);
-            this.startProgress = progress;
+            this.startProgress = startProgress;
             this.endProgress = endProgress;
         }
 
