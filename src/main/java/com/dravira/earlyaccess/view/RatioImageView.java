@@ -22,6 +22,7 @@ public class RatioImageView extends ImageView {
     private int ratioHeight;
     private int ratioWidth;
     private int halfHeight;
+    private int gradientHeight;
     private int measuredWidth;
     private final int startColor = 0x66000000;
     private final int endColor = 0x0;
@@ -93,10 +94,10 @@ public class RatioImageView extends ImageView {
     }
 
     public void updateGradient() {
-        // Built once from the halfHeight at first draw; later changes to halfHeight do not rebuild
-        // it.
-        if (gradient == null) {
+        // Built from the current halfHeight and rebuilt whenever halfHeight changes.
+        if (gradient == null || gradientHeight != halfHeight) {
             gradient = new LinearGradient(0, 0, 0, halfHeight, startColor, endColor, Shader.TileMode.CLAMP);
+            gradientHeight = halfHeight;
         }
         if (gradientPaint == null){
             gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
