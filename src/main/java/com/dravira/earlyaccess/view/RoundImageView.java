@@ -116,6 +116,9 @@ public class RoundImageView extends ImageView {
         radii[4] = radii[5] = bottomRightRadius;
         radii[6] = radii[7] = bottomLeftRadius;
 
+        if (bounds != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 
@@ -230,6 +233,9 @@ public class RoundImageView extends ImageView {
         radii[5] = radius;
         radii[6] = radius;
         radii[7] = radius;
+        if (bounds != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 
