@@ -105,7 +105,7 @@ public class AccountLicencePrivateView extends LinearLayout {
 
         @Override
         public void onClick(View view) {
-            view.setOnClickListener(clickListener);
+            clickListener.onClick(view);
         }
 
         @Override
