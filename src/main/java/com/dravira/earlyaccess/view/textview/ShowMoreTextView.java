@@ -131,6 +131,8 @@ public class ShowMoreTextView extends TextView {
                     if (showingCount >= tempText.length()) {
                         final Exception countIsWrongExcetion = new Exception("Character count cannot be exceed total line count");
                         countIsWrongExcetion.printStackTrace();
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
                     }
                     // Example: a count of 10 with the default strings gives 10 + 3 + 9 = 22
                     // characters.
@@ -163,7 +165,7 @@ public class ShowMoreTextView extends TextView {
                     // Drops room for ellipsis, label and padding before appending them: with
                     // defaults 3 + 9 + 5 = 17 characters.
                     final String substring = buffer.substring(0,
-                            buffer.length() - (ellipsis.length() + showMoreText.length() + ellipsisPadding));
+                            Math.max(0, buffer.length() - (ellipsis.length() + showMoreText.length() + ellipsisPadding)));
                     newText = substring;
                     AppLog.logNotice(TAG, "Text: " + newText);
                     AppLog.logNotice(TAG, "Text: " + buffer);
@@ -225,10 +227,10 @@ public class ShowMoreTextView extends TextView {
                 AppLog.logNotice(TAG, "Item clicked: ");
             }
         };
-        span.setSpan(clickableSpan, currentText.length() - (ellipsis.length() + showLessText.length()), currentText.length(),
+        span.setSpan(clickableSpan, currentText.length() - showLessText.length(), currentText.length(),
                 0);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(showLessColor);
-        span.setSpan(colorSpan, currentText.length() - (ellipsis.length() + showLessText.length()), currentText.length(),
+        span.setSpan(colorSpan, currentText.length() - showLessText.length(), currentText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setMovementMethod(LinkMovementMethod.getInstance());
         setText(span, BufferType.SPANNABLE);
