@@ -58,7 +58,7 @@ public class ContextMenuPopup {
             final int index = i;
             item.setOnClickListener(v -> {
                 popup.dismiss();
-                listener.onItemClick(anchor, position, index);
+                listener.onItemClick(parent, position, index);
             });
             row.addView(item);
         }
