@@ -1002,7 +1002,7 @@ public class CommonDialogs {
             };
             return CommonDialogFragment.newInstance((context1) -> {
                 return new CommonInteractiveDialog(this, context1, listener, listener);
-            }, true);
+            }, cancelable);
         }
     }
 
