@@ -41,6 +41,7 @@ public class MuteGroupMemberDialog extends DialogFragment {
     ImageView group5_icon;
 
     private OnDurationSelectedListener listener;
+    private boolean durationChosen;
 
     /**
      * The listener must be non-null, because each delayed task calls it without a check.
@@ -56,6 +57,8 @@ public class MuteGroupMemberDialog extends DialogFragment {
 
     @OnClick(R.id.group1)
     public void group1() {
+        if (durationChosen) return;
+        durationChosen = true;
         // The icon shows first. The dismissal and the callback both run 300 ms later in the posted
         // task, with the dismissal first.
         group1_icon.setVisibility(View.VISIBLE);
@@ -69,6 +72,8 @@ public class MuteGroupMemberDialog extends DialogFragment {
 
     @OnClick(R.id.group2)
     public void group2() {
+        if (durationChosen) return;
+        durationChosen = true;
         group2_icon.setVisibility(View.VISIBLE);
         group2_icon.postDelayed(() -> {
             dismissAllowingStateLoss();
@@ -79,6 +84,8 @@ public class MuteGroupMemberDialog extends DialogFragment {
 
     @OnClick(R.id.group3)
     public void group3() {
+        if (durationChosen) return;
+        durationChosen = true;
         group3_icon.setVisibility(View.VISIBLE);
         group3_icon.postDelayed(() -> {
             dismissAllowingStateLoss();
@@ -89,6 +96,8 @@ public class MuteGroupMemberDialog extends DialogFragment {
 
     @OnClick(R.id.group4)
     public void group4() {
+        if (durationChosen) return;
+        durationChosen = true;
         group4_icon.setVisibility(View.VISIBLE);
         group4_icon.postDelayed(() -> {
             dismissAllowingStateLoss();
@@ -99,6 +108,8 @@ public class MuteGroupMemberDialog extends DialogFragment {
 
     @OnClick(R.id.group5)
     public void group5() {
+        if (durationChosen) return;
+        durationChosen = true;
         group5_icon.setVisibility(View.VISIBLE);
         group5_icon.postDelayed(() -> {
             dismissAllowingStateLoss();
