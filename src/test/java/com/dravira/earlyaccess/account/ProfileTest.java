@@ -2,6 +2,7 @@ package com.dravira.earlyaccess.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dravira.earlyaccess.fragment.UserInfoFragment;
 import com.dravira.earlyaccess.module.user.UserInfoController;
 import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.widget.dialog.SelectGenderDialog;
 
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends LoggedOutTest {
@@ -120,5 +126,14 @@ public class ProfileTest extends LoggedOutTest {
         app.step("back");
         assertTrue(UserInfoController.getInstance().isLoggedIn());
         assertEquals(UserInfoController.getUidString(), UserInfoController.getInstance().getNickname());
+    }
+
+    @Test
+    public void theGenderDialogComesBackAfterARotation() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SelectGenderDialog("", null).show(screen.get().getSupportFragmentManager(), "gender");
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.recreate();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("gender"));
     }
 }

@@ -38,6 +38,9 @@ public class SelectGenderDialog extends DialogFragment {
     private OnGenderSelectedListener listener;
 
 
+    public SelectGenderDialog() {
+    }
+
     public SelectGenderDialog(String title, OnGenderSelectedListener listener) {
         this.title = title;
         this.listener = listener;
