@@ -26,7 +26,7 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
      */
     private static final float SNAP_DP    = 34.5f;
     /**
-     * Pixel distance that both axes must exceed before a move counts as a drag.
+     * Pixel distance that either axis must exceed before a move counts as a drag.
      */
     private static final int DRAG_NONE = 1;
     /**
@@ -109,13 +109,12 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
 
     @Override
     public void hideToEdge() {
-        // On the left the result is always the same; on the right each call moves the view a
-        // further step.
+        // On either side the result is always the same.
         int px = SizeUtils.dp2px(SNAP_DP);
         if (snappedLeft) {
             offsetX = -px;
         } else {
-            offsetX = offsetX + px;
+            offsetX = DeviceUtils.getScreenWidth() - getWidth() + px;
         }
         applyPosition();
     }
@@ -149,9 +148,9 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
                     break;
                 }
 
-                // Both axes must pass the threshold, so a purely horizontal or vertical move never
-                // starts a drag.
-                if (Math.abs(downX - upx) > DRAG_NONE && Math.abs(downY - upy) > DRAG_NONE) {
+                // Either axis passing the threshold starts a drag, so purely horizontal or vertical
+                // moves also drag.
+                if (Math.abs(downX - upx) > DRAG_NONE || Math.abs(downY - upy) > DRAG_NONE) {
                     offsetX = (int) (x - downX);
                     offsetY = (int) (y - downY);
                     applyPosition();
