@@ -151,9 +151,25 @@ public class FloatDialog extends FloatWindow implements View.OnKeyListener, Dial
         // Reaches here for touches no child consumed: the dimmed backdrop and any content that
         // does not handle touches.
         if (cancelableOnBack && cancelableOnTouchOutside) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && !isOnContent(event)) {
                 cancel();
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isOnContent(MotionEvent event) {
+        View container = getContainer();
+        if (container instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) container;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE
+                        && event.getX() >= child.getLeft() && event.getX() < child.getRight()
+                        && event.getY() >= child.getTop() && event.getY() < child.getBottom()) {
+                    return true;
+                }
             }
         }
         return false;
