@@ -94,7 +94,9 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
                     ViewGroup.LayoutParams params = newAnchor.createLayoutParams(window.getContainer().getLayoutParams());
                     params =  window.adjustLayoutParams(params);
                     newAnchor.addView(window.getContainer(), params);
-                    attachedViews.put(window, newAnchor);
+                    if (newAnchor == ufloAnchor || window.getContainer().getParent() != null) {
+                        attachedViews.put(window, newAnchor);
+                    }
                 }
             }
         }
@@ -172,7 +174,16 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Drops the reference without refreshing, so a destroyed activity is not retained.
+        // Detaches windows hosted in its decor and drops the reference without refreshing, so a
+        // destroyed activity is not retained.
+        View decor = activity.getWindow().getDecorView();
+        for (FloatWindow window : anchors) {
+            AnchorContainer anchor = attachedViews.get(window);
+            if (anchor instanceof DecorAnchorContainer
+                    && ((DecorAnchorContainer) anchor).decorView == decor) {
+                detachAnchor(window);
+            }
+        }
         if (activity == topActivity) {
             topActivity = null;
         }
