@@ -70,6 +70,7 @@ public class RoundFrameLayout extends FrameLayout {
         borderPaint = new Paint();
         if (borderColor != NO_COLOR) {
             borderPaint.setColor(borderColor);
+            borderPaint.setStyle(Paint.Style.STROKE);
         }
         // A zero radius, which includes the one-argument constructor, falls back to 3dp.
         if (borderRadius == 0) {
@@ -143,6 +144,7 @@ public class RoundFrameLayout extends FrameLayout {
 
     public void setType(int type) {
         this.type = type;
+        paint.setXfermode(type == MODE_LAYER ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
     }
 
     private void buildRoundPath(int w, int h) {
