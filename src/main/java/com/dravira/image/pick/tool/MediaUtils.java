@@ -164,8 +164,8 @@ public class MediaUtils {
      * video.
      */
     public static String getLocalVideoDuration(String filePath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             int duration =
                     Integer.parseInt(
@@ -175,6 +175,12 @@ public class MediaUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return "00:00";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
