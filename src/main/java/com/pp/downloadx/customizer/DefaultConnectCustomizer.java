@@ -31,10 +31,6 @@ public class DefaultConnectCustomizer implements IConnectCustomizer {
 
     @Override
     public String handleHttpsErrorUrl(String url, IDTaskInfo taskInfo) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-            url = url.replaceFirst("https", "http");
-        }
-
         return url;
     }
 
