@@ -138,7 +138,7 @@ public class DefaultTaskInfoCustomizer implements ITaskInfoCustomizer {
         File externalCacheDir = FlyStream.context().getExternalCacheDir();
         if (externalCacheDir == null) {
 
-            externalCacheDir = Environment.getDownloadCacheDirectory();
+            externalCacheDir = FlyStream.context().getCacheDir();
         }
 
         if (externalCacheDir != null) {
