@@ -165,8 +165,8 @@ public class SegmentDao extends DatabaseTable {
 		cv.put("offset", segInfo.getOffset());
 		cv.put("seg_size", segInfo.getSegSize());
 		cv.put("dl_size", segInfo.getDlSize());
-		// The assist_id column is filled from getSegIndex(), not getAssistId().
-		cv.put("assist_id", segInfo.getSegIndex());
+		// The assist_id column is filled from getAssistId().
+		cv.put("assist_id", segInfo.getAssistId());
 		return cv;
 	}
 
