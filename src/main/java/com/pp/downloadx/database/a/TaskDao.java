@@ -71,6 +71,7 @@ public class TaskDao extends DatabaseTable {
 	 */
 	public List<DTaskInfo> readTasks(Cursor cursor) {
 		List<DTaskInfo> taskList = new ArrayList<DTaskInfo>();
+		try {
 		while (cursor.moveToNext()) {
 			DTaskInfo task = DTaskInfo.create();
 			task.setTaskId(cursor.getInt(0));
@@ -121,7 +122,9 @@ public class TaskDao extends DatabaseTable {
 
 			taskList.add(task);
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		return taskList;
 	}
 
