@@ -69,9 +69,11 @@ public final class HttpDnsResolver {
         final String url = "https://httpdns.example/v2/m";
         String data = accountIdKey + "=" + accountId;
         CustomizerHolder.impl().httpDnsCustomizer().onInitStart();
+        final boolean[] reported = new boolean[1];
         postRequest(url + "?" + data, data, new ResolveCallback() {
             @Override
             public void onError(String reqUrl, String data, int errorCode) {
+                reported[0] = true;
                 CustomizerHolder.impl().httpDnsCustomizer().onInitResult(false, "Request fail: " + errorCode);
             }
 
@@ -102,8 +104,12 @@ public final class HttpDnsResolver {
                 } else {
                     CustomizerHolder.impl().httpDnsCustomizer().onInitResult(false, "Request success but cannot get server info");
                 }
+                reported[0] = true;
             }
         });
+        if (!reported[0]) {
+            CustomizerHolder.impl().httpDnsCustomizer().onInitResult(false, "Request fail");
+        }
     }
 
     /**
@@ -184,7 +190,7 @@ public final class HttpDnsResolver {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("dn", domainNames);
             params.put("valid", valid);
-            params.put("accountId", "YOUR_ACCOUNT_ID");
+            params.put("accountId", accountId);
             // Parameter order follows HashMap iteration, not insertion order.
             byte[] paramData = encodeParams(params).getBytes();
 
@@ -193,6 +199,7 @@ public final class HttpDnsResolver {
             conn.setReadTimeout(20000);
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg application/x-ms-application, */*");
             conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             conn.setRequestProperty("Accept-Language", "zh-CN");
@@ -260,7 +267,9 @@ public final class HttpDnsResolver {
                     parseResult = true;
                     for (DomainIpsResponse.DomainIps domainIps : ipsResponse.domains) {
                         if (domainIps.ips != null && domainIps.ips.size() > 0) {
-                            this.resolvedHosts.put(domainIps.domainName, domainIps.ips.get(0));
+                            synchronized (this.resolvedHosts) {
+                                this.resolvedHosts.put(domainIps.domainName, domainIps.ips.get(0));
+                            }
                         }
                     }
                 }
@@ -317,7 +326,10 @@ public final class HttpDnsResolver {
             return null;
         }
         String host = url.toLowerCase();
-        String ip = this.resolvedHosts.get(host);
+        String ip;
+        synchronized (this.resolvedHosts) {
+            ip = this.resolvedHosts.get(host);
+        }
         if (!TextUtils.isEmpty(ip)) {
             return ip;
         }
@@ -325,7 +337,9 @@ public final class HttpDnsResolver {
         // 解析网址
         fetchHostIps(url);
 
-        return this.resolvedHosts.get(host);
+        synchronized (this.resolvedHosts) {
+            return this.resolvedHosts.get(host);
+        }
     }
 
     /**
