@@ -416,6 +416,16 @@ public final class DTaskManager implements ServiceClient.ConnectionListener, Lis
             }
         }
 
+        if (isReady()) {
+            if (!localOnlyList.isEmpty()) {
+                Message dequeMsg = Message.obtain();
+                dequeMsg.what = 4;
+                dequeMsg.arg1 = 2;
+                dequeMsg.setData(TaskArguments.newBuilder().setTaskList(localOnlyList).build());
+                dispatchBatchDelete(dequeMsg);
+            }
+        }
+
         // 以服务端为准
         tasks.clear();
 
@@ -429,16 +439,10 @@ public final class DTaskManager implements ServiceClient.ConnectionListener, Lis
         // The diffs go out as synthetic messages through the normal batch dispatch, which reads
         // the list back from the per-what buffer.
         if (isReady()) {
-            if (!localOnlyList.isEmpty()) {
-                Message dequeMsg = Message.obtain();
-                dequeMsg.what = 4;
-                dequeMsg.setData(TaskArguments.newBuilder().setTaskList(localOnlyList).build());
-                dispatchBatchDelete(dequeMsg);
-            }
-
             if (!remainingOnlyList.isEmpty()) {
                 Message addMsg = Message.obtain();
                 addMsg.what = 2;
+                addMsg.arg1 = 2;
                 addMsg.setData(TaskArguments.newBuilder().setTaskList(remainingOnlyList).build());
                 dispatchBatchAdd(addMsg);
             }
