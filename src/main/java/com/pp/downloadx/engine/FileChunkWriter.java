@@ -15,6 +15,7 @@ import java.io.RandomAccessFile;
 final class FileChunkWriter implements SegmentWorker.WorkHandler {
     private RandomAccessFile mFile;
     private boolean closed = false;
+    DLCode closeCode = DLCode.NONE;
 
     private DLCode writeChunk(SegmentWorker.WorkItem workItem) {
         try {
@@ -67,7 +68,8 @@ final class FileChunkWriter implements SegmentWorker.WorkHandler {
         if (closed) return;
         //null means file end.
         if (workItem.buffer == null) {
-            close();
+            // The end marker carries no listener: the idle callback reads closeCode instead.
+            closeCode = close();
             if (workItem.callback != null) {
                 workItem.callback.onIdle();
             }
@@ -93,8 +95,11 @@ final class FileChunkWriter implements SegmentWorker.WorkHandler {
             if (mFile != null) {
                 // Syncing before closing asks the system to push the written data to the storage
                 // device. Closing alone only ends the handle.
-                mFile.getFD().sync();
-                mFile.close();
+                try {
+                    mFile.getFD().sync();
+                } finally {
+                    mFile.close();
+                }
                 mFile = null;
             }
         } catch (Exception e) {
