@@ -477,7 +477,9 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
                 boolean finished = true;
                 for (int i = 0; i < segInfosInDb.size(); i++) {
                     final DSegInfo  segInfo = segInfosInDb.get(i);
-                    downloadedBytes += segInfo.getDlSize();
+                    synchronized (this) {
+                        downloadedBytes += segInfo.getDlSize();
+                    }
                     if (!segInfo.isCompleted()) {
                         // Resumed segments are reindexed to their position in the stored list.
                         // Completed ones only add their dlSize.
@@ -510,11 +512,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
         }
 
         // 3,计算所有分段最大速度
-        int segmentMaxSpeed = getMaxSegmentSpeed();
-        if (segmentMaxSpeed > 0) {
-            store.updateDlSize(taskInfo, segmentMaxSpeed);
-            return null;
-        }
+        getMaxSegmentSpeed();
 
         // 4,收集没被回收的segmentInfos
         List<DSegInfo> segInfos = collectActiveSegments();
@@ -574,7 +572,9 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
      */
     @Override
     public void addDownloadedBytes(long bytes) {
-        downloadedBytes += bytes;
+        synchronized (this) {
+            downloadedBytes += bytes;
+        }
     }
 
     /*
@@ -684,7 +684,9 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
                     BackgroundExecutor.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isCompletedFileValid()) {
+                            if (fileChecker.closeCode != DLCode.NONE) {
+                                failWith(fileChecker.closeCode);
+                            } else if (isCompletedFileValid()) {
                                 // The COMPLETED branch does not change state until the check has
                                 // run, so a failed check can still reach failWith through
                                 // endWithState.
