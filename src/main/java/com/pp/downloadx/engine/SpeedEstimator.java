@@ -53,7 +53,7 @@ public final class SpeedEstimator {
         }
 
         long total = 0;
-        float factor = 1 / mSpeedVals.size();
+        float factor = 1f / mSpeedVals.size();
         float sum = 0;
         for (int i = mSpeedVals.size() - 1; i >= 0; i--) {
             long per = mSpeedVals.get(i);
