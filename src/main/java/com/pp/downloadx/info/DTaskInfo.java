@@ -161,8 +161,14 @@ public final class DTaskInfo implements Parcelable,IDTaskInfo {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof IDBaseInfo)
-            return getUniqueID().equals(((IDBaseInfo) obj).getUniqueID());
+            return TextUtils.equals(getUniqueID(), ((IDBaseInfo) obj).getUniqueID());
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String id = getUniqueID();
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
