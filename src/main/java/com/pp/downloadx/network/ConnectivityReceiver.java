@@ -22,8 +22,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     protected int networkType;
 
     /**
-     * Static and shared by all callers. Nothing removes listeners, and a listener added twice is
-     * notified twice.
+     * Static and shared by all callers. Listeners stay until unregister is called, and a listener
+     * added twice is notified twice.
      */
     private static Vector<NetworkListener> listeners = new Vector<NetworkListener>();
 
@@ -45,6 +45,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             context.getApplicationContext().registerReceiver(instance, filter);
         }
         listeners.add(listener);
+    }
+
+    public static void unregister(NetworkListener listener) {
+        listeners.remove(listener);
     }
 
     private ConnectivityReceiver(final Context context) {

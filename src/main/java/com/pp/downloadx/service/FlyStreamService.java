@@ -18,6 +18,7 @@ import com.pp.downloadx.engine.TaskManager2;
 import com.pp.downloadx.executor.BackgroundExecutor;
 import com.pp.downloadx.info.DTaskInfo;
 import com.pp.downloadx.interfaces.IDBaseInfo;
+import com.pp.downloadx.network.ConnectivityReceiver;
 import com.pp.downloadx.tags.FSTag;
 import com.pp.downloadx.task.TaskArguments;
 import com.pp.downloadx.task.TaskArguments.TaskArgumentsReader;
@@ -369,6 +370,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
     public void onDestroy() {
         super.onDestroy();
         stopApkSecurityObserver();
+        ConnectivityReceiver.unregister(mDownloadManager);
     }
 
     /**
