@@ -77,7 +77,7 @@ public class ApkSecurityObserver {
                 e.printStackTrace();
             }
         }
-        if (observerHandler == null) {
+        if (observerHandler == null || observerHandler.getLooper() != observerThread.getLooper()) {
             Looper looper = observerThread.getLooper();
             if (looper == null) {
                 return false;
