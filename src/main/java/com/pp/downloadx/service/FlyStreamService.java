@@ -175,7 +175,14 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
             }
             // arg1 == 1: more task pages follow, only cache them
             if(msg.arg1 == 1){
-                loadTaskInfosToCacheArray(msg);
+                final Message page = Message.obtain();
+                page.copyFrom(msg);
+                handleRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadTaskInfosToCacheArray(page);
+                    }
+                });
                 return;
             }
             final Message copy = Message.obtain();
