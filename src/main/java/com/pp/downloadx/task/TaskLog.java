@@ -34,7 +34,7 @@ public class TaskLog {
 	/**
 	 * Created on first use and reused after that.
 	 */
-	private static DateFormat getDateFormat() {
+	private static synchronized DateFormat getDateFormat() {
 		if (dateFormat == null) {
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		}
@@ -93,7 +93,10 @@ public class TaskLog {
 		DateFormat dateFormat = getDateFormat();
 		// The file is named after the current day in yyyy-MM-dd plus ".log", so all entries from
 		// one day share a file.
-		String fileName = dateFormat.format(new Date(System.currentTimeMillis())) + ".log";
+		String fileName;
+		synchronized (TaskLog.class) {
+			fileName = dateFormat.format(new Date(System.currentTimeMillis())) + ".log";
+		}
 
 		// Append mode lets entries pile up. writeText creates the directory if needed.
 		FileUtils.writeText(savedLogDir + File.separator + fileName, textBuffer.toString(), true);
