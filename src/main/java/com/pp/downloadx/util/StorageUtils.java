@@ -103,15 +103,16 @@ public class StorageUtils {
 			return null;
 		} else {
 			String path = sdcardInfoList.get(0).path;
+			String root = getExternalStorageRoot();
 			if(TextUtils.isEmpty(path)){
 				path = sdcardInfoList.get(1).path;
 				if(TextUtils.isEmpty(path)) {
 					return null;
 				}
-				if(path.startsWith(getExternalStorageRoot())) {
+				if(root != null && path.startsWith(root)) {
 					return null;
 				}
-			}else if (path.startsWith(getExternalStorageRoot())) {
+			}else if (root != null && path.startsWith(root)) {
 				return sdcardInfoList.get(1).path;
 			}
 			return path;
