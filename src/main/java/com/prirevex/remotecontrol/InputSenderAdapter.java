@@ -89,9 +89,10 @@ public final class InputSenderAdapter
         Log.w(TAG, "remoteAddr:"+remoteAddr+", port:"+port);
         InputSender.native_SendInit(remoteAddr, port);
 
-        if (mTimer == null){
-            mTimer = new Timer();
+        if (mTimer != null){
+            mTimer.cancel();
         }
+        mTimer = new Timer();
 
         // Status is first sent at once, then every 200 ms, until close cancels the timer.
         mTimer.scheduleAtFixedRate(new PointStatusTimerTask(), 0, 200);
