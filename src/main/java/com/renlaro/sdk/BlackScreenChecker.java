@@ -13,8 +13,8 @@ import im.sdk.log.Logger;
  */
 public class BlackScreenChecker {
     private static final long checkIntervalMs = 500L;
-    private boolean running;
-    private Thread thread;
+    private volatile boolean running;
+    private volatile Thread thread;
 
     public BlackScreenChecker() {
     }
@@ -39,7 +39,7 @@ public class BlackScreenChecker {
                     boolean errorSent = false;
                     Bitmap bitmap = null;
 
-                    while(BlackScreenChecker.this.running) {
+                    while(BlackScreenChecker.this.running && BlackScreenChecker.this.thread == Thread.currentThread()) {
                         if(bitmap == null) {
                             // Frames are sampled at a tenth of the video size, e.g. 1280x720 gives
                             // 128 and 72. Allocation is retried on each pass until both values are
@@ -48,7 +48,7 @@ public class BlackScreenChecker {
                             final int width = (int)((double)GameHolder.getGame().getVideoWidth() * 0.1D);
                             Logger.log(String.format("BlackScreenChecker# width = %s, height = %s", height, width), new Object[0]);
                             if (height > 0 && width > 0) {
-                                bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+                                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             }
                         }
 
