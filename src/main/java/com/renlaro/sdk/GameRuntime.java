@@ -33,7 +33,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Binds one native channel to a video decoder, an audio decoder and a render surface. Input and
@@ -66,6 +68,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
     private Handler captureHandler;
     private HandlerThread captureThread;
     private BlackScreenChecker pixelCopier;
+    private final Set<boolean[]> pendingCopies = new HashSet<boolean[]>();
 
     private Surface surface;
     private SurfaceTexture surfaceTexture;
@@ -322,7 +325,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
             Logger.debug("GameRuntime sendString: " + string);
             if (TextUtils.isEmpty(string)) {
                 notifyInfo(80032, "\u4e0d\u53ef\u4ee5\u53d1\u9001\u7a7a\u4e32", null);
-            } else if (string.length() < 200) {
+            } else if (string.length() <= 200) {
                 JniBridge.sendString(channelHandle, string);
             } else {
                 notifyInfo(80032, "\u5b57\u7b26\u4e32\u957f\u5ea6\u4e0d\u80fd\u8d85\u8fc7200", null);
@@ -539,7 +542,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
     public boolean checkFrame(Bitmap bitmap) {
         // Blocks the calling thread until PixelCopy reports back on the capture thread. Calling it
         // on that thread would wait forever, because the callback could never run.
-        final boolean success = bitmap != null && !bitmap.isRecycled() && !exited && started;
+        final boolean success = Build.VERSION.SDK_INT >= 24 && bitmap != null && !bitmap.isRecycled() && !exited && started;
         if (!success) {
             return false;
         }
@@ -551,7 +554,13 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
         if (handler == null) {
             return false;
         }
-        final boolean[] result = new boolean[1];
+        final boolean[] result = new boolean[2];
+        synchronized (this) {
+            if (exited) {
+                return false;
+            }
+            pendingCopies.add(result);
+        }
         // The lock is held from the request until wait() releases it, so the callback's notify
         // cannot happen before the wait begins.
         synchronized (result) {
@@ -561,16 +570,22 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
                     public void onPixelCopyFinished(int copyResult) {
                         result[0] = copyResult == PixelCopy.SUCCESS;
                         synchronized (result) {
+                            result[1] = true;
                             result.notify();
                         }
                     }
                 }, handler);
-                result.wait();
+                while (!result[1] && !exited) {
+                    result.wait();
+                }
             } catch (Exception e) {
                 Logger.e(e);
                 // A request that throws, or an interrupted wait, counts as a failed copy.
                 result[0] = false;
             }
+        }
+        synchronized (this) {
+            pendingCopies.remove(result);
         }
         return result[0];
     }
@@ -685,11 +700,19 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
         }
         Logger.debug("GameRuntime exitGame");
         synchronized (this) {
+            if (exited) {
+                return;
+            }
             exited = true;
             started = false;
 
             if (captureThread != null) {
                 captureThread.quit();
+            }
+            for (boolean[] pending : pendingCopies) {
+                synchronized (pending) {
+                    pending.notify();
+                }
             }
         }
         if (pixelCopier != null) {
@@ -704,6 +727,10 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
         // The texture is released here because onSurfaceTextureDestroyed leaves it alive.
         SurfaceTexture texture = this.surfaceTexture;
         if (texture != null) {
+            Surface textureSurface = this.surface;
+            if (textureSurface != null) {
+                textureSurface.release();
+            }
             texture.release();
         }
         final ExitListener listener = exitListener;
