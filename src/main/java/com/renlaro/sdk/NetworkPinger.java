@@ -17,7 +17,7 @@ public class NetworkPinger implements Runnable {
     private long latencySum;
     private int sampleCount;
     private String host;
-    private Thread thread;
+    private volatile Thread thread;
     private long windowStartMs;
 
     public NetworkPinger() {
@@ -38,7 +38,7 @@ public class NetworkPinger implements Runnable {
         latencySum = 0;
         windowStartMs = 0;
 
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             long sampleMs = 0L;
 
             try {
@@ -60,20 +60,29 @@ public class NetworkPinger implements Runnable {
                 sampleMs = TIMEOUT_MS;
             }
 
-            latencySum += sampleMs;
-            sampleCount++;
+            float average = -1f;
+            synchronized (this) {
+                if (thread != Thread.currentThread()) break;
+                latencySum += sampleMs;
+                sampleCount++;
 
-            long now = SystemClock.uptimeMillis();
-            // The window opens after the first sample, not at thread start.
-            if (windowStartMs <= 0) {
-                windowStartMs = now;
+                long now = SystemClock.uptimeMillis();
+                // The window opens after the first sample, not at thread start.
+                if (windowStartMs <= 0) {
+                    windowStartMs = now;
+                }
+                if (sampleCount > 0 && now - windowStartMs > REPORT_INTERVAL_MS) {
+                    // Average in ms as a float, e.g. 10 samples summing to 500 give 50.0.
+                    average = (float) latencySum * 1f / sampleCount;
+                    sampleCount = 0;
+                    latencySum = 0;
+                    windowStartMs = now;
+                }
             }
-            if (sampleCount > 0 && now - windowStartMs > REPORT_INTERVAL_MS) {
-                // Average in ms as a float, e.g. 10 samples summing to 500 give 50.0.
-                GameHolder.getGame().notifyInfo(80003, "", (float) latencySum * 1f / sampleCount);
-                sampleCount = 0;
-                latencySum = 0;
-                windowStartMs = now;
+            // Reported outside the lock: the game's notifyInfo and its stop, which calls stop()
+            // here, both hold the game's lock.
+            if (average >= 0) {
+                GameHolder.getGame().notifyInfo(80003, "", average);
             }
 
             try {
