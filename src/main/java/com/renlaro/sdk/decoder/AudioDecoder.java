@@ -302,6 +302,7 @@ public class AudioDecoder extends BaseDecoder {
             }
             // drop audio still held by the track before writing
             audioTrack.flush();
+            applyVolume(data);
             int result = audioTrack.write(data, 0, data.length);
             if (result < 0) {
                 Logger.e("audio write exception!!!");
