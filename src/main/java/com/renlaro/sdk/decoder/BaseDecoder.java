@@ -46,7 +46,7 @@ public abstract class BaseDecoder {
     /**
      * Incremented by every reset(); isHealthy turns false once it reaches 20.
      */
-    protected int resetCount;
+    protected volatile int resetCount;
     protected MediaCodec codec;
     protected boolean firstFrameReported;
 
@@ -105,12 +105,15 @@ public abstract class BaseDecoder {
 
     /**
      * Clears destroyed so start() can run again. It does not interrupt threads or release the
-     * codec.
+     * codec; workers of the earlier run, paused ones woken here, end at their next check.
      */
     public synchronized void reset() {
         destroyed = false;
         running = false;
-        paused = false;
+        synchronized (pauseLock) {
+            paused = false;
+            pauseLock.notifyAll();
+        }
         inputBuffers = null;
         outputBuffers = null;
         frameIndexQueue.clear();
@@ -156,11 +159,13 @@ public abstract class BaseDecoder {
         }
         // Set before the threads start, so their loops do not exit at once.
         running = true;
+        // Workers end once reset() has counted a new run, even if running is true again by then.
+        final int runId = resetCount;
 
         Thread input = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && runId == resetCount) {
                     synchronized (pauseLock) {
                         if (paused) {
                             Logger.d(tag + " input wait due to pause");
@@ -185,7 +190,7 @@ public abstract class BaseDecoder {
         Thread read = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && runId == resetCount) {
                     synchronized (pauseLock) {
                         if (paused) {
                             Logger.d(tag + " read data wait due to pause");
@@ -207,7 +212,7 @@ public abstract class BaseDecoder {
         Thread output = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && runId == resetCount) {
                     synchronized (pauseLock) {
                         if (paused) {
                             Logger.d(tag + " output wait due to pause");
@@ -243,10 +248,11 @@ public abstract class BaseDecoder {
      * Started from feedInput after the codec is created, not from start().
      */
     protected synchronized void startRenderThread() {
+        final int runId = resetCount;
         Thread render = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && runId == resetCount) {
                     // An unsynchronized check first avoids taking pauseLock on every pass; it is
                     // confirmed under the lock.
                     if (paused) {
