@@ -53,6 +53,9 @@ public class RateLimiter {
 
     public synchronized void record() {
         addTimestamp();
+        if (maxCount > 0) {
+            trimTimestamps();
+        }
     }
 
     public synchronized boolean tryAcquire() {
