@@ -32,7 +32,7 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
 
     /**
      * Cache keyed by EntityKeys.buildKey(chatType, targetId), holding at most one draft per chat;
-     * the map has no locking.
+     * guarded by its own lock.
      */
     private HashMap<String, DraftInfo> drafts = new HashMap<>();
 
@@ -95,7 +95,9 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
     @Override
     public void onUserIdChanged(String userId, String visitor) {
         // Clears the whole cache; neither argument is read, and stored rows are left in the table.
-        drafts.clear();
+        synchronized (drafts) {
+            drafts.clear();
+        }
     }
 
     @Override
@@ -103,7 +105,10 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
         // Reads only the cache: until loadDrafts has filled it, this yields null even when a row
         // is stored.
         String key = EntityKeys.buildKey(type, id);
-        final DraftInfo draft = drafts.get(key);
+        final DraftInfo draft;
+        synchronized (drafts) {
+            draft = drafts.get(key);
+        }
         Logger.trace(tag, "load draft: %s", draft);
 
         // The result goes through post rather than being delivered synchronously; a null callback
@@ -127,18 +132,20 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
             public void onSuccess(List<DraftInfo> data) {
                 // The cache is replaced, not merged: a null or empty list leaves it empty, and
                 // null entries are skipped.
-                drafts.clear();
-                if (data != null && !data.isEmpty()) {
-                    for (DraftInfo info : data) {
-                        if (info != null) {
-                            String key = EntityKeys.buildKey(info);
-                            drafts.put(key, info);
+                synchronized (drafts) {
+                    drafts.clear();
+                    if (data != null && !data.isEmpty()) {
+                        for (DraftInfo info : data) {
+                            if (info != null) {
+                                String key = EntityKeys.buildKey(info);
+                                drafts.put(key, info);
+                            }
                         }
                     }
-                }
-                // Dump only when that log level is enabled, since it walks every cached draft.
-                if (Logger.isEnabled(1)) {
-                    dumpDrafts();
+                    // Dump only when that log level is enabled, since it walks every cached draft.
+                    if (Logger.isEnabled(1)) {
+                        dumpDrafts();
+                    }
                 }
 
                 callback.onSuccess(data);
@@ -162,7 +169,9 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
         // the cached instance.
         info.setTimestamp(System.currentTimeMillis());
         String key = EntityKeys.buildKey(info);
-        drafts.put(key, info);
+        synchronized (drafts) {
+            drafts.put(key, info);
+        }
 
         // Listeners hear of the save before the storage write is even queued.
         module.notifyDraftSaved(info);
@@ -179,7 +188,10 @@ public class DraftManager extends BaseDataModule implements DraftStore, ModuleLi
             return;
         }
         String key = EntityKeys.buildKey(type, id);
-        DraftInfo found = drafts.remove(key);
+        DraftInfo found;
+        synchronized (drafts) {
+            found = drafts.remove(key);
+        }
         // Listeners and storage are told only when the draft was cached; a stored row that is not
         // in the cache stays in the table.
         if (found != null) {
