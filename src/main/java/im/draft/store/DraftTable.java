@@ -78,6 +78,7 @@ public class DraftTable extends BaseTable {
         } catch (Exception e) {
             Logger.error(TAG, "loadDrafts >> load draft list error");
             Logger.error(TAG, e);
+            throw new RuntimeException("load draft list error", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -36,8 +36,14 @@ public class LocalDraftStore implements DraftStore {
 
     @Override
     public void loadDrafts(String userId, ResultCallback<List<DraftInfo>> callback) {
-        // queryDrafts never returns null, so this callback always receives a list, possibly empty.
-        List<DraftInfo> draftList = table.queryDrafts(userId);
+        // A failed query is reported as a failure, not as an empty list.
+        List<DraftInfo> draftList;
+        try {
+            draftList = table.queryDrafts(userId);
+        } catch (RuntimeException e) {
+            callback.onFailure("-1", "load draft list error");
+            return;
+        }
         // 从数据库中加载草稿
         callback.onSuccess(draftList);
     }
