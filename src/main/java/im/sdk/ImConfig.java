@@ -302,7 +302,7 @@ public class ImConfig {
      * Listeners receive null as the new id and the previous id as the old one. Nothing is sent
      * when no id was set.
      */
-    public void clearUserId() {
+    public synchronized void clearUserId() {
         String oldUserId = this.userId;
         if (oldUserId != null) {
             this.userId = null;
