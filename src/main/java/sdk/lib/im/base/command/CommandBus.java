@@ -21,7 +21,7 @@ public class CommandBus implements PushListener {
 
     private final Map<String, List<CommandHandler>> handlers = new ConcurrentHashMap<>();
 
-    public void register(String[] dataTypes, CommandHandler handler) {
+    public synchronized void register(String[] dataTypes, CommandHandler handler) {
         for (String dataType : dataTypes) {
             List<CommandHandler> list = handlers.get(dataType);
             if (list == null) {
