@@ -29,7 +29,7 @@ public class AsyncPool extends ThreadPoolExecutor {
                 new LinkedBlockingQueue<Runnable>(), threadFactory);
     }
 
-    public static void configure(int corePoolSize, int keepAliveSeconds) {
+    public static synchronized void configure(int corePoolSize, int keepAliveSeconds) {
         Checks.ensure(corePoolSize > 0 && keepAliveSeconds >= 0);
         if (AsyncPool.instance != null) {
             // Only the core size changes on a live pool; the maximum stays at its creation value.
@@ -41,7 +41,7 @@ public class AsyncPool extends ThreadPoolExecutor {
         }
     }
 
-    public static void shutdownPool() {
+    public static synchronized void shutdownPool() {
         if (instance != null) {
             // shutdownNow interrupts running tasks and drops queued ones. The next getInstance
             // builds a new pool from the current static values.
@@ -51,14 +51,17 @@ public class AsyncPool extends ThreadPoolExecutor {
     }
 
     public static AsyncPool getInstance() {
-        if (instance == null) {
+        AsyncPool result = instance;
+        if (result == null) {
             synchronized (AsyncPool.class) {
-                if (instance == null) {
-                    instance = new AsyncPool();
+                result = instance;
+                if (result == null) {
+                    result = new AsyncPool();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     private static final ThreadFactory threadFactory = new ThreadFactory() {
