@@ -26,7 +26,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
                 if (instance == null) {
                     // 注册dao
                     registerAll(context.getApplicationContext());
-                    instance = new DownloadDbHelper(context);
+                    instance = new DownloadDbHelper(context.getApplicationContext());
                 }
             }
         }
