@@ -100,7 +100,7 @@ public class NBTaskInfo implements IDTaskInfo, Parcelable {
     public boolean equals(Object obj) {
         // Equality is by uniqueID alone, against any IDBaseInfo, not only NBTaskInfo.
         if (obj instanceof IDBaseInfo) {
-            return getUniqueID().equals(((IDBaseInfo) obj).getUniqueID());
+            return TextUtils.equals(getUniqueID(), ((IDBaseInfo) obj).getUniqueID());
         }
         return false;
     }
