@@ -19,8 +19,10 @@ public final class BetaTaskTimeMapper implements Function {
     @Override
     public final Object apply(Object item) throws Exception {
         TaskDetailResponse info = (TaskDetailResponse) item;
-        for (TaskItem taskItem : info.taskInfos) {
-            TaskRepository.sanitizeStep(taskItem);
+        if (info.taskInfos != null) {
+            for (TaskItem taskItem : info.taskInfos) {
+                TaskRepository.sanitizeStep(taskItem);
+            }
         }
         return info;
     }
