@@ -72,6 +72,9 @@ public class CommonSelectionDialog extends DialogFragment {
     private List<String> items;
     private OnItemSelectedListener listener;
 
+    public CommonSelectionDialog() {
+    }
+
     /**
      * The string array is resolved at construction through the application context, so the items
      * are fixed from then on.
@@ -112,6 +115,10 @@ public class CommonSelectionDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.dialog_fragment);
+        // Recreated by the system (rotation, restore) without a listener: nothing to report to.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -42,6 +42,9 @@ public class GroupMessageDialog extends DialogFragment {
      */
     private int selectedIndex;
 
+    public GroupMessageDialog() {
+    }
+
     /**
      * The listener must be non-null, because every group click calls it without a check.
      */
@@ -92,6 +95,10 @@ public class GroupMessageDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.dialog_fragment);
+        // Recreated by the system (rotation, restore) without a listener: nothing to report to.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

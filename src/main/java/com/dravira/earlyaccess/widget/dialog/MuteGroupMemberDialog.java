@@ -43,6 +43,9 @@ public class MuteGroupMemberDialog extends DialogFragment {
     private OnDurationSelectedListener listener;
     private boolean durationChosen;
 
+    public MuteGroupMemberDialog() {
+    }
+
     /**
      * The listener must be non-null, because each delayed task calls it without a check.
      */
@@ -122,6 +125,10 @@ public class MuteGroupMemberDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.dialog_fragment);
+        // Recreated by the system (rotation, restore) without a listener: nothing to report to.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
