@@ -25,8 +25,7 @@ public class RoundFrameLayout extends FrameLayout {
     public static final int MODE_LAYER = 1;
     private static final int DEFAULT_BORDER_RADIUS = 3;
     /**
-     * -1 equals 0xFFFFFFFF (opaque white), so white reads as "no color" for the border and in
-     * setPaintColor.
+     * -1 equals 0xFFFFFFFF (opaque white), so white reads as "no color" for the border.
      */
     private static final int NO_COLOR = -1;
 
@@ -137,9 +136,7 @@ public class RoundFrameLayout extends FrameLayout {
     }
 
     public void setPaintColor(int color) {
-        if (color != NO_COLOR) {
-            paint.setColor(color);
-        }
+        paint.setColor(color);
     }
 
     public void setType(int type) {
