@@ -132,7 +132,7 @@ public class FileUtils {
 	 * @return 执行结果
 	 */
 	public static boolean renameFile(String fromName, String toName) {
-		// Any existing target is deleted first, so a successful rename replaces it.
+		// A successful rename replaces any existing target; a failed one leaves it in place.
 		try {
 			File fromFile = new File(fromName);
 			if (!fromFile.exists()) {
@@ -140,9 +140,6 @@ public class FileUtils {
 			}
 
 			File toFile = new File(toName);
-			if (toFile.exists()) {
-				toFile.delete();
-			}
 
 			boolean ensured = ensureParentDir(toName);
 
