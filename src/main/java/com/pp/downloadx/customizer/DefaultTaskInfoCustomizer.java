@@ -1,7 +1,6 @@
 package com.pp.downloadx.customizer;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.pp.downloadx.FlyStream;
