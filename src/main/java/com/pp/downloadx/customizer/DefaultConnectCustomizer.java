@@ -1,6 +1,5 @@
 package com.pp.downloadx.customizer;
 
-
 import com.pp.downloadx.customizer.interfaces.IConnectCustomizer;
 import com.pp.downloadx.interfaces.IDTaskInfo;
 
