@@ -16,7 +16,7 @@ import cn.gardero.im.core.entity.MessageInfo;
 import im.kit.callback.ResultCallback;
 import im.sdk.TestConfigs;
 
-/** The index that the conversation album (J38) reads: a history page keeps all its messages. */
+/** The index that the conversation album reads: a history page keeps all its messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchModuleTest {
 

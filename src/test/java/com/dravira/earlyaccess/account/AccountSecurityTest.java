@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J16: account and security, reached from the me tab's settings. */
+/** Account and security, reached from the me tab's settings. */
 public class AccountSecurityTest extends LoggedOutTest {
 
     private final AppDriver app = new AppDriver(new File("target/screens-account"));

@@ -27,9 +27,9 @@ import org.robolectric.Robolectric;
 import imsdk.lib.core.client.TwoClients;
 
 /**
- * J30: a group chat shows the group's quick actions (im.group.getShortcuts), its game's activity
+ * A group chat shows the group's quick actions (im.group.getShortcuts), its game's activity
  * banner (activity.list) and the beta notice bubble (beta2.listNotices) from the gateway, and each
- * link (shortcut, sidebar, banner) opens its target, the gift centre (J34) among them; a test code
+ * link (shortcut, sidebar, banner) opens its target, the gift centre among them; a test code
  * the peer sends floats over the chat and copies its code.
  */
 public class ChatExtrasTest extends AppTest {

@@ -38,7 +38,7 @@ import cn.gardero.im.core.entity.MessageInfo;
 import imsdk.lib.core.client.TwoClients;
 
 /**
- * J27: what the user picks in the chat's "+" panel (a picture from the album, a file from the
+ * What the user picks in the chat's "+" panel (a picture from the album, a file from the
  * system's picker) is uploaded to the file server and reaches the other client as a message whose
  * URL serves the same bytes; so does a voice held on the talk button (Robolectric's recorder as
  * the device's).

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import imsdk.lib.core.client.TwoClients;
 
 /**
- * J27: the message menu copies a text, opens the report page for a message and deletes it; in a
+ * The message menu copies a text, opens the report page for a message and deletes it; in a
  * group, "@" lets the user pick a member, and the text sent mentions that member.
  */
 public class ChatMenuTest extends AppTest {

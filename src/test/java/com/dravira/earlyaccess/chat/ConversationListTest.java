@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import imsdk.lib.core.client.TwoClients;
 
 /**
- * J26: the messages tab lists the user's conversations from the IM server, with last message and
- * unread count; J27: opening one shows its history (and clears its unread count), a text sent there
+ * The messages tab lists the user's conversations from the IM server, with last message and
+ * unread count; opening one shows its history (and clears its unread count), a text sent there
  * reaches the other client, and recalling it removes it on both sides.
  */
 public class ConversationListTest extends AppTest {

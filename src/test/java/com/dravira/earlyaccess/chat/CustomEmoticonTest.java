@@ -36,7 +36,7 @@ import imsdk.lib.core.client.TwoClients;
 import stubs.gateway.GatewayRequest;
 
 /**
- * J28: another user's emoticons in received messages are collected from the message menu; the panel's add tile
+ * Another user's emoticons in received messages are collected from the message menu; the panel's add tile
  * opens the user's own emoticons, where one is stuck to the top and then deleted. The gateway
  * keeps the user's list.
  */

@@ -33,7 +33,7 @@ import stubs.gateway.GatewayError;
 import stubs.gateway.Handler;
 
 /**
- * J28: the chat's emoticon panel shows the built-in and collected tabs and one tab per package of the gateway; the
+ * The chat's emoticon panel shows the built-in and collected tabs and one tab per package of the gateway; the
  * built-in tab lists the app's emoji.
  */
 public class EmoticonPanelTest extends AppTest {

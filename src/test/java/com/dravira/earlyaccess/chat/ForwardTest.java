@@ -27,7 +27,7 @@ import cn.gardero.im.core.entity.MessageTypes;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J29: a message is forwarded from the chat's menu to a friend picked in the forward screen, then to a group. */
+/** A message is forwarded from the chat's menu to a friend picked in the forward screen, then to a group. */
 public class ForwardTest extends AppTest {
 
     private final ChatSession session = new ChatSession();

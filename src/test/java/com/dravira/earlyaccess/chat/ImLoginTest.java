@@ -28,7 +28,7 @@ import stubs.gateway.GatewayRequest;
 import stubs.gateway.Handler;
 
 /**
- * J25: after login the app's IM client gets a token from the gateway and connects to the IM
+ * After login the app's IM client gets a token from the gateway and connects to the IM
  * server; after a logout the next login connects again and the list follows the new client; a
  * token the IM server refuses is refreshed, and one that cannot be refreshed asks to log in again.
  */

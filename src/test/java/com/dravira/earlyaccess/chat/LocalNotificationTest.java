@@ -28,7 +28,7 @@ import java.util.List;
 import imsdk.lib.core.client.TwoClients;
 
 /**
- * J24 (helper "web"): a chat message that arrives while the app is in the background shows one
+ * A chat message that arrives while the app is in the background shows one
  * system notification per conversation; its tap opens the chat above the main screen.
  */
 public class LocalNotificationTest extends AppTest {

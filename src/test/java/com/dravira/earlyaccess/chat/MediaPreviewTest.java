@@ -33,7 +33,7 @@ import java.util.List;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J38: image and video messages of the chat open in the media preview and show in its album. */
+/** Image and video messages of the chat open in the media preview and show in its album. */
 public class MediaPreviewTest extends AppTest {
 
     private final ChatSession session = new ChatSession();

@@ -41,7 +41,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * J27, message ordering and merge: a picture the other client sends while the chat loads its first
+ * Message ordering and merge: a picture the other client sends while the chat loads its first
  * history page comes in that page and again as the live push; the list shows it once.
  */
 public class MessageMergeTest extends AppTest {

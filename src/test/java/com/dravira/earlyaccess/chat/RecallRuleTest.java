@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J27's recall rule, which decides whether the message menu offers 撤回. */
+/** The recall rule, which decides whether the message menu offers 撤回. */
 public class RecallRuleTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.gateway.Sms;
 
-/** J07 game detail page (resource.getDetail, news.listDynamics, rec.listRelatedGames, favor.*) and J08 its header video. */
+/** The game detail page (resource.getDetail, news.listDynamics, rec.listRelatedGames, favor.*) and its header video. */
 public class DetailTest extends AppTest {
 
     private static AppDriver detail(AppDriver driver, long gameId) {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03 tip banner (resource.getNotifyBetaList) and J05 beta tab: selected games (op.getAds 1733), game library by category. */
+/** The tip banner (resource.getNotifyBetaList) and the beta tab: selected games (op.getAds 1733), game library by category. */
 public class BetaTabTest extends AppTest {
 
     private static final String[] GAMES = {"星海远征", "山城物语", "像素骑士"};

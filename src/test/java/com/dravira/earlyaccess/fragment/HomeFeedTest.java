@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.gateway.Handler;
 
-/** J04 home feed (op.getAds space 1738) and J51 images from the file server. */
+/** The home feed (op.getAds space 1738) and images from the file server. */
 public class HomeFeedTest extends AppTest {
 
     private static AppDriver mainScreen() {

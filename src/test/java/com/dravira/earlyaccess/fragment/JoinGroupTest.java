@@ -26,7 +26,7 @@ import java.io.File;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J33: joining a group by its id (a group link), where the group asks a question first; the me tab's feedback group. */
+/** Joining a group by its id (a group link), where the group asks a question first; the me tab's feedback group. */
 public class JoinGroupTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import common.share.sdk.api.ShareHelper;
 import stubs.gateway.Gateway;
 
-/** J41: a page's link share opens the share panel; copy link and system share carry the tagged link; QQ answers through its SDK. */
+/** A page's link share opens the share panel; copy link and system share carry the tagged link; QQ answers through its SDK. */
 public class ShareTest extends AppTest {
 
     @Test

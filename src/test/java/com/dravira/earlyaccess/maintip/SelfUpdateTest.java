@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J14: "check update" in the settings offers a newer build, and none to the newest one; a build the
+ * "check update" in the settings offers a newer build, and none to the newest one; a build the
  * gateway forces out is asked to update when the main screen starts, in a dialog that stays.
  */
 public class SelfUpdateTest extends AppTest {

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J47: values pushed to the Orange store reach the app's readers and the observers TalkApp set up. */
+/** Values pushed to the Orange store reach the app's readers and the observers TalkApp set up. */
 public class RemoteConfigTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.gateway.GatewayRequest;
 
-/** J01-J03 on a later start, and the shell under every screen: requests (MtopClient), stat upload (J46), shared preferences (J48), ToolBarActivity (J54). */
+/** A later start, and the shell under every screen: requests (MtopClient), stat upload, shared preferences, ToolBarActivity. */
 public class AppStartTest extends AppTest {
 
     private final Application context = RuntimeEnvironment.getApplication();

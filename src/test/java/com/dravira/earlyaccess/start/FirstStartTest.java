@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 import stubs.gateway.Gateway;
 import stubs.gateway.GatewayRequest;
 
-/** J02/J03: a first start asks for consent; agreeing opens the main screen, refusing ends the app. */
+/** A first start asks for consent; agreeing opens the main screen, refusing ends the app. */
 @Config(application = NewTalkApp.class)
 public class FirstStartTest extends AppTest {
 

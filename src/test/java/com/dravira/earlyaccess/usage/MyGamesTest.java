@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: play time the device's usage stats recorded is uploaded and shows in my games. */
+/** Play time the device's usage stats recorded is uploaded and shows in my games. */
 public class MyGamesTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

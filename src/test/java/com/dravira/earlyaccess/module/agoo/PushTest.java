@@ -34,7 +34,7 @@ import java.util.List;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J23: a push message handed to the app's receive service shows a notification; its tap routes the jump link. */
+/** A push message handed to the app's receive service shows a notification; its tap routes the jump link. */
 public class PushTest extends AppTest {
 
     private static final String GAME_PUSH = "{\"msgType\":2,\"data\":{\"title\":\"星海远征开测\",\"content\":\"今晚八点开服\","

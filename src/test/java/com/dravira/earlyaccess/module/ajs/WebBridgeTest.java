@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import stubs.gateway.Gateway;
 
-/** J21: a web page in WebFragment and the ppAJSClient bridge, called as the page calls it. */
+/** A web page in WebFragment and the ppAJSClient bridge, called as the page calls it. */
 public class WebBridgeTest extends AppTest {
 
     private static final String PAGE = System.getProperty(Gateway.FILES_URL_PROPERTY) + "/pages/event.html";

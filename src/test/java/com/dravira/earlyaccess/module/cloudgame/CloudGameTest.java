@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * J11: a cloud game is queued for, its bubble shows the place falling, it starts on a free seat,
+ * A cloud game is queued for, its bubble shows the place falling, it starts on a free seat,
  * is played (play-time heartbeat) and ends; a player who leaves the game untouched is asked and then
  * taken out.
  */

@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * J12: the download button of a game's detail page (game 1003 of the seeds, free to download)
+ * The download button of a game's detail page (game 1003 of the seeds, free to download)
  * downloads the APK its URL names from the file server, shows the engine's state, offers the
  * installer on completion, lists the task in the download manager page, which deletes it, and
  * follows the package's install and removal (broadcasts to the AppInstallReceiver TalkApp

@@ -44,7 +44,7 @@ import java.util.Collections;
 import imsdk.lib.core.client.TwoClients;
 
 /**
- * J40: a QR shown by QRCodeFragment, picked back as an image on the scan screen, decodes to its link;
+ * A QR shown by QRCodeFragment, picked back as an image on the scan screen, decodes to its link;
  * a group's own QR (group settings), scanned from the messages tab by a non-member, opens the group's join page.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J22: scheme links from outside reach the screen they name, through ExternalStartActivity; the home feed's card links
+ * Scheme links from outside reach the screen they name, through ExternalStartActivity; the home feed's card links
  * open their pages; the deferred link file is consumed at first start.
  */
 public class DeepLinkTest extends AppTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.Gateway;
 import stubs.gateway.Handler;
 
-/** J06: the search box of the home tab (search.list). */
+/** The search box of the home tab (search.list). */
 public class SearchTest extends AppTest {
 
     private static AppDriver searchScreen() {

@@ -12,7 +12,7 @@ import com.dravira.earlyaccess.start.AppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49: the SecurityGuard static-data cipher and the login token cipher. */
+/** The SecurityGuard static-data cipher and the login token cipher. */
 public class SecurityTest extends AppTest {
 
     @Test

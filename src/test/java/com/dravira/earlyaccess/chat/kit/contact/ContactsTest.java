@@ -20,7 +20,7 @@ import java.io.File;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J35: the contacts screen lists the user's groups and friends; tapping a friend starts a single chat. */
+/** The contacts screen lists the user's groups and friends; tapping a friend starts a single chat. */
 public class ContactsTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J36: from another user's profile a friend request is sent; the other user may then answer it. */
+/** From another user's profile a friend request is sent; the other user may then answer it. */
 public class AddFriendTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.io.File;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J36: a friend is blocked and unblocked as the chat's shield bar does, then removed from the single chat's settings. */
+/** A friend is blocked and unblocked as the chat's shield bar does, then removed from the single chat's settings. */
 public class FriendRelationTest extends AppTest {
 
     private static String relationOf10001() throws Exception {

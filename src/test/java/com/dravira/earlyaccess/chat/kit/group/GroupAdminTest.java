@@ -34,7 +34,7 @@ import java.util.function.Supplier;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J31: the owner manages the members of a group from its settings screen. */
+/** The owner manages the members of a group from its settings screen. */
 public class GroupAdminTest extends AppTest {
 
     /** A private group (made from contacts) has the add and remove cells after its members. */

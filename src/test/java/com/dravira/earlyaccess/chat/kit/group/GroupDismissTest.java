@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J31/J35: a group made from picked contacts, dismissed by its owner. */
+/** A group made from picked contacts, dismissed by its owner. */
 public class GroupDismissTest extends AppTest {
 
     @Test

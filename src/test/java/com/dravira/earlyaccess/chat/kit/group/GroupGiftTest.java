@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J34: the gift centre of a game, opened as its deep link does; a code is claimed and copied. */
+/** The gift centre of a game, opened as its deep link does; a code is claimed and copied. */
 public class GroupGiftTest extends AppTest {
 
     @Test

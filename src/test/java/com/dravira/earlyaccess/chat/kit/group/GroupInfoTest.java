@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J31: the group settings screen of a seeded group, reached as the chat's title bar opens it. */
+/** The group settings screen of a seeded group, reached as the chat's title bar opens it. */
 public class GroupInfoTest extends AppTest {
 
     static Intent groupInfoIntent(String groupId) {

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J31: a plain member may not remove others, and may quit. */
+/** A plain member may not remove others, and may quit. */
 public class GroupMemberRulesTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Collections;
 
-/** J31: an admin mutes a member; the group's mute list, read from the IM server, shows it. */
+/** An admin mutes a member; the group's mute list, read from the IM server, shows it. */
 public class GroupMuteTest extends AppTest {
 
     @Test

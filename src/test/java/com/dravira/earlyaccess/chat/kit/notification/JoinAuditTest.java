@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-/** J33/J37: requests to join a reviewed group reach its owner's notification centre; he accepts one, rejects another. */
+/** Requests to join a reviewed group reach its owner's notification centre; he accepts one, rejects another. */
 public class JoinAuditTest extends AppTest {
 
     /** Another user's app asks to join group 30003 and answers its question; the group takes the request for review. */

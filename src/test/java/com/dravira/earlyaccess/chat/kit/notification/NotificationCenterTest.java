@@ -10,7 +10,7 @@ import com.dravira.earlyaccess.start.AppTest;
 
 import org.junit.Test;
 
-/** J37: a friend request from another user shows in the notification centre; agreeing makes them friends. */
+/** A friend request from another user shows in the notification centre; agreeing makes them friends. */
 public class NotificationCenterTest extends AppTest {
 
     @Test

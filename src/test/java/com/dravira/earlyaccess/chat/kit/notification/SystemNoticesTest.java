@@ -14,7 +14,7 @@ import org.junit.Test;
 import imsdk.lib.core.client.TwoClients;
 import stubs.gateway.Gateway;
 
-/** J37: a system notice, a game's news and a beta notice reach the notification centre; news and beta notice act. */
+/** A system notice, a game's news and a beta notice reach the notification centre; news and beta notice act. */
 public class SystemNoticesTest extends AppTest {
 
     @Test

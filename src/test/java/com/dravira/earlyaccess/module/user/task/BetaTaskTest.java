@@ -41,7 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J09: a game's beta plan is joined and its steps are done one by one; the plan shows done in my tasks. */
+/** A game's beta plan is joined and its steps are done one by one; the plan shows done in my tasks. */
 public class BetaTaskTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

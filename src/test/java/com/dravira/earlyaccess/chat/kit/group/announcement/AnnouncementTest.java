@@ -21,7 +21,7 @@ import java.util.Map;
 
 import imsdk.lib.core.client.TwoClients;
 
-/** J32: the owner publishes an announcement from the group's announcement list and deletes it. */
+/** The owner publishes an announcement from the group's announcement list and deletes it. */
 public class AnnouncementTest extends AppTest {
 
     private static String imNotices() {
