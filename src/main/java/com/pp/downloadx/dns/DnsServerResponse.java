@@ -83,11 +83,11 @@ public class DnsServerResponse {
                 JSONArray items = network.getJSONArray("item");
                 for(int t = 0; t < items.length(); t++) {
                     NetworkItem item = new NetworkItem();
-                    JSONObject i1 = items.getJSONObject(t);
-                    item.protocol = i1.getString("protocol");
-                    item.ip = i1.getString("ip");
-                    item.port = i1.getInt("port");
-                    item.location = i1.getString("location");
+                    JSONObject itemJson = items.getJSONObject(t);
+                    item.protocol = itemJson.getString("protocol");
+                    item.ip = itemJson.getString("ip");
+                    item.port = itemJson.getInt("port");
+                    item.location = itemJson.getString("location");
                     group.items.add(item);
                 }
 

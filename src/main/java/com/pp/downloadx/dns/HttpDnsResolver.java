@@ -216,7 +216,7 @@ public final class HttpDnsResolver {
 
             int resCode = conn.getResponseCode();
             // On a non-200 status the body is not read.
-            if (resCode != 200) {
+            if (resCode != HttpURLConnection.HTTP_OK) {
                 CustomizerHolder.impl().httpDnsCustomizer().onRequestDomainsResult(false, "Request fail: " + resCode,
                         host, domainGroup);
                 //请求失败时直接返回错误码
@@ -455,8 +455,7 @@ public final class HttpDnsResolver {
             urlObj = new URL(url);
             String host = urlObj.getHost();
             if (!TextUtils.isEmpty(address)) {
-                String IP = address;
-                urlObj = new URL(url.replace(host, IP));
+                urlObj = new URL(url.replace(host, address));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -514,7 +513,7 @@ public final class HttpDnsResolver {
             ssl.setEnabledProtocols(ssl.getSupportedProtocols());
 
             // set up SNI before the handshake
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // From API 17 setHostname is public. Older versions reach it by reflection, and a
                 // failure there only logs, so the handshake goes on without SNI.
                 sslSocketFactory.setHostname(ssl, host);

@@ -197,7 +197,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
                             break;
                         }
                         case 1:{
-                            IDBaseInfo addInfo = (IDBaseInfo) reader.readTaskInfo();
+                            IDBaseInfo addInfo = reader.readTaskInfo();
                             mDownloadManager.saveTask(addInfo);
                             break;
                         }
@@ -207,7 +207,7 @@ public final class FlyStreamService extends Service implements FetchCallback<DTa
                             break;
                         }
                         case 3:{
-                            IDBaseInfo delInfo = (IDBaseInfo) reader.readTaskInfo();
+                            IDBaseInfo delInfo = reader.readTaskInfo();
                             mDownloadManager.deleteTask(delInfo);
                             break;
                         }

@@ -16,11 +16,11 @@ public class Md5Utils {
             for (int i = 0; i < bytes.length; i++) {
                 // Masking with 0xff makes the byte unsigned, and a single digit gets a leading
                 // "0". So -1 gives "ff" and 5 gives "05", for 32 hex chars in all.
-                String str = Integer.toHexString((int) (bytes[i] & 0xff));
-                if (str.length() == 1) {
+                String hex = Integer.toHexString(bytes[i] & 0xff);
+                if (hex.length() == 1) {
                     sb.append("0");
                 }
-                sb.append(str);
+                sb.append(hex);
             }
             return sb.toString();
         } catch (Throwable e) {
@@ -30,16 +30,16 @@ public class Md5Utils {
         return null;
     }
 
-    public static String md5Hex(String str) {
+    public static String md5Hex(String text) {
 
         // Null or empty input gives null, not the hash of an empty string.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
 
         try {
             // UTF-8 keeps the hash independent of the platform charset.
-            byte[] bytes = str.getBytes("UTF-8");
+            byte[] bytes = text.getBytes("UTF-8");
             return md5Hex(bytes);
         } catch (Throwable e) {
             e.printStackTrace();
