@@ -66,9 +66,9 @@ public final class TaskManager2 implements
         return scheduler;
     }
 
-    public TaskMarker resetTasks(List<? extends IDBaseInfo> zInfos) {
-        for (IDBaseInfo zInfo : zInfos) {
-            resetTask(zInfo.getUniqueID());
+    public TaskMarker resetTasks(List<? extends IDBaseInfo> infos) {
+        for (IDBaseInfo info : infos) {
+            resetTask(info.getUniqueID());
         }
 
         return this;
@@ -89,16 +89,16 @@ public final class TaskManager2 implements
         return this;
     }
 
-    public TaskMarker startTasks(List<? extends IDBaseInfo> zInfos) {
-        for (IDBaseInfo zInfo : zInfos) {
-            startTask(zInfo.getUniqueID());
+    public TaskMarker startTasks(List<? extends IDBaseInfo> infos) {
+        for (IDBaseInfo info : infos) {
+            startTask(info.getUniqueID());
         }
 
         return this;
     }
 
-    public TaskMarker saveTasks(List<? extends IDBaseInfo> zInfos) {
-        mTaskStore.addTasks((List<DTaskInfo>) zInfos);
+    public TaskMarker saveTasks(List<? extends IDBaseInfo> infos) {
+        mTaskStore.addTasks((List<DTaskInfo>) infos);
         return this;
     }
 
@@ -110,21 +110,21 @@ public final class TaskManager2 implements
     }
 
     public TaskMarker changeFileName(String taskId, String newName) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
-        if (zTaskInfo == null) {
+        DTaskInfo taskInfo = mTaskStore.getTask(taskId);
+        if (taskInfo == null) {
             return this;
         }
 
         // A running download is stopped before the rename and started again afterwards, so the
         // change is never made while a transfer is active.
         boolean downloading = false;
-        if (zTaskInfo.getDlState().downloading()) {
-            TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-            scheduler.stop(zTaskInfo);
+        if (taskInfo.getDlState().downloading()) {
+            TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+            scheduler.stop(taskInfo);
             downloading = true;
         }
 
-        mTaskStore.updateScheduler(zTaskInfo, newName);
+        mTaskStore.updateScheduler(taskInfo, newName);
 
         if (downloading) {
             startTask(taskId);
@@ -209,44 +209,44 @@ public final class TaskManager2 implements
     }
 
     public TaskMarker pauseTask(String taskId) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(taskId);
+        if (taskInfo == null) return this;
 
         //check state
-        if (!zTaskInfo.getDlState().downloading()) {
+        if (!taskInfo.getDlState().downloading()) {
             return this;
         }
 
         //check scheduler
-        TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-        scheduler.stop(zTaskInfo);
+        TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+        scheduler.stop(taskInfo);
 
         return this;
     }
 
-    public TaskMarker deleteTasks(List<? extends IDBaseInfo> zInfos) {
-        setTasksEnabled(zInfos, true);
-        saveTasks(zInfos);
+    public TaskMarker deleteTasks(List<? extends IDBaseInfo> infos) {
+        setTasksEnabled(infos, true);
+        saveTasks(infos);
         return this;
     }
 
-    public TaskMarker pauseTasks(List<? extends IDBaseInfo> zInfos) {
-        for (IDBaseInfo zInfo : zInfos) {
-            pauseTask(zInfo.getUniqueID());
+    public TaskMarker pauseTasks(List<? extends IDBaseInfo> infos) {
+        for (IDBaseInfo info : infos) {
+            pauseTask(info.getUniqueID());
         }
 
         return this;
     }
 
     public TaskMarker resetTask(String taskId) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
-        if (zTaskInfo == null) return this;
-        if (zTaskInfo.getDlState().deleted()) {
+        DTaskInfo taskInfo = mTaskStore.getTask(taskId);
+        if (taskInfo == null) return this;
+        if (taskInfo.getDlState().deleted()) {
             return this;
         }
 
-        TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-        scheduler.stop(zTaskInfo);
+        TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+        scheduler.stop(taskInfo);
 
         mTaskStore.refreshTask(taskId);
 
@@ -254,11 +254,11 @@ public final class TaskManager2 implements
     }
 
     public TaskMarker setResType(String taskId, String type) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(taskId);
+        if (taskInfo == null) return this;
 
-        zTaskInfo.setResType(type);
-        mTaskStore.broadcastTaskInfo(zTaskInfo);
+        taskInfo.setResType(type);
+        mTaskStore.broadcastTaskInfo(taskInfo);
         return this;
     }
 
@@ -292,8 +292,8 @@ public final class TaskManager2 implements
                 }
 
                 List<DTaskInfo> resultList = mTaskStore.findTasks(new IFinderMatch.DownloadingMatch());
-                for (DTaskInfo zTaskInfo : resultList) {
-                    updateTaskScheduler(zTaskInfo.getUniqueID(), DLCode.NO_NETWORK.name());
+                for (DTaskInfo taskInfo : resultList) {
+                    updateTaskScheduler(taskInfo.getUniqueID(), DLCode.NO_NETWORK.name());
                 }
                 // The notification is sent only when at least one task was actually failed.
                 if (!resultList.isEmpty()) {
@@ -309,32 +309,32 @@ public final class TaskManager2 implements
 
     // LABEL CHANGE
     public TaskMarker setTaskName(String taskId, String taskName) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(taskId);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(taskId);
+        if (taskInfo == null) return this;
 
-        zTaskInfo.setShowName(taskName);
-        mTaskStore.broadcastTaskInfo(zTaskInfo);
+        taskInfo.setShowName(taskName);
+        mTaskStore.broadcastTaskInfo(taskInfo);
         return this;
     }
 
     public TaskMarker setWifiOnly(String uniqueId, boolean wifiOnly) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueId);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(uniqueId);
+        if (taskInfo == null) return this;
 
         // Nothing is broadcast or restarted when the flag is unchanged.
-        if (zTaskInfo.isWifiOnly() == wifiOnly) return this;
+        if (taskInfo.isWifiOnly() == wifiOnly) return this;
 
-        zTaskInfo.setIsWifiOnly(wifiOnly);
-        mTaskStore.broadcastTaskInfo(zTaskInfo);
+        taskInfo.setIsWifiOnly(wifiOnly);
+        mTaskStore.broadcastTaskInfo(taskInfo);
 
         // Turning wifi-only on while off wifi fails a running task with MOBILE_NETWORK. Turning it
         // off restarts only tasks that stopped with MOBILE_NETWORK, and only when some network is
         // connected.
-        if (wifiOnly && !NetworkUtils.isWifiConnected(service.getApplicationContext()) && zTaskInfo.getDlState().downloading()) {
+        if (wifiOnly && !NetworkUtils.isWifiConnected(service.getApplicationContext()) && taskInfo.getDlState().downloading()) {
             updateTaskScheduler(uniqueId, DLCode.MOBILE_NETWORK.getCodeName());
             service.dispatchResponseMessage(8, null, 4);
         } else if (!wifiOnly && NetworkUtils.isConnected2(service.getApplicationContext())
-                && !zTaskInfo.getDlState().downloading() && TextUtils.equals(zTaskInfo.getDlCode(), DLCode.MOBILE_NETWORK.getCodeName())) {
+                && !taskInfo.getDlState().downloading() && TextUtils.equals(taskInfo.getDlCode(), DLCode.MOBILE_NETWORK.getCodeName())) {
             startTask(uniqueId);
         }
 
@@ -347,24 +347,24 @@ public final class TaskManager2 implements
     }
 
     public TaskMarker updateTaskScheduler(String uniqueID, String dlCode) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(uniqueID);
+        if (taskInfo == null) return this;
 
-        TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-        scheduler.fail(zTaskInfo, dlCode);
+        TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+        scheduler.fail(taskInfo, dlCode);
 
         return this;
     }
 
     public TaskMarker setTaskEnabled(String uniqueID, boolean enabled) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(uniqueID);
+        if (taskInfo == null) return this;
 
         //check scheduler
-        TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-        scheduler.delete(zTaskInfo);
+        TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+        scheduler.delete(taskInfo);
 
-        mTaskStore.deleteTask(zTaskInfo, enabled);
+        mTaskStore.deleteTask(taskInfo, enabled);
 
         return this;
     }
@@ -374,14 +374,14 @@ public final class TaskManager2 implements
         // each scheduler has released them.
         List<DTaskInfo> refDeleteTasks = new ArrayList<>();
         for (IDBaseInfo uniqueID : uniqueIDs) {
-            DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID.getUniqueID());
-            if (zTaskInfo == null) continue;
+            DTaskInfo taskInfo = mTaskStore.getTask(uniqueID.getUniqueID());
+            if (taskInfo == null) continue;
 
             //check scheduler
-            TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-            scheduler.delete(zTaskInfo);
+            TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+            scheduler.delete(taskInfo);
 
-            refDeleteTasks.add(zTaskInfo);
+            refDeleteTasks.add(taskInfo);
         }
 
         mTaskStore.deleteTasks(refDeleteTasks, enable);
@@ -389,29 +389,29 @@ public final class TaskManager2 implements
     }
 
     public TaskMarker updatePaths(String uniqueID, String localPath, String tempPath) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueID);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(uniqueID);
+        if (taskInfo == null) return this;
 
         // The task is stopped while its files are renamed, and restarted afterwards only if it was
         // downloading.
         boolean downloading = false;
-        if (zTaskInfo.getDlState().downloading()) {
-            TaskScheduler scheduler = getScheduler(zTaskInfo.getDlScheduler());
-            scheduler.stop(zTaskInfo);
+        if (taskInfo.getDlState().downloading()) {
+            TaskScheduler scheduler = getScheduler(taskInfo.getDlScheduler());
+            scheduler.stop(taskInfo);
             downloading = true;
         }
 
         // Each path is updated only if its own rename succeeded. One rename can succeed while the
         // other fails, leaving the task with one new path and one old path.
-        if (FileUtils.renameFile(zTaskInfo.getTempPath(), tempPath)) {
-            zTaskInfo.setTempPath(tempPath);
+        if (FileUtils.renameFile(taskInfo.getTempPath(), tempPath)) {
+            taskInfo.setTempPath(tempPath);
         }
 
-        if (FileUtils.renameFile(zTaskInfo.getLocalPath(), localPath)) {
-            zTaskInfo.setLocalPath(localPath);
+        if (FileUtils.renameFile(taskInfo.getLocalPath(), localPath)) {
+            taskInfo.setLocalPath(localPath);
         }
 
-        mTaskStore.broadcastTaskInfo(zTaskInfo);
+        mTaskStore.broadcastTaskInfo(taskInfo);
 
         //auto start
         if (downloading) {
@@ -434,19 +434,19 @@ public final class TaskManager2 implements
                 return notSilent((DTaskInfo) dTaskInfo);
             }
         });
-        for (DTaskInfo zTaskInfo : resultList) {
-            setWifiOnly(zTaskInfo.getUniqueID(), enabled);
+        for (DTaskInfo taskInfo : resultList) {
+            setWifiOnly(taskInfo.getUniqueID(), enabled);
         }
 
         return this;
     }
 
     public TaskMarker setExtraBundle(String uniqueId, Bundle data) {
-        DTaskInfo zTaskInfo = mTaskStore.getTask(uniqueId);
-        if (zTaskInfo == null) return this;
+        DTaskInfo taskInfo = mTaskStore.getTask(uniqueId);
+        if (taskInfo == null) return this;
 
-        zTaskInfo.setOuterMoreAttrBundle(data);
-        mTaskStore.broadcastTaskInfo(zTaskInfo);
+        taskInfo.setOuterMoreAttrBundle(data);
+        mTaskStore.broadcastTaskInfo(taskInfo);
 
         return this;
     }
@@ -463,34 +463,34 @@ public final class TaskManager2 implements
         // All tasks are scanned. Any notification is sent once after the loop, with a different
         // code for wifi than for other connection types.
         List<DTaskInfo> resultList = mTaskStore.findTasks(new IFinderMatch.WholeMatch());
-        for (DTaskInfo zTaskInfo : resultList) {
+        for (DTaskInfo taskInfo : resultList) {
             // On wifi, every task whose error code allows auto-continue is restarted, whether or
             // not it is wifi-only.
             if (connType == ConnectivityManager.TYPE_WIFI) {  //WIFI
                 //try auto start from error
-                if (!zTaskInfo.getIDlCode().shouldAutoContinue()) {
+                if (!taskInfo.getIDlCode().shouldAutoContinue()) {
                     continue;
                 }
 
-                startTask(zTaskInfo.getUniqueID());
+                startTask(taskInfo.getUniqueID());
                 dispatchWifiStop = true;
 
             } else {  //MOBILE & others
                 // On non-wifi connections, tasks that are not wifi-only can resume. Wifi-only
                 // tasks are stopped if running.
-                if (!zTaskInfo.isWifiOnly()) {
-                    if (zTaskInfo.getIDlCode().shouldAutoContinue()) {
-                        startTask(zTaskInfo.getUniqueID());
+                if (!taskInfo.isWifiOnly()) {
+                    if (taskInfo.getIDlCode().shouldAutoContinue()) {
+                        startTask(taskInfo.getUniqueID());
                     }
                     continue;
                 }
 
-                if (zTaskInfo.getDlState().downloading()) {
+                if (taskInfo.getDlState().downloading()) {
                     dispatchWifiStop = true;
-                    updateTaskScheduler(zTaskInfo.getUniqueID(), DLCode.MOBILE_NETWORK.getCodeName());
-                } else if (TextUtils.equals(zTaskInfo.getDlCode(), DLCode.NO_NETWORK.getCodeName())) {
-                    zTaskInfo.setDlCode(DLCode.MOBILE_NETWORK.name());
-                    mTaskStore.broadcastTaskInfo(zTaskInfo);
+                    updateTaskScheduler(taskInfo.getUniqueID(), DLCode.MOBILE_NETWORK.getCodeName());
+                } else if (TextUtils.equals(taskInfo.getDlCode(), DLCode.NO_NETWORK.getCodeName())) {
+                    taskInfo.setDlCode(DLCode.MOBILE_NETWORK.name());
+                    mTaskStore.broadcastTaskInfo(taskInfo);
 
                     dispatchWifiStop = true;
                 }
@@ -511,8 +511,8 @@ public final class TaskManager2 implements
         // Every running task is failed with DB_ERR. The notification is sent only if there was at
         // least one.
         List<DTaskInfo> resultList = mTaskStore.findTasks(new IFinderMatch.DownloadingMatch());
-        for (DTaskInfo zTaskInfo : resultList) {
-            updateTaskScheduler(zTaskInfo.getUniqueID(), DLCode.DB_ERR.name());
+        for (DTaskInfo taskInfo : resultList) {
+            updateTaskScheduler(taskInfo.getUniqueID(), DLCode.DB_ERR.name());
         }
 
         if (!resultList.isEmpty()) {
