@@ -147,8 +147,7 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
         float factor = expectedSize < 10485760L ? 2.0f
                 : expectedSize < 20971520L ? 1.9f : expectedSize < 31457280L ? 1.8f
                 : expectedSize < 41943040L ? 1.7f : 1.6f;
-        long spaceNeeded = (long) (expectedSize * factor);
-        return spaceNeeded;
+        return (long) (expectedSize * factor);
     }
 
     private long getExpectedSize() {

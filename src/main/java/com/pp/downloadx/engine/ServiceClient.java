@@ -247,8 +247,7 @@ public final class ServiceClient implements TaskMarker, FSTag {
         if (list.size() > 20) {
             ArrayList<DTaskInfo> sendList = new ArrayList<DTaskInfo>();
             for (int i = 0; i < list.size(); i++) {
-                DTaskInfo dTaskInfo = list.get(i);
-                sendList.add(dTaskInfo);
+                sendList.add(list.get(i));
                 if (sendList.size() >= 20 && i < list.size() - 1) {
                     Bundle bundle = TaskArguments.newBuilder().setTaskList(sendList).build();
                     sendMessage(what, bundle, 1);

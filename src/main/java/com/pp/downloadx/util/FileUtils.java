@@ -258,9 +258,9 @@ public class FileUtils {
 		File[] children = fromDir.listFiles();
 		if (children != null) {
 			for (File f : children) {
-				String f1 = fromPath + File.separator + f.getName();
-				String f2 = toPath + File.separator + f.getName();
-				boolean success = copyRecursively(f1, f2);
+				String childFromPath = fromPath + File.separator + f.getName();
+				String childToPath = toPath + File.separator + f.getName();
+				boolean success = copyRecursively(childFromPath, childToPath);
 				// Stops at the first failure. Children already copied stay in place.
 				if (!success) {
 					return false;
