@@ -58,9 +58,9 @@ public class BlackScreenChecker {
                             captureSuccess = GameHolder.getGame().checkFrame(bitmap);
                             Logger.log("BlackScreenChecker# ret = " + captureSuccess, new Object[0]);
                             if (captureSuccess) {
-                                long s= SystemClock.uptimeMillis();
+                                long checkStart= SystemClock.uptimeMillis();
                                 boolean colorful = ColorChecker.isColorful(bitmap);
-                                long timeCosts = SystemClock.uptimeMillis()-s;
+                                long timeCosts = SystemClock.uptimeMillis()-checkStart;
                                 Logger.log("BlackScreenChecker# colorful = " + colorful + ", time="+timeCosts, new Object[0]);
                                 if (colorful) {
                                     BlackScreenChecker.this.running = false;

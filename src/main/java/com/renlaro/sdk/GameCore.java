@@ -38,5 +38,5 @@ interface GameCore extends InputSink {
 
     void setVolume(float volume);
 
-    void sendString(String s);
+    void sendString(String text);
 }

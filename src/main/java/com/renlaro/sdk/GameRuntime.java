@@ -134,7 +134,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
      * started at once.
      */
     private void prepareCapture() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (pixelCopier == null) {
                 synchronized (this) {
                     if (pixelCopier == null) {
@@ -542,7 +542,7 @@ class GameRuntime implements GameCore, BaseDecoder.DataSource, BaseDecoder.Error
     public boolean checkFrame(Bitmap bitmap) {
         // Blocks the calling thread until PixelCopy reports back on the capture thread. Calling it
         // on that thread would wait forever, because the callback could never run.
-        final boolean success = Build.VERSION.SDK_INT >= 24 && bitmap != null && !bitmap.isRecycled() && !exited && started;
+        final boolean success = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && bitmap != null && !bitmap.isRecycled() && !exited && started;
         if (!success) {
             return false;
         }

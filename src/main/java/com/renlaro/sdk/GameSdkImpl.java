@@ -282,10 +282,10 @@ class GameSdkImpl implements GameSdk, GameRuntime.ExitListener {
     }
 
     @Override
-    public void sendString(String s) {
+    public void sendString(String text) {
         GameRuntime session = this.session;
         if (session != null) {
-            session.sendString(s);
+            session.sendString(text);
         }
     }
 }

@@ -278,14 +278,14 @@ public class AudioDecoder extends BaseDecoder {
         int i = 0;
         while (i < buffer.limit()) {
             buffer.position(i);
-            int c = (int) (buffer.get() * volume);
-            if (c > Short.MAX_VALUE) {
-                c = Short.MAX_VALUE;
-            } else if (c < Short.MIN_VALUE) {
-                c = Short.MIN_VALUE;
+            int sample = (int) (buffer.get() * volume);
+            if (sample > Short.MAX_VALUE) {
+                sample = Short.MAX_VALUE;
+            } else if (sample < Short.MIN_VALUE) {
+                sample = Short.MIN_VALUE;
             }
             buffer.position(i);
-            buffer.put((short) c);
+            buffer.put((short) sample);
             i++;
         }
     }
