@@ -100,8 +100,8 @@ public class DefaultNotchHelper implements NotchHelper {
             // "*" is removed wherever it appears, and the rest is matched as a substring. For
             // example, key "*.LoginActivity" matches "a.b.LoginActivity" and also
             // "a.b.LoginActivityX".
-            String s = key.replace("*", "");
-            if(activityClsName.contains(s)){
+            String namePart = key.replace("*", "");
+            if(activityClsName.contains(namePart)){
                 return cfg.getValue();
             }
         }

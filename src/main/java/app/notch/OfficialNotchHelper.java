@@ -64,9 +64,9 @@ public class OfficialNotchHelper extends DefaultNotchHelper {
                     // Set to false first so the cache becomes non-null even with null insets or no
                     // bounding rects. resetTopMargin waits for that.
                     hasNotchCache = false;
-                    WindowInsets w = v.getRootWindowInsets();
-                    if(w != null){
-                        DisplayCutout cutout = w.getDisplayCutout();
+                    WindowInsets insets = v.getRootWindowInsets();
+                    if(insets != null){
+                        DisplayCutout cutout = insets.getDisplayCutout();
                         if(cutout != null){
                             List<Rect> rectList = cutout.getBoundingRects();
                             if (rectList != null && rectList.size() > 0) {

@@ -108,8 +108,7 @@ public class ColorOsStatusBarHandler extends DelegatingStatusBarHandler {
      */
     Class getColorBuildClass() {
         try {
-            Class clsClass = Class.forName("com.color.os.ColorBuild");
-            return clsClass;
+            return Class.forName("com.color.os.ColorBuild");
         } catch (Exception e) {
             e.printStackTrace();
         }

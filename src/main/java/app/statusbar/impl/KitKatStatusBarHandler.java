@@ -22,10 +22,10 @@ public class KitKatStatusBarHandler extends BaseStatusBarHandler {
     @Override
     public void resetStyle(Activity activity) {
         ViewGroup contentView = getContentView(activity);
-        View mChildView = contentView.getChildAt(0);
+        View childView = contentView.getChildAt(0);
         // A content view with no child has nothing to refit, so nothing happens.
-        if (mChildView == null) return;
-        mChildView.setFitsSystemWindows(false);
-        mChildView.requestFitSystemWindows();
+        if (childView == null) return;
+        childView.setFitsSystemWindows(false);
+        childView.requestFitSystemWindows();
     }
 }
