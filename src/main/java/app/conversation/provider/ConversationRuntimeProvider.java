@@ -178,11 +178,11 @@ public class ConversationRuntimeProvider implements PageController<ConversationI
                     // The entry goes before the first element that sorts after it. A tie replaces
                     // that element. For example, adding B to [A, C] with A < B < C puts it at
                     // index 1.
-                    int r = comparator.compare(info, conversationInfo);
-                    if (r < 0) {
+                    int order = comparator.compare(info, conversationInfo);
+                    if (order < 0) {
                         conversations.add(i, info);
                         break;
-                    } else if (r == 0) {
+                    } else if (order == 0) {
                         conversations.set(i, info);
                         break;
                     }
@@ -215,8 +215,8 @@ public class ConversationRuntimeProvider implements PageController<ConversationI
                     if (i == index) {
                         continue;
                     }
-                    ConversationInfo c = conversations.get(i);
-                    if (comparator.compare(info, c) < 0) {
+                    ConversationInfo other = conversations.get(i);
+                    if (comparator.compare(info, other) < 0) {
                         if (i < index) {
                             targetIndex = i;
                         } else {

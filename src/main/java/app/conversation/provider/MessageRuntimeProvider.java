@@ -350,7 +350,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
         }
 
         @Override
-        public void onFailure(String s, String errorMsg) {
+        public void onFailure(String code, String errorMsg) {
             owner.assertMainThread();
             if (cursorParam.listener != null) {
                 cursorParam.listener.onLoadError(cursorParam, 0, errorMsg);
@@ -713,7 +713,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
     }
 
     @Override
-    public void onMessageChanged(String code, int l, String value) {
+    public void onMessageChanged(String code, int chatType, String value) {
         Logger.info(TAG, "onClear() called with: identity = [" + targetId + "]");
         assertMainThread();
         if (conversationIdentity.equals(targetId)) {

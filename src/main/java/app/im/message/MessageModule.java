@@ -96,8 +96,8 @@ public class MessageModule extends BaseModule implements MessageApi, MessageList
      * FilteringMessageHandler.
      */
     @Override
-    public void onMessagesRemoved(String targetId, List<MessageInfo> m) {
-        handler.onMessagesRemoved(targetId, m);
+    public void onMessagesRemoved(String targetId, List<MessageInfo> messages) {
+        handler.onMessagesRemoved(targetId, messages);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class MessageModule extends BaseModule implements MessageApi, MessageList
     }
 
     @Override
-    public void onMessagesLoaded(String targetId, List<MessageInfo> m) {
-        handler.onMessagesLoaded(targetId, m);
+    public void onMessagesLoaded(String targetId, List<MessageInfo> messages) {
+        handler.onMessagesLoaded(targetId, messages);
     }
 
     @Override

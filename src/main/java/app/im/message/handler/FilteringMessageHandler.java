@@ -56,13 +56,13 @@ public class FilteringMessageHandler implements MessageHandler, MessageListener 
     }
 
     @Override
-    public void onMessagesRemoved(String targetId, List<MessageInfo> m) {
+    public void onMessagesRemoved(String targetId, List<MessageInfo> messages) {
         // A null or empty list returns early, so no empty save is queued.
-        if (m == null || m.isEmpty()) {
+        if (messages == null || messages.isEmpty()) {
             return;
         }
         List<MessageInfo> cache = new ArrayList<>();
-        for (MessageInfo item : m) {
+        for (MessageInfo item : messages) {
             // 跳过既没有 index 也没有 messageId 的消息
             if (item.getIndex() > -1 || !TextUtils.isEmpty(item.getMessageId())) {
                 cache.add(item);
@@ -117,12 +117,12 @@ public class FilteringMessageHandler implements MessageHandler, MessageListener 
     }
 
     @Override
-    public void onMessagesLoaded(String targetId, List<MessageInfo> m) {
-        if (m == null || m.isEmpty()) {
+    public void onMessagesLoaded(String targetId, List<MessageInfo> messages) {
+        if (messages == null || messages.isEmpty()) {
             return;
         }
         List<MessageInfo> cache = new ArrayList<>();
-        for (MessageInfo item : m) {
+        for (MessageInfo item : messages) {
             // 跳过既没有 index 也没有 messageId 的消息
             if (item.getIndex() > -1 || !TextUtils.isEmpty(item.getMessageId())) {
                 cache.add(item);
