@@ -108,14 +108,14 @@ public class Md5Utils {
 		return null;
 	}
 
-	public static String stringMd5(String str) {
-		if (str == null) {
+	public static String stringMd5(String text) {
+		if (text == null) {
 			return null;
 		}
 		try {
 			// getBytes uses the platform default charset, so the digest of non-ASCII text can
 			// differ between platforms.
-			byte[] bytes = str.getBytes();
+			byte[] bytes = text.getBytes();
 			MessageDigest messagedigest = MessageDigest.getInstance("MD5");
 			messagedigest.update(bytes);
 			return toHex(messagedigest.digest(), "");

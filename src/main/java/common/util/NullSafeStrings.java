@@ -4,19 +4,19 @@ public class NullSafeStrings {
 	/**
 	 * 比较两个字符串的大小, null排在最后
 	 */
-	public static int compare(String str1, String str2) {
+	public static int compare(String first, String second) {
 		// Two nulls are equal. Otherwise any string sorts before null.
-		if (str1 == null && str2 == null) {
+		if (first == null && second == null) {
 			return 0;
 		}
-		if (str1 == null) {
+		if (first == null) {
 			return 1;
 		}
-		if (str2 == null) {
+		if (second == null) {
 			return -1;
 		}
 		// The result is reduced to -1, 0 or 1.
-		int diff = str1.compareTo(str2);
+		int diff = first.compareTo(second);
 		if (diff == 0) {
 			return 0;
 		}

@@ -23,8 +23,7 @@ public class RateLimiter {
         }
         // Timestamps are stored newest first, so index maxCount - 1 is the oldest of the last
         // maxCount calls. A new call is allowed once that call falls outside the window.
-        boolean withinLimit = timestamps.get(maxCount - 1) < deadline;
-        return withinLimit;
+        return timestamps.get(maxCount - 1) < deadline;
     }
 
     private void addTimestamp() {
