@@ -40,7 +40,7 @@ public class CreateConversationActivity extends PickConversationTargetActivity {
             // The progress dialog stays up until the creation result arrives and is dismissed on
             // either outcome.
             MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .content((CharSequence) "创建中...")
+                .content("创建中...")
                 .progress(true, 100)
                 .build();
             dialog.show();
@@ -52,11 +52,11 @@ public class CreateConversationActivity extends PickConversationTargetActivity {
                     dialog.dismiss();
                     if (result.isSuccess()) {
                         AppUtils.showToast(AppUtils.getString2(R.string.create_group_success));
-                        Intent intent2 = new Intent(this, ConversationActivity.class);
+                        Intent intent = new Intent(this, ConversationActivity.class);
                         // The string form of the result data is used as the group conversation
                         // target.
-                        intent2.putExtra("conversation", new Conversation(Conversation.ConversationType.Group, result.getData().toString()));
-                        startActivity(intent2);
+                        intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Group, result.getData().toString()));
+                        startActivity(intent);
                     } else {
                         AppUtils.showToast(AppUtils.getString2(R.string.create_group_fail));
                     }

@@ -129,7 +129,7 @@ public class MessageListManager {
         // Scans from the end and stops at the first match, so only the last matching entry is
         // replaced. With no match, no notification is sent.
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (!StringUtils.isEmpty((CharSequence) message.messageId)
+            if (!StringUtils.isEmpty(message.messageId)
                     && messages.get(i).message.isSameMessage(message)) {
                 // A new wrapper replaces the old one, and none of the old wrapper's state is
                 // carried over.
@@ -161,7 +161,7 @@ public class MessageListManager {
         }
         int pos = -1;
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (!StringUtils.isEmpty((CharSequence) message.message.messageId)
+            if (!StringUtils.isEmpty(message.message.messageId)
                     && messages.get(i).message.isSameMessage(message.message)) {
                 messages.set(i, message);
                 pos = i;

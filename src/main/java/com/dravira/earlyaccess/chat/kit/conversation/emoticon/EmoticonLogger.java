@@ -55,7 +55,7 @@ public class EmoticonLogger {
         String content = preferences.getString(KEY_RECENTLY_USED, "");
         logDebug("loadRecentEmoticons:%s", content);
         // An empty stored value leaves the map as it is, which is empty right after construction.
-        if (StringUtils.isEmpty((CharSequence) content)) {
+        if (StringUtils.isEmpty(content)) {
             return;
         }
         recentCounts.clear();

@@ -78,11 +78,11 @@ public class BubbleData {
     }
 
     public boolean hasBetaTime() {
-        return !StringUtils.isEmpty((CharSequence) betaTypeLabel);
+        return !StringUtils.isEmpty(betaTypeLabel);
     }
 
     public boolean hasUserLimit() {
-        return !StringUtils.isEmpty((CharSequence) userLimitLabel);
+        return !StringUtils.isEmpty(userLimitLabel);
     }
 
     /**

@@ -269,7 +269,7 @@ public class GameBetaTaskMessageView extends BaseFloatMessageView {
      * changed.
      */
     private void setTimeText(String text) {
-        if(StringUtils.isEmpty((CharSequence) text)) {
+        if(StringUtils.isEmpty(text)) {
             beginTimeView.setVisibility(View.GONE);
         } else {
             beginTimeView.setText(text);

@@ -94,7 +94,7 @@ public class SpecialFloatMessageView extends FloatMessageView {
             welfareViewModel.grabWelfare(welfareContent.welfareId);
             ChatAnalytics.newGroupTalkClickEvent(message.conversation, "apply_giftcode").withDisplayType("float").commit();
         });
-        if (!StringUtils.isEmpty((CharSequence) content.icon)) {
+        if (!StringUtils.isEmpty(content.icon)) {
             ImageLoader.with(fragment).load(content.icon).into(iconView);
         }
     }

@@ -41,16 +41,16 @@ public class CardMessageViewHolder extends NormalMessageContentViewHolder {
     protected void bindContent(SelectableMessage selectableMessage) {
         CardMessageContent content = (CardMessageContent) selectableMessage.message.content;
         String text = content.title;
-        if (StringUtils.isEmpty((CharSequence) text)) {
+        if (StringUtils.isEmpty(text)) {
             text = "";
         }
         String subText = content.content;
-        if (StringUtils.isEmpty((CharSequence) subText)) {
+        if (StringUtils.isEmpty(subText)) {
             subText = content.link;
         }
         titleView.setText(text);
         contentView.setText(subText);
-        if (!StringUtils.isEmpty((CharSequence) content.imageUrl)) {
+        if (!StringUtils.isEmpty(content.imageUrl)) {
             ImageLoader.with(itemView.getContext())
                     .load(content.imageUrl)
                     .error(R.drawable.ic_link_default)

@@ -135,7 +135,7 @@ public class GameBetaTaskMessageViewHolder extends NormalMessageContentViewHolde
         } else {
             handler.showClickableText("参与内测", (view) -> {
                 String type = betaContent.msgType;
-                TalkApp.setFrameTrack("chat_group_talk", !StringUtils.isEmpty((CharSequence) type) ? type + "_" + source : type);
+                TalkApp.setFrameTrack("chat_group_talk", !StringUtils.isEmpty(type) ? type + "_" + source : type);
                 NotificationViews.openBetaTask(view.getContext(), betaContent.gameId);
                 // The click event is built from the conversation when the handler has one,
                 // otherwise from the message.

@@ -26,8 +26,8 @@ public class CustomEmoticonProvider extends BaseItemProvider<CustomEmoticon> {
 
         // A non-empty url wins over localPath. When both are empty, no image load starts for this
         // item.
-        if (StringUtils.isEmpty((CharSequence) item.url)) {
-            if (!StringUtils.isEmpty((CharSequence) item.localPath)) {
+        if (StringUtils.isEmpty(item.url)) {
+            if (!StringUtils.isEmpty(item.localPath)) {
                 ImageLoader.with(getContext())
                         .asBitmap()
                         .load(item.localPath)

@@ -64,7 +64,7 @@ public class CustomEmoticon {
      * Depends only on packageId.
      */
     public boolean isOffical() {
-        return !StringUtils.isEmpty((CharSequence) packageId);
+        return !StringUtils.isEmpty(packageId);
     }
 
     @Override

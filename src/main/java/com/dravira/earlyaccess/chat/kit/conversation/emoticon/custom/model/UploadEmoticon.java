@@ -57,7 +57,7 @@ public class UploadEmoticon {
      * false.
      */
     public boolean needsUpload() {
-        return !TextUtils.isEmpty(this.path) && StringUtils.isEmpty((CharSequence) this.url);
+        return !TextUtils.isEmpty(this.path) && StringUtils.isEmpty(this.url);
     }
 
     public boolean isUploaded() {
