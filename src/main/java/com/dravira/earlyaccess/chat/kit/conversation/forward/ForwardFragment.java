@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.AppViewModelStore;
@@ -77,7 +76,7 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
         selectCountTv.setText(getString(R.string.select_count, 0, getMaxForwardCount()));
         // A row tap toggles its checkbox while it is marked pressed, because the adapter ignores
         // unpressed changes. It is unpressed right after.
-        adapter.setOnItemClickListener((OnItemClickListener) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             CheckBox selectCb = view.findViewById(R.id.selectCb);
             selectCb.setPressed(true);
             selectCb.setChecked(!selectCb.isChecked());
@@ -122,7 +121,7 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
         adapter.setHeaderView(view);
         // Conversations picked in the header's picker are forwarded directly in onActivityResult.
         // They are not added to the list selection.
-        view.setOnClickListener(view1 -> openContactPicker());
+        view.setOnClickListener(v -> openContactPicker());
     }
 
     // Open contact picker to select a conversation
@@ -136,10 +135,10 @@ public class ForwardFragment extends BaseViewModelFragment<ConversationListViewM
     /**
      * The "messageContent" key must match the one read in initData.
      */
-    public static Bundle newArguments(String title, MessageContent mMessageContent) {
+    public static Bundle newArguments(String title, MessageContent messageContent) {
         Bundle args = new Bundle();
         args.putString("title", title);
-        args.putParcelable("messageContent", mMessageContent);
+        args.putParcelable("messageContent", messageContent);
         args.putSerializable("type_fragment", ForwardFragment.class);
         return args;
     }

@@ -76,7 +76,8 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
     private boolean writeGranted;
     /**
      * Runs once per permission result. The picker opens only after read and write have both come
-     * back with b set. When c is set instead, a toast is shown.
+     * back with granted set. When shouldShowRequestPermissionRationale is set instead, a toast is
+     * shown.
      */
     private Consumer<Permission> permissionCallback = permission -> {
         if (permission.granted) {
@@ -133,7 +134,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
         // 添加假数据
         adapter.addData(CustomEmoticon.fakeAdd());
         Context ctx = getContext();
-        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             // The add tile opens the picker. Other taps only toggle selection while editing.
             // editHelper stays null until the fetch returns content.
             if (adapter.getItem(position).isAdd()) {
@@ -151,7 +152,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
                 .build();
         mCustomList.addItemDecoration(decoration);
 
-        ((EmoticonViewModel) viewModel).getStateLiveData().observe(this, this::updateLoading);
+        viewModel.getStateLiveData().observe(this, this::updateLoading);
     }
 
     /**
@@ -180,7 +181,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
         showState(new LoadingBean());
         // editHelper is built only when content is non-null, so the organize menu does nothing
         // until then. On error, onDataChanged(null) still shows the content view.
-        Disposable disposable = ((EmoticonViewModel) viewModel).fetchUserEmoticons().subscribe(result -> {
+        Disposable disposable = viewModel.fetchUserEmoticons().subscribe(result -> {
             if (result.content != null) {
                 adapter.setEmoticons(true, true, result.content);
                 editHelper = new EmoticonEditHelper(this, adapter);
@@ -249,7 +250,7 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
         // failure. The dialog closes when it reaches 0.
         int size = items.size();
         AtomicInteger countDown = new AtomicInteger(size);
-        ((EmoticonViewModel) viewModel).updateState(true, "上传中 0/" + size);
+        viewModel.updateState(true, "上传中 0/" + size);
         AppLog.logNotice("CustomEmoticon", "init countDown = [" + countDown + "]");
         for (MediaEntryItem entryItem : items) {
             // Compression runs here on the worker thread, one image at a time, before that image's
@@ -318,9 +319,9 @@ public class CustomEmoticonFragment extends BaseDataFragment<EmoticonViewModel> 
         // with the dialog still up. The third completion makes it 0 and hides the dialog.
         if (countDown.decrementAndGet() == 0) {
             // 最后一张完成
-            ((EmoticonViewModel) viewModel).updateState(false, formatProgress(countDown.get(), size));
+            viewModel.updateState(false, formatProgress(countDown.get(), size));
         } else {
-            ((EmoticonViewModel) viewModel).updateState(true, formatProgress(countDown.get(), size));
+            viewModel.updateState(true, formatProgress(countDown.get(), size));
         }
     }
 

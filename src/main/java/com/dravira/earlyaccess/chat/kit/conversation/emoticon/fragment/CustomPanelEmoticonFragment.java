@@ -65,7 +65,7 @@ public class CustomPanelEmoticonFragment extends BaseFragment {
         loadEmoticons();
 
         // Position 0 yields the add placeholder, and receivers can tell it apart with isAdd().
-        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             if (viewModel != null) {
                 viewModel.notifyEmoticonSelected((CustomEmoticon) adapter.getItem(position));
             }

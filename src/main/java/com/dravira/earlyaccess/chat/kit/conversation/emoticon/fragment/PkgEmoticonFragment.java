@@ -87,7 +87,7 @@ public class PkgEmoticonFragment extends BaseFragment {
     protected void bindViews(View parent) {
         super.bindViews(parent);
         parent.setBackground(null);
-        // Only the package is read here; list setup waits for b().
+        // Only the package is read here; list setup waits for onLazyInitView().
         Bundle args = getArguments();
         if (args != null) {
             packageInfo = args.getParcelable(ARG_PACKAGE_INFO);
@@ -124,7 +124,7 @@ public class PkgEmoticonFragment extends BaseFragment {
         customList.setLayoutManager(layoutManager);
         customList.addItemDecoration(dividerItemDecoration);
         customList.setAdapter(adapter);
-        adapter.setOnItemClickListener((com.chad.library.adapter.base.listener.OnItemClickListener) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             if (viewModel != null) {
                 viewModel.notifyEmoticonSelected((CustomEmoticon) adapter.getItem(position));
             }

@@ -75,7 +75,7 @@ public abstract class MessageContentViewHolder extends BaseViewHolder {
         timeTextView.setVisibility(serverTime == 0 ? View.GONE : View.VISIBLE);
         // For rows after the first, the adapter must be a MessageAdapter.
         if (position > 0) {
-            SelectableMessage item = (SelectableMessage) ((MessageAdapter) adapter).getItem(position - 1);
+            SelectableMessage item = ((MessageAdapter) adapter).getItem(position - 1);
             Message preMessage = item.message;
             MessageContent preContent = preMessage.content;
             if(preContent instanceof RecallMessageContent) {
