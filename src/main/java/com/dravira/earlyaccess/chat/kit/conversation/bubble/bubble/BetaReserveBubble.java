@@ -82,9 +82,9 @@ public class BetaReserveBubble extends BaseBubble {
         ButterKnife.bind(this, view);
         reserveTitle.setText(BubbleData.getSubstring(bubbleData.title, 14));
         endTimeLabel.setText(bubbleData.endTimeLabel);
-        // The supplied endTimeText is shown unless g0.a flags it; then endTime is formatted with
-        // dateFormat.
-        endTimeText.setText(StringUtils.isEmpty((CharSequence) bubbleData.endTimeText) ? dateFormat.format(bubbleData.endTime) : bubbleData.endTimeText);
+        // The supplied endTimeText is shown unless StringUtils.isEmpty flags it; then endTime is
+        // formatted with dateFormat.
+        endTimeText.setText(StringUtils.isEmpty(bubbleData.endTimeText) ? dateFormat.format(bubbleData.endTime) : bubbleData.endTimeText);
         if (bubbleData.hasBetaTime()) {
             betaTypeContainer.setVisibility(View.VISIBLE);
             betaTimeLabel.setText(bubbleData.betaTypeLabel);

@@ -50,17 +50,17 @@ public class EmoticonContentViewHolder extends NormalMessageContentViewHolder {
         super(fragment, adapter, itemView);
         // Scoped to the fragment, so every holder in this conversation shares one view model
         // instance.
-        viewModel2 = ViewModelProviders.of(fragment).get(EmoticonViewModel.class);
+        emoticonViewModel = ViewModelProviders.of(fragment).get(EmoticonViewModel.class);
     }
 
-    private EmoticonViewModel viewModel2;
+    private EmoticonViewModel emoticonViewModel;
 
     @BindView(R.id.imageView)
     ImageView imageView;
 
     /**
-     * Size steps: clamp to 320x426, halve, then convert each side with g_2.a. Clamping comes
-     * before halving, so the cap applies to the stored size.
+     * Size steps: clamp to 320x426, halve, then convert each side with SizeUtils.dp2px. Clamping
+     * comes before halving, so the cap applies to the stored size.
      */
     @Override
     public void bindContent(SelectableMessage msg) {
@@ -110,21 +110,22 @@ public class EmoticonContentViewHolder extends NormalMessageContentViewHolder {
 
     /**
      * Logs the long press before the request. The subscription is handed to the view model, not
-     * kept by this recycled holder. On failure, the error's localized message goes to i0.c.
+     * kept by this recycled holder. On failure, the error's localized message goes to
+     * ToastUtils.showShort.
      */
     @MenuAction(tag = "collect_emotion", title = "添加表情")
     public void collectEmoticon(View itemView, SelectableMessage msg) {
         EmoticonMessageContent content = (EmoticonMessageContent) msg.message.content;
         ChatAnalytics.buildGroupTalkClickEvent().setItemId(content.id).setAction("longpress_addface").commit();
-        Disposable disposable = viewModel2.collectEmoticon(content.id)
+        Disposable disposable = emoticonViewModel.collectEmoticon(content.id)
                 .subscribe(mtopResponse -> {
                     AppLog.logNotice(TAG, "collect emotion success: mtopResponse = [" + mtopResponse.getDataJsonObject() + "]");
                     ToastUtils.showShort("已添加");
                     // Only after a successful response is the emoticon posted through the view
                     // model as a CustomEmoticon.
-                    viewModel2.postCustomEmoticon(CustomEmoticon.fromMsgContent(content));
-                }, e1 -> ToastUtils.showShort(e1.getLocalizedMessage()));
-        viewModel2.addDisposable(disposable);
+                    emoticonViewModel.postCustomEmoticon(CustomEmoticon.fromMsgContent(content));
+                }, error -> ToastUtils.showShort(error.getLocalizedMessage()));
+        emoticonViewModel.addDisposable(disposable);
     }
 
     private static final int EMOTICON_MAX_WIDTH = 320;

@@ -146,8 +146,9 @@ public class SpecialCodeMessageViewHolder extends NormalMessageContentViewHolder
             actionView.setText("已结束");
             actionView.setEnabled(false);
         }
-        // No load is started when g0.a returns true for the icon. iconView is then cleared.
-        if (!StringUtils.isEmpty((CharSequence) welfare.icon)) {
+        // No load is started when StringUtils.isEmpty returns true for the icon. iconView is then
+        // cleared.
+        if (!StringUtils.isEmpty(welfare.icon)) {
             ImageLoader.with(fragment).load(welfare.icon).into(iconView);
         } else {
             iconView.setImageDrawable(null);

@@ -56,8 +56,9 @@ public class TestCodeMessageViewHolder extends NormalMessageContentViewHolder {
             clipboardManager.setPrimaryClip(clipData);
             ToastUtils.showShort("已复制");
         });
-        // No load is started when g0.a returns true for the icon, leaving iconView as it was.
-        if (!StringUtils.isEmpty((CharSequence) contentMsg.icon)) {
+        // No load is started when StringUtils.isEmpty returns true for the icon, leaving iconView
+        // as it was.
+        if (!StringUtils.isEmpty(contentMsg.icon)) {
             ImageLoader.with(fragment).load(contentMsg.icon).into(iconView);
         }
     }
