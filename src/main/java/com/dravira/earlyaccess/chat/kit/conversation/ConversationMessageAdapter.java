@@ -269,7 +269,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             int position = holder.getAdapterPosition();
             if (isInvalidPosition(position)) return false;
             SelectableMessage item = getItem(position);
-            portraitLongClickListener.onLongClick2(v, item.message);
+            portraitLongClickListener.onLongClick(v, item.message);
             return true;
         });
     }
@@ -411,11 +411,11 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
 
                     @Override
-                    public void onItemClick(View parent, int position, int position1) {
+                    public void onItemClick(View parent, int position, int index) {
                         try {
-                            // position1 indexes contextMenuItems. This matches menuTitles because
+                            // index points into contextMenuItems. This matches menuTitles because
                             // both are built from the same sorted list.
-                            ContextMenuItem item = contextMenuItems.get(position1);
+                            ContextMenuItem item = contextMenuItems.get(index);
                             if (!item.annotation.confirm()) {
                                 // Menu methods are invoked with (View itemView, SelectableMessage)
                                 // and must declare exactly those parameters. Exceptions on this
@@ -475,7 +475,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public interface OnPortraitLongClickListener {
-        void onLongClick2(View itemView, Message message);
+        void onLongClick(View itemView, Message message);
     }
 
     public void setMode(int mode) {
@@ -494,8 +494,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Searches from the end and replaces only the last matching entry. When g0.a accepts the
-     * incoming messageId, every index is skipped and nothing changes.
+     * Searches from the end and replaces only the last matching entry. When StringUtils.isEmpty
+     * accepts the incoming messageId, every index is skipped and nothing changes.
      */
     public void updateMessage(SelectableMessage message) {
         int position = -1;
@@ -515,7 +515,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Uses the same skip rule as updateMessage, so addMessage and insertMessage fall through to a
-     * plain insert whenever g0.a accepts the id.
+     * plain insert whenever StringUtils.isEmpty accepts the id.
      */
     private boolean containsMessage(SelectableMessage message) {
         for (SelectableMessage m : messages) {

@@ -10,41 +10,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles the long-press menu on a group member. members holds the menu labels, and the action is
+ * Handles the long-press menu on a group member. titles holds the menu labels, and the action is
  * chosen by label text, so these strings must match the menu entries exactly.
  */
 class GroupMemberLongPressListener implements ContextMenuPopup.ContextMenuListener {
 
     final ConversationFragment fragment;
-    final List members;
+    final List titles;
     final GroupMember member;
-    final UserInfo info;
-    final List memberList;
+    final UserInfo userInfo;
+    final List memberIds;
 
-    GroupMemberLongPressListener(ConversationFragment conversationFragment, List list, UserInfo userInfo, GroupMember member, List arrayList) {
-        this.fragment = conversationFragment;
-        this.members = list;
-        this.info = userInfo;
+    GroupMemberLongPressListener(ConversationFragment fragment, List titles, UserInfo userInfo, GroupMember member, List memberIds) {
+        this.fragment = fragment;
+        this.titles = titles;
+        this.userInfo = userInfo;
         this.member = member;
-        this.memberList = arrayList;
+        this.memberIds = memberIds;
     }
 
     @Override
-    public void onItemClick(View view, int groupId, int index) {
-        // index must be within members.
-        if (((String) members.get(index)).equals("@此人")) {
-            fragment.mentionUser(info);
+    public void onItemClick(View parent, int position, int index) {
+        // index must be within titles.
+        if (((String) titles.get(index)).equals("@此人")) {
+            fragment.mentionUser(userInfo);
             fragment.logChatGroupClick("longpress_at", fragment.getRoleName(member));
-        } else if (((String) members.get(index)).equals("禁言此人")) {
-            fragment.showMuteDialog(memberList);
+        } else if (((String) titles.get(index)).equals("禁言此人")) {
+            fragment.showMuteDialog(memberIds);
             fragment.logChatGroupClick("longpress_ban", fragment.getRoleName(member));
-        } else if (((String) members.get(index)).equals("踢出群聊")) {
-            fragment.removeMembersWithConfirm(memberList);
+        } else if (((String) titles.get(index)).equals("踢出群聊")) {
+            fragment.removeMembersWithConfirm(memberIds);
             fragment.logChatGroupClick("longpress_delete", fragment.getRoleName(member));
-        } else if (((String) members.get(index)).equals("设管理员")) {
+        } else if (((String) titles.get(index)).equals("设管理员")) {
             // Only this member's uid is passed as the new admin.
             List list = new ArrayList<>();
-            list.add(info.uid);
+            list.add(userInfo.uid);
             fragment.setAdmins(list);
             fragment.logChatGroupClick("longpress_manage", fragment.getRoleName(member));
         }
@@ -52,7 +52,7 @@ class GroupMemberLongPressListener implements ContextMenuPopup.ContextMenuListen
 
 
     @Override
-    public boolean canShow(View view, View view2, int index) {
+    public boolean canShow(View parent, View anchor, int position) {
         // Always consumes the long click.
         return true;
     }

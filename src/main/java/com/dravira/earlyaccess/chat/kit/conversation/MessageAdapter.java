@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
                 int pos = holder.getAdapterPosition();
                 if ((!isInvalidPosition(pos))) {
                     SelectableMessage sm = getItem(pos);
-                    longClickListener.onLongClick2(view, sm.message);
+                    longClickListener.onLongClick(view, sm.message);
                     return true;
                 }
             }
@@ -114,7 +114,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
             return new DefaultLoadingViewHolder(view);
         }
 
-        int layoutResId = 0;
+        int sendLayoutResId = 0;
         // The view type is unpacked here: for 0x01000003, direction is 1 and the registry key is
         // 0x7FFFFF & viewType = 3.
         int direction = viewType >> 24;
@@ -127,16 +127,16 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
         // The send side prefers SendLayout and the receive side ReceiveLayout, and both fall back
         // to ViewHolderLayout. A 0 left over selects the unknown-message layouts below.
         if (sendLayout != null) {
-            layoutResId = sendLayout.resId();
+            sendLayoutResId = sendLayout.resId();
         } else if (holderLayout != null) {
-            layoutResId = holderLayout.resId();
+            sendLayoutResId = holderLayout.resId();
         }
 
-        int layoutResId2 = 0;
+        int receiveLayoutResId = 0;
         if (receiveLayout != null) {
-            layoutResId2 = receiveLayout.resId();
+            receiveLayoutResId = receiveLayout.resId();
         } else if (holderLayout != null) {
-            layoutResId2 = holderLayout.resId();
+            receiveLayoutResId = holderLayout.resId();
         }
 
 
@@ -156,11 +156,11 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
         } else if (direction == 0) {
             contentView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.conversation_item_message_container_send, parent, false);
             stub = contentView.findViewById(R.id.contentViewStub);
-            stub.setLayoutResource(layoutResId > 0 ? layoutResId : R.layout.conversation_item_unknown_send);
+            stub.setLayoutResource(sendLayoutResId > 0 ? sendLayoutResId : R.layout.conversation_item_unknown_send);
         } else {
             contentView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.conversation_item_message_container_receive, parent, false);
             stub = contentView.findViewById(R.id.contentViewStub);
-            stub.setLayoutResource(layoutResId2 > 0 ? layoutResId2 : R.layout.conversation_item_unknown_receive);
+            stub.setLayoutResource(receiveLayoutResId > 0 ? receiveLayoutResId : R.layout.conversation_item_unknown_receive);
         }
 
         try {
@@ -276,8 +276,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
                     if (!m.isAnnotationPresent(MenuAction.class)) {
                         continue;
                     }
-                    MenuAction a = m.getAnnotation(MenuAction.class);
-                    annoatedMethods.add(new AnnotatedMethod(a, m));
+                    annoatedMethods.add(new AnnotatedMethod(m.getAnnotation(MenuAction.class), m));
                 }
 
                 if (annoatedMethods.isEmpty()) {
@@ -397,7 +396,7 @@ public class MessageAdapter extends BaseProviderMultiAdapter<SelectableMessage> 
                     }
 
                     @Override
-                    public boolean canShow(View parent, View imageItemView, int position) {
+                    public boolean canShow(View parent, View anchor, int position) {
                         return true;
                     }
                 });
