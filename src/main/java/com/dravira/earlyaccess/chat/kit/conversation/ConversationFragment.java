@@ -688,7 +688,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
     public void onPause() {
         super.onPause();
         Editable text = inputPanel.getEditText().getText();
-        String draft = TextUtils.isEmpty(text) ? null : SpannedMessageContent.toJson2(text, replyMessage);
+        String draft = TextUtils.isEmpty(text) ? null : SpannedMessageContent.toJson(text, replyMessage);
         messageViewModel.saveDraft(conversation, draft);
         messageViewModel.stopAudio();
     }

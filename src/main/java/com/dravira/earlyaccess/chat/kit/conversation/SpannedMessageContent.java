@@ -52,21 +52,20 @@ public class SpannedMessageContent {
      * originMsg may be null, and then messageInfo stays null. spans stays null rather than empty
      * when there are no mentions.
      */
-    public static SpannedMessageContent fromEditable(Editable o, Message originMsg) {
+    public static SpannedMessageContent fromEditable(Editable editable, Message originMsg) {
 
         SpannedMessageContent msgCTnt = new SpannedMessageContent();
-        msgCTnt.text = o.toString();
+        msgCTnt.text = editable.toString();
         if (originMsg != null) {
-            MessageInfo messageInfo = MessageConverter.toMessageInfoWithData(originMsg).first;
-            msgCTnt.messageInfo = messageInfo;
+            msgCTnt.messageInfo = MessageConverter.toMessageInfoWithData(originMsg).first;
         }
 
-        int length = o.length();
-        FlagSpan[] spans = o.getSpans(0, length, FlagSpan.class);
+        int length = editable.length();
+        FlagSpan[] spans = editable.getSpans(0, length, FlagSpan.class);
         if (spans != null && spans.length > 0) {
             List<SpanInfo> spannedInfos = new ArrayList<>();
             for (FlagSpan span : spans) {
-                SpanInfo info = new SpanInfo(o.getSpanStart(span), o.getSpanEnd(span), o.getSpanFlags(span));
+                SpanInfo info = new SpanInfo(editable.getSpanStart(span), editable.getSpanEnd(span), editable.getSpanFlags(span));
                 // Flagged spans keep only the selected mark. Others keep their label text.
                 if (span.isFlag()) {
                     info.setSelected(true);
@@ -81,11 +80,10 @@ public class SpannedMessageContent {
         return msgCTnt;
     }
 
-    public static String toJson2(Editable message, Message sourceData) {
+    public static String toJson(Editable message, Message sourceData) {
 
         SpannedMessageContent messageContent = SpannedMessageContent.fromEditable(message, sourceData);
-        String json = new Gson().toJson(messageContent);
-        return json;
+        return new Gson().toJson(messageContent);
     }
 
     /**
@@ -94,7 +92,7 @@ public class SpannedMessageContent {
      */
     public static CharSequence toSpannable(String message) {
 
-        SpannedMessageContent msgCtnt = fromJson2(message);
+        SpannedMessageContent msgCtnt = fromJson(message);
         if (msgCtnt == null) {
             return "";
         }
@@ -103,13 +101,13 @@ public class SpannedMessageContent {
         List<SpanInfo> spannedInfoList = msgCtnt.spans;
         if (spannedInfoList != null && !spannedInfoList.isEmpty()) {
             for (SpanInfo spannedInfo : msgCtnt.spans) {
-                FlagSpan play;
+                FlagSpan span;
                 if (spannedInfo.isSelected()) {
-                    play = new FlagSpan(true);
+                    span = new FlagSpan(true);
                 } else {
-                    play = new FlagSpan(spannedInfo.getLabel());
+                    span = new FlagSpan(spannedInfo.getLabel());
                 }
-                ssb.setSpan(play, spannedInfo.getKind(), spannedInfo.getCount(), spannedInfo.getLimit());
+                ssb.setSpan(span, spannedInfo.getStart(), spannedInfo.getEnd(), spannedInfo.getFlags());
             }
         }
         return ssb;
@@ -118,15 +116,14 @@ public class SpannedMessageContent {
     /**
      * Any parse failure is swallowed and returns null, the same result as empty input.
      */
-    public static SpannedMessageContent fromJson2(String text) {
+    public static SpannedMessageContent fromJson(String text) {
 
         if (TextUtils.isEmpty(text)) {
             return null;
         }
 
         try {
-            SpannedMessageContent messageContent = new Gson().fromJson(text, SpannedMessageContent.class);
-            return messageContent;
+            return new Gson().fromJson(text, SpannedMessageContent.class);
         } catch (Exception ex) {
             return null;
         }

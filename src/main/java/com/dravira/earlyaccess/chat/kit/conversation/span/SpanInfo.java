@@ -24,21 +24,21 @@ public class SpanInfo {
     /**
      * Start offset of the span.
      */
-    public int getKind() {
+    public int getStart() {
         return start;
     }
 
     /**
      * End offset of the span.
      */
-    public int getCount() {
+    public int getEnd() {
         return end;
     }
 
     /**
      * Spannable flags of the span.
      */
-    public int getLimit() {
+    public int getFlags() {
         return flags;
     }
 
