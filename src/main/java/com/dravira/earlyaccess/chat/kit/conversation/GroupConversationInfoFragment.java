@@ -404,15 +404,15 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
             return;
         }
 
-        // 136 carries a new group name and 153 a new alias. Only the local copies and labels are
-        // updated, with no refetch.
+        // 136 carries a new group name and RESULT_SET_GROUP_ALIAS_SUCCESS a new alias. Only the
+        // local copies and labels are updated, with no refetch.
         if (resultCode == 136) {
             String newName = data.getStringExtra("groupName");
             groupInfo.name = newName;
             groupNameOptionItemView.setDesc(newName);
             groupTitle.setText(newName);
 
-        } else if (resultCode == 153) {
+        } else if (resultCode == SetGroupAliasActivity.RESULT_SET_GROUP_ALIAS_SUCCESS) {
             String newAlias = data.getStringExtra("groupAlias");
             groupMember.alias = newAlias;
             myGroupNickNameOptionItemView.setDesc(newAlias);

@@ -177,7 +177,7 @@ public class EmoticonHelper {
 
         if (loadPackage) {
             //返回到哔咔热门表情的页面
-            mViewPager.setCurrentItem(0, false);
+            mViewPager.setCurrentItem(TAB_EMOJI, false);
             if (!viewModel.isLoading()) {
                 loadPkgInfos();
             }

@@ -322,10 +322,10 @@ public class QuickActionHelper {
             final Conversation conversation = conversationFragment.getConversation();
             ChatAnalytics.buildChatGroupClickEvent(conversation, "shortcut").setElement("shortcut").setItemName(link.name).report();
             TalkApp.setFrameTrack(ChatAnalytics.SOURCE_CHAT_GROUP, "shortcut");
-            // 224 joins the group directly. 222 jumps with the conversation target instead of
-            // linkUrl. Every other type jumps to linkUrl.
+            // TYPE_JOIN_GROUP joins the group directly. 222 jumps with the conversation target
+            // instead of linkUrl. Every other type jumps to linkUrl.
             switch (link.linkType) {
-                case 224:
+                case CommonJumpLink.TYPE_JOIN_GROUP:
                     //Join group
                     new GroupJoiner(conversationFragment).join();
                     break;

@@ -58,7 +58,7 @@ public class GroupAct {
      */
     private int checkStatus(int status) {
         if (status < 0 || status > 4) {
-            return 4;
+            return GroupActStatus.OFFLINE;
         }
         return status;
     }
@@ -137,11 +137,10 @@ public class GroupAct {
     }
 
     /**
-     * The parameter holds remaining milliseconds, not a server time. Division truncates: 3599 s
-     * gives "59分钟后" and 7199 s gives "1小时后". Negative input lands in the seconds branch.
+     * The parameter holds remaining milliseconds. Division truncates: 3599 s gives "59分钟后" and
+     * 7199 s gives "1小时后". Negative input lands in the seconds branch.
      */
-    private String getRestTime(long serverTime) {
-        long restTime = serverTime;
+    private String getRestTime(long restTime) {
         int seconds = (int) (restTime / 1000);
         if (seconds >= HOUR) {
             return seconds / HOUR + "小时后";

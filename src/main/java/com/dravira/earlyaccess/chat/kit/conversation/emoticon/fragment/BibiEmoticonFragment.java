@@ -67,11 +67,11 @@ public class BibiEmoticonFragment extends BaseFragment {
 
         recentAdapter = new BibiEmoticonAdapter();
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 7);
-        // View type 2 takes one cell, and every other type spans the whole row.
+        // TYPE_EMOTICON takes one cell, and every other type spans the whole row.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (recentAdapter.getItemViewType(position) == 2) {
+                if (recentAdapter.getItemViewType(position) == BibiEmoticonAdapter.TYPE_EMOTICON) {
                     return 1;
                 } else {
                     return layoutManager.getSpanCount();
