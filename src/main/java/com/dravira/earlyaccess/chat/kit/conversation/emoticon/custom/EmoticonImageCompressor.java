@@ -113,7 +113,7 @@ public class EmoticonImageCompressor {
         // url field instead.
         UploadEmoticon uploadEmoticon = new UploadEmoticon();
         AppLog.logNotice(LOG_TAG,"compressImage:"+src);
-        if (StringUtils.isEmpty((CharSequence) src)) {
+        if (StringUtils.isEmpty(src)) {
             uploadEmoticon.setUrl("路径不存在");
             return uploadEmoticon;
         }
@@ -171,8 +171,7 @@ public class EmoticonImageCompressor {
         // The decoded bitmap is not yet rotated, so a 90 or 270 degree turn swaps the limits.
         int rotation = readExifRotation(src);
         boolean swapSides = rotation == 90 || rotation == 270;
-        int scale = calculateInSampleSize(opts, swapSides ? MAX_HEIGHT : MAX_WIDTH, swapSides ? MAX_WIDTH : MAX_HEIGHT);
-        opts.inSampleSize = scale;
+        opts.inSampleSize = calculateInSampleSize(opts, swapSides ? MAX_HEIGHT : MAX_WIDTH, swapSides ? MAX_WIDTH : MAX_HEIGHT);
         Bitmap target  = BitmapFactory.decodeFile(src, opts);
         target = scaleAndRotate(target, MAX_WIDTH, MAX_HEIGHT, rotation);
 
@@ -193,8 +192,8 @@ public class EmoticonImageCompressor {
     /**
      * 上传表情
      */
-    public static Observable<UploadContent> uploadImage(String s) {
-        return OssUploader.uploadFileObservable(s,"emoticon");
+    public static Observable<UploadContent> uploadImage(String path) {
+        return OssUploader.uploadFileObservable(path,"emoticon");
     }
 
 
@@ -252,10 +251,10 @@ public class EmoticonImageCompressor {
     }
 
 
-    public static String getFileExtension(String s) {
+    public static String getFileExtension(String path) {
         // Returns the text after the last dot, or "" when there is no dot. A dot in a directory
         // name with none in the file name yields the text after that dot.
-        String[] arr = s.split("\\.");
+        String[] arr = path.split("\\.");
         if (arr.length > 1) {
             return arr[arr.length-1];
         }
@@ -273,22 +272,21 @@ public class EmoticonImageCompressor {
                 "height",uploadEmoticon.getHeight(),
                 "md5",uploadEmoticon.getMd5()
         ));
-        Gson gson = new Gson();
-        return MtopClient.toStringMap("emoticons",gson.toJson(data));
+        return MtopClient.toStringMap("emoticons",new Gson().toJson(data));
     }
 
     /**
      * Returns a new list of the items that pass, in their original order. The input list is not
      * changed.
      */
-    public static List<CustomEmoticon> filterPassed(List<CustomEmoticon> each) {
-        List<CustomEmoticon> c = new ArrayList<>();
-        for(CustomEmoticon x:each){
-            if(x.isPass()){
-                c.add(x);
+    public static List<CustomEmoticon> filterPassed(List<CustomEmoticon> emoticons) {
+        List<CustomEmoticon> passed = new ArrayList<>();
+        for(CustomEmoticon emoticon:emoticons){
+            if(emoticon.isPass()){
+                passed.add(emoticon);
             }
         }
-        return c;
+        return passed;
     }
 
 }

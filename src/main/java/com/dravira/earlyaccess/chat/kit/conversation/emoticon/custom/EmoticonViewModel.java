@@ -48,10 +48,10 @@ public class EmoticonViewModel extends BaseViewModel {
      * Safe to call from any thread, because postState() picks setValue or postValue.
      */
     public void updateState(boolean shown, String msg) {
-        LoadingBean b = new LoadingBean();
-        b.setShown(shown);
-        b.setMessage(msg);
-        postState(b);
+        LoadingBean state = new LoadingBean();
+        state.setShown(shown);
+        state.setMessage(msg);
+        postState(state);
     }
 
     public Observable<MtopResponse> stickEmoticons(List<String> emoticonIds){
@@ -119,13 +119,13 @@ public class EmoticonViewModel extends BaseViewModel {
         this.listener = listener;
     }
 
-    private void postState(LoadingBean b) {
+    private void postState(LoadingBean state) {
         // setValue only on the main thread. Elsewhere postValue delivers later, and if several
         // posts come before the main thread runs, only the last one is delivered.
         if(Looper.getMainLooper() == Looper.myLooper()){
-            stateLiveData.setValue(b);
+            stateLiveData.setValue(state);
         }else {
-            stateLiveData.postValue(b);
+            stateLiveData.postValue(state);
         }
     }
 
@@ -154,13 +154,13 @@ public class EmoticonViewModel extends BaseViewModel {
      * postValue works from any thread, but observers see the value later, and quick successive
      * posts collapse to the last one.
      */
-    public void postCustomEmoticon(CustomEmoticon c) {
-        customEmoticonLiveData.postValue(c);
+    public void postCustomEmoticon(CustomEmoticon emoticon) {
+        customEmoticonLiveData.postValue(emoticon);
     }
 
-    public void notifyBibiEmoticonSelected(BibiEmoticon e) {
+    public void notifyBibiEmoticonSelected(BibiEmoticon emoticon) {
         if(listener != null){
-            listener.onBibiEmoticonSelected(e);
+            listener.onBibiEmoticonSelected(emoticon);
         }
     }
 }

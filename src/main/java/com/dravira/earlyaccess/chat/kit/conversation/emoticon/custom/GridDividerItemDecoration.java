@@ -45,7 +45,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     int childCount = parent.getChildCount();
     // rowCount holds the span count, so adapter positions below it are in the first row. Other
     // layout managers give -1, so no top bar is drawn.
-    int rowCount = getSpanCount2(parent);
+    int rowCount = getSpanCount(parent);
     for (int i = 0; i < childCount; i++) {
       View item = parent.getChildAt(i);
       RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) item.getLayoutParams();
@@ -97,7 +97,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // Only GridLayoutManager and StaggeredGridLayoutManager give a real span count; any other
     // manager yields -1.
-    int spanCount = getSpanCount2(parent);
+    int spanCount = getSpanCount(parent);
     // The adapter must be set before layout, or this call fails.
     int itemsCount = parent.getAdapter().getItemCount();
 
@@ -140,7 +140,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     drawVertical(c, parent);
   }
 
-  private int getSpanCount2(RecyclerView parent) {
+  private int getSpanCount(RecyclerView parent) {
     // Column count
     int spanCount = -1;
     RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();

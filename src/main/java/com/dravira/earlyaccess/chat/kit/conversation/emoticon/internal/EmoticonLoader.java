@@ -81,7 +81,7 @@ public class EmoticonLoader {
         return emoticonMap.get(key);
     }
 
-    private Bitmap loadBitmap(BibiEmoticon instance) {
+    private Bitmap loadBitmap(BibiEmoticon emoticon) {
         Context context = TalkApp.getContext();
         InputStream is = null;
         try {
@@ -92,12 +92,12 @@ public class EmoticonLoader {
             options.inDensity = resources.getDisplayMetrics().densityDpi;
             options.inScreenDensity = resources.getDisplayMetrics().densityDpi;
             options.inTargetDensity = resources.getDisplayMetrics().densityDpi;
-            is = context.getAssets().open(RES_DIR + File.separator + instance.file);
+            is = context.getAssets().open(RES_DIR + File.separator + emoticon.file);
             Bitmap bitmap = BitmapFactory.decodeStream(is, new Rect(), options);
             if (bitmap != null) {
                 // Only successful decodes are cached. A failed key is decoded again on the next
                 // request.
-                bitmapCache.put(instance.key, bitmap);
+                bitmapCache.put(emoticon.key, bitmap);
             }
             return bitmap;
         } catch (Exception e) {
