@@ -192,9 +192,9 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
         // 添加群成员
         Intent intent = new Intent(getActivity(), CreateConversationActivity.class);
         // The current peer is passed as an existing participant.
-        ArrayList<String> userInfos = new ArrayList<>();
-        userInfos.add(conversationInfo.conversation.target);
-        intent.putExtra("currentParticipants", userInfos);
+        ArrayList<String> uids = new ArrayList<>();
+        uids.add(conversationInfo.conversation.target);
+        intent.putExtra("currentParticipants", uids);
         startActivity(intent);
     }
 
@@ -260,9 +260,9 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
         ChatTracker.logSingleManageClick("create_group", conversationInfo.conversation);
         Intent intent = ToolBarActivity.newIntent(getContext(), CreateConversationFragment.class);
         intent.putExtra("title", "选择好友");
-        ArrayList<String> userInfos = new ArrayList<>();
-        userInfos.add(userInfo.uid);
-        intent.putStringArrayListExtra("uncheck_uid", userInfos);
+        ArrayList<String> uids = new ArrayList<>();
+        uids.add(userInfo.uid);
+        intent.putStringArrayListExtra("uncheck_uid", uids);
         startActivityForResult(intent, 0);
     }
 

@@ -55,12 +55,12 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
      * With no header this returns at once: no field is set and nothing is subscribed. Only destroy
      * and dismissBubble are then no-ops.
      */
-    public BubbleHelper(ConversationFragment fragment, View view, @Nullable View header) {
+    public BubbleHelper(ConversationFragment fragment, View anchorView, @Nullable View header) {
         if (header == null) return;
 
         this.context = fragment.getContext();
         this.fragment = fragment;
-        this.anchorView = view;
+        this.anchorView = anchorView;
         this.conversation = fragment.getConversation();
 
         this.viewModel = ViewModelProviders.of(fragment).get(BubbleViewModel.class);
@@ -82,18 +82,18 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
                 });
         viewModel.addDisposable(disposable);
 
-        Disposable bd = viewModel.getBetaNoticeBubble()
+        Disposable noticeDisposable = viewModel.getBetaNoticeBubble()
                 .subscribe(bubbleRoot -> checkBubbleNotice(bubbleRoot, true), e -> {
                     AppLog.logVerbose(TAG, "receiveCMD:" + e);
                 });
-        viewModel.addDisposable(bd);
+        viewModel.addDisposable(noticeDisposable);
     }
 
     /**
      * Cancels the header timer and hides its text. It also detaches this helper from the current
      * countdown bubble, so that bubble no longer reports stops here.
      */
-    private void resetCountdown2() {
+    private void resetCountdown() {
         AppLog.logNotice(TAG, "resetCountdown() called");
 
         if (countDownTimer != null) {
@@ -142,8 +142,8 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
     /**
      * Goes through the normal check, so the dismissed-id rule applies to the fake bubble too.
      */
-    public void showFakeBubble(int id) {
-        checkBubbleNotice(BubbleRoot.fake(id), false);
+    public void showFakeBubble(int type) {
+        checkBubbleNotice(BubbleRoot.fake(type), false);
     }
 
     /**
@@ -154,7 +154,7 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
     private void showBubble(BubbleInfo bubbleInfo, long serverTime) {
         // 关闭倒计时
         if (bubble instanceof SimpleCountdownBubble && isCountdownAhead(bubbleInfo, serverTime)) {
-            resetCountdown2();
+            resetCountdown();
         }
 
         // 隐藏之前的bubble
@@ -171,9 +171,9 @@ public class BubbleHelper implements SimpleCountdownBubble.CountdownListener {
             bubble = new SimpleTipsBubble(context, conversation, bubbleInfo).show(anchorView);
             ChatAnalytics.reportGameTestTipsClick(conversation, bubbleInfo, "text");
         } else if (isCountdownAhead(bubbleInfo, serverTime)) { // 倒计时气泡
-            SimpleCountdownBubble scb = (SimpleCountdownBubble) new SimpleCountdownBubble(context, conversation, bubbleInfo, serverTime).show(anchorView);
-            scb.setCountdownListener(this);
-            bubble = scb;
+            SimpleCountdownBubble countdownBubble = (SimpleCountdownBubble) new SimpleCountdownBubble(context, conversation, bubbleInfo, serverTime).show(anchorView);
+            countdownBubble.setCountdownListener(this);
+            bubble = countdownBubble;
             ChatAnalytics.reportGameTestTipsClick(conversation, bubbleInfo, "countdown");
         } else if (bubbleInfo.isCountdownDate()) {
             bubble = new BetaReserveBubble(context, conversation, bubbleInfo).show(anchorView);

@@ -42,9 +42,9 @@ public abstract class BaseBubble implements PopupWindow.OnDismissListener {
     private DismissCallback dismissCallback;
     protected ImageView closeButton;
 
-    public BaseBubble(Context context, Conversation conversation, BubbleInfo bubbleData) {
+    public BaseBubble(Context context, Conversation conversation, BubbleInfo bubbleInfo) {
         this.context = context;
-        this.bubbleInfo = bubbleData;
+        this.bubbleInfo = bubbleInfo;
         this.conversation = conversation;
     }
 
@@ -152,17 +152,17 @@ public abstract class BaseBubble implements PopupWindow.OnDismissListener {
         closeButton = bubbleContainer.findViewById(R.id.iconClose);
         // The layout must be set before inflate. The stub is replaced by the inflated view.
         viewStub.setLayoutResource(getLayoutRes());
-        View inflate = viewStub.inflate();
+        View bubbleContent = viewStub.inflate();
         // A tap reports "jump", routes noticeData.jumpLink, then dismisses; noticeData must be
         // non-null.
-        inflate.setOnClickListener(v -> {
+        bubbleContent.setOnClickListener(v -> {
             ChatAnalytics.reportGameTestTipsView(conversation, bubbleInfo, "jump");
-            DeepLinkRouter.create(inflate.getContext())
+            DeepLinkRouter.create(bubbleContent.getContext())
                     .route(JumpLink.fromCommonJumpLink(bubbleInfo.noticeData.jumpLink));
             dismissBubble(true);
         });
         // Runs after closeButton is found so subclasses can restyle it.
-        bindView(inflate);
+        bindView(bubbleContent);
         if (closeButton != null) {
             closeButton.setOnClickListener(v -> {
                 ChatAnalytics.reportGameTestTipsView(conversation, bubbleInfo, "close");

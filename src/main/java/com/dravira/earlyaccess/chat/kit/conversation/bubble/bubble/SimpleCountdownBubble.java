@@ -59,7 +59,7 @@ public class SimpleCountdownBubble extends BaseBubble {
      * Only checks whether a user-limit row applies. Both getLayoutRes and bindView use it, so the
      * inflated layout and the binding path always agree.
      */
-    private boolean createContentView() {
+    private boolean hasUserLimitRow() {
         return bubbleData != null && bubbleData.hasUserLimit();
     }
 
@@ -76,7 +76,7 @@ public class SimpleCountdownBubble extends BaseBubble {
                 dismissBubble(true);
             }
         });
-        if (createContentView()) {
+        if (hasUserLimitRow()) {
             // Not null here, because getLayoutRes chose the layout that holds these views.
             userLimitContainer.setVisibility(View.VISIBLE);
             userLimitLabel.setText(BubbleData.getSubstring(bubbleData.userLimitLabel, 6));
@@ -119,7 +119,7 @@ public class SimpleCountdownBubble extends BaseBubble {
 
     @Override
     protected int getLayoutRes() {
-        return createContentView() ? R.layout.layout_simple_countdown_bubble : R.layout.layout_simple_countdown_bubble_no_user;
+        return hasUserLimitRow() ? R.layout.layout_simple_countdown_bubble : R.layout.layout_simple_countdown_bubble_no_user;
     }
 
 

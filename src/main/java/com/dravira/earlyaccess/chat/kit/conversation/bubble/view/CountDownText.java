@@ -106,13 +106,13 @@ public class CountDownText extends LinearLayout {
 
     /**
      * Hours do not wrap at 24, so 90,000,000 ms shows 25:00:00. Values below 10 get a leading
-     * zero. The callback receives etime as passed in.
+     * zero. The callback receives millisLeft as passed in.
      */
-    private void updateViews(long etime) {
-        restTime = etime;
+    private void updateViews(long millisLeft) {
+        restTime = millisLeft;
         if (restTime < 0)
             restTime = 0;
-        int time = (int) (etime / 1000);
+        int time = (int) (millisLeft / 1000);
         int hour = time / SECONDS_PER_HOUR;
         int minutes = time % SECONDS_PER_HOUR / 60;
         int seconds = time % SECONDS_PER_HOUR % 60;
@@ -122,7 +122,7 @@ public class CountDownText extends LinearLayout {
         secondTxt.setText(seconds > 9 ? seconds + "" : "0" + seconds);
 
         if (callback != null) {
-            callback.onRestTimeChanged(etime);
+            callback.onRestTimeChanged(millisLeft);
         }
     }
 

@@ -151,20 +151,20 @@ public class ConversationExtManager {
     }
 
     /**
-     * Packs the code as flag | cmdId << 7 + requestCode. requestCode must be 0 to 127, or it
-     * carries into the cmdId bits. cmdId must be 0 to 255. The maximum is then 0x8000 + 0x7F80 +
-     * 0x7F = 0xFFFF, the 16-bit limit for fragment request codes. For example, cmdId 2 and
-     * requestCode 3 give 0x8103.
+     * Packs the code as flag | requestCode << 7 + itemIndex. itemIndex must be 0 to 127, or it
+     * carries into the requestCode bits. requestCode must be 0 to 255. The maximum is then 0x8000
+     * + 0x7F80 + 0x7F = 0xFFFF, the 16-bit limit for fragment request codes. For example,
+     * requestCode 2 and itemIndex 3 give 0x8103.
      */
-    public void startActivityForResult(Intent intent, int cmdId, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode, int itemIndex) {
         int finalCode = REQUEST_FLAG;
-        finalCode |= cmdId << 7;
-        finalCode += requestCode;
+        finalCode |= requestCode << 7;
+        finalCode += itemIndex;
         fragment.startActivityForResult(intent, finalCode);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The low 7 bits pick the item. 0x8103 gives position 3, so requestCode must be the index
+        // The low 7 bits pick the item. 0x8103 gives position 3, so itemIndex must be the index
         // the item got in onBind.
         int position = requestCode & 0x7f;
         if (items != null) {

@@ -236,19 +236,19 @@ public class FloatBetaMsgDialog extends DialogFragment
     }
 
     /**
-     * success is the fallback drawable resource id, used when StringUtils.isEmpty(icon) is true; otherwise icon
-     * is loaded as an image URL.
+     * fallbackRes is the fallback drawable resource id, used when StringUtils.isEmpty(icon) is true;
+     * otherwise icon is loaded as an image URL.
      */
-    private void loadCover(int success)
+    private void loadCover(int fallbackRes)
     {
-        if(!StringUtils.isEmpty((CharSequence) icon))
+        if(!StringUtils.isEmpty(icon))
         {
             ImageLoader.with(this)
                     .load(icon)
                     .into(imgCover);
         }else
         {
-            imgCover.setImageResource(success);
+            imgCover.setImageResource(fallbackRes);
         }
     }
 

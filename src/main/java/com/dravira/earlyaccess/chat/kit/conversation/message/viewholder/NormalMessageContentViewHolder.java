@@ -162,7 +162,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         return true;
     }
 
-    protected abstract void bindContent(SelectableMessage flag);
+    protected abstract void bindContent(SelectableMessage message);
 
     @MenuAction(priority = 11, title = "转发", tag = "forward")
     public void forwardMessage(View contextMenuView, SelectableMessage msg) {

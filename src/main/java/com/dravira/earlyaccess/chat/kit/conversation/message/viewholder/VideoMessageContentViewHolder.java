@@ -53,7 +53,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
         MessageStatus status = selectableMessage.message.status;
         return status == MessageStatus.Sending
                 || status == MessageStatus.Send_Failure
-                || StringUtils.isEmpty((CharSequence) content.remoteUrl)
+                || StringUtils.isEmpty(content.remoteUrl)
                 || (selectableMessage.position > 0 && selectableMessage.position < 100);
     }
 
@@ -82,7 +82,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
 
         // Order of preference: remote thumbnail, then a local bitmap with positive width, then the
         // default image.
-        if (!StringUtils.isEmpty((CharSequence) content.thumbnailUrl)) {
+        if (!StringUtils.isEmpty(content.thumbnailUrl)) {
             ImageLoader.with(fragment)
                     .load(content.thumbnailUrl)
                     .placeholder(R.drawable.bg_image_placeholder)
@@ -117,9 +117,9 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
     }
 
     @Override
-    protected void updateStatus(Message message, int status) {
+    protected void updateStatus(Message message, int progress) {
         // The parent update runs first; only the upload ring and play icon are adjusted after it.
-        super.updateStatus(message, status);
+        super.updateStatus(message, progress);
 
         MessageStatus messageStatus = message.status;
         VideoMessageContent msgContent =
@@ -128,7 +128,7 @@ public class VideoMessageContentViewHolder extends MediaMessageContentViewHolder
         if (messageStatus == MessageStatus.Sending) {
             // A remote url while still Sending means the upload has finished, so the spinner shows
             // instead of the ring.
-            if (!StringUtils.isEmpty((CharSequence) msgContent.remoteUrl)) {
+            if (!StringUtils.isEmpty(msgContent.remoteUrl)) {
                 uploadProgress.setVisibility(View.GONE);
                 playImageView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
