@@ -54,7 +54,7 @@ public abstract class MessageCodec implements MessageConverter {
     static void toFileData(String uid, MessageFileData messageData, MediaMessageContent content) {
         // A local path that fails this check or names a missing file is cleared, so only existing
         // files are attached and recorded.
-        if (StringUtils.isEmpty((CharSequence) content.localPath) || !FileUtils.exists2(content.localPath)) {
+        if (StringUtils.isEmpty(content.localPath) || !FileUtils.exists2(content.localPath)) {
             content.localPath = "";
         } else {
             messageData.file = new File(content.localPath);

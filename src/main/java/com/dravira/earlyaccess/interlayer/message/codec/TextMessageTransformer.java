@@ -44,7 +44,7 @@ public class TextMessageTransformer extends MessageCodec {
         if (source != null) {
             // The quoted message is converted with its data, and only the MessageInfo half of the
             // returned pair is kept.
-            textMessageData.setSourceMessage((MessageInfo) MessageConverter.toMessageInfoWithData(source).first);
+            textMessageData.setSourceMessage(MessageConverter.toMessageInfoWithData(source).first);
         }
         int mentionedType = textMsgContent.mentionedType;
         // 1: specific users mentioned, 2: everyone mentioned

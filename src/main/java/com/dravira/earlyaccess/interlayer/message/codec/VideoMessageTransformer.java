@@ -29,7 +29,7 @@ public class VideoMessageTransformer extends MessageCodec {
         toFileData(message.sender, data, videoMsgContent);
         // The localPath check decides whether ext "duration" comes from getDurationTime or from
         // getVideoDuration.
-        if (StringUtils.isEmpty((CharSequence) videoMsgContent.localPath)) {
+        if (StringUtils.isEmpty(videoMsgContent.localPath)) {
             data.ext.put("duration", videoMsgContent.getDurationTime());
         } else {
             data.ext.put("duration", videoMsgContent.getVideoDuration());
@@ -38,12 +38,12 @@ public class VideoMessageTransformer extends MessageCodec {
         // file. At most one of these is used.
         if (videoMsgContent.getThumbnailBytes() != null) {
             data.ext.put("thumbData", videoMsgContent.getThumbnailBytes());
-        } else if (!StringUtils.isEmpty((CharSequence) videoMsgContent.thumbnailUrl)) {
+        } else if (!StringUtils.isEmpty(videoMsgContent.thumbnailUrl)) {
             data.width = videoMsgContent.width;
             data.height = videoMsgContent.height;
             data.thumb = videoMsgContent.thumbnailUrl;
             data.duration = videoMsgContent.duration;
-        } else if (!StringUtils.isEmpty((CharSequence) videoMsgContent.localPath)) {
+        } else if (!StringUtils.isEmpty(videoMsgContent.localPath)) {
             // 本地发送出去的
             data.ext.put("thumbData", videoMsgContent.getTransferThumbData());
         }
