@@ -25,14 +25,14 @@ public class FileMessageCodec extends MessageCodec {
 
     @Override
     public MessageContent toMessageContent(String uid, String type, String json) {
-        MessageFileData m = JSON.parseObject(json, MessageFileData.class);
+        MessageFileData messageData = JSON.parseObject(json, MessageFileData.class);
         FileMessageContent content = new FileMessageContent();
-        content.remoteUrl = m.url;
+        content.remoteUrl = messageData.url;
         // Requires ext in the JSON; a body without ext throws a NullPointerException here.
-        content.setName(m.ext.getString("fileName"));
-        content.setSize(m.fileSize);
+        content.setName(messageData.ext.getString("fileName"));
+        content.setSize(messageData.fileSize);
         // Runs last and sets remoteUrl, size and format again from the same data.
-        fromFileData(uid, content, m);
+        fromFileData(uid, content, messageData);
         return content;
     }
 

@@ -29,7 +29,7 @@ public class ImageMessageCodec extends MessageCodec {
 
         // Checks localPath after toFileData may have cleared it. Real bitmap dimensions win over
         // the stored imageWidth and imageHeight.
-        if (!StringUtils.isEmpty((CharSequence) content.localPath)) {
+        if (!StringUtils.isEmpty(content.localPath)) {
             Pair<Integer, Integer> size = BitmapSizeUtils.getBitmapSize(content.localPath);
             messageData.width = size.first;
             messageData.height = size.second;
@@ -44,15 +44,15 @@ public class ImageMessageCodec extends MessageCodec {
 
     @Override
     public MessageContent toMessageContent(String uid, String type, String json) {
-        MessageImageData m = JSON.parseObject(json, MessageImageData.class);
+        MessageImageData messageData = JSON.parseObject(json, MessageImageData.class);
         ImageMessageContent content = new ImageMessageContent();
-        content.imageWidth = m.width;
-        content.imageHeight = m.height;
+        content.imageWidth = messageData.width;
+        content.imageHeight = messageData.height;
         // Requires ext in the JSON; a body without ext throws a NullPointerException here.
-        content.format = m.ext.getString("mimeType");
+        content.format = messageData.ext.getString("mimeType");
         // May restore localPath for the same uid. Width and height come from the message, not from
         // the file.
-        fromFileData(uid, content, m);
+        fromFileData(uid, content, messageData);
         return content;
     }
 
