@@ -8,9 +8,9 @@ import im.draft.callback.Callback;
 class ConversationFlagCallback implements Callback {
     final ConversationServiceImpl conversationService;
 
-    ConversationFlagCallback(ConversationServiceImpl conversationserviceimpl) {
+    ConversationFlagCallback(ConversationServiceImpl conversationService) {
         super();
-        conversationService = conversationserviceimpl;
+        this.conversationService = conversationService;
     }
 
     @Override

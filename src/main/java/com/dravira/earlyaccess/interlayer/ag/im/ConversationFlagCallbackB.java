@@ -8,9 +8,9 @@ import im.draft.callback.Callback;
 class ConversationFlagCallbackB implements Callback {
     final ConversationServiceImpl conversationService;
 
-    ConversationFlagCallbackB(ConversationServiceImpl conversationserviceimpl) {
+    ConversationFlagCallbackB(ConversationServiceImpl conversationService) {
         super();
-        conversationService = conversationserviceimpl;
+        this.conversationService = conversationService;
     }
 
     @Override

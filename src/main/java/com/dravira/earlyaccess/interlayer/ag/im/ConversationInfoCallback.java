@@ -19,9 +19,9 @@ class ConversationInfoCallback implements ValueCallback2<ConversationInfo> {
     final ConversationServiceImpl conversationService;
     final ObservableEmitter emitter;
 
-    ConversationInfoCallback(ConversationServiceImpl conversationservice, ObservableEmitter emitter) {
+    ConversationInfoCallback(ConversationServiceImpl conversationService, ObservableEmitter emitter) {
         super();
-        this.conversationService = conversationservice;
+        this.conversationService = conversationService;
         this.emitter = emitter;
     }
 

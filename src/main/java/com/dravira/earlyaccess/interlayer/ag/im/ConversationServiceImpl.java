@@ -54,69 +54,69 @@ public class ConversationServiceImpl implements ConversationService {
 
 
     @Override
-    public Observable<com.dravira.earlyaccess.chat.bean.model.ConversationInfo> getConversationInfo(Conversation targetId) {
+    public Observable<com.dravira.earlyaccess.chat.bean.model.ConversationInfo> getConversationInfo(Conversation conversation) {
         // One-shot lookup whose result is delivered on the main thread.
         return Observable.<com.dravira.earlyaccess.chat.bean.model.ConversationInfo>create( emitter -> ChatManager.getInstance().getConversationManager()
-                .queryConversationInfo( MessageConverter.toAgConversationType( targetId), targetId.target, result -> {
+                .queryConversationInfo( MessageConverter.toAgConversationType( conversation), conversation.target, result -> {
                     emitter.onNext( MessageConverter.toConversationInfo( result ) );
                     emitter.onComplete();
                 } ) ).observeOn( AndroidSchedulers.mainThread() );
     }
 
     @Override
-    public Observable<com.dravira.earlyaccess.chat.bean.model.ConversationInfo> fetchConversationInfo(Conversation targetId) {
+    public Observable<com.dravira.earlyaccess.chat.bean.model.ConversationInfo> fetchConversationInfo(Conversation conversation) {
         // Unlike getConversationInfo, this goes through ConversationInfoCallback, so SDK errors
         // reach subscribers as IMException.
         return Observable.<com.dravira.earlyaccess.chat.bean.model.ConversationInfo>create(
                 emitter -> ChatManager.getInstance().getConversationManager()
-                        .updateConversationAsync( MessageConverter.toConversationIdentity( targetId ), new ConversationInfoCallback(this, emitter))
+                        .updateConversationAsync( MessageConverter.toConversationIdentity( conversation ), new ConversationInfoCallback(this, emitter))
         ).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public void setConversationPinned( Conversation targetId, boolean topInList) {
+    public void setConversationPinned( Conversation conversation, boolean topInList) {
         ChatManager.getInstance().getConversationManager().setConversationOptionAsync(
-                MessageConverter.toConversationIdentity( targetId ), topInList ? 1 : 0, new ConversationFlagCallback( this ) );
+                MessageConverter.toConversationIdentity( conversation ), topInList ? 1 : 0, new ConversationFlagCallback( this ) );
     }
 
 
     @Override
-    public UnreadCount getUnreadCount(Conversation targetId) {
+    public UnreadCount getUnreadCount(Conversation conversation) {
         int totalUnread = 0;
-        ConversationIdentity identity = MessageConverter.toConversationIdentity( targetId );
+        ConversationIdentity identity = MessageConverter.toConversationIdentity( conversation );
         for (cn.gardero.im.core.entity.ConversationInfo info : ChatManager.getInstance().getConversationModule().getModel().getCachedConversations()) {
             if (identity.equals( info.getConversationIdentity() )) {
                 totalUnread = info.getUnreadCount();
             }
         }
 
-        UnreadCount u = new UnreadCount();
-        u.unread = totalUnread;
-        return u;
+        UnreadCount unreadCount = new UnreadCount();
+        unreadCount.unread = totalUnread;
+        return unreadCount;
     }
 
     @Override
-    public void markConversationRead(Conversation targetId) {
+    public void markConversationRead(Conversation conversation) {
         // clears the unread count here and on the server
         ChatManager.getInstance().getConversationModule()
-                .clearConversation( MessageConverter.toAgConversationType( targetId ), targetId.target );
+                .clearConversation( MessageConverter.toAgConversationType( conversation ), conversation.target );
 
     }
 
     @Override
-    public void setConversationSilent(Conversation targetId, boolean isSilent) {
+    public void setConversationSilent(Conversation conversation, boolean isSilent) {
         ChatManager.getInstance().getConversationManager().queryConversationInfo(
-                MessageConverter.toAgConversationType( targetId ), targetId. target, result -> {
+                MessageConverter.toAgConversationType( conversation ), conversation. target, result -> {
                     if(result == null) {
                         cn.gardero.im.core.entity.ConversationInfo info = new cn.gardero.im.core.entity.ConversationInfo();
 
-                        if(targetId.type == com.dravira.earlyaccess.chat.bean.model.Conversation.ConversationType.Group) {
+                        if(conversation.type == com.dravira.earlyaccess.chat.bean.model.Conversation.ConversationType.Group) {
                             // Group targets must be numeric strings; otherwise Long.parseLong
                             // throws NumberFormatException.
-                            long groupId = Long.parseLong( targetId.target );
+                            long groupId = Long.parseLong( conversation.target );
                             info.setGroupId( groupId);
                         } else {
-                            info.setToAppUid( targetId.target );
+                            info.setToAppUid( conversation.target );
                         }
 
                     }
@@ -124,7 +124,7 @@ public class ConversationServiceImpl implements ConversationService {
                     // The flag is sent as 1 for silent and 0 otherwise, only after the info lookup
                     // calls back.
                     ChatManager.getInstance().getConversationManager().getConversationOption
-                            ( MessageConverter.toConversationIdentity( targetId ), (isSilent ? 1 : 0),
+                            ( MessageConverter.toConversationIdentity( conversation ), (isSilent ? 1 : 0),
                                 new ConversationFlagCallback( this ) );
 
                 });
@@ -136,66 +136,66 @@ public class ConversationServiceImpl implements ConversationService {
 
 
     @Override
-    public void removeUnreadObserver( NoOpChatListener l ) {
+    public void removeUnreadObserver( NoOpChatListener listener ) {
         // Both remove methods detach from the same listener list that the add methods register
         // with.
-        ChatManager.getInstance().getConversationModule().unregisterListener( l );
+        ChatManager.getInstance().getConversationModule().unregisterListener( listener );
     }
 
     @Override
-    public void addUnreadObserver( NoOpChatListener l ) {
-        ChatManager.getInstance().getConversationModule().registerListener( l );
+    public void addUnreadObserver( NoOpChatListener listener ) {
+        ChatManager.getInstance().getConversationModule().registerListener( listener );
     }
 
     @Override
-    public void setConversationDraft(Conversation targetId, @Nullable String content) {
-        int agimConversationType =  MessageConverter.toAgConversationType( targetId );
-        // When g0.a returns true for the content, the draft is deleted. Otherwise the content is
+    public void setConversationDraft(Conversation conversation, @Nullable String content) {
+        int agimConversationType =  MessageConverter.toAgConversationType( conversation );
+        // When the content is empty, the draft is deleted. Otherwise the content is
         // saved as a text draft stamped with the current time.
-        if (StringUtils.isEmpty((CharSequence) content)) {
-            ChatManager.getInstance().getConversationManager().deleteDraftById( agimConversationType, targetId.target);
+        if (StringUtils.isEmpty(content)) {
+            ChatManager.getInstance().getConversationManager().deleteDraftById( agimConversationType, conversation.target);
         } else {
             DraftInfo draftInfo = new DraftInfo();
             draftInfo.setData( content );
             draftInfo.setDataType( "text" );
-            draftInfo.setTargetId( agimConversationType, targetId.target);
+            draftInfo.setTargetId( agimConversationType, conversation.target);
             draftInfo.setTimestamp( System.currentTimeMillis() );
             ChatManager.getInstance().getConversationManager().saveDraft( draftInfo );
         }
     }
 
     @Override
-    public void setConversationMute(Conversation targetId, boolean b) {
+    public void setConversationMute(Conversation conversation, boolean muted) {
         ChatManager.getInstance().getConversationManager().queryConversationInfo(
-                MessageConverter.toAgConversationType( targetId ), targetId. target, result -> {
+                MessageConverter.toAgConversationType( conversation ), conversation. target, result -> {
             if(result == null) {
                 cn.gardero.im.core.entity.ConversationInfo info = new cn.gardero.im.core.entity.ConversationInfo();
 
-                if(targetId.type == Conversation.ConversationType.Group) {
-                    long groupId = Long.parseLong( targetId.target );
+                if(conversation.type == Conversation.ConversationType.Group) {
+                    long groupId = Long.parseLong( conversation.target );
                     info.setGroupId( groupId);
                 } else {
-                    info.setToAppUid( targetId.target );
+                    info.setToAppUid( conversation.target );
                 }
 
             }
             // The flag is sent as 1 for muted and 0 otherwise, only after the info lookup calls
             // back.
             ChatManager.getInstance().getConversationManager().getConversationOption
-                    ( MessageConverter.toConversationIdentity( targetId ), (b ? 1 : 0) , new ConversationFlagCallbackB( this ) );
+                    ( MessageConverter.toConversationIdentity( conversation ), (muted ? 1 : 0) , new ConversationFlagCallbackB( this ) );
         } );
     }
 
     @Override
-    public void removeObserver( NoOpChatListener l ) {
-        ChatManager.getInstance().getConversationModule().unregisterListener( l );
+    public void removeObserver( NoOpChatListener listener ) {
+        ChatManager.getInstance().getConversationModule().unregisterListener( listener );
     }
 
     @Override
-    public void setConversationTop( @NonNull Conversation id, boolean watch ) {
+    public void setConversationTop( @NonNull Conversation conversation, boolean watch ) {
         // Watching also activates the conversation; unwatching also deactivates it.
-        AgimLog.info("updateWatchingConversation:%s, watch:%s", id, watch);
-        ConversationIdentity identity = MessageConverter.toConversationIdentity( id );
+        AgimLog.info("updateWatchingConversation:%s, watch:%s", conversation, watch);
+        ConversationIdentity identity = MessageConverter.toConversationIdentity( conversation );
         if(watch) {
             ChatManager.getInstance().getConversationManager().joinWatchingConversation( identity.chatType, identity.targetId, null );
         } else {
@@ -206,18 +206,18 @@ public class ConversationServiceImpl implements ConversationService {
     @Override
     public String getLastConversationId() {
 
-        cn.gardero.im.core.entity.ConversationInfo con = ChatManager.getInstance().getConversationManager().getCurrentConversation();
-        if(con == null) {
+        cn.gardero.im.core.entity.ConversationInfo current = ChatManager.getInstance().getConversationManager().getCurrentConversation();
+        if(current == null) {
             // Returns an empty string, not null, when there is no last conversation.
             return "";
         }
-        return con.getTargetId();
+        return current.getTargetId();
     }
 
     @Override
-    public void removeConversation(Conversation targetId) {
+    public void removeConversation(Conversation conversation) {
         ChatManager.getInstance().getConversationManager()
-                .deleteConversation( MessageConverter.toAgConversationType( targetId ), targetId.target);
+                .deleteConversation( MessageConverter.toAgConversationType( conversation ), conversation.target);
     }
 
     @Override
