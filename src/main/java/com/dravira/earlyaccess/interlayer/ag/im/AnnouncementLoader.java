@@ -33,16 +33,16 @@ class AnnouncementLoader implements ResultCallback<List<GroupAnnouncement>> {
             return;
         }
         List beans = new ArrayList();
-        for (GroupAnnouncement ga :
+        for (GroupAnnouncement announcement :
                 list) {
-            AnnouncementBean announcementBean = ModelConverter.createAnnouncementBean(ga, null);
+            AnnouncementBean announcementBean = ModelConverter.createAnnouncementBean(announcement, null);
             beans.add(announcementBean);
-            repository.fetchGroupMemberCached(String.valueOf(groupId), ga.author, new AuthorFillCallback(this, announcementBean, beans));
+            repository.fetchGroupMemberCached(String.valueOf(groupId), announcement.author, new AuthorFillCallback(this, announcementBean, beans));
         }
     }
 
     @Override
-    public void onFailure(String i, String s) {
-        callback.onFailure(i, s);
+    public void onFailure(String code, String message) {
+        callback.onFailure(code, message);
     }
 }

@@ -36,7 +36,7 @@ class AuthorFillCallback implements ResultCallback<GroupMember> {
     }
 
     @Override
-    public void onFailure(String i, String s) {
+    public void onFailure(String code, String message) {
         // A failed lookup still counts down, leaving this author unset.
         loader.pendingCount--;
         if (loader.pendingCount == 0) {

@@ -69,7 +69,7 @@ public class GroupRepository implements GroupService {
     private Map<GroupAnnouncementListener, SimpleGroupListener> announcementListeners = new HashMap<>();
 
     @Override
-    public void fetchGroupMembers(long groupId, boolean forceRefresh, ResultCallback<List<GroupMember>> res) {
+    public void fetchGroupMembers(long groupId, boolean forceRefresh, ResultCallback<List<GroupMember>> callback) {
         final long startTime = System.currentTimeMillis();
         // A forced refresh reads the member list page by page, 100 per page. Each page is cached
         // as it arrives, and the caller gets one answer with the whole list.
@@ -79,8 +79,8 @@ public class GroupRepository implements GroupService {
                     .getGroupMembersPage(groupId, 1,
                             100, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
                                 @Override
-                                public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMember) {
-                                    List<GroupMember> groupMembers = ModelConverter.convertGroupMembersByTarget(groupId, groupMember);
+                                public void onSuccess(List<cn.gardero.im.model.GroupMember> pageMembers) {
+                                    List<GroupMember> groupMembers = ModelConverter.convertGroupMembersByTarget(groupId, pageMembers);
                                     cacheMembers(groupId, groupMembers);
                                     allMembers.addAll(groupMembers);
                                     // A page shorter than 100 ends paging. A total that is an
@@ -88,7 +88,7 @@ public class GroupRepository implements GroupService {
                                     // an empty page.
                                     if (groupMembers.size() < 100) {
                                         AgimLog.info("onSuccess() called with: groupMembers = [" + (System.currentTimeMillis() - startTime) + "]");
-                                        res.onSuccess(allMembers);
+                                        callback.onSuccess(allMembers);
                                     } else {
                                         // 本页已满，继续拉取下一页
                                         ChatManager.getInstance().getGroupManager()
@@ -99,14 +99,14 @@ public class GroupRepository implements GroupService {
                                 }
 
                                 @Override
-                                public void onFailure(String s, String s1) {
+                                public void onFailure(String code, String message) {
                                     // A failure after at least one page reports the members
                                     // gathered so far as success. Only a failure on the first page
-                                    // reaches res.onFailure.
+                                    // reaches callback.onFailure.
                                     if (allMembers.size() > 0) {
-                                        res.onSuccess(allMembers);
+                                        callback.onSuccess(allMembers);
                                     } else {
-                                        res.onFailure(s, s1);
+                                        callback.onFailure(code, message);
                                     }
 
                                 }
@@ -119,42 +119,42 @@ public class GroupRepository implements GroupService {
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
                 List<GroupMember> members = ModelConverter.convertGroupMembersByTarget(groupId, groupMembers);
                 cacheMembers(groupId, members);
-                res.onSuccess(members);
+                callback.onSuccess(members);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                res.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
 
     @Override
-    public void queryGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> res) {
+    public void queryGroupMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback) {
         ChatManager.getInstance().getGroupManager().getGroupMembers(groupId, refresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
-                res.onSuccess(ModelConverter.convertGroupMembersByTarget(groupId, groupMembers));
+                callback.onSuccess(ModelConverter.convertGroupMembersByTarget(groupId, groupMembers));
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                res.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
 
     @Override
-    public void fetchMutedMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> res) {
+    public void fetchMutedMembers(long groupId, boolean refresh, ResultCallback<List<GroupMember>> callback) {
         ChatManager.getInstance().getGroupManager().getGroupMuteMembers(groupId, refresh, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
-                res.onSuccess(ModelConverter.convertGroupMembersByTarget(groupId, groupMembers));
+                callback.onSuccess(ModelConverter.convertGroupMembersByTarget(groupId, groupMembers));
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                res.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
@@ -165,7 +165,7 @@ public class GroupRepository implements GroupService {
     }
 
     @Override
-    public void fetchGroupMember(String groupId, String userId, boolean refresh, ResultCallback<GroupMember> res) {
+    public void fetchGroupMember(String groupId, String userId, boolean refresh, ResultCallback<GroupMember> callback) {
         ChatManager.getInstance().getGroupManager().getGroupMember(Long.parseLong(groupId), userId, refresh, new ResultCallback<cn.gardero.im.model.GroupMember>() {
             @Override
             public void onSuccess(cn.gardero.im.model.GroupMember groupMember) {
@@ -174,25 +174,25 @@ public class GroupRepository implements GroupService {
                 if (groupMember == null || TextUtils.isEmpty(groupMember.memberId) ||
                         (TextUtils.isEmpty(groupMember.alias)
                                 && TextUtils.isEmpty(groupMember.userExtensions))) {
-                    res.onSuccess(null);
+                    callback.onSuccess(null);
                 } else {
-                    GroupMember groupMember1 = ModelConverter.convertGroupMember(groupId, groupMember);
+                    GroupMember member = ModelConverter.convertGroupMember(groupId, groupMember);
                     // groupId is set here because buildKey reads it when the member is cached.
-                    groupMember1.groupId = groupId;
-                    cacheMember(groupMember1);
-                    res.onSuccess(groupMember1);
+                    member.groupId = groupId;
+                    cacheMember(member);
+                    callback.onSuccess(member);
                 }
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                res.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
 
     @Override
-    public void fetchGroupMemberCached(String groupId, String userId, ResultCallback<GroupMember> res) {
+    public void fetchGroupMemberCached(String groupId, String userId, ResultCallback<GroupMember> callback) {
         // A cached member is used only when createTime is non-zero and it has a nickname or alias;
         // otherwise it is reloaded.
         GroupMember groupMember = memberCache.get(GroupMember.buildKey(userId, groupId));
@@ -212,32 +212,32 @@ public class GroupRepository implements GroupService {
                         ChatManager.getInstance().getGroupManager().getGroupMember(Long.parseLong(groupId), userId, true, new ResultCallback<cn.gardero.im.model.GroupMember>() {
                             @Override
                             public void onSuccess(cn.gardero.im.model.GroupMember groupMember) {
-                                GroupMember groupMember1 = ModelConverter.convertGroupMember(groupId, groupMember);
-                                cacheMember(groupMember1);
-                                res.onSuccess(groupMember1);
+                                GroupMember member = ModelConverter.convertGroupMember(groupId, groupMember);
+                                cacheMember(member);
+                                callback.onSuccess(member);
                             }
 
                             @Override
-                            public void onFailure(String s, String s1) {
-                                res.onFailure(s, s1);
+                            public void onFailure(String code, String message) {
+                                callback.onFailure(code, message);
                             }
                         });
                     } else {
-                        GroupMember groupMember1 = ModelConverter.convertGroupMember(groupId, groupMember);
-                        cacheMember(groupMember1);
-                        res.onSuccess(groupMember1);
+                        GroupMember member = ModelConverter.convertGroupMember(groupId, groupMember);
+                        cacheMember(member);
+                        callback.onSuccess(member);
                     }
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    res.onFailure(s, s1);
+                public void onFailure(String code, String message) {
+                    callback.onFailure(code, message);
                 }
             });
 
         } else {
             // A cache hit answers on the calling thread before this method returns.
-            res.onSuccess(groupMember);
+            callback.onSuccess(groupMember);
         }
 
     }
@@ -295,9 +295,9 @@ public class GroupRepository implements GroupService {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 if (result != null) {
-                    result.onFailure(s, s1);
+                    result.onFailure(code, message);
                 }
 
             }
@@ -332,18 +332,18 @@ public class GroupRepository implements GroupService {
         }
         // On a memory miss the database is read. A database hit is filled but not put into
         // groupInfoCache, so later calls read the database again until a fetch succeeds.
-        GroupInfo groupInfo1 = DatabaseHolder.getInstance()
+        GroupInfo storedInfo = DatabaseHolder.getInstance()
                 .getGroupInfoDao()
                 .getByGroupId(String.valueOf(groupId));
-        if (groupInfo1 != null) {
-            ModelConverter.parseGroupInfoExtra(groupInfo1);
+        if (storedInfo != null) {
+            ModelConverter.parseGroupInfoExtra(storedInfo);
         }
         // Only a miss in both starts a refresh. This call still returns null; the fetched value
         // lands in the cache later and reaches the group listeners.
-        if (withRefresh && groupInfo1 == null) {
+        if (withRefresh && storedInfo == null) {
             fetchGroupInfo(groupId, true, null);
         }
-        return groupInfo1;
+        return storedInfo;
     }
 
     @Override
@@ -383,14 +383,14 @@ public class GroupRepository implements GroupService {
         ChatManager.getInstance().getGroupManager().getGroupMembersPage(groupId, page, pageSize, new ResultCallback<List<cn.gardero.im.model.GroupMember>>() {
             @Override
             public void onSuccess(List<cn.gardero.im.model.GroupMember> groupMembers) {
-                List<GroupMember> groupMember = ModelConverter.convertGroupMembersByTarget(groupId, groupMembers);
-                cacheMembers(groupId, groupMember);
-                result.onSuccess(groupMember);
+                List<GroupMember> members = ModelConverter.convertGroupMembersByTarget(groupId, groupMembers);
+                cacheMembers(groupId, members);
+                result.onSuccess(members);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                result.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                result.onFailure(code, message);
             }
         });
     }
@@ -566,8 +566,8 @@ public class GroupRepository implements GroupService {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
@@ -607,8 +607,8 @@ public class GroupRepository implements GroupService {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
