@@ -123,7 +123,7 @@ public class IMHelper {
     static class NoOpIMListener implements StateListener {
 
         @Override
-        public void onStateChanged(@ChatType int statusCode, String lastMessage, int state) {
+        public void onStateChanged(@ChatType int chatType, String targetId, int state) {
 
         }
     }
@@ -205,8 +205,8 @@ public class IMHelper {
             if (type == 300002) {
                 // A web login is detected as an IllegalStateException whose message parses to JSON
                 // with "source" equal to 1.
-                JSONObject o = parseJson(throwable != null ? throwable.getMessage() : "");
-                boolean webLogin = throwable instanceof IllegalStateException && o != null && o.optInt("source") == 1;
+                JSONObject errorJson = parseJson(throwable != null ? throwable.getMessage() : "");
+                boolean webLogin = throwable instanceof IllegalStateException && errorJson != null && errorJson.optInt("source") == 1;
                 // Remote config switch. Defaults to true when unset.
                 boolean enableWebLoginTips = OrangeHelper.getBooleanConfig("enable_web_login_tips_dialog", true);
                 // 命令下达时，app可能处于后台，切换到前台再提示登出
@@ -255,15 +255,15 @@ public class IMHelper {
     }
 
     /**
-     * Returns null when g0.a matches the input or when the text is not a valid JSON object.
+     * Returns null when the input is empty or when the text is not a valid JSON object.
      */
     @Nullable
-    public static JSONObject parseJson(String str) {
-        if (StringUtils.isEmpty(str)) {
+    public static JSONObject parseJson(String text) {
+        if (StringUtils.isEmpty(text)) {
             return null;
         }
         try {
-            return new JSONObject(str);
+            return new JSONObject(text);
         } catch (JSONException ignored) {
         }
         return null;
@@ -458,7 +458,7 @@ public class IMHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 if (aliasRetryCount < 3) {
                     TalkApp.runDelay(() -> IMHelper.retrySetAlias(deviceId), 3000);
                 }

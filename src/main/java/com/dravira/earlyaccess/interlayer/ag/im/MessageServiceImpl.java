@@ -108,7 +108,7 @@ public class MessageServiceImpl implements MessageService {
      * Null content counts as having no remote URL, so it goes to the upload path.
      */
     private boolean hasRemoteUrl(MediaMessageContent content) {
-        return content != null && !StringUtils.isEmpty((CharSequence) content.remoteUrl);
+        return content != null && !StringUtils.isEmpty(content.remoteUrl);
     }
 
     /**
@@ -203,7 +203,7 @@ public class MessageServiceImpl implements MessageService {
                 // whatever the server sent.
                 ToastUtils.showShort("对方已拒绝接受消息");
                 // 1. 其余有错误信息的直接toast提示
-            } else if (!StringUtils.isEmpty((CharSequence) errorMessage)) {
+            } else if (!StringUtils.isEmpty(errorMessage)) {
                 // 超时提示更友好
                 if (errorMessage.contains("send timeout")) { //发送超时
                     errorMessage = "发送超时，请稍候重试";
@@ -235,10 +235,10 @@ public class MessageServiceImpl implements MessageService {
                     AppLog.logNotice(TAG6, "onReceiveMessage() called with: messageInfo = [" + messageInfo + "]");
                     // Conversion runs on the SDK's calling thread; only the listener loop moves to
                     // the main thread.
-                    List<Message> res = Arrays.asList(MessageConverter.toMessage(messageInfo));
+                    List<Message> messages = Arrays.asList(MessageConverter.toMessage(messageInfo));
                     runOnMainThread(() -> {
                         for (ImMessageListenerAdapter listener : listeners) {
-                            listener.onMessages(res, false);
+                            listener.onMessages(messages, false);
                         }
                     });
                     return false;
@@ -246,13 +246,13 @@ public class MessageServiceImpl implements MessageService {
 
                 @Override
                 public boolean isMessageListHandled(List<MessageInfo> list) {
-                    List<Message> res = new ArrayList<>();
+                    List<Message> messages = new ArrayList<>();
                     for (MessageInfo messageInfo : list) {
-                        res.add(MessageConverter.toMessage(messageInfo));
+                        messages.add(MessageConverter.toMessage(messageInfo));
                     }
                     runOnMainThread(() -> {
                         for (ImMessageListenerAdapter listener : listeners) {
-                            listener.onMessages(res);
+                            listener.onMessages(messages);
                         }
                     });
                     return false;
@@ -268,7 +268,7 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public void onMessageRecalled(int i, MessageInfo messageInfo, RecallMessageCommand recallMessageCommand) {
+                public void onMessageRecalled(int listStatus, MessageInfo messageInfo, RecallMessageCommand recallMessageCommand) {
                     StatsReporter.reportRecall(messageInfo.getMessageId());
                     Message event = MessageConverter.toMessage(messageInfo);
                     runOnMainThread(() -> {
@@ -293,7 +293,7 @@ public class MessageServiceImpl implements MessageService {
                 }
 
                 @Override
-                public void onMessagesPersisted(int i, List<MessageInfo> list) {
+                public void onMessagesPersisted(int listStatus, List<MessageInfo> list) {
                     runOnMainThread(() -> {
                         for (MessageInfo messageInfo : list) {
                             for (ImMessageListenerAdapter listener : listeners) {
