@@ -343,8 +343,7 @@ public class MessageConverter implements CustomMessageType {
                 conversationType = Conversation.ConversationType.Notification;
             }
         }
-        Conversation conversation = new Conversation(conversationType, targetId);
-        return conversation;
+        return new Conversation(conversationType, targetId);
     }
 
 

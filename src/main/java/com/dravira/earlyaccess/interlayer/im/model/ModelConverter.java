@@ -87,11 +87,11 @@ public class ModelConverter {
     }
 
     public static List<GroupInfo> convertGroupInfoList(List<cn.gardero.im.model.GroupInfo> list) {
-        List<GroupInfo> list2 = new ArrayList<>();
+        List<GroupInfo> groupInfos = new ArrayList<>();
         for (cn.gardero.im.model.GroupInfo agGroupInfo : list) {
-            list2.add(convertGroupInfo(agGroupInfo));
+            groupInfos.add(convertGroupInfo(agGroupInfo));
         }
-        return list2;
+        return groupInfos;
     }
 
     public static List<GroupMember> convertGroupMembers(String groupId,
@@ -257,12 +257,12 @@ public class ModelConverter {
     }
 
     /**
-     * Returns at most i entries: the first ADMIN, then BIZ_ADMIN and SUPER_USER in input order,
-     * then the others. For example, with i=3 and [USER a, SUPER b, ADMIN c, BIZ d], the loop
+     * Returns at most limit entries: the first ADMIN, then BIZ_ADMIN and SUPER_USER in input order,
+     * then the others. For example, with limit=3 and [USER a, SUPER b, ADMIN c, BIZ d], the loop
      * builds [b, d, a]. The admin is then prepended to give [c, b, d, a], which is trimmed to [c,
      * b, d].
      */
-    public static List<UserInfo> selectDisplayMembers(List<GroupMember> list, int i) {
+    public static List<UserInfo> selectDisplayMembers(List<GroupMember> list, int limit) {
         List<UserInfo> selectMembers = new ArrayList<>();
         int count = 0;
         UserInfo admin = findAdminUser(list);
@@ -282,9 +282,9 @@ public class ModelConverter {
                     selectMembers.add(toUserInfo(agGroupMember));
                     break;
             }
-            // The loop stops only once more than i privileged members are collected. Regular
-            // members keep accumulating, so the list can exceed i before the final trim.
-            if (count > i) {
+            // The loop stops only once more than limit privileged members are collected. Regular
+            // members keep accumulating, so the list can exceed limit before the final trim.
+            if (count > limit) {
                 break;
             }
         }
@@ -294,7 +294,7 @@ public class ModelConverter {
             selectMembers.add(0, admin);
         }
         // subList returns a view backed by selectMembers, not an independent copy.
-        return selectMembers.size() > i ? selectMembers.subList(0, i) : selectMembers;
+        return selectMembers.size() > limit ? selectMembers.subList(0, limit) : selectMembers;
     }
 
     public static List<UserInfo> toUserInfosFromGames(List<ListAllGameResult.ResultBean> games) {
