@@ -15,7 +15,7 @@ public class BufferContainer implements Container<StatPayload> {
     public ResultCallback meta;
 
     @Override
-    public byte[] getBytes2() {
+    public byte[] getBytes() {
         ByteBuffer buffer = ByteBuffer.allocate(getSize());
         for (int i = 0; i < items.size(); i++) {
             StatPayload item = items.get(i);
@@ -62,12 +62,12 @@ public class BufferContainer implements Container<StatPayload> {
     }
 
     @Override
-    public void setItems(List<StatPayload> o) {
-        if (o == null || o.isEmpty()) {
+    public void setItems(List<StatPayload> newItems) {
+        if (newItems == null || newItems.isEmpty()) {
             return;
         }
         // The elements themselves are not null-checked.
-        items.addAll(o);
+        items.addAll(newItems);
     }
 
     @Override

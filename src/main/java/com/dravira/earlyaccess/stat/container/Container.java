@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface Container<T> {
 
-    byte[] getBytes2();
+    byte[] getBytes();
 
     byte[] drain();
 
@@ -19,8 +19,8 @@ public interface Container<T> {
 
     int getSize();
 
-    void setItem(T t);
+    void setItem(T item);
 
-    void setItems(List<T> o);
+    void setItems(List<T> newItems);
 
 }

@@ -67,7 +67,7 @@ public class DiskContainer implements Container<String> {
     }
 
     @Override
-    public byte[] getBytes2() {
+    public byte[] getBytes() {
         byte[] data = this.data;
         // A null result is not cached, so the next call tries the file again.
         if (data == null) {
@@ -94,13 +94,13 @@ public class DiskContainer implements Container<String> {
     }
 
     @Override
-    public void setItem(String s) {
-        this.path = s;
+    public void setItem(String path) {
+        this.path = path;
     }
 
     @Override
     @Deprecated
-    public void setItems(List<String> o) {
+    public void setItems(List<String> newItems) {
         //do nothing
     }
 

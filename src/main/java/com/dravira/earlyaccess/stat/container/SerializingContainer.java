@@ -18,7 +18,7 @@ public class SerializingContainer implements Container<StatRecord> {
     public ResultCallback meta;
 
     @Override
-    public byte[] getBytes2() {
+    public byte[] getBytes() {
         // Reads without removing, so the same bytes come back until drain.
         ByteBuffer buffer = ByteBuffer.allocate(getSize());
         for (int i = 0; i < items.size(); i++) {
@@ -66,13 +66,13 @@ public class SerializingContainer implements Container<StatRecord> {
     }
 
     @Override
-    public void setItems(List<StatRecord> o) {
+    public void setItems(List<StatRecord> newItems) {
         // Null or empty lists add nothing.
-        if(o==null||o.isEmpty()){
+        if(newItems==null||newItems.isEmpty()){
             return;
         }
-        for(int i=0;i<o.size();i++){
-            StatRecord record = o.get(i);
+        for(int i=0;i<newItems.size();i++){
+            StatRecord record = newItems.get(i);
             record.prepare();
             items.add(new StatPayload(record.serialize().getBytes()));
         }

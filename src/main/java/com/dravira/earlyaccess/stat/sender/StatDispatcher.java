@@ -19,7 +19,7 @@ public class StatDispatcher {
     }
 
     public void enqueue(final Container<?> container) {
-        byte[] data = container.getBytes2();
+        byte[] data = container.getBytes();
         if (data == null || data.length == 0) {
             finish(container, data != null);
             return;
