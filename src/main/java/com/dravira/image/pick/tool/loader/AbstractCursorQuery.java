@@ -23,7 +23,7 @@ public abstract class AbstractCursorQuery<T> {
      * Runs synchronously on the calling thread, so callers run it off the main thread. A null
      * cursor gives an empty list, never null. Rows come back in the order set by getSortOrder.
      */
-    public ArrayList<T> query2() {
+    public ArrayList<T> query() {
         ArrayList<T> list = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder());
         if (cursor != null) {

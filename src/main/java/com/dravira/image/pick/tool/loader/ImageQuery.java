@@ -70,7 +70,7 @@ public class ImageQuery extends AbstractCursorQuery<MediaEntryItem> {
     }
 
     /**
-     * Set before query2 runs. ImageLoadTask passes true to exclude GIFs, which leaves only JPEG
+     * Set before query runs. ImageLoadTask passes true to exclude GIFs, which leaves only JPEG
      * and PNG rows.
      */
     public void setFilterByMimeType(boolean value) {

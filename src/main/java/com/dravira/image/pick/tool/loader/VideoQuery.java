@@ -15,12 +15,12 @@ public class VideoQuery extends AbstractCursorQuery<MediaEntryItem> {
 
     public static final int UNKNOWN_FOLDER_ID = -1;
 
-    private Context context2;
+    private Context context;
 
     public VideoQuery(Context context) {
         super(context);
 
-        context2 = context;
+        this.context = context;
     }
 
 

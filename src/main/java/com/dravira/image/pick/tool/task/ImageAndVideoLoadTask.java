@@ -36,11 +36,11 @@ public class ImageAndVideoLoadTask implements Runnable {
 
         //获取图片列表
         if (imageQuery != null) {
-            images = imageQuery.query2();
+            images = imageQuery.query();
         }
         //获取视频列表
         if (videoQuery != null) {
-            videos = videoQuery.query2();
+            videos = videoQuery.query();
         }
         if (callback != null) {
             // Runs on the worker thread. Receivers must switch to the main thread before touching

@@ -34,7 +34,7 @@ public class ImageLoadTask implements Runnable {
 
         //获取图片列表
         if (imageQuery != null) {
-            images = imageQuery.query2();
+            images = imageQuery.query();
         }
 
         if (callback != null) {

@@ -30,7 +30,7 @@ public class VideoLoadTask implements Runnable {
 
         //获取视频列表
         if (videoQuery != null) {
-            videos = videoQuery.query2();
+            videos = videoQuery.query();
         }
         if (callback != null) {
             // An empty video list gives an empty folder list, not null.

@@ -125,7 +125,7 @@ public class ImageGridActivity extends BaseActivity implements MediaLoadCallback
     private void returnSelectedItems() {
         Intent intent = new Intent();
         // The cast requires getSelectedItems to return an ArrayList.
-        intent.putExtra("extra_result_items", (ArrayList<MediaEntryItem>) pickerManager.getSelectedItems());
+        intent.putExtra("extra_result_items", pickerManager.getSelectedItems());
         // The compress flag is the inverse of the "original image" checkbox; see onCheckedChanged.
         intent.putExtra("extra_compress", pickerManager.isSelectable());
         setResult(RESULT_OK, intent);
@@ -154,7 +154,7 @@ public class ImageGridActivity extends BaseActivity implements MediaLoadCallback
         pickerManager.updateSelection(0, imagePickItem, true);
 
         Intent intent = new Intent();
-        intent.putExtra("extra_result_items", (ArrayList<MediaEntryItem>) (pickerManager.getSelectedItems()));
+        intent.putExtra("extra_result_items", pickerManager.getSelectedItems());
         intent.putExtra("extra_compress", pickerManager.isSelectable());
         setResult(RESULT_OK, intent);
         finish();
@@ -266,7 +266,7 @@ public class ImageGridActivity extends BaseActivity implements MediaLoadCallback
             // The preview opens the selected items starting at the first one. If anything is still
             // selected on return, it is sent.
             intent.putExtra("selected_image_position", 0);
-            intent.putExtra("extra_image_items", (ArrayList<MediaEntryItem>) pickerManager.getSelectedItems());
+            intent.putExtra("extra_image_items", pickerManager.getSelectedItems());
             startActivityForResult(intent, 1003);
         } else if (id == R.id.tv_cancel) { // 取消按钮
             finish();
