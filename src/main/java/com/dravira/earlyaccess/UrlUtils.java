@@ -8,10 +8,10 @@ public final class UrlUtils {
     public static String extractQueryParam(String queryParam, String param) {
         String value = "";
         try {
-            String[] arry = queryParam.split("&");
-            for (String s : arry) {
-                if (s.startsWith(param + "=")) {
-                    value = s.replace(param + "=", "");
+            String[] pairs = queryParam.split("&");
+            for (String pair : pairs) {
+                if (pair.startsWith(param + "=")) {
+                    value = pair.replace(param + "=", "");
                     return value;
                 }
             }

@@ -249,10 +249,10 @@ public class DeviceUtils {
     }
 
     public static String getBrand() {
-        String s = Build.BRAND;
+        String brand = Build.BRAND;
         // Lowercased so the brand checks below can compare against lowercase literals. A null
         // brand is returned unchanged.
-        return s != null ? s.toLowerCase() : s;
+        return brand != null ? brand.toLowerCase() : brand;
     }
 
     public static int getMnc(Configuration configuration) {

@@ -112,8 +112,7 @@ public final class PackageUtils {
     public static long getFirstInstallTimeOf(Context context, String pkgName) {
         synchronized(getLock()) {
             try {
-                long time = getPackageManager2(context).getPackageInfo(pkgName, 0).firstInstallTime;
-                return time;
+                return getPackageManager2(context).getPackageInfo(pkgName, 0).firstInstallTime;
             } catch (Exception e) {
                 e.printStackTrace();
                 return System.currentTimeMillis();

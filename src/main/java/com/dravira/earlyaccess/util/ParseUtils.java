@@ -65,15 +65,15 @@ public class ParseUtils {
     }
 
     /**
-     * Any failure silently returns defalt.
+     * Any failure silently returns defaultValue.
      */
-    public static int parseIntOr(@NonNull String source, int defalt) {
-        int v = defalt;
+    public static int parseIntOr(@NonNull String source, int defaultValue) {
+        int value = defaultValue;
         try {
-            v = Integer.parseInt(source);
+            value = Integer.parseInt(source);
         } catch (Exception e) {
         }
-        return v;
+        return value;
     }
 
     /**
@@ -88,13 +88,13 @@ public class ParseUtils {
         }
     }
 
-    public static long parseLongOr(@NonNull String source, long defalt) {
-        long v = defalt;
+    public static long parseLongOr(@NonNull String source, long defaultValue) {
+        long value = defaultValue;
         try {
-            v = Long.parseLong(source);
+            value = Long.parseLong(source);
         } catch (Exception e) {
         }
-        return v;
+        return value;
     }
 
     public static Long parseLongOrNull(@NonNull String source) {

@@ -25,7 +25,7 @@ public class PermissionUtils {
         boolean hasAll = true;
         int versionCode = Build.VERSION.SDK_INT;
         //如果低版本，默认有权限
-        if (versionCode >= 23) {
+        if (versionCode >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 boolean has = ContextCompat.checkSelfPermission(TalkApp.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
 

@@ -39,11 +39,11 @@ public class StorageUtils {
      */
     public static long getDataPartitionSize(Context ctx) {
         // Get the filesystem stats for the data storage
-        File p = Environment.getDataDirectory();
+        File dataDir = Environment.getDataDirectory();
         StatFs stats = null;
         long result = 0;
         try {
-            stats = new StatFs(p.getPath());
+            stats = new StatFs(dataDir.getPath());
 
             long blockSize = stats.getBlockSize();
             long totalBlocks = stats.getBlockCount();
