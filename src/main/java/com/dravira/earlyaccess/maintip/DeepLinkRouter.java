@@ -47,8 +47,8 @@ public class DeepLinkRouter {
         this.context = context;
     }
 
-    public static DeepLinkRouter create(Context c) {
-        return new DeepLinkRouter(c);
+    public static DeepLinkRouter create(Context context) {
+        return new DeepLinkRouter(context);
     }
 
     public void route(JumpLink jumpLink) {

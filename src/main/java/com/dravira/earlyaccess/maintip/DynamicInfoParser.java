@@ -71,13 +71,13 @@ public class DynamicInfoParser {
                 byte[] data = new byte[2];
                 raf.seek(fileLen - data.length);
                 raf.readFully(data);
-                int s = FileUtils.readUnsignedShort(data, 0);
-                byte[] dataStr = new byte[s];
-                raf.seek(fileLen - data.length - dataStr.length);
-                raf.readFully(dataStr);
-                String str = new String(dataStr, "utf-8");
+                int infoLength = FileUtils.readUnsignedShort(data, 0);
+                byte[] infoBytes = new byte[infoLength];
+                raf.seek(fileLen - data.length - infoBytes.length);
+                raf.readFully(infoBytes);
+                String info = new String(infoBytes, "utf-8");
                 boolean result;
-                if (checkFlagContent(str)) {
+                if (checkFlagContent(info)) {
                     ShareDataAccessor accessor = ShareDataAccessor.getInstance();
                     if (accessor.getBoolean("YGlmbGRtV2xxYWZuZw")) {
                         result = false;
@@ -88,9 +88,9 @@ public class DynamicInfoParser {
 
                     return result;
                 } else {
-                    boolean ret = handleDynamicInfo(TYPE_DY_INFO, str);
-                    saveFlag(str);
-                    return !ret ? checkFlagFile() : ret;
+                    boolean handled = handleDynamicInfo(TYPE_DY_INFO, info);
+                    saveFlag(info);
+                    return !handled ? checkFlagFile() : handled;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,18 +166,18 @@ public class DynamicInfoParser {
         }
     }
 
-    public static boolean handleDynamicInfo(int type, String str) {
+    public static boolean handleDynamicInfo(int type, String info) {
         TalkApp.getContext();
         String decoded = null;
 
         try {
-            decoded = XorCipher.decrypt(str, UDF_PARAM_KEY);
+            decoded = XorCipher.decrypt(info, UDF_PARAM_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (TextUtils.isEmpty(decoded)) {
-            decoded = XorCipher.decrypt(URLDecoder.decode(str), UDF_PARAM_KEY);
+            decoded = XorCipher.decrypt(URLDecoder.decode(info), UDF_PARAM_KEY);
         }
 
         if (TextUtils.isEmpty(decoded)) {
@@ -203,13 +203,13 @@ public class DynamicInfoParser {
         ChannelUtils.setChannel(channel);
     }
 
-    private static boolean checkFlagContent(String str) {
+    private static boolean checkFlagContent(String info) {
         try {
             ShareDataAccessor accessor = ShareDataAccessor.getInstance();
             boolean modified = accessor.getBoolean("YGlmbGRtV2xxYWZuZw");
             boolean match = false;
             String content = FileUtils.readFile(getFlagFilePath(), "utf-8");
-            if (!TextUtils.isEmpty(str) && str.equals(content)) {
+            if (!TextUtils.isEmpty(info) && info.equals(content)) {
                 match = true;
             }
 
@@ -255,10 +255,10 @@ public class DynamicInfoParser {
         return true;
     }
 
-    private static void saveFlag(String str) {
+    private static void saveFlag(String info) {
         try {
             ShareDataAccessor.getInstance().put("YGlmbGRtV2xxYWZuZw", true);
-            FileUtils.writeFile(getFlagFilePath(), str == null ? "" : str, false);
+            FileUtils.writeFile(getFlagFilePath(), info == null ? "" : info, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,20 +114,20 @@ public class MainTipHelper {
         return adView;
     }
 
-    public static void reportClick(String action, int num) {
+    public static void reportClick(String action, int iconCount) {
         new LogEvent.EventBuilder("click")
                 .setModule("game_test")
                 .setPage("newgame_bubble")
                 .setAction(action)
-                .setValue(String.valueOf(num))
+                .setValue(String.valueOf(iconCount))
                 .report();
     }
 
-    private static void reportPageView(int num) {
+    private static void reportPageView(int iconCount) {
         new LogEvent.EventBuilder("pageview")
                 .setModule("game_test")
                 .setPage("newgame_bubble")
-                .setValue(String.valueOf(num))
+                .setValue(String.valueOf(iconCount))
                 .report();
     }
 }
