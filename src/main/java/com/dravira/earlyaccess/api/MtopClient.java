@@ -107,20 +107,20 @@ public class MtopClient {
     private static final Map<String, Object> apiCache = new ConcurrentHashMap<>();
 
     private static <T> T createService(Class<T> clz) {
-        T obj;
+        T service;
         String name = clz.getName();
         if (!apiCache.containsKey(name)) {
-            obj = getBuilder().create(clz);
-            apiCache.put(name, obj);
+            service = getBuilder().create(clz);
+            apiCache.put(name, service);
         } else {
-            obj = (T) apiCache.get(name);
+            service = (T) apiCache.get(name);
             // Covers the entry being removed between containsKey and get.
-            if (obj == null) {
-                obj = getBuilder().create(clz);
-                apiCache.put(name, obj);
+            if (service == null) {
+                service = getBuilder().create(clz);
+                apiCache.put(name, service);
             }
         }
-        return obj;
+        return service;
     }
 
     public static <T> T getService(Class<T> clz) {

@@ -36,11 +36,11 @@ public class ResponseObserver<T> extends DisposableObserver<T> {
         // An ErrorCallback takes priority over the view model. Any other throwable is wrapped in a
         // BaseException carrying its message, so receivers only ever see BaseException.
         if (callback instanceof ErrorCallback) {
-            ErrorCallback e1 = (ErrorCallback) callback;
+            ErrorCallback errorCallback = (ErrorCallback) callback;
             if (e instanceof BaseException) {
-                e1.onFailure((BaseException) e);
+                errorCallback.onFailure((BaseException) e);
             } else {
-                e1.onFailure(new BaseException(e.getMessage()));
+                errorCallback.onFailure(new BaseException(e.getMessage()));
             }
         } else {
             // A plain ResultCallback never hears about errors; they go to the view model, or to

@@ -33,7 +33,7 @@ public class SpaceCardRequest1738 extends BaseRequest {
         map.put("spaceId", String.valueOf(1738) );
         map.put("count", String.valueOf(PAGE_SIZE));
         // Recomputed on every request, so the value moves up by one after local midnight.
-        map.put("installedDays", String.valueOf(hideLoadingWithType()));
+        map.put("installedDays", String.valueOf(getInstalledDays()));
         requestWithLoading(createApi(NotifyAdsService.class)
                         .queryAds(map)
                         .compose(new CardListTransformer<>())
@@ -48,7 +48,7 @@ public class SpaceCardRequest1738 extends BaseRequest {
         map.put("spaceId", String.valueOf(1738) );
         map.put("count", String.valueOf(PAGE_SIZE));
         map.put("offset", String.valueOf(offset));
-        map.put("installedDays", String.valueOf(hideLoadingWithType()));
+        map.put("installedDays", String.valueOf(getInstalledDays()));
         requestSilently(createApi(NotifyAdsService.class)
                         .queryAds(map)
                         .compose(new CardListTransformer<>())
@@ -56,7 +56,7 @@ public class SpaceCardRequest1738 extends BaseRequest {
     }
 
     // Days since first install, counting the install day as 1
-    private static int hideLoadingWithType() {
+    private static int getInstalledDays() {
         long installTime = PackageUtils.getFirstInstallTime(TalkApp.getContext());
         DateTime installDateTime = new DateTime(installTime);
         DateTime nowTime = new DateTime(System.currentTimeMillis());

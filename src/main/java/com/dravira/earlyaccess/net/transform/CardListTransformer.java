@@ -62,7 +62,7 @@ public class CardListTransformer<ResponseData> implements ObservableTransformer<
                     public ResponseData apply(ResponseData responseData) throws Exception {
                         // Filtering must come after fillCardData, because shouldRemoveCard reads
                         // content that has already been replaced with typed beans.
-                        return (ResponseData) filterCards(responseData);
+                        return filterCards(responseData);
                     }
                 });
     }
