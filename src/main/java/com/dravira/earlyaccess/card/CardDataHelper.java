@@ -31,20 +31,20 @@ public class CardDataHelper {
 
     @Nullable
     public static JumpLink getExtraLabel(CardContentBean bean) {
-        Object o = bean.exData;
-        if (o instanceof CardBean) {
-            return ((CardBean) o).cardLink;
-        } else if (o instanceof BannerCardBean) {
-            return ((BannerCardBean) o).cardLink;
+        Object exData = bean.exData;
+        if (exData instanceof CardBean) {
+            return ((CardBean) exData).cardLink;
+        } else if (exData instanceof BannerCardBean) {
+            return ((BannerCardBean) exData).cardLink;
         }
         return null;
     }
 
     @Nullable
     public static JumpLink getBannerLabel(CardContentBean bean) {
-        Object o = bean.exData;
-        if (o instanceof JumpPostBean) {
-            return ((JumpPostBean) o).jumpLink;
+        Object exData = bean.exData;
+        if (exData instanceof JumpPostBean) {
+            return ((JumpPostBean) exData).jumpLink;
         }
         return null;
     }
@@ -55,9 +55,9 @@ public class CardDataHelper {
             return null;
         }
         CardContentBean contentBean = (CardContentBean) bean;
-        Object o = contentBean.exData;
-        if (o instanceof JumpPostBean) {
-            return ((JumpPostBean) o).relatedPost;
+        Object exData = contentBean.exData;
+        if (exData instanceof JumpPostBean) {
+            return ((JumpPostBean) exData).relatedPost;
         }
         return null;
     }

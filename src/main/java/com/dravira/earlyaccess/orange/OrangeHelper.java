@@ -15,10 +15,10 @@ public class OrangeHelper {
      * 获取下发的配置，请传入默认值
      */
     public static String getConfigValue(String key, String defaultValue) {
-        return getConfig2(defaultNamespace, key, defaultValue);
+        return getConfig(defaultNamespace, key, defaultValue);
     }
 
-    public static String getConfig2(String namespace, String key, String defaultValue) {
+    public static String getConfig(String namespace, String key, String defaultValue) {
         return OrangeConfig.getInstance().getConfig(namespace, key, defaultValue);
     }
 
@@ -33,7 +33,7 @@ public class OrangeHelper {
      * ConfigListener instances are always registered on the default namespace.
      */
     public static e_2 registerConfigListener(ConfigListener listener) {
-        return registerListener2(namespaces, listener);
+        return registerListener(namespaces, listener);
     }
 
     /**
@@ -41,10 +41,10 @@ public class OrangeHelper {
      * removeStringListener, not removeListener.
      */
     public static e_2 registerStringListener(StringConfigListener listener) {
-        return registerListener2(listener.getKeys(), listener);
+        return registerListener(listener.getKeys(), listener);
     }
 
-    private static e_2 registerListener2(String[] namespaces, e_2 listener) {
+    private static e_2 registerListener(String[] namespaces, e_2 listener) {
         OrangeConfig.getInstance().registerListener(namespaces, listener, true);
         return listener;
     }

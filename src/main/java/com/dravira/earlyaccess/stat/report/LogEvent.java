@@ -372,13 +372,13 @@ public class LogEvent extends BaseLogEvent {
                 todayText = newDay;
                 sequenceCounter = new AtomicLong(0L);
             } else if (sequence <= 0L) {
-                String d = ShareDataAccessor.getInstance().getString("SEQ");
-                AppLog.logDebug("IAcLogReport", d);
-                if (d.startsWith(todayText)) {
+                String saved = ShareDataAccessor.getInstance().getString("SEQ");
+                AppLog.logDebug("IAcLogReport", saved);
+                if (saved.startsWith(todayText)) {
                     try {
                         // A parse failure leaves sequenceCounter as it was.
-                        sequenceCounter = new AtomicLong(Long.parseLong(d.split("_")[1]));
-                        AppLog.logDebug("IAcLogReport", d.split("_")[1]);
+                        sequenceCounter = new AtomicLong(Long.parseLong(saved.split("_")[1]));
+                        AppLog.logDebug("IAcLogReport", saved.split("_")[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
