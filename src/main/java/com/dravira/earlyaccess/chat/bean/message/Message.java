@@ -283,14 +283,14 @@ public class Message implements Parcelable {
 
     /**
      * Returns the cached map itself, so callers' changes persist. It falls back to an empty map
-     * when content is null, when the g0.a check on extra holds, or when parsing fails.
+     * when content is null, when extra is empty, or when parsing fails.
      */
     public Map<String, Object> getExtensions() {
         if (exts != null) {
             return exts;
         }
 
-        if (content == null || StringUtils.isEmpty((CharSequence) content.extra)) {
+        if (content == null || StringUtils.isEmpty(content.extra)) {
             exts = new HashMap<>();
             return exts;
         }

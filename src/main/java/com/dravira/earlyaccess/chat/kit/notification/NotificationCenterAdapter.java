@@ -92,7 +92,7 @@ public class NotificationCenterAdapter extends BaseProviderMultiAdapter<Selectab
         int index = -1;
         for (int i = getData().size() - 1; i >= 0; i--) {
             SelectableMessage msg = getData().get(i);
-            if (!StringUtils.isEmpty((CharSequence) item.message.messageId) && msg.message.isSameMessage(item.message)) {
+            if (!StringUtils.isEmpty(item.message.messageId) && msg.message.isSameMessage(item.message)) {
                 index = i;
                 getData().set(index, item);
                 break;

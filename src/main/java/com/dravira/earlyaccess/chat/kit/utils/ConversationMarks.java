@@ -220,7 +220,7 @@ public class ConversationMarks {
     public static GroupPrefConfig getGroupConfig2(String targetId) {
         String value = getPrefs().getString(groupConfigKey(targetId), "");
         AppLog.logNotice(TAG, "getGroupConfig() called with: targetId = [" + targetId + "]");
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             return new GroupPrefConfig();
         } else {
             return new Gson().fromJson(value, GroupPrefConfig.class);

@@ -34,7 +34,7 @@ public class QuestionnaireProvider extends MessageProviderBase {
     // The cover shows the default drawable when there is no cover image, and uses it as a
     // placeholder while a remote cover loads.
     baseViewHolder.setVisible(R.id.coverView, true);
-    if (StringUtils.isEmpty((CharSequence) content.coverImage)) {
+    if (StringUtils.isEmpty(content.coverImage)) {
       baseViewHolder.setImageResource(R.id.coverView, R.drawable.ic_link_default);
     } else {
       ImageLoader.with(getContext())
