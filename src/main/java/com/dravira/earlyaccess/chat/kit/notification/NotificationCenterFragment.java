@@ -122,10 +122,10 @@ public class NotificationCenterFragment extends BaseViewModelFragment<NotiCenter
 
         adapter = new NotificationCenterAdapter();
 
-        // A full-width view (-1 is MATCH_PARENT), 16dp tall, added as the list header.
-        View view1 = new View(getContext());
-        view1.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dpToPx(16)));
-        adapter.addHeaderView(view1);
+        // A full-width view, 16dp tall, added as the list header.
+        View headerView = new View(getContext());
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(16)));
+        adapter.addHeaderView(headerView);
         setupLoadMore();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

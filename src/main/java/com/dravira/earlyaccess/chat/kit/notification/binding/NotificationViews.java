@@ -3,6 +3,7 @@ package com.dravira.earlyaccess.chat.kit.notification.binding;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,11 +37,11 @@ public class NotificationViews {
      */
     private static final SimpleDateFormat BETA_TIME_FORMAT = new SimpleDateFormat("将在 M 月 d 日 HH : mm 开抢", Locale.CHINA);
 
-    public static void bindHeader(BaseViewHolder baseViewHolder, CustomNotificationContent customNotificationContent, long j) {
+    public static void bindHeader(BaseViewHolder baseViewHolder, CustomNotificationContent customNotificationContent, long timestamp) {
         setTextOrHide(baseViewHolder, R.id.titleView, customNotificationContent.title);
         baseViewHolder.setText(R.id.subjectView, customNotificationContent.subject);
         // The subject is set without the hide check that the title gets.
-        baseViewHolder.setText(R.id.timestampView, DateUtils.formatChatTime(j));
+        baseViewHolder.setText(R.id.timestampView, DateUtils.formatChatTime(timestamp));
     }
 
     public static String buildBetaTaskInfo(GameBetaTaskMessageContent gameBetaTaskMessageContent) {
@@ -49,10 +50,10 @@ public class NotificationViews {
         return "内测时间：" + formatDate(gameBetaTaskMessageContent.beginTime) + "-" + formatDate(gameBetaTaskMessageContent.endTime) + "\n内测类型：" + gameBetaTaskMessageContent.type + "\n内测人数：" + gameBetaTaskMessageContent.userLimit + "\n内测描述：" + gameBetaTaskMessageContent.description;
     }
 
-    public static String formatDate(long j) {
+    public static String formatDate(long millis) {
         // A new formatter is created on each call and uses the device's default time zone. The
         // output is unpadded, so single-digit months and days keep one digit.
-        return new SimpleDateFormat("yyyy.M.d", Locale.CHINA).format(new Date(j));
+        return new SimpleDateFormat("yyyy.M.d", Locale.CHINA).format(new Date(millis));
     }
 
     public static void setActionGone(BaseViewHolder baseViewHolder, boolean gone) {
@@ -61,45 +62,45 @@ public class NotificationViews {
         baseViewHolder.setGone(R.id.line, gone);
     }
 
-    public static void setTextOrHide(BaseViewHolder baseViewHolder, int i, String str) {
-        if (StringUtils.isEmpty((CharSequence) str)) {
-            baseViewHolder.setGone(i, true);
+    public static void setTextOrHide(BaseViewHolder baseViewHolder, int viewId, String text) {
+        if (StringUtils.isEmpty(text)) {
+            baseViewHolder.setGone(viewId, true);
             return;
         }
         // Visibility is reset on every bind because a recycled holder may still be hidden from an
         // earlier row.
-        baseViewHolder.setGone(i, false);
-        baseViewHolder.setText(i, str);
+        baseViewHolder.setGone(viewId, false);
+        baseViewHolder.setText(viewId, text);
     }
 
-    public static void setTextOrGone(TextView textView, String str) {
-        if (StringUtils.isEmpty((CharSequence) str)) {
-            // 8 is View.GONE, so the view takes no space; 0 below is View.VISIBLE.
-            textView.setVisibility(8);
+    public static void setTextOrGone(TextView textView, String text) {
+        if (StringUtils.isEmpty(text)) {
+            // GONE, so the view takes no space.
+            textView.setVisibility(View.GONE);
             return;
         }
-        textView.setVisibility(0);
-        textView.setText(str);
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(text);
     }
 
-    public static void loadIconOrRes(Context context, ImageView imageView, CustomMessageContent customMessageContent, int i) {
-        if (StringUtils.isEmpty((CharSequence) customMessageContent.icon)) {
+    public static void loadIconOrRes(Context context, ImageView imageView, CustomMessageContent customMessageContent, int fallbackResId) {
+        if (StringUtils.isEmpty(customMessageContent.icon)) {
             // The fallback resource is used directly when there is no URL and is also passed to
             // the loader call otherwise.
-            imageView.setImageResource(i);
+            imageView.setImageResource(fallbackResId);
         } else {
-            ImageLoader.with(context).load(customMessageContent.icon).placeholder(i).into(imageView);
+            ImageLoader.with(context).load(customMessageContent.icon).placeholder(fallbackResId).into(imageView);
         }
     }
 
     public static void loadThumbnail(Context context, ImageView imageView, CustomMessageContent customMessageContent) {
-        if (StringUtils.isEmpty((CharSequence) customMessageContent.thumbnail)) {
+        if (StringUtils.isEmpty(customMessageContent.thumbnail)) {
             // With no thumbnail the cover is GONE; otherwise it is made VISIBLE again before
             // loading, since views are recycled.
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // The corner value is 8 dp scaled to pixels.
         ImageLoader.with(context).load(customMessageContent.thumbnail).placeholder(R.drawable.default_approve_v).apply(RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(8)))).into(imageView);
     }
@@ -108,18 +109,18 @@ public class NotificationViews {
         JoinGroupLauncher.checkMemberAndOpen("chat", "chat", context, gameBetaTaskMessageContent.groupId);
     }
 
-    public static void copyToClipboard(Context context, String str) {
-        ClipboardHelper.getClipboardManager(context).setPrimaryClip(ClipData.newPlainText("content", str));
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardHelper.getClipboardManager(context).setPrimaryClip(ClipData.newPlainText("content", text));
         ToastUtils.showShort("已复制礼包码");
     }
 
-    public static String formatInviteTime(long j) {
+    public static String formatInviteTime(long millis) {
         // DateFormat.format(Object) accepts a Number and treats it as epoch milliseconds.
-        return BETA_TIME_FORMAT.format(Long.valueOf(j));
+        return BETA_TIME_FORMAT.format(Long.valueOf(millis));
     }
 
     public static String buildDescription(GameBetaTaskMessageContent gameBetaTaskMessageContent) {
-        if (StringUtils.isEmpty((CharSequence) gameBetaTaskMessageContent.mainText)) {
+        if (StringUtils.isEmpty(gameBetaTaskMessageContent.mainText)) {
             return gameBetaTaskMessageContent.description;
         }
         // The welfare code goes on its own line after the description; without it, only the
@@ -127,8 +128,8 @@ public class NotificationViews {
         return gameBetaTaskMessageContent.description + "\n福利码：" + gameBetaTaskMessageContent.mainText;
     }
 
-    public static boolean getBooleanExtension(Message message, String str) {
-        Object extensions = message.getExtensions(str);
+    public static boolean getBooleanExtension(Message message, String key) {
+        Object extensions = message.getExtensions(key);
         // A missing extension gives null, which fails instanceof, so both absent and non-Boolean
         // values read as false.
         if (!(extensions instanceof Boolean)) {
@@ -137,10 +138,10 @@ public class NotificationViews {
         return ((Boolean) extensions).booleanValue();
     }
 
-    public static void openBetaTask(Context context, long j) {
+    public static void openBetaTask(Context context, long appId) {
         Intent newIntent = ToolBarActivity.newIntent(context, BetaTaskFragment.class);
         // The game id is stored as a long under the key appId.
-        newIntent.putExtra("appId", j);
+        newIntent.putExtra("appId", appId);
         context.startActivity(newIntent);
     }
 }

@@ -10,9 +10,9 @@ import com.dravira.earlyaccess.logging.rx.SimpleObserver;
  */
 class FriendAuditCallback extends SimpleObserver<ConversationInfo> {
     final FriendApplyProvider listener;
-    FriendAuditCallback(FriendApplyProvider l) {
+    FriendAuditCallback(FriendApplyProvider listener) {
         super();
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override

@@ -28,18 +28,18 @@ import org.jetbrains.annotations.NotNull;
 
 public class GameMessageCommonItem extends MessageProviderBase {
     protected void trackClick(SelectableMessage selectableMessage) {
-        String str;
-        String str2;
+        String page;
+        String module;
         // BIBI_TEAM conversations are reported under the bibi_team names; every other conversation
         // type falls back to the game_message pair.
         if (selectableMessage.message.conversation.type == Conversation.ConversationType.BIBI_TEAM) {
-            str2 = "bibi_team";
-            str = "bibi_team_talk";
+            module = "bibi_team";
+            page = "bibi_team_talk";
         } else {
-            str2 = "game_message";
-            str = "game_message_talk";
+            module = "game_message";
+            page = "game_message_talk";
         }
-        GameMessageTracker.logGameMessageTalkClick(selectableMessage.message, str2, str);
+        GameMessageTracker.logGameMessageTalkClick(selectableMessage.message, module, page);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
                     GameMessageCommonItem.this.onJumpLinkClick(gameMsgCommonContent, selectableMessage, view);
                 }
             };
-            if (!StringUtils.isEmpty((CharSequence) commonJumpLink.icon)) {
+            if (!StringUtils.isEmpty(commonJumpLink.icon)) {
                 baseViewHolder.setVisible(R.id.coverView, true);
                 // The corner value is 12 dp scaled to pixels for the current screen density.
                 ImageLoader.with(getContext()).load(gameMsgCommonContent.jumpLink.icon).placeholder(R.drawable.ic_link_default).apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(12))))).into((ImageView) baseViewHolder.getView(R.id.coverView));
@@ -79,7 +79,7 @@ public class GameMessageCommonItem extends MessageProviderBase {
                 baseViewHolder.setGone(R.id.coverView, true);
             }
             // Without a link name the whole content area handles the click instead of the action button
-            if (StringUtils.isEmpty((CharSequence) gameMsgCommonContent.jumpLink.name)) {
+            if (StringUtils.isEmpty(gameMsgCommonContent.jumpLink.name)) {
                 // A null listener makes setActionButton hide the whole action row, leaving only
                 // the content-area click.
                 setActionButton(baseViewHolder, gameMsgCommonContent.jumpLink.name, null);
@@ -105,12 +105,12 @@ public class GameMessageCommonItem extends MessageProviderBase {
         trackClick(selectableMessage);
     }
 
-    private void setActionButton(BaseViewHolder baseViewHolder, String str, View.OnClickListener onClickListener) {
+    private void setActionButton(BaseViewHolder baseViewHolder, String text, View.OnClickListener onClickListener) {
         TextView textView = (TextView) baseViewHolder.getViewOrNull(R.id.actionView);
         if (textView == null) {
             return;
         }
-        textView.setText(str);
+        textView.setText(text);
         // Action row visibility follows the listener. A null listener hides it even when text was
         // set.
         NotificationViews.setActionGone(baseViewHolder, onClickListener == null);
@@ -118,10 +118,10 @@ public class GameMessageCommonItem extends MessageProviderBase {
     }
 
     // Turns escaped "\n" and "\r" sequences into real line breaks.
-    public static String unescapeText(String str) {
+    public static String unescapeText(String text) {
         // Null and empty input come back unchanged. Only the two-character sequences are replaced,
         // so a, backslash, n, b becomes a, newline, b.
-        return (str == null || str.isEmpty()) ? str : str.replace("\\n", "\n").replace("\\r", "\r");
+        return (text == null || text.isEmpty()) ? text : text.replace("\\n", "\n").replace("\\r", "\r");
     }
 
     @Override
