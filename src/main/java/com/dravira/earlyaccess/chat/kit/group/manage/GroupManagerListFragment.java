@@ -223,9 +223,10 @@ public class GroupManagerListFragment extends PickUserFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 85 writes the returned permission into the member tapped in onUserClick. A
-        // missing extra yields 0. selectedUser must have been set before this screen was launched.
-        if (requestCode == REQUEST_EDIT_PERMISSION && resultCode == 85) {
+        // RESULT_PERMISSION_CHANGED writes the returned permission into the member tapped in
+        // onUserClick. A missing extra yields 0. selectedUser must have been set before this screen
+        // was launched.
+        if (requestCode == REQUEST_EDIT_PERMISSION && resultCode == GroupPermissionFragment.RESULT_PERMISSION_CHANGED) {
             if (data == null) {
                 return;
             }
@@ -233,8 +234,8 @@ public class GroupManagerListFragment extends PickUserFragment {
             selectedUser.groupMember.permission = permission;
             userListAdapter.notifyDataSetChanged();
         }
-        // Result code 136 from the add screen reloads the member list.
-        if (requestCode == REQUEST_ADD_MANAGER && resultCode == 136) {
+        // RESULT_CODE_ADDED from the add screen reloads the member list.
+        if (requestCode == REQUEST_ADD_MANAGER && resultCode == AddGroupManagerFragment.RESULT_CODE_ADDED) {
             loadData();
         }
     }
@@ -368,7 +369,7 @@ public class GroupManagerListFragment extends PickUserFragment {
     }
 
     @Override
-    public void onFooterClick(int i) {
+    public void onFooterClick(int index) {
         Intent intent = ToolBarActivity.newIntent(getContext(), AddGroupManagerFragment.class);
         intent.putExtra("groupInfo", groupInfo);
         intent.putExtra("groupMember", groupMember);

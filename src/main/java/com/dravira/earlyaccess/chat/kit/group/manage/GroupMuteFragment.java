@@ -18,6 +18,7 @@ import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
 import com.dravira.earlyaccess.chat.kit.contact.item.DividerItem;
 import com.dravira.earlyaccess.chat.kit.contact.pick.viewholder.MuteGroupMemberViewHolder;
 import com.dravira.earlyaccess.chat.kit.group.GroupViewModel;
+import com.dravira.earlyaccess.chat.kit.group.MuteGroupMemberFragment;
 import com.dravira.earlyaccess.fragment.BaseLoginStateFragment;
 import com.dravira.earlyaccess.tracking.events.GroupManageTracker;
 
@@ -84,9 +85,9 @@ public class GroupMuteFragment extends BaseLoginStateFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reloads on result code 136 whatever the requestCode. Each reload registers another
+        // Reloads on RESULT_MUTE_SUCCESS whatever the requestCode. Each reload registers another
         // observer.
-        if (resultCode == 136) {
+        if (resultCode == MuteGroupMemberFragment.RESULT_MUTE_SUCCESS) {
             ViewModelProviders.of(this)
                 .get(GroupViewModel.class)
                 .getMutedMembers(groupInfo.target, true).observe(this, result -> {

@@ -176,8 +176,9 @@ public class GroupTitleFragment extends BaseLoginStateFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 136 carries an edited title; every other result is ignored.
-        if (resultCode == 136) {
+        // Only RESULT_SET_GROUP_TITLE_SUCCESS carries an edited title; every other result is
+        // ignored.
+        if (resultCode == SetGroupTitleActivity.RESULT_SET_GROUP_TITLE_SUCCESS) {
             GroupTitleListData.GroupTitle groupTitle = data.getParcelableExtra("groupTitle");
             if (groupTitle == null) {
                 return;
