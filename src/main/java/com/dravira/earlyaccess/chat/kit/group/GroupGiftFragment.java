@@ -119,23 +119,23 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
         // Tap handling is checked in this order: expired, already got, independent code, and
         // otherwise a shared code that is copied straight away.
         adapter.setOnItemChildClickListener((OnItemChildClickListener) (adapter, view, position) -> {
-            GroupGiftAdapter fadapter = (GroupGiftAdapter) adapter;
-            GrabWelfareResult item = (GrabWelfareResult)fadapter.getData().get(position);
+            GroupGiftAdapter giftAdapter = (GroupGiftAdapter) adapter;
+            GrabWelfareResult item = giftAdapter.getData().get(position);
             String welfareId = String.valueOf(item.welfareId);
             if (item.isExpired()) {
-                fadapter.notifyDataSetChanged();
+                giftAdapter.notifyDataSetChanged();
                 ToastUtils.showShort("礼包已过期");
             } else if (item.isGet()) {
                 ClipboardHelper.getClipboardManager(getContext()).setPrimaryClip(ClipData.newPlainText("msgContent", item.code));
                 ToastUtils.showShort("已复制礼包码");
                 trackCopy(item);
                 ConversationMarks.markWarfareReceived(welfareId);
-                fadapter.notifyDataSetChanged();
+                giftAdapter.notifyDataSetChanged();
             } else if (item.isIndependentCode()) {
                 // True when this welfare has not been marked before. That case is reported as
                 // "is_new".
-                boolean hasReceieved = !ConversationMarks.hasWarfareReceived(welfareId);
-                new LogEvent.EventBuilder("click").setPage("gift_center").setBlock("gift_list").setGameId(gameId).setItem("get").setStatus(hasReceieved ? "is_new" : "not_new").send();
+                boolean isNew = !ConversationMarks.hasWarfareReceived(welfareId);
+                new LogEvent.EventBuilder("click").setPage("gift_center").setBlock("gift_list").setGameId(gameId).setItem("get").setStatus(isNew ? "is_new" : "not_new").send();
                 // The mark is set before the grab result arrives. A repeat tap then reports
                 // "not_new" even if the first request failed.
                 ConversationMarks.markWarfareReceived(welfareId);
@@ -148,11 +148,11 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
                         new LogEvent.EventBuilder("event").setPage("gift_center").setBlock("gift_list").setGameId(gameId).setAction("get_gift_fail").send();
                     }
                     if (res.result) {
-                        fadapter.setData(position, res);
+                        giftAdapter.setData(position, res);
                     } else {
-                        ((GrabWelfareResult)fadapter.getData().get(position)).grable = res.grable;
+                        giftAdapter.getData().get(position).grable = res.grable;
                     }
-                    fadapter.notifyDataSetChanged();
+                    giftAdapter.notifyDataSetChanged();
                     FloatBetaMsgDialog dialog = FloatBetaMsgDialog.newInstance(FloatBetaMsgDialog.DialogStatus.MSG_GIFT, res.code, null, res.result);
                     // The dialog gets the item as it was captured at tap time, not the response.
                     dialog.welfareResult = item;
@@ -163,7 +163,7 @@ public class GroupGiftFragment extends BaseDataFragment<WelfareViewModel> {
                 ToastUtils.showShort("已复制礼包码");
                 trackCopy(item);
                 ConversationMarks.markWarfareReceived(welfareId);
-                fadapter.notifyDataSetChanged();
+                giftAdapter.notifyDataSetChanged();
             }
         });
 

@@ -91,20 +91,20 @@ public class ContactItem {
         } else {
             if (!TextUtils.isEmpty(name)) {
                 String key = PinyinUtils.toPinyin(name);
-                String np = key.toUpperCase();
-                char firstChar = np.charAt(0);
+                String section = key.toUpperCase();
+                char firstChar = section.charAt(0);
                 // The section is the uppercased first pinyin letter. For example, "zhang" gives
                 // section "Z" and sort key "zhang".
                 if (firstChar >= 'A' && firstChar <= 'Z') {
                     // 字母放第二，比 # 大
-                    np = firstChar + "";
+                    section = firstChar + "";
                     contactItem.setSortKey(key);
                 } else {
                     // 特殊字符放最后
-                    np = "#";
+                    section = "#";
                     contactItem.setSortKey("{" + key);
                 }
-                contactItem.setSection(np);
+                contactItem.setSection(section);
             } else {
                 // An empty name gets key "" and section "", and sorts ahead of every other key.
                 contactItem.setSortKey("");

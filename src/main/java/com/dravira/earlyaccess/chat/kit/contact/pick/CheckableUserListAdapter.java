@@ -65,8 +65,8 @@ public class CheckableUserListAdapter extends UserListAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateContactViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.contact_item_contact, viewGroup, false);
+    protected RecyclerView.ViewHolder onCreateContactViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.contact_item_contact, parent, false);
         CheckableUserViewHolder holder = new CheckableUserViewHolder(fragment, this, itemView);
         // Reads the holder's item at click time, so a recycled holder reports its current binding.
         itemView.setOnClickListener(v -> {

@@ -118,7 +118,7 @@ public class PickUserViewModel extends ViewModel {
      * Returns null, not an empty list, when there are no contacts or no match. Items without a
      * display name are skipped. Matched items are marked disabled or checked in place.
      */
-    public List<ContactItem> searchContacts(String s) {
+    public List<ContactItem> searchContacts(String keyword) {
         if (contacts == null || contacts.isEmpty())
             return null;
         List<ContactItem> items = new ArrayList<>();
@@ -127,7 +127,7 @@ public class PickUserViewModel extends ViewModel {
             if (TextUtils.isEmpty(info.displayName))
                 continue;
             String pinyin = PinyinUtils.toPinyin(info.displayName);
-            if (info.displayName.contains(s) || pinyin.contains(s.toUpperCase())) {
+            if (info.displayName.contains(keyword) || pinyin.contains(keyword.toUpperCase())) {
                 items.add(item);
                 if (disabledUserIds != null && disabledUserIds.contains(info.uid)) {
                     item.setEnabled(false);

@@ -95,23 +95,23 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         ((LinearLayout.LayoutParams) categoryTextView.getLayoutParams()).bottomMargin = AppUtils.dpToPx(8);
         // contactPosition is the index of the next row in the contact list. For example, with 2
         // headers and adapter position 5, this row is contact 3 and the next is contact 4.
-        int exager = adapter.getHeaderCount();
-        int contactPosition = getAdapterPosition() - exager + 1;
+        int headerCount = adapter.getHeaderCount();
+        int contactPosition = getAdapterPosition() - headerCount + 1;
         // The last-row test comes first so the next-contact lookup is skipped on the final adapter
         // row.
         if ((getAdapterPosition() == adapter.getItemCount() - 1) ||
-                ((ContactItem) adapter.getUsers().get(contactPosition)).isFirstInSection()) {
+                adapter.getUsers().get(contactPosition).isFirstInSection()) {
             // last row, or the next row starts a new section
-            LinearLayout.LayoutParams parchasedLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
+            LinearLayout.LayoutParams rowLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
             // Height is 48dp in both branches. Only the bottom margin differs: 16dp when a section
             // ends, 0 inside a section.
-            parchasedLayoutParams.height = AppUtils.dpToPx(48);
-            parchasedLayoutParams.bottomMargin = AppUtils.dpToPx(16);
+            rowLayoutParams.height = AppUtils.dpToPx(48);
+            rowLayoutParams.bottomMargin = AppUtils.dpToPx(16);
         } else {
             // next row is in the same section
-            LinearLayout.LayoutParams parchasedLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
-            parchasedLayoutParams.height = AppUtils.dpToPx(48);
-            parchasedLayoutParams.bottomMargin = AppUtils.dpToPx(0);
+            LinearLayout.LayoutParams rowLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
+            rowLayoutParams.height = AppUtils.dpToPx(48);
+            rowLayoutParams.bottomMargin = AppUtils.dpToPx(0);
         }
     }
 
@@ -169,8 +169,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         if (fragment instanceof GroupManagerListFragment) {
             // Manager rows are 80dp tall and do not call updateItemSpacing. They still fall
             // through to the later branches.
-            LinearLayout.LayoutParams parchasedLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
-            parchasedLayoutParams.height = AppUtils.dpToPx(80);
+            LinearLayout.LayoutParams rowLayoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.contactLinearLayout).getLayoutParams();
+            rowLayoutParams.height = AppUtils.dpToPx(80);
             // 分类标题不显示
             categoryTextView.setVisibility(View.GONE);
             // 头像
@@ -311,10 +311,10 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         GroupViewModel groupViewModel = ViewModelProviders.of(fragment).get(GroupViewModel.class);
         // false with duration 0 unmutes this single member.
         final ContactItem unmutedItem = item;
-        LiveData<Boolean> removeGroupMemberLiveData = groupViewModel.muteGroupMembers(groupInfo.target, false, Collections.singletonList(unmutedItem.getUserInfo().uid), 0);
-        removeGroupMemberLiveData.observe(fragment, aBoolean -> {
+        LiveData<Boolean> unmuteLiveData = groupViewModel.muteGroupMembers(groupInfo.target, false, Collections.singletonList(unmutedItem.getUserInfo().uid), 0);
+        unmuteLiveData.observe(fragment, success -> {
             silentButton.setEnabled(true);
-            if (aBoolean) {
+            if (success) {
                 // On success the member leaves the list and the whole list is redrawn.
                 adapter.getUsers().remove(unmutedItem);
                 adapter.notifyDataSetChanged();
