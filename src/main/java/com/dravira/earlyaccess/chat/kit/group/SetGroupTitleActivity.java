@@ -99,9 +99,9 @@ public class SetGroupTitleActivity extends BaseToolBarActivity {
         // Example: 2 characters typed gives "还能输入 4 个字"; index 5 is the digit, so span 5 to 6
         // colours it. The filter keeps the count between 0 and 6, always one digit. Spaces at
         // either end are not counted.
-        SpannableStringBuilder institution2 = new SpannableStringBuilder(String.format("还能输入 %s 个字", 6 - curLength));
-        institution2.setSpan(new ForegroundColorSpan(color), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        editRemain.setText(institution2);
+        SpannableStringBuilder remainingHint = new SpannableStringBuilder(String.format("还能输入 %s 个字", 6 - curLength));
+        remainingHint.setSpan(new ForegroundColorSpan(color), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editRemain.setText(remainingHint);
     }
 
     @OnClick(R.id.save_info)
@@ -127,9 +127,9 @@ public class SetGroupTitleActivity extends BaseToolBarActivity {
             // groupInfo.target must be a decimal number, or Long.parseLong throws. On a false
             // result the dialog closes and the screen stays open.
             viewModel.updateGroupTitle(Long.parseLong(groupInfo.target), groupTitle.getId(), groupTitle.getTitle())
-                    .observe(this, aBoolean -> {
+                    .observe(this, success -> {
                         dialog.dismiss();
-                        if (aBoolean) {
+                        if (success) {
                             Toast.makeText(this, "编辑成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("groupTitle", groupTitle);

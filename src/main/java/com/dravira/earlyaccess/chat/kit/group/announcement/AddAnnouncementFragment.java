@@ -119,8 +119,8 @@ public class AddAnnouncementFragment extends BaseViewModelFragment<AnnouncementV
                 ChatTracker.logGroupAnnouncementAddClick();
                 // Observed with this fragment as owner. Only a true result closes the screen, and
                 // a false one keeps the typed text.
-                viewModel.confirmAnnouncement(String.valueOf(groupId), text).observe(this, aBoolean -> {
-                    if (aBoolean) {
+                viewModel.confirmAnnouncement(String.valueOf(groupId), text).observe(this, success -> {
+                    if (success) {
                         ToastUtils.showShort("已发布成功");
                         getBaseActivity().finish();
                     }

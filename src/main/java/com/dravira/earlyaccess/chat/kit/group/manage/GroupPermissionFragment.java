@@ -82,38 +82,38 @@ public class GroupPermissionFragment extends BaseLoginStateFragment {
         // Each switch owns one bit. Checking ORs it in (0b0001 | 0b0100 = 0b0101); unchecking XORs
         // it (0b0101 ^ 0b0100 = 0b0001).
         long permit = groupMember.permission;
-        ImPermit temp;
+        ImPermit toggledPermit;
         switch (button.getId()) {
             case R.id.allow_enter:
-                temp = ImPermit.JOIN_GROUP_AUDIT;
+                toggledPermit = ImPermit.JOIN_GROUP_AUDIT;
                 if (checked) {
-                    permit = permit | temp.code;
+                    permit = permit | toggledPermit.code;
                 } else {
-                    permit = permit ^ temp.code;
+                    permit = permit ^ toggledPermit.code;
                 }
                 break;
             case R.id.allow_recall_msg:
-                temp = ImPermit.CANCEL;
+                toggledPermit = ImPermit.CANCEL;
                 if (checked) {
-                    permit = permit | temp.code;
+                    permit = permit | toggledPermit.code;
                 } else {
-                    permit = permit ^ temp.code;
+                    permit = permit ^ toggledPermit.code;
                 }
                 break;
             case R.id.allow_mute_member:
-                temp = ImPermit.BAN;
+                toggledPermit = ImPermit.BAN;
                 if (checked) {
-                    permit = permit | temp.code;
+                    permit = permit | toggledPermit.code;
                 } else {
-                    permit = permit ^ temp.code;
+                    permit = permit ^ toggledPermit.code;
                 }
                 break;
             case R.id.allow_quit_member:
-                temp = ImPermit.REMOVE;
+                toggledPermit = ImPermit.REMOVE;
                 if (checked) {
-                    permit = permit | temp.code;
+                    permit = permit | toggledPermit.code;
                 } else {
-                    permit = permit ^ temp.code;
+                    permit = permit ^ toggledPermit.code;
                 }
                 break;
         }

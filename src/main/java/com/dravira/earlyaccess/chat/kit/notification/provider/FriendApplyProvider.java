@@ -198,9 +198,9 @@ public class FriendApplyProvider extends MessageProviderBase {
     ncViewModel.getLoading()
         .setLoadingState(true, "加载中", 1);
     viewModel.respondToRequest(content.appUid, content.applyId, agree ? 1 : 2)
-        .observe(activity, aBoolean -> {
+        .observe(activity, success -> {
           ncViewModel.getLoading().setLoading(false);
-          if (aBoolean != null && aBoolean) {
+          if (success != null && success) {
             // The content is changed in place, so later rebinds of this message keep the new state
             // without reloading.
             content.state = agree ? 1 : 2;
