@@ -329,8 +329,7 @@ public class MPreviewPagerAdapter extends PagerAdapter {
                         return;
                     }
                     ToastUtils.showShort("图片保存成功:" + StorageConfig.CAMERA_DIR);
-                    final int sdkVersion = Build.VERSION.SDK_INT;
-                    if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Scans the saved file, then broadcasts ACTION_MEDIA_SCANNER_SCAN_FILE
                         // with the resulting uri.
                         MediaScannerConnection.scanFile(activity,

@@ -20,6 +20,7 @@ import com.dravira.earlyaccess.chat.bean.message.Message;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumAdapter;
 import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumEntry;
+import com.dravira.earlyaccess.chat.kit.media.adapter.PhotoAlbumItemType;
 import com.dravira.earlyaccess.fragment.BaseFragment;
 import com.dravira.earlyaccess.chat.ChatFacade;
 
@@ -71,10 +72,10 @@ public class PhotoAlbumFragment extends BaseFragment {
         photoViews.setAdapter(adapter);
         photoViews.setLayoutManager(manager);
 
-        Observable<List<Message>> zImage = ChatFacade.getConfig().getMessagesByType(conversation, "pic");
-        Observable<List<Message>> zVideo = ChatFacade.getConfig().getMessagesByType(conversation, "video");
+        Observable<List<Message>> pictures = ChatFacade.getConfig().getMessagesByType(conversation, "pic");
+        Observable<List<Message>> videos = ChatFacade.getConfig().getMessagesByType(conversation, "video");
 
-        addDisposable2(Observable.zip(zImage, zVideo, (imageMessage, videoMessages) -> {
+        addDisposable2(Observable.zip(pictures, videos, (imageMessage, videoMessages) -> {
             Log.d(className, "imageMessage = [" + imageMessage.size() + "], videoMessages = [" + videoMessages.size() + "]");
             // Video messages are appended to the picture list. The sort below then orders
             // everything by serverTime only, descending.
@@ -91,7 +92,7 @@ public class PhotoAlbumFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 // Entries of view type 2 fill a whole row of 4 spans. All others take one cell.
-                return adapter.getItemViewType(position) == 2 ? 4 : 1;
+                return adapter.getItemViewType(position) == PhotoAlbumItemType.VIEW_TYPE_TITLE ? 4 : 1;
             }
         });
         adapter.setOnItemClickListener((OnItemClickListener) (adapter, view1, position) -> {
@@ -126,7 +127,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         int count = 0, pos = 0;
 
         for (PhotoAlbumEntry entry : items) {
-            if (entry.itemType == 1) {
+            if (entry.itemType == PhotoAlbumItemType.VIEW_TYPE_PHOTO) {
                 itemList.add(entry.mediaItem);
                 if (entry == current) {
                     pos = count;
