@@ -31,9 +31,9 @@ public class ThreadHelper {
     public static synchronized void initHandlers() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
-            HandlerThread thread1 = new HandlerThread("workHandler");
-            thread1.start();
-            workHandler = new Handler(thread1.getLooper());
+            HandlerThread workThread = new HandlerThread("workHandler");
+            workThread.start();
+            workHandler = new Handler(workThread.getLooper());
         }
     }
 

@@ -16,8 +16,8 @@ public class ChatFacade {
     /**
      * Must run before any other method here, or those calls throw NullPointerException.
      */
-    public static void setProvider(ChatDelegate p) {
-        provider = p;
+    public static void setProvider(ChatDelegate delegate) {
+        provider = delegate;
     }
 
     public static String request(String url, String params) {

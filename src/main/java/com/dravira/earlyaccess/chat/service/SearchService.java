@@ -20,7 +20,7 @@ public interface SearchService {
      */
     List<UserInfo> searchUsers(String keyword);
 
-    Observable<List<Message>> searchMessages(Conversation conversation, String s);
+    Observable<List<Message>> searchMessages(Conversation conversation, String keyword);
 
     /**
      * The conversation's messages of one wire type ("pic", "video", ...).
@@ -40,7 +40,7 @@ public interface SearchService {
     void searchUsersByType(String keyword, SearchUserType type, int pageSize, UserPagedListener callback);
 
     /**
-     * Returns a plain list, while the searchMessages variants return a z of lists.
+     * Returns a plain list, while the searchMessages variants return an Observable of lists.
      */
     List<Message> findMessages(Conversation conversation, String keyword);
 

@@ -140,8 +140,8 @@ public class MessageLoader {
                         }
 
                         @Override
-                        public void onFailure(String s, String s1) {
-                            callback.onFailure(s, s1);
+                        public void onFailure(String code, String message) {
+                            callback.onFailure(code, message);
                         }
                     });
         } else {

@@ -277,16 +277,16 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
         }
     }
 
-    private void handleScanResult(String str) {
+    private void handleScanResult(String scanResult) {
         // Order matters. The cloud-game and add-group links are also https URLs, so they must
         // match before the generic web-URL branch, or they would open as a web page.
-        if (str.indexOf(SchemeConstants.SCHEME) == 0) {
+        if (scanResult.indexOf(SchemeConstants.SCHEME) == 0) {
             // 走 schema 逻辑
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(scanResult);
             SchemaHandler.handleUri("scan", "scan", uri);
-        } else if (str.startsWith(SchemeConstants.URL_TEST_CLOUD_GAME)) {
+        } else if (scanResult.startsWith(SchemeConstants.URL_TEST_CLOUD_GAME)) {
             // 云游戏
-            String params = str.replace(SchemeConstants.URL_TEST_CLOUD_GAME, "");
+            String params = scanResult.replace(SchemeConstants.URL_TEST_CLOUD_GAME, "");
             String gameId = UrlUtils.extractQueryParam(params, "gameId");
             String betaTaskId = UrlUtils.extractQueryParam(params, "betaTaskId");
             if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(betaTaskId)) {
@@ -294,13 +294,13 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
                 return;
             }
             addDisposable(CloudGameTool.startGame(getBaseActivity(), gameId, betaTaskId));
-        } else if (str.startsWith(SchemeConstants.URL_ADD_GROUP_QR)) {
+        } else if (scanResult.startsWith(SchemeConstants.URL_ADD_GROUP_QR)) {
             // 加群助手
-            String groupId = str.replace(SchemeConstants.URL_ADD_GROUP_QR, "");
+            String groupId = scanResult.replace(SchemeConstants.URL_ADD_GROUP_QR, "");
             JoinGroupLauncher.openGroupIdString("scan", "scan", context, groupId);
         } else {
             // Any other http(s) text opens in a web page. Other scan text is ignored.
-            if (handleWebUrl(str)) {
+            if (handleWebUrl(scanResult)) {
                 return;
             }
             return;
@@ -393,8 +393,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
         super.onActivityResult(requestCode, resultCode, data);
         // data is read only when the scan screen returned RESULT_OK.
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
-            String strResult = data.getStringExtra("SCAN_RESULT");
-            handleScanResult(strResult);
+            handleScanResult(data.getStringExtra("SCAN_RESULT"));
         }
     }
 
@@ -555,7 +554,7 @@ public class ConversationListFragment extends BaseViewModelFragment<Conversation
 
     private void sendTextMessage(String targetId, String text) {
         MessageInfo messageInfo = new MessageInfo();
-        if (StringUtils.isEmpty((CharSequence) text)) {
+        if (StringUtils.isEmpty(text)) {
             text = "我是群聊测试消息消息消息消息" + System.currentTimeMillis();
         }
         // The id is derived from the text, so two messages with equal text get equal ids.

@@ -35,9 +35,9 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class EmotionItem {
         int type;
         public Object data;
-        public EmotionItem(int t,Object d) {
-            this.type = t;
-            this.data = d;
+        public EmotionItem(int type,Object data) {
+            this.type = type;
+            this.data = data;
         }
     }
 

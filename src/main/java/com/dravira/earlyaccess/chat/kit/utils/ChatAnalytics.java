@@ -204,35 +204,35 @@ public class ChatAnalytics {
     /**
      * 消息气泡展示
      *
-     * @param m2 SelectableMessage
+     * @param selectableMessage SelectableMessage
      */
-    public static void reportMessageBubbleView(SelectableMessage m2) {
+    public static void reportMessageBubbleView(SelectableMessage selectableMessage) {
 
         // 保证只打点一次
-        if (m2.checked) {
+        if (selectableMessage.checked) {
             return;
         }
 
         // Checked before isSupportedContent, which dereferences the content.
-        if (m2.message == null || m2.message.content == null) {
+        if (selectableMessage.message == null || selectableMessage.message.content == null) {
             return;
         }
 
         // For content whose class is in SUPPORTED_MESSAGE_CLASSES nothing is reported and checked
         // stays false, so this test runs again on every call.
-        if (isSupportedContent(m2)) {
+        if (isSupportedContent(selectableMessage)) {
             return;
         }
 
         // Marked before the event is built, so each SelectableMessage yields at most one bubble
         // pageview.
-        m2.checked = true;
+        selectableMessage.checked = true;
 
         EventBuilder eventBuilder = new EventBuilder("pageview");
-        MessageStatHelper.ConversationStatInfo csi = MessageStatHelper.conversationToStat(m2.message.conversation, m2.message.content);
+        MessageStatHelper.ConversationStatInfo csi = MessageStatHelper.conversationToStat(selectableMessage.message.conversation, selectableMessage.message.content);
         // Uses messageToCardStat, while the click builders use messageToStat.
-        MessageStatHelper.MessageStatInfo msi = MessageStatHelper.messageToCardStat(m2.message);
-        MessageStatHelper.ChatStatData csd = MessageStatHelper.toChatStat(m2.message.content);
+        MessageStatHelper.MessageStatInfo msi = MessageStatHelper.messageToCardStat(selectableMessage.message);
+        MessageStatHelper.ChatStatData csd = MessageStatHelper.toChatStat(selectableMessage.message.content);
         eventBuilder
                 .page("chat")
                 .section("chat_group_talk")
@@ -263,10 +263,10 @@ public class ChatAnalytics {
      * 点击统计
      *
      */
-    public static void reportMessageClick(SelectableMessage messageLongClickEvent, String action) {
+    public static void reportMessageClick(SelectableMessage selectableMessage, String action) {
         // No null checks here: the message and its conversation are used as given. Unlike
         // buildMessageClickEvent, no item fields are sent.
-        Message message = messageLongClickEvent.message;
+        Message message = selectableMessage.message;
         MessageStatHelper.MessageStatInfo messageStatInfo = MessageStatHelper.messageToStat(message);
         buildBaseClickEvent(message.conversation, "chat_group_talk")
                 .button(action)

@@ -299,9 +299,9 @@ public class MessageViewModel extends BaseViewModel {
             groupMemberCountFlag = "" + groupInfo.memberCount;
         }
         if (message.content instanceof TextMessageContent) {
-            String str = ((TextMessageContent) message.content).getContent();
-            if (!TextUtils.isEmpty(str)) {
-                textLength = "" + str.length();
+            String text = ((TextMessageContent) message.content).getContent();
+            if (!TextUtils.isEmpty(text)) {
+                textLength = "" + text.length();
             }
         }
         // This measures only the synchronous part of the send plus building the stats flags, not
@@ -522,9 +522,9 @@ public class MessageViewModel extends BaseViewModel {
             groupMemberCountFlag = "" + groupInfo.memberCount;
         }
         if (message.content instanceof TextMessageContent) {
-            String str = ((TextMessageContent) message.content).getContent();
-            if (!TextUtils.isEmpty(str)) {
-                textLength = "" + str.length();
+            String text = ((TextMessageContent) message.content).getContent();
+            if (!TextUtils.isEmpty(text)) {
+                textLength = "" + text.length();
             }
         }
         // extra is serialized once, before the loop, from the extensions as they stand at this

@@ -38,7 +38,7 @@ public class BIBITeamMessageConversationViewHolder extends ConversationViewHolde
         String name = ViewModelProviders.of(fragment).get(UserViewModel.class).getUserDisplayName(groupUserInfo);
         // A missing user yields an empty portrait string rather than a null model.
         String portrait = groupUserInfo == null ? "" : groupUserInfo.portrait;
-        // The size given to b0 is 12dp converted to pixels, e.g. 36px at density 3.0.
+        // The size given to RoundedCorners is 12dp converted to pixels, e.g. 36px at density 3.0.
         ImageLoader.with(fragment).load(portrait).placeholder(R.drawable.default_icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(12.0))}).into(portraitImageView);
         nameTextView.setText(name);
     }

@@ -35,9 +35,8 @@ public class ConnectionNotificationViewHolder extends NotificationViewHolder {
         // This cast relies on @NotificationType pairing this holder with
         // ConnectionStatusNotification. Any other Notification subtype throws ClassCastException
         // here.
-        ConnectionStatusNotification notification1 = (ConnectionStatusNotification) notification;
-        String text = notification1.getStatus();
-        statusTextView.setText(text);
+        ConnectionStatusNotification statusNotification = (ConnectionStatusNotification) notification;
+        statusTextView.setText(statusNotification.getStatus());
     }
 
 
