@@ -32,7 +32,7 @@ public class ShareInfoFragment_ViewBinding implements Unbinder {
         View nonNullViewForCheck;
         // Required view: a missing id throws instead of returning null.
         nonNullViewForCheck = Utils.findRequiredView(source, R.id.top_transparent_view, "field 'mViewContainer'");
-        fragment.mViewContainer = (View) nonNullViewForCheck;
+        fragment.mViewContainer = nonNullViewForCheck;
         viewContainerView = nonNullViewForCheck;
         // The debouncing listener drops a second click that arrives before the first has been
         // handled, so one tap does not run a share twice.

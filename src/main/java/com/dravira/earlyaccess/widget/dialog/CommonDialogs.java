@@ -656,13 +656,13 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!StringUtils.isEmpty((CharSequence) title)) {
+                if (!StringUtils.isEmpty(title)) {
                     ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
 
-                if (!StringUtils.isEmpty((CharSequence) message)) {
+                if (!StringUtils.isEmpty(message)) {
                     ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
@@ -750,12 +750,12 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!StringUtils.isEmpty((CharSequence) InteractiveDialogFactory.this.title)) {
+                if (!StringUtils.isEmpty(InteractiveDialogFactory.this.title)) {
                     ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(InteractiveDialogFactory.this.title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
-                if (!StringUtils.isEmpty((CharSequence) InteractiveDialogFactory.this.message)) {
+                if (!StringUtils.isEmpty(InteractiveDialogFactory.this.message)) {
                     ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(InteractiveDialogFactory.this.message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
@@ -771,8 +771,8 @@ public class CommonDialogs {
                     cancelButton.setText(InteractiveDialogFactory.this.cancelText);
                     closeButton.setVisibility(View.INVISIBLE);
                 }
-                // listener and listener1 are both the factory's dialogListener, copied into locals
-                // for the lambdas below.
+                // listener is the factory's dialogListener, copied into a local for the lambdas
+                // below.
                 String cancelText = InteractiveDialogFactory.this.cancelText;
                 DialogListener listener = InteractiveDialogFactory.this.dialogListener;
                 // Cancel goes to the listener only when cancelText is non-empty and a listener
@@ -790,11 +790,10 @@ public class CommonDialogs {
                 if (!TextUtils.isEmpty(InteractiveDialogFactory.this.okText)) {
                     okButton.setText(InteractiveDialogFactory.this.okText);
                 }
-                DialogListener listener1 = InteractiveDialogFactory.this.dialogListener;
                 // OK never dismisses by itself. With a null listener the button does nothing.
                 okButton.setOnClickListener(v -> {
-                    if (listener1 != null) {
-                        listener1.onOkClick(dialog);
+                    if (listener != null) {
+                        listener.onOkClick(dialog);
                     }
                 });
 
@@ -849,12 +848,12 @@ public class CommonDialogs {
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.windowAnimations = R.style.dialogAnim;
 
-                if (!StringUtils.isEmpty((CharSequence) HorizontalDialogFactory.this.title)) {
+                if (!StringUtils.isEmpty(HorizontalDialogFactory.this.title)) {
                     ((TextView) dialog.findViewById(R.id.dialog_titleTextView)).setText(HorizontalDialogFactory.this.title);
                 } else {
                     dialog.findViewById(R.id.dialog_titleTextView).setVisibility(View.GONE);
                 }
-                if (!StringUtils.isEmpty((CharSequence) HorizontalDialogFactory.this.message)) {
+                if (!StringUtils.isEmpty(HorizontalDialogFactory.this.message)) {
                     ((TextView) dialog.findViewById(R.id.dialog_messageTextView)).setText(HorizontalDialogFactory.this.message);
                 } else {
                     dialog.findViewById(R.id.dialog_messageTextView).setVisibility(View.GONE);
@@ -884,10 +883,9 @@ public class CommonDialogs {
                 if (!TextUtils.isEmpty(HorizontalDialogFactory.this.okText)) {
                     okButton.setText(HorizontalDialogFactory.this.okText);
                 }
-                DialogListener listener1 = HorizontalDialogFactory.this.dialogListener;
                 okButton.setOnClickListener(v -> {
-                    if (listener1 != null) {
-                        listener1.onOkClick(dialog);
+                    if (listener != null) {
+                        listener.onOkClick(dialog);
                     }
                 });
 

@@ -10,17 +10,17 @@ import com.blankj.utilcode.util.StringUtils;
 import com.dravira.earlyaccess.R;
 
 class CommonInteractiveDialog extends BaseDialog {
-  final DialogListener listener3;
+  final DialogListener actionListener;
   final CommonDialogs.DialogBuilder params;
 
   /**
-   * listener1 goes to BaseDialog for show and dismiss; listener3 gets the created, cancel and ok
-   * callbacks and must not be null.
+   * showDismissListener goes to BaseDialog for show and dismiss; actionListener gets the created,
+   * cancel and ok callbacks and must not be null.
    */
-  CommonInteractiveDialog(CommonDialogs.DialogBuilder params, Context context, DialogListener listener1, DialogListener listener3) {
-    super(context, listener1);
+  CommonInteractiveDialog(CommonDialogs.DialogBuilder params, Context context, DialogListener showDismissListener, DialogListener actionListener) {
+    super(context, showDismissListener);
     this.params = params;
-    this.listener3 = listener3;
+    this.actionListener = actionListener;
     // BaseDialog calls initViews from its constructor, before the fields above are assigned
     initViews(this);
   }
@@ -33,7 +33,7 @@ class CommonInteractiveDialog extends BaseDialog {
       return;
     }
     dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
-    if (!StringUtils.isEmpty((CharSequence) params.title)) {
+    if (!StringUtils.isEmpty(params.title)) {
       TextView msg = dialog.findViewById(R.id.dialog_titleTextView);
       msg.setText(params.title);
     } else {
@@ -56,10 +56,10 @@ class CommonInteractiveDialog extends BaseDialog {
       close.setVisibility(View.GONE);
     }
     // A dialog without cancel text has no visible cancel button.
-    if(StringUtils.isEmpty((CharSequence) params.cancelText)) {
+    if(StringUtils.isEmpty(params.cancelText)) {
       cancel.setVisibility(View.GONE);
     }
-    DialogListener listener = listener3;
+    DialogListener listener = actionListener;
     // With no cancel text a click only dismisses; otherwise onCancelClick decides, and the dialog
     // stays open unless it dismisses.
     cancel.setOnClickListener(v -> {
@@ -78,7 +78,7 @@ class CommonInteractiveDialog extends BaseDialog {
       listener.onOkClick(dialog);
     });
     // Runs last, after every view is filled and wired, so it can override any of the above.
-    listener3.onCreated(dialog);
+    actionListener.onCreated(dialog);
   }
 
   @Override
