@@ -84,7 +84,7 @@ public class CommonDialogFragment extends DialogFragment{
 
     private void applyWindowFlags(Window window) {
         // setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             try {
                 // StatusBar
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

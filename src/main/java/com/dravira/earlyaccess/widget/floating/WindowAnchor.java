@@ -3,6 +3,7 @@ package com.dravira.earlyaccess.widget.floating;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -224,7 +225,7 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
      * leaves the window unattached.
      */
     private AnchorContainer chooseAnchor(int type) {
-        if (type == 1) {
+        if (type == FloatWindow.TYPE_ALT) {
             if (topActivity != null) {
                 Logger.d("WindowAnchor getAnchor force use activity decor");
                 return new DecorAnchorContainer(topActivity);
@@ -280,13 +281,15 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
             // Wrap-content params anchored at the top-left, so x/y act as offsets from that
             // corner.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = 1;
-            params.width = -2;
-            params.height = -2;
-            params.flags |= 0x1000220;
+            params.format = PixelFormat.RGBA_8888;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             params.gravity = Gravity.START | Gravity.TOP;
             // From API 26 on, apps must use TYPE_APPLICATION_OVERLAY for overlay windows.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
@@ -60,7 +61,7 @@ public class RoundFrameLayout extends FrameLayout {
     }
 
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initPaints() {
         paint = new Paint();
         paint.setColor(fillColor);
@@ -73,7 +74,7 @@ public class RoundFrameLayout extends FrameLayout {
         }
         // A zero radius, which includes the one-argument constructor, falls back to 3dp.
         if (borderRadius == 0) {
-            borderRadius = DensityUtils.dp2px(3.0);
+            borderRadius = DensityUtils.dp2px(DEFAULT_BORDER_RADIUS);
         }
         // CLEAR erases the pixels under the path. drawLayered confines it to its own layer.
         if (type == MODE_LAYER) {
@@ -95,7 +96,7 @@ public class RoundFrameLayout extends FrameLayout {
         // The offscreen layer makes CLEAR leave transparent pixels instead of erasing what lies
         // beneath. restoreToCount composites the layer back.
         int layer = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(),
-                0xFF, 31);
+                0xFF, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
         if (roundPath != null) {
             roundPath.setFillType(Path.FillType.INVERSE_WINDING);
