@@ -28,7 +28,7 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
     /**
      * Pixel distance that either axis must exceed before a move counts as a drag.
      */
-    private static final int DRAG_NONE = 1;
+    private static final int DRAG_SLOP = 1;
     /**
      * Largest movement in pixels on each axis that still counts as a click.
      */
@@ -141,8 +141,8 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
-                float upx = event.getX();
-                float upy = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
                 if (window == null) {
                     break;
@@ -150,7 +150,7 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
 
                 // Either axis passing the threshold starts a drag, so purely horizontal or vertical
                 // moves also drag.
-                if (Math.abs(downX - upx) > DRAG_NONE || Math.abs(downY - upy) > DRAG_NONE) {
+                if (Math.abs(downX - moveX) > DRAG_SLOP || Math.abs(downY - moveY) > DRAG_SLOP) {
                     offsetX = (int) (x - downX);
                     offsetY = (int) (y - downY);
                     applyPosition();
@@ -164,11 +164,11 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
             }
             case MotionEvent.ACTION_UP: {
                 upTime = System.currentTimeMillis();
-                float dx = event.getX();
-                float dy = event.getY();
+                float upX = event.getX();
+                float upY = event.getY();
                 // A click is an up within 200 ms of the down and under CLICK_SLOP on each axis;
                 // both listeners are called.
-                if ((upTime - downTime) < 200 && Math.abs(downX - dx) < CLICK_SLOP && Math.abs(downY - dy) < CLICK_SLOP) {
+                if ((upTime - downTime) < 200 && Math.abs(downX - upX) < CLICK_SLOP && Math.abs(downY - upY) < CLICK_SLOP) {
                     if (clickListener != null) {
                         clickListener.onClick(DraggableFloatView.this);
                     }
@@ -205,8 +205,7 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
 
     public void setView(View view) {
         removeAllViews();
-        // -2 is WRAP_CONTENT for both dimensions.
-        addView(view, -2, -2);
+        addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         applyPosition();
         // Posted so the snap runs after layout, once getWidth has a value.
         postDelayed(new Runnable() {
