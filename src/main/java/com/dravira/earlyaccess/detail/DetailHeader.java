@@ -138,8 +138,8 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         // Height is 16:9 of the screen width. For example, 1080 px wide gives 607 px, because
         // integer division truncates 607.5.
         int height = DeviceUtils.getScreenWidth() * 9 / 16;
-        RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(-1, height);
-        mViewPager.setLayoutParams(LP);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+        mViewPager.setLayoutParams(layoutParams);
         // 游戏宣传图
         mViewPager.setAdapter(new DetailImgAdapter(context, this.data));
         // 设置监听器
@@ -169,10 +169,10 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
     private void setupVideo() {
         // 宣传封面
         int height = DeviceUtils.getScreenWidth() * 9 / 16;
-        RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(-1, height);
-        this.videoView.setLayoutParams(LP);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+        this.videoView.setLayoutParams(layoutParams);
         // The cover and the player share the same 16:9 params.
-        mCover.setLayoutParams(LP);
+        mCover.setLayoutParams(layoutParams);
 
         // 视频封面
         this.videoView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         for (VideoBean item : this.data.getVideos()) {
             MediaEntryItem mediaEntryItem = new MediaEntryItem();
             // Video entries use type 1. DetailImgAdapter uses 0 for its image entries.
-            mediaEntryItem.setType(1);
+            mediaEntryItem.setType(MediaEntryItem.TYPE_VIDEO);
             mediaEntryItem.setMediaUrl(item.url);
             mediaEntryItem.setThumbnailUrl(item.coverImage);
             mediaItems.add(mediaEntryItem);
@@ -228,12 +228,12 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
         fragment.getLifecycle().addObserver(lifecycleObserver);
 
         // 默认播放第一个视频
-        VideoBean v = this.data.getVideos().get(0);
+        VideoBean firstVideo = this.data.getVideos().get(0);
         // The first video is always prepared, but it plays automatically only when
         // isAutoPlayAllowed holds.
-        this.videoView.setCoverUrl(v.coverImage);
-        this.videoView.setVideoUrl(v.url);
-        if (isAutoPlayAllowed()) playVideo(v);
+        this.videoView.setCoverUrl(firstVideo.coverImage);
+        this.videoView.setVideoUrl(firstVideo.url);
+        if (isAutoPlayAllowed()) playVideo(firstVideo);
     }
 
     @Override
@@ -270,9 +270,9 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
 
     private ImageView createImageView(String url, final int position) {
         RoundImageView img = new RoundImageView(context);
-        LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-        LP.rightMargin = DensityUtils.dp2px(8.0);
-        img.setLayoutParams(LP);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+        layoutParams.rightMargin = DensityUtils.dp2px(8.0);
+        img.setLayoutParams(layoutParams);
         img.setTag(R.id.tag_image_url, url);
         img.setTag(R.id.tag_image_position, position);
         img.setOnClickListener(this);
@@ -312,9 +312,9 @@ public class DetailHeader extends DetailSection<AppBean> implements View.OnClick
 
     private ImageView createVideoThumb(VideoBean videoBean, int position) {
         RoundImageView img = new RoundImageView(context);
-        LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-        LP.rightMargin = DensityUtils.dp2px(8.0);
-        img.setLayoutParams(LP);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+        layoutParams.rightMargin = DensityUtils.dp2px(8.0);
+        img.setLayoutParams(layoutParams);
         // selectVideo reads the VideoBean back from the default tag, and onClick reads the index
         // from tag_image_position.
         img.setTag(videoBean);

@@ -52,7 +52,7 @@ public class DetailImgAdapter extends PagerAdapter {
         if (imgUrls != null) {
             for (String imgUrl : imgUrls) {
                 MediaEntryItem mediaEntryItem = new MediaEntryItem();
-                mediaEntryItem.setType(0);
+                mediaEntryItem.setType(MediaEntryItem.TYPE_IMAGE);
                 mediaEntryItem.setMimeType("png");
                 mediaEntryItem.setMediaUrl(imgUrl);
                 mediaItems.add(mediaEntryItem);
