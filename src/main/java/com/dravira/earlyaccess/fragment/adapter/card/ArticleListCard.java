@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
     ImageView picture;
-    TextView titleView3;
+    TextView picTitleView;
     TextView subtitleView;
     private BaseFragment fragment;
 
@@ -37,7 +37,7 @@ public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void resetContent() {
-        setTextOrHide(titleView3, "");
+        setTextOrHide(picTitleView, "");
         setTextOrHide(subtitleView, "");
     }
 
@@ -76,7 +76,7 @@ public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
         if (jumpPostBean.relatedPost != null && TextUtils.isEmpty(cardContentBean.title)) {
             cardContentBean.title = jumpPostBean.relatedPost.title;
         }
-        setTextOrHide(titleView3, cardContentBean.title);
+        setTextOrHide(picTitleView, cardContentBean.title);
         setTextOrHide(subtitleView, buildSubtitle(jumpPostBean.relatedPost));
 
         ImageLoader.with(getContext())
@@ -91,7 +91,7 @@ public class ArticleListCard extends BaseCardProvider<ListContentCardBean> {
     @Override
     protected void bindViews(BaseViewHolder helper) {
         picture = (ImageView) helper.getView(R.id.iv_pic);
-        titleView3 = (TextView) helper.getView(R.id.tv_pic_title);
+        picTitleView = (TextView) helper.getView(R.id.tv_pic_title);
         subtitleView = (TextView) helper.getView(R.id.tv_pic_subtitle);
     }
 

@@ -47,7 +47,7 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
     private TextView gameTag1View, gameTag2View, gameTag3View;
     private View dividerView, coverContainer;
     private TextView tagView;
-    private StandardTitleView titleView2;
+    private StandardTitleView standardTitleView;
     private RoundImageView coverImage;
     private TextView gameTagView;
 
@@ -302,7 +302,7 @@ public class LargePicAppCard extends BaseCardProvider<ListContentCardBean> {
 
     @Override
     protected void bindViews(BaseViewHolder helper) {
-        titleView2 = (StandardTitleView) helper.getView(R.id.rl_standard_title);
+        standardTitleView = (StandardTitleView) helper.getView(R.id.rl_standard_title);
         tagView = (TextView) helper.getView(R.id.tv_tag);
         iconImage = (ImageView) helper.getView(R.id.iv_icon);
         iconTitle = (TextView) helper.getView(R.id.tv_icon_title);

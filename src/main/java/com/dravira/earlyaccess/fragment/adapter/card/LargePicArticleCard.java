@@ -60,8 +60,8 @@ public class LargePicArticleCard extends BaseCardProvider<ListContentCardBean> {
         int bannerHeight = (screenWidth - allMargin) / 2;
 
         ImageView bannerImage = (ImageView) helper.getView(R.id.iv_banner);
-        ConstraintLayout.LayoutParams lz = (ConstraintLayout.LayoutParams) bannerImage.getLayoutParams();
-        lz.height = bannerHeight;
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bannerImage.getLayoutParams();
+        layoutParams.height = bannerHeight;
 
     }
 
