@@ -17,7 +17,7 @@ import com.dravira.earlyaccess.net.request.AccountRequest;
  */
 public class EditPasswordViewModel extends SetUsernameViewModel {
 	
-	private MutableLiveData<AccountResponseEnvelope> passwordResult2 = new MutableLiveData<>();
+	private MutableLiveData<AccountResponseEnvelope> changePasswordResult = new MutableLiveData<>();
 	private MutableLiveData<AccountResponseEnvelope> passcodeResult = new MutableLiveData<>();
 
 	protected AccountRequest accountApi = new AccountRequest(this);
@@ -68,15 +68,15 @@ public class EditPasswordViewModel extends SetUsernameViewModel {
 	public MutableLiveData<AccountResponseEnvelope> changePassword(String oldPassword
 		, String newPassword, String confirmPassword) {
 		
-		MutableLiveData<AccountResponseEnvelope> result = passwordResult2;
+		MutableLiveData<AccountResponseEnvelope> result = changePasswordResult;
 		if(TextUtils.isEmpty(oldPassword)) {
 			ToastUtils.showShort("请输入原密码");
-			passwordResult2.setValue(null);
+			changePasswordResult.setValue(null);
 			return result;
 		} 
 		
 		if(!validatePassword(newPassword, confirmPassword)) {
-			passwordResult2.setValue(null);
+			changePasswordResult.setValue(null);
 			return result;
 		}
 

@@ -18,8 +18,8 @@ public class GameTrendsVM extends BaseViewModel {
      */
     public MutableLiveData<ListData<GameTrendBean>> getGameTrends(long gameId) {
         MutableLiveData<ListData<GameTrendBean>> data = new MutableLiveData<>();
-        gameApi.getGameRecommendations(gameId, (v1)->{
-            data.postValue(v1);
+        gameApi.getGameRecommendations(gameId, (trends)->{
+            data.postValue(trends);
         });
         return data;
     }

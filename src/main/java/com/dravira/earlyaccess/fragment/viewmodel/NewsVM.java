@@ -18,8 +18,8 @@ public class NewsVM extends BaseViewModel {
      */
     public MutableLiveData<ListData<ListContentCardBean>> getNews() {
         MutableLiveData<ListData<ListContentCardBean>> data = new MutableLiveData<>();
-        newsApi.loadCards((v1)->{
-            data.postValue(v1);
+        newsApi.loadCards((cards)->{
+            data.postValue(cards);
         });
         return data;
     }

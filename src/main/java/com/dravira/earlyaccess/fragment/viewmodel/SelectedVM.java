@@ -18,8 +18,8 @@ public class SelectedVM extends BaseViewModel {
      */
     public MutableLiveData<ListData<ListContentCardBean>> getSelected() {
         MutableLiveData<ListData<ListContentCardBean>> data = new MutableLiveData<>();
-        selectedApi.loadCards((v1)->{
-            data.postValue(v1);
+        selectedApi.loadCards((cards)->{
+            data.postValue(cards);
         });
         return data;
     }
