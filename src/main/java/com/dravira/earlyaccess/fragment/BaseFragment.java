@@ -86,7 +86,7 @@ public abstract class BaseFragment extends SupportFragment implements IntentExtr
 		contentView.setVisibility(View.VISIBLE);
 	}
 
-	protected void showState(LoadingBean s) {
+	protected void showState(LoadingBean loadingBean) {
 		// The first call only switches to the loading view. Later calls while it is visible update
 		// the message, but messages of one character or fewer are ignored.
 		if (loadingView.getVisibility() != View.VISIBLE) {
@@ -94,8 +94,8 @@ public abstract class BaseFragment extends SupportFragment implements IntentExtr
 			contentView.setVisibility(View.GONE);
 		} else {
 			TextView tvMsg = loadingView.findViewById(R.id.tv_msg);
-			if (s.getMessage() != null && s.getMessage().length() > 1) {
-				tvMsg.setText(s.getMessage());
+			if (loadingBean.getMessage() != null && loadingBean.getMessage().length() > 1) {
+				tvMsg.setText(loadingBean.getMessage());
 			}
 		}
 

@@ -19,17 +19,17 @@ public abstract class BaseViewModelFragment<VM extends BaseViewModel> extends Ba
 		// Routes loading states either to the dialog or to the in-page loading view.
 		viewModel.observeLoading(this, new Observer<LoadingBean>() {
 			@Override
-			public void onChanged(LoadingBean s) {
+			public void onChanged(LoadingBean loadingBean) {
 				// 类型1为弹窗加载，其余为页面内加载状态
-				if (s.getLoadType() == 1) {
-					if (s.isShown()) {
-						showLoading(s.getMessage());
+				if (loadingBean.getLoadType() == 1) {
+					if (loadingBean.isShown()) {
+						showLoading(loadingBean.getMessage());
 					} else {
 						dismissLoading();
 					}
 				} else {
-					if (s.isShown()) {
-						showState(s);
+					if (loadingBean.isShown()) {
+						showState(loadingBean);
 					} else {
 						showContentView();
 					}

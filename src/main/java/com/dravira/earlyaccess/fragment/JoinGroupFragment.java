@@ -269,9 +269,9 @@ public class JoinGroupFragment extends BaseViewModelFragment<GroupInfoViewModel>
                 // If the returned LiveData already has an active observer, none is added, so one
                 // result is not handled twice.
                 if (!resultLiveData.hasActiveObservers()) {
-                    resultLiveData.observe(this, (o) -> {
+                    resultLiveData.observe(this, (result) -> {
                         action_progressBar.setVisibility(View.GONE);
-                        handleJoinResult(o);
+                        handleJoinResult(result);
                     });
                 }
                 break;

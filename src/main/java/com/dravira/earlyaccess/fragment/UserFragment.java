@@ -111,8 +111,7 @@ public class UserFragment extends BaseFragment {
                 break;
             case R.id.user_userInfo:
                 if (UserInfoController.getInstance().isLoggedIn()) {
-                    Intent intent = ToolBarActivity.newIntent(getBaseActivity(), UserInfoFragment.class);
-                    startActivity(intent);
+                    startActivity(ToolBarActivity.newIntent(getBaseActivity(), UserInfoFragment.class));
                     reportClick("me", "data");
                 } else {
                     UserInfoController.getInstance().startLogin(getContext());
@@ -121,8 +120,7 @@ public class UserFragment extends BaseFragment {
                 break;
 
             case R.id.user_myDownLayout:
-                Intent intentDown = ToolBarActivity.newIntent(getContext(), DownloadManagerFragment.class);
-                startActivity(intentDown);
+                startActivity(ToolBarActivity.newIntent(getContext(), DownloadManagerFragment.class));
 
                 reportClick("me", "download");
                 break;
@@ -133,8 +131,7 @@ public class UserFragment extends BaseFragment {
                 break;
 
             case R.id.user_settingButton:
-                Intent intent3 = ToolBarActivity.newIntent(getBaseActivity(), SettingFragment.class);
-                startActivity(intent3);
+                startActivity(ToolBarActivity.newIntent(getBaseActivity(), SettingFragment.class));
                 reportClick("me", "setting");
                 break;
             case R.id.user_closeCompleteUserInfoHintButton:
@@ -147,15 +144,14 @@ public class UserFragment extends BaseFragment {
             case R.id.user_completeUserInfoButton:
                 ShareDataAccessor.getInstance().put("is_close_complete_user_info_hint", true);
                 mCompleteUserInfoLayout.setVisibility(View.GONE);
-                Intent intent4 = ToolBarActivity.newIntent(getBaseActivity(), UserInfoFragment.class);
-                startActivity(intent4);
+                startActivity(ToolBarActivity.newIntent(getBaseActivity(), UserInfoFragment.class));
                 reportClick("me", "complete");
                 break;
             case R.id.user_testEntryButton:
                 // The test screen is opened with no click report, unlike the other entries.
-                Intent intent5 = ToolBarActivity.newIntent(context, TestFragment.class);
-                intent5.putExtra("title", "测试");
-                context.startActivity(intent5);
+                Intent testIntent = ToolBarActivity.newIntent(context, TestFragment.class);
+                testIntent.putExtra("title", "测试");
+                context.startActivity(testIntent);
                 break;
         }
 

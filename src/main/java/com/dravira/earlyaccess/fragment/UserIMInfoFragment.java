@@ -331,8 +331,7 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
     @Override
     protected void initViews() {
         // The cached user is bound first, so the page fills before any update arrives.
-        UserInfo ui = viewModel.findUserByKey(getCurrentUid(), false);
-        bindUserInfo(ui);
+        bindUserInfo(viewModel.findUserByKey(getCurrentUid(), false));
 
         if (!UserInfoController.getUidString().equals(getCurrentUid())) {
 
@@ -395,8 +394,7 @@ public class UserIMInfoFragment extends BaseViewModelFragment<UserViewModel> {
     public void onEvent(UserRefreshEvent event) {
         // Rebinds from the view model's cache for the same uid. bindUserInfo ignores a null or
         // mismatched result.
-        UserInfo ui = viewModel.findUserByKey(getCurrentUid(), false);
-        bindUserInfo(ui);
+        bindUserInfo(viewModel.findUserByKey(getCurrentUid(), false));
     }
 
     @Nullable
