@@ -95,8 +95,8 @@ public class PPScrollView extends NestedScrollView implements FrameScrollable, A
         try {
             // Any exception from this reflective lookup leaves isFinished false, so onFrameChanged
             // then comes only from the settle task.
-            Object mScroller = Reflector.a(this).b("mScroller").a("isFinished").c();
-            isFinished = (boolean) mScroller;
+            Object finished = Reflector.a(this).b("mScroller").a("isFinished").c();
+            isFinished = (boolean) finished;
         } catch (Exception suppressed) {
         }
         for (ScrollListener listener : scrollListeners) {
@@ -182,7 +182,7 @@ public class PPScrollView extends NestedScrollView implements FrameScrollable, A
             // Still moving: record the position and check again in 50 ms.
             if (lastScrollY != currentY) {
                 lastScrollY = currentY;
-                TalkApp.runDelay(settleRunnable, 50);
+                TalkApp.runDelay(settleRunnable, SETTLE_DELAY);
                 return;
             }
             // Cleared so the next schedule creates a fresh task.

@@ -90,10 +90,8 @@ public class ShowMoreTextView extends TextView {
 
     public void setShowingLine(int line) {
         if (line == 0) {
-            final Exception exception;
             try {
-                exception = new Exception("Line Number cannot be 0");
-                throw exception;
+                throw new Exception("Line Number cannot be 0");
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -144,10 +142,8 @@ public class ShowMoreTextView extends TextView {
                     // With no more lines than the limit there is nothing to trim; the listener is
                     // removed and the text left as is.
                     if (showingLines >= getLineCount()) {
-                        final Exception countIsWrongExcetion;
                         try {
-                            countIsWrongExcetion = new Exception("Line Number cannot be exceed total line count");
-                            throw countIsWrongExcetion;
+                            throw new Exception("Line Number cannot be exceed total line count");
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppLog.logVerbose(TAG, "Error: " + e.getMessage());
