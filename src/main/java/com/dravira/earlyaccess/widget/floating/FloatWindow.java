@@ -47,8 +47,7 @@ public class FloatWindow {
     public void setContentLayout(int layoutId) {
         // Inflated against the container so the XML layout params are kept, but not attached;
         // setContentView attaches it.
-        View va = LayoutInflater.from(context).inflate(layoutId, container, false);
-        setContentView(va);
+        setContentView(LayoutInflater.from(context).inflate(layoutId, container, false));
     }
 
     public View getContentView() {
@@ -146,11 +145,11 @@ public class FloatWindow {
             if (copied instanceof ViewGroup.MarginLayoutParams
                     && layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) copied;
-                ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) layoutParams;
-                layoutParams2.leftMargin = marginLayoutParams.leftMargin;
-                layoutParams2.rightMargin = marginLayoutParams.rightMargin;
-                layoutParams2.topMargin = marginLayoutParams.topMargin;
-                layoutParams2.bottomMargin = marginLayoutParams.bottomMargin;
+                ViewGroup.MarginLayoutParams targetMargins = (ViewGroup.MarginLayoutParams) layoutParams;
+                targetMargins.leftMargin = marginLayoutParams.leftMargin;
+                targetMargins.rightMargin = marginLayoutParams.rightMargin;
+                targetMargins.topMargin = marginLayoutParams.topMargin;
+                targetMargins.bottomMargin = marginLayoutParams.bottomMargin;
             }
 
             if (copied instanceof FrameLayout.LayoutParams) {
