@@ -100,8 +100,7 @@ public final class M9Encryptor implements Encryptor {
         }
         if (data != null) {
             verifyAndDecode(data, buildKeys(KEY_STRINGS));
-            String s = new String(data, HEADER_SIZE, data.length - OVERHEAD_SIZE);
-            return s;
+            return new String(data, HEADER_SIZE, data.length - OVERHEAD_SIZE);
         }
         return null;
     }
@@ -152,7 +151,7 @@ public final class M9Encryptor implements Encryptor {
     @Override
     public byte[] decryptBytes(byte[] data) {
         int result = verifyAndDecode(data, DECRYPT_KEY);
-        if (result == 0) {
+        if (result == RESULT_OK) {
             byte[] dest = new byte[data.length - OVERHEAD_SIZE];
             System.arraycopy(data, HEADER_SIZE, dest, 0, dest.length);
             return dest;
@@ -198,10 +197,10 @@ public final class M9Encryptor implements Encryptor {
         dest[2] = MAGIC_0;
         dest[3] = (byte) flag;
 
-        dest[4] = (byte) rand[0];
-        dest[5] = (byte) rand[1];
-        dest[6] = (byte) rand[2];
-        dest[7] = (byte) rand[3];
+        dest[4] = rand[0];
+        dest[5] = rand[1];
+        dest[6] = rand[2];
+        dest[7] = rand[3];
 
         int checksum = 0;
         for (int i = 0; i < length; i++) {

@@ -4,7 +4,7 @@ public class XorCipher {
 	public static byte[] xorByte(byte[] bytes, byte key) {
 		byte[] result = new byte[bytes.length];
 		for (int i = 0; i < bytes.length; i++) {
-			result[i] = (byte) (((int) bytes[i]) ^ ((int) key));
+			result[i] = (byte) (bytes[i] ^ key);
 		}
 		return result;
 	}
@@ -32,8 +32,7 @@ public class XorCipher {
 		try{
 			byte[] contents = CipherKeyProvider.decodeBase64(content);
 			byte[] keys = key.getBytes("utf-8");
-			byte[] result = xorKey(contents, keys);
-			return new String(result, "utf-8");
+			return new String(xorKey(contents, keys), "utf-8");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
