@@ -35,10 +35,10 @@ public final class AccountUrlProvider {
      * Each value is appended to the callback path to tell which flow returned: 2 is change
      * password, 3 is update mobile and 4 is forgot password.
      */
-    public static final int CALLBACK_TYPE_1 = 1;
-    public static final int CALLBACK_TYPE_2 = 2;
-    public static final int CALLBACK_TYPE_3 = 3;
-    public static final int CALLBACK_TYPE_4 = 4;
+    public static final int CALLBACK_TYPE_CHALLENGE = 1;
+    public static final int CALLBACK_TYPE_CHANGE_PASSWORD = 2;
+    public static final int CALLBACK_TYPE_UPDATE_MOBILE = 3;
+    public static final int CALLBACK_TYPE_FORGOT_PASSWORD = 4;
 
 
     private static String buildOpenApiUrl(String path) {
@@ -72,16 +72,16 @@ public final class AccountUrlProvider {
 
     public String getUpdateMobileUrl() {
         String targetUrl = buildIdUrl(UPDATE_MOBILE_PATH);
-        return buildCasLoginUrl(targetUrl, CALLBACK_TYPE_3);
+        return buildCasLoginUrl(targetUrl, CALLBACK_TYPE_UPDATE_MOBILE);
     }
 
     public String getChangePasswordUrl() {
         String targetUrl = buildIdUrl(CHANGE_PASSWORD_PATH);
-        return buildCasLoginUrl(targetUrl, CALLBACK_TYPE_2);
+        return buildCasLoginUrl(targetUrl, CALLBACK_TYPE_CHANGE_PASSWORD);
     }
 
     public String getForgotPasswordUrl() {
-        return appendRedirectUri(buildOpenApiUrl(FORGOT_PASSWORD_PATH), CALLBACK_TYPE_4);
+        return appendRedirectUri(buildOpenApiUrl(FORGOT_PASSWORD_PATH), CALLBACK_TYPE_FORGOT_PASSWORD);
     }
 
     public String getPrivacyUrl() {
@@ -113,8 +113,7 @@ public final class AccountUrlProvider {
         String casUrl = casLoginUrl + (hadQueryExtras ? "&" : "?") +
                 "redirect_uri=" + Uri.encode(redirectUri);
         // A fixed "&" is correct here because casUrl already contains a query.
-        String finalUrl = casUrl + "&target_redirect_uri=" + Uri.encode(appendRedirectUri(targetUrl, callbackType));
-        return finalUrl;
+        return casUrl + "&target_redirect_uri=" + Uri.encode(appendRedirectUri(targetUrl, callbackType));
     }
 
     public String getAboutUrl() {

@@ -37,7 +37,7 @@ public class AccountLoginPresenter extends LoginPresenter {
         return this.fragment;
     }
 
-    public void loginWithPassword(String str, String str2, LoginResultListener loginResultListener) {
+    public void loginWithPassword(String username, String password, LoginResultListener loginResultListener) {
         // Set before the request so the success log uses this login type.
         setLoginType("login_password");
         LiveData<BaseException> errorLiveData = this.viewModel.getErrorLiveData();
@@ -46,7 +46,7 @@ public class AccountLoginPresenter extends LoginPresenter {
         if (!errorLiveData.hasActiveObservers()) {
             errorLiveData.observe(this.fragment, (Observer<BaseException>) baseException -> this.reportLoginError(baseException));
         }
-        LiveData<AccountResponseEnvelope> login = this.viewModel.login(str, str2, getSource());
+        LiveData<AccountResponseEnvelope> login = this.viewModel.login(username, password, getSource());
         if (!login.hasActiveObservers()) {
             // A response that triggers a challenge page never reaches the success observer.
             login.observe(this.fragment, challengeAwareObserver(loginSuccessObserver(loginResultListener)));
@@ -65,7 +65,7 @@ public class AccountLoginPresenter extends LoginPresenter {
 
     private void reportLoginError(BaseException baseException) {
         // A null exception or an empty errMsg is logged with fixed fallback text.
-        String str = (baseException == null || TextUtils.isEmpty(baseException.errMsg)) ? "未知异常" : baseException.errMsg;
-        AccountLogger.logPageEvent("login_password", "fail", str);
+        String errorMessage = (baseException == null || TextUtils.isEmpty(baseException.errMsg)) ? "未知异常" : baseException.errMsg;
+        AccountLogger.logPageEvent("login_password", "fail", errorMessage);
     }
 }

@@ -3,7 +3,6 @@ package com.dravira.earlyaccess.module.user.presenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 
@@ -110,15 +109,15 @@ public abstract class LoginPresenter {
         }
     }
 
-    protected void setLoginType(String str) {
-        this.loginType = str;
+    protected void setLoginType(String loginType) {
+        this.loginType = loginType;
     }
 
     protected void onCleanup() {
     }
 
-    public void setSource(String str) {
-        this.source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     protected void observeViewModel(BaseViewModel baseViewModel, BaseFragment baseFragment) {
@@ -127,10 +126,10 @@ public abstract class LoginPresenter {
 
     private void handleError(Object obj) {
         if (obj instanceof BaseException) {
-            int i = ((BaseException) obj).errorCode;
+            int errorCode = ((BaseException) obj).errorCode;
             // Errors 54000 and 54001 open a web page with the exception message and skip
             // onLoginError.
-            if (i == 54000 || i == 54001) {
+            if (errorCode == 54000 || errorCode == 54001) {
                 ToolBarActivity.startActivity(getFragment().getContext(), getFragment(), WebFragment.createArguments("验证", ((BaseException) obj).getMessage()));
                 return;
             }
@@ -211,8 +210,7 @@ public abstract class LoginPresenter {
             return false;
         }
         // The redirect is appended to the auth URI before it is passed to the web page.
-        Bundle createArguments = WebFragment.createArguments("用户校验", AccountUrlProvider.appendRedirectUri(accountResponse.getAuthUri(), 1));
-        ToolBarActivity.startActivity(getHostActivity(), createArguments);
+        ToolBarActivity.startActivity(getHostActivity(), WebFragment.createArguments("用户校验", AccountUrlProvider.appendRedirectUri(accountResponse.getAuthUri(), AccountUrlProvider.CALLBACK_TYPE_CHALLENGE)));
         return true;
     }
 

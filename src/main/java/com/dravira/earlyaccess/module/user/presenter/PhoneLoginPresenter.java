@@ -35,20 +35,20 @@ public class PhoneLoginPresenter extends LoginPresenter {
         return this.fragment;
     }
 
-    private void logLoginFailure(String str, BaseException baseException) {
+    private void logLoginFailure(String argument, BaseException baseException) {
         // A null exception or an empty errMsg is logged with fixed fallback text.
-        String str2 = (baseException == null || TextUtils.isEmpty(baseException.errMsg)) ? "未知异常" : baseException.errMsg;
-        AccountLogger.logPageEvent("login", str, str2);
+        String errorMessage = (baseException == null || TextUtils.isEmpty(baseException.errMsg)) ? "未知异常" : baseException.errMsg;
+        AccountLogger.logPageEvent("login", argument, errorMessage);
     }
 
-    public void sendVerificationCode(String str, final Observer observer) {
+    public void sendVerificationCode(String phone, final Observer observer) {
         LiveData<BaseException> sMSError = this.viewModel.getLoginError();
         // Observers are added only when none is active, so repeated requests while the fragment is
         // started do not stack them.
         if (!sMSError.hasActiveObservers()) {
             sMSError.observe(this.fragment, (Observer<BaseException>) (BaseException baseException) -> this.logLoginFailure("code_fail", baseException));
         }
-        LiveData<AccountResponseEnvelope> sendVerificationCode = this.viewModel.requestSmsCode(str, getSource());
+        LiveData<AccountResponseEnvelope> sendVerificationCode = this.viewModel.requestSmsCode(phone, getSource());
         if (!sendVerificationCode.hasActiveObservers()) {
             // Only AccountResponseEnvelope values that need no challenge reach the caller's
             // observer. Other SMS results are dropped.
@@ -66,12 +66,12 @@ public class PhoneLoginPresenter extends LoginPresenter {
         }
     }
 
-    public void loginWithPhoneCode(String str, String str2, LoginResultListener loginResultListener) {
+    public void loginWithPhoneCode(String phone, String code, LoginResultListener loginResultListener) {
         LiveData<BaseException> verifyError = this.viewModel.getVerifyError();
         if (!verifyError.hasActiveObservers()) {
             verifyError.observe(this.fragment, (Observer<BaseException>) (BaseException baseException) -> this.logLoginFailure("fail", baseException));
         }
-        LiveData<AccountResponseEnvelope> loginWithPhone = this.viewModel.loginWithPhone(str, str2);
+        LiveData<AccountResponseEnvelope> loginWithPhone = this.viewModel.loginWithPhone(phone, code);
         if (!loginWithPhone.hasActiveObservers()) {
             // No challenge check on this path: every envelope goes straight to the success
             // observer.
