@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravira.earlyaccess.activity.BaseActivity;
 import com.dravira.earlyaccess.module.ajs.AJsBaseBean;
+import com.dravira.earlyaccess.module.ajs.AjsArgsTag;
 import com.dravira.earlyaccess.module.ajs.AjsInterface;
 import com.dravira.earlyaccess.module.ajs.bean.AjsToastBean;
 import com.uc.webview.export.WebView;
@@ -54,7 +55,7 @@ public abstract class AjsApi implements AjsApiInterface {
     }
 
     protected void callJS(AJsBaseBean<?> args) {
-        if(args.jsCallBack == 1) {
+        if(args.jsCallBack == AjsArgsTag.VALUE_JS_CALLBACK) {
             callJsMethod(args);
         }
     }

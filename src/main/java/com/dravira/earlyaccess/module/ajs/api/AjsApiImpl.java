@@ -61,95 +61,95 @@ public class AjsApiImpl extends AjsApi implements
     public Type getType(int methodId) {
         Type type;
         switch (methodId) {
-            case 101:
+            case METHOD_ID_GET_PHONE_INFO:
                 type = new TypeToken<AJsBaseBean<AjsPhoneBean>>() {
                 }.getType();
                 break;
-            case 102:
+            case METHOD_ID_GET_CLIENT_INFO:
                 type = new TypeToken<AJsBaseBean<AjsClientBean>>() {
                 }.getType();
                 break;
-            case 103:
+            case METHOD_ID_SHOW_TOAST:
                 type = new TypeToken<AJsBaseBean<AjsToastBean>>() {
                 }.getType();
                 break;
-            case 104:
+            case METHOD_ID_OPEN_WEB:
                 type = new TypeToken<AJsBaseBean<AjsWebBean>>() {
                 }.getType();
                 break;
-            case 105:
+            case METHOD_ID_DOWNLOAD_FILE:
                 type = new TypeToken<AJsBaseBean<AjsDownloadBean>>() {
                 }.getType();
                 break;
-            case 106:
+            case METHOD_ID_SHOW_TITLE:
                 type = new TypeToken<AJsBaseBean<AjsTitleBean>>() {
                 }.getType();
                 break;
-            case 107:
+            case METHOD_ID_CLOSE:
                 type = new TypeToken<AJsBaseBean<AjsDefaultBean>>() {
                 }.getType();
                 break;
-            case 109:
+            case METHOD_ID_INTERCEPT_CLOSE:
                 type = new TypeToken<AJsBaseBean<AjsInterceptCloseBean>>() {
                 }.getType();
                 break;
-            case 110:
+            case METHOD_ID_COMMON_JUMP_LINK:
                 type = new TypeToken<AJsBaseBean<AjsCommonJumpLinkBean>>() {
                 }.getType();
                 break;
-            case 108:
+            case METHOD_ID_GOBACK:
                 type = new TypeToken<AJsBaseBean<AjsDefaultBean>>() {
                 }.getType();
                 break;
-            case 201:
+            case METHOD_ID_ACCOUNT_OPERATION_RESULT:
                 type = new TypeToken<AJsBaseBean<AjsAccountOpResult>>() {
                 }.getType();
                 break;
-            case 202:
+            case METHOD_ID_GET_USER_INFO:
                 type = new TypeToken<AJsBaseBean<AjsUserInfoBean>>() {
                 }.getType();
                 break;
-            case 203:
+            case METHOD_ID_START_LOGIN:
                 type = new TypeToken<AJsBaseBean<AjsDefaultBean>>() {
                 }.getType();
                 break;
-            case 1101:
+            case METHOD_ID_FINISH_QUESTIONNAIRE:
                 type = new TypeToken<AJsBaseBean<AjsQuestionnaireBean>>() {
                 }.getType();
                 break;
-            case 1102:
+            case METHOD_ID_IMAGES_PREVIEW:
                 type = new TypeToken<AJsBaseBean<AjsImagesPreviewBean>>() {
                 }.getType();
                 break;
-            case 1103:
+            case METHOD_ID_MEDIA_PREVIEW:
                 type = new TypeToken<AJsBaseBean<AjsMediaPreviewBean>>() {
                 }.getType();
                 break;
-            case 1104:
+            case METHOD_ID_UPLOAD_KVLOG:
                 type = new TypeToken<AJsBaseBean<AjsLogBean>>() {
                 }.getType();
                 break;
-            case 1105:
+            case METHOD_ID_GET_USAGE_PERMISSION:
                 type = new TypeToken<AJsBaseBean<AjsResultBean>>() {
                 }.getType();
                 break;
-            case 1106:
+            case METHOD_ID_OPEN_USAGE_SWITCH:
                 type = new TypeToken<AJsBaseBean<AjsUsageBean>>() {
                 }.getType();
                 break;
-            case 1107:
+            case METHOD_ID_FINISH_EVALUATION:
                 type = new TypeToken<AJsBaseBean<AjsEvaluationBean>>() {
                 }.getType();
                 break;
-            case 1111:
+            case METHOD_ID_SHARE_PICTURE:
                 type = new TypeToken<AJsBaseBean<AjsShareBIBIViewBean>>() {
                 }.getType();
                 break;
-            case 1110:
+            case METHOD_ID_GET_APP_INFO:
                 type = new TypeToken<AJsBaseBean<AjsAppInfoBean>>() {
                 }.getType();
                 break;
-            case 1108:
+            case METHOD_ID_SHARE_BIBI:
                 type = new TypeToken<AJsBaseBean<AjsShareBIBIViewBean>>() {
                 }.getType();
                 break;
@@ -164,77 +164,77 @@ public class AjsApiImpl extends AjsApi implements
     @Override
     public boolean parseAjsArgs(AJsBaseBean<?> args) {
         switch (args.methodId) {
-            case 101:
+            case METHOD_ID_GET_PHONE_INFO:
                 ((AJsBaseBean) args).data = getPhoneInfo((AjsPhoneBean) args.data);
                 break;
-            case 102:
+            case METHOD_ID_GET_CLIENT_INFO:
                 ((AJsBaseBean) args).data = getClientInfo((AjsClientBean) args.data);
                 break;
-            case 103:
+            case METHOD_ID_SHOW_TOAST:
                 showToast((AjsToastBean) args.data);
                 break;
-            case 104:
+            case METHOD_ID_OPEN_WEB:
                 openOtherWeb((AjsWebBean) args.data);
                 break;
-            case 105:
+            case METHOD_ID_DOWNLOAD_FILE:
                 startDownloadTask((AjsDownloadBean) args.data);
                 break;
-            case 106:
+            case METHOD_ID_SHOW_TITLE:
                 handleTitle((AjsTitleBean) args.data);
                 break;
-            case 107:
+            case METHOD_ID_CLOSE:
                 exit();
                 break;
-            case 109:
+            case METHOD_ID_INTERCEPT_CLOSE:
                 TalkApp.runDelay(() -> {
                     AjsInterceptCloseBean bean = (AjsInterceptCloseBean) args.data;
                     mAJsInterface.setInterceptClose("1".equals(bean.interceptClose));
                 });
                 break;
-            case 110:
+            case METHOD_ID_COMMON_JUMP_LINK:
                 handleCommonJump((AjsCommonJumpLinkBean) args.data);
                 break;
-            case 108:
+            case METHOD_ID_GOBACK:
                 handleWebViewGoBack();
                 break;
-            case 201:
+            case METHOD_ID_ACCOUNT_OPERATION_RESULT:
                 notifyAccountOpResult((AjsAccountOpResult) args.data);
                 break;
-            case 202:
+            case METHOD_ID_GET_USER_INFO:
                 getUserInfo(args);
                 break;
-            case 203:
+            case METHOD_ID_START_LOGIN:
                 startLogin();
                 break;
-            case 1101:
+            case METHOD_ID_FINISH_QUESTIONNAIRE:
                 notifyQuestionnaireFinish((AjsQuestionnaireBean) args.data);
                 break;
-            case 1102:
+            case METHOD_ID_IMAGES_PREVIEW:
                 handleImagesPreview((AjsImagesPreviewBean) args.data);
                 break;
-            case 1103:
+            case METHOD_ID_MEDIA_PREVIEW:
                 handleMediaPreview((AjsMediaPreviewBean) args.data);
                 break;
-            case 1104:
+            case METHOD_ID_UPLOAD_KVLOG:
                 handleLog((AjsLogBean) args.data);
                 break;
-            case 1105:
+            case METHOD_ID_GET_USAGE_PERMISSION:
                 getUsageSwitch((AjsResultBean) args.data);
                 break;
-            case 1106:
+            case METHOD_ID_OPEN_USAGE_SWITCH:
                 AjsUsageBean usage = (AjsUsageBean) args.data;
                 GameTimeRecorder.startUsageRecording(mActivity, usage.source);
                 break;
-            case 1107:
+            case METHOD_ID_FINISH_EVALUATION:
                 notifyEvaluationFinish((AjsEvaluationBean) args.data);
                 break;
-            case 1111:
+            case METHOD_ID_SHARE_PICTURE:
                 handleSharePic((AjsShareBIBIViewBean) args.data);
                 break;
-            case 1110:
+            case METHOD_ID_GET_APP_INFO:
                 getAppInfo(args);
                 break;
-            case 1108:
+            case METHOD_ID_SHARE_BIBI:
                 handleShareView((AjsShareBIBIViewBean) args.data);
                 break;
         }
@@ -289,9 +289,9 @@ public class AjsApiImpl extends AjsApi implements
             args.data = null;
         }
         if(args.data != null) {
-            args.status = 2000000;
+            args.status = RESPONSE_SUCCESS;
         } else {
-            args.status = 5000001;
+            args.status = RESPONSE_FAIL;
         }
     }
 
@@ -304,12 +304,12 @@ public class AjsApiImpl extends AjsApi implements
     private void notifyAccountOpResult(AjsAccountOpResult data) {
         EventBus.getDefault().post(data);
         switch (data.type) {
-            case 4:
+            case AjsAccountOpResult.TYPE_FORGET_PASSWORDS:
                 if(data.result) {
                     ToastUtils.showShort("找回密码成功，请登录");
                 }
                 break;
-            case 2:
+            case AjsAccountOpResult.TYPE_CHANGE_PASSWORDS:
                 if(data.result) {
                     ToastUtils.showShort("修改密码成功，请重新登录");
                     UserInfoController.getInstance().logout();
@@ -318,7 +318,7 @@ public class AjsApiImpl extends AjsApi implements
                     }
                 }
                 break;
-            case 3:
+            case AjsAccountOpResult.TYPE_CHANGE_BIND:
                 if(data.result) {
                     ToastUtils.showShort("换绑手机成功，请重新登录");
                     UserInfoController.getInstance().logout();
