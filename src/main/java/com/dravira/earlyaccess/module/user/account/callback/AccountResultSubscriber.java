@@ -5,6 +5,7 @@ import com.dravira.earlyaccess.module.user.account.AccountErrorResponse;
 import com.dravira.earlyaccess.module.user.account.AccountResponse;
 import com.dravira.earlyaccess.module.user.account.AccountResponseEnvelope;
 import com.dravira.earlyaccess.net.BaseException;
+import com.dravira.earlyaccess.net.ErrorCodes;
 import com.dravira.earlyaccess.net.ResponseObserver;
 
 /**
@@ -12,32 +13,32 @@ import com.dravira.earlyaccess.net.ResponseObserver;
  * callback.
  */
 public class AccountResultSubscriber extends ResponseObserver<AccountResponseEnvelope> {
-    private BaseViewModel viewModel3;
-    private AccountResultCallback callback2;
+    private BaseViewModel viewModel;
+    private AccountResultCallback callback;
 
     public AccountResultSubscriber(BaseViewModel baseViewModel) {
         super(baseViewModel);
-        this.viewModel3 = baseViewModel;
+        this.viewModel = baseViewModel;
     }
 
     public AccountResultSubscriber(BaseViewModel baseViewModel, AccountResultCallback accountResultCallback) {
         super(baseViewModel, accountResultCallback);
-        this.viewModel3 = baseViewModel;
-        this.callback2 = accountResultCallback;
+        this.viewModel = baseViewModel;
+        this.callback = accountResultCallback;
     }
 
     @Override
     public void onNext(AccountResponseEnvelope envelope) {
-        if (callback2 != null) {
+        if (callback != null) {
             // Runs before data is read, so the response fields are filled first.
             envelope.fillResponse();
             AccountResponse accountResponse = envelope.data;
             if (accountResponse.isSuccess()) {
-                callback2.onSuccess(envelope);
+                callback.onSuccess(envelope);
             } else {
                 // A failed response keeps its error, message, verification groups and args for the
                 // caller.
-                callback2.onAccountError(new AccountErrorResponse(accountResponse.getError(), accountResponse.getMsg(), accountResponse.getVerificationGroups(), accountResponse.getArgs()));
+                callback.onAccountError(new AccountErrorResponse(accountResponse.getError(), accountResponse.getMsg(), accountResponse.getVerificationGroups(), accountResponse.getArgs()));
             }
         }
     }
@@ -45,7 +46,7 @@ public class AccountResultSubscriber extends ResponseObserver<AccountResponseEnv
     @Override
     public void onError(Throwable throwable) {
         throwable.printStackTrace();
-        if (callback2 == null) {
+        if (callback == null) {
             // Without an account callback the error goes to the view model, as in the base class.
             super.onError(throwable);
             return;
@@ -54,10 +55,10 @@ public class AccountResultSubscriber extends ResponseObserver<AccountResponseEnv
         // and its message.
         if (throwable instanceof BaseException) {
             BaseException baseException = (BaseException) throwable;
-            this.callback2.onAccountError(new AccountErrorResponse(baseException.errorCode, baseException.getMessage()));
+            this.callback.onAccountError(new AccountErrorResponse(baseException.errorCode, baseException.getMessage()));
             return;
         }
-        this.callback2.onAccountError(new AccountErrorResponse(-1024, throwable.getMessage()));
+        this.callback.onAccountError(new AccountErrorResponse(ErrorCodes.DEFAULT_ERROR_CODE, throwable.getMessage()));
     }
 
 }

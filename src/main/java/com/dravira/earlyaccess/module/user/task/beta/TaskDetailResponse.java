@@ -38,18 +38,18 @@ public class TaskDetailResponse {
      * true, and a state outside 1 to 4 makes all false.
      */
     public boolean isCompleted() {
-        return betaInfo.state == TaskStatusCodes.STATE_FOUR;
+        return betaInfo.state == TaskStatusCodes.STATE_COMPLETED;
     }
 
     public boolean isPending() {
-        return betaInfo.state == TaskStatusCodes.STATE_ONE;
+        return betaInfo.state == TaskStatusCodes.STATE_PENDING;
     }
 
     public boolean isClosed() {
-        return betaInfo.state == TaskStatusCodes.STATE_THREE;
+        return betaInfo.state == TaskStatusCodes.STATE_CLOSED;
     }
 
     public boolean isRunning() {
-        return betaInfo.state == TaskStatusCodes.STATE_TWO;
+        return betaInfo.state == TaskStatusCodes.STATE_RUNNING;
     }
 }
