@@ -56,7 +56,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     /**
      * Mirrors the last value from StateChangedListener. Per isPlaying, 3 is playing.
      */
-    protected int playState = 0; // 播放状态码
+    protected int playState = IPlayer.idle; // 播放状态码
     protected long duration;
     protected boolean seeking = false; // 正在seek
     protected boolean completed = false; // 播放完成了
@@ -76,7 +76,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return playState == 3;
+        return playState == IPlayer.started;
     }
 
     public AliyunVodPlayerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -199,9 +199,9 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     private void updatePlayButtonVisibility() {
         // The button is hidden in states 1, 2 and 3 and shown in every other state.
-        if (playState == 3
-                || playState == 1
-                || playState == 2) {
+        if (playState == IPlayer.started
+                || playState == IPlayer.initalized
+                || playState == IPlayer.prepared) {
             playButton.setVisibility(View.GONE);
         } else {
             playButton.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class AliyunVodPlayerView extends FrameLayout {
             return;
         }
         // Starts only from state 4 or 2. Other states are ignored.
-        if (playState == 4 || playState == 2) {
+        if (playState == IPlayer.paused || playState == IPlayer.prepared) {
             player.start();
         }
     }
@@ -373,12 +373,12 @@ public class AliyunVodPlayerView extends FrameLayout {
     public void togglePlayback() {
         // States 3 and 2 pause and state 4 resumes. State 1 does nothing, and any other state
         // reloads through playVideo.
-        if (playState == 3
-                || playState == 2) {
+        if (playState == IPlayer.started
+                || playState == IPlayer.prepared) {
             pause();
-        } else if (playState == 4) {
+        } else if (playState == IPlayer.paused) {
             resume();
-        } else if (playState != 1) {
+        } else if (playState != IPlayer.initalized) {
             playVideo();
         }
     }
@@ -388,7 +388,7 @@ public class AliyunVodPlayerView extends FrameLayout {
         super.onAttachedToWindow();
         if (player == null) {
             initPlayer();
-            onPlayerStateChanged(0);
+            onPlayerStateChanged(IPlayer.idle);
         }
     }
 
@@ -481,15 +481,14 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (player == null) { // 界面销毁的时候置空了
             return;
         }
-        if (playState == 3
-                || playState == 2) {
+        if (playState == IPlayer.started
+                || playState == IPlayer.prepared) {
             player.pause();
         }
     }
 
     public void addChildView(View child) {
-        // -1 is MATCH_PARENT in both dimensions.
-        addView(child, new LayoutParams(-1, -1));
+        addView(child, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

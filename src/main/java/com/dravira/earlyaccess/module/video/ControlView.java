@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.aliyun.player.IPlayer;
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.util.TimeUtils;
 
@@ -75,9 +76,9 @@ public class ControlView extends FrameLayout {
     };
 
     private void updatePlayButton() {
-        if (playState == 3
-                || playState == 1
-                || playState == 2) {
+        if (playState == IPlayer.started
+                || playState == IPlayer.initalized
+                || playState == IPlayer.prepared) {
             playBtn.setImageResource(R.drawable.icon_video_stop);
         } else {
             playBtn.setImageResource(R.drawable.icon_video_play_detail);

@@ -276,7 +276,7 @@ public class DownStateView extends FrameLayout implements View.OnClickListener {
      */
     protected void initView() {
         progressView = new ProgressTextView(getContext());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         progressView.setLayoutParams(lp);
         progressView.setGravity(Gravity.CENTER);
         progressView.setTextColor(getResources().getColor(R.color.color_button_text));
