@@ -34,7 +34,7 @@ public class ClipRoundRelativeLayout extends RoundRelativeLayout {
         updateLayerType();
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
-        clipEnabled = array.getBoolean(3, false);
+        clipEnabled = array.getBoolean(R.styleable.RoundView_clipEnabled, false);
         array.recycle();
     }
 

@@ -56,12 +56,12 @@ public class RoundRelativeLayout extends RelativeLayout {
 
         // Falls back to 8dp when the attribute is absent.
         borderRadius = array.getDimensionPixelSize(
-                1,
+                R.styleable.RoundView_borderRadius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS_DP,
                         getResources().getDisplayMetrics())
         );
         type = array.getInt(
-                4,
+                R.styleable.RoundView_type,
                 TYPE_DEFAULT
         );
 
@@ -115,7 +115,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         // A radius of 0, from the plain constructor or the attribute, becomes 8dp, so 0 cannot be
         // kept.
         if (borderRadius == 0) {
-            borderRadius = DensityUtils.dip2px(getContext(), 8.0);
+            borderRadius = DensityUtils.dip2px(getContext(), DEFAULT_RADIUS_DP);
         }
         if (type == TYPE_CLEAR) {
             if (radii == null) {
