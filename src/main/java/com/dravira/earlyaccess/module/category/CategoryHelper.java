@@ -60,21 +60,20 @@ public class CategoryHelper {
     }
 
     /**
-     * Joins the three parts and colors only the middle one. content1 and content2 must be
+     * Joins the three parts and colors only the middle one. prefix and highlight must be
      * non-null, because their lengths place the span. Example: ("已进群 ", "12", "/50") colors "12"
      * at indices 4 to 6.
      */
-    public static SpannableStringBuilder buildHighlightText(String content1, String content2, String content3) {
+    public static SpannableStringBuilder buildHighlightText(String prefix, String highlight, String suffix) {
         Context context = TalkApp.getContext();
         int resColor = context.getResources().getColor(R.color.color_text_highlight);
-        SpannableStringBuilder builder = new SpannableStringBuilder(content1);
-        builder.append(content2);
-        builder.append(content3);
+        SpannableStringBuilder builder = new SpannableStringBuilder(prefix);
+        builder.append(highlight);
+        builder.append(suffix);
 
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(resColor);
-        // With SPAN_EXCLUSIVE_INCLUSIVE, text later inserted at the end of content2 also takes the
+        // With SPAN_EXCLUSIVE_INCLUSIVE, text later inserted at the end of highlight also takes the
         // color.
-        builder.setSpan(foregroundColorSpan, content1.length(), content1.length() + content2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(resColor), prefix.length(), prefix.length() + highlight.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder;
     }
 

@@ -194,8 +194,7 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
         sb.append(dBaseInfo.getOriginUrl());
         sb.append("|");
         sb.append(dBaseInfo.getLocalPath());
-        String uniqueID = FileUtils.md5OfString(sb.toString());
-        return uniqueID;
+        return FileUtils.md5OfString(sb.toString());
     }
 
     /**
@@ -209,8 +208,8 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
         JSONObject moreInfoObj = new JSONObject();
         try {
             // long 值单独放一层
-            JSONObject jsonObject1 = new JSONObject();
-            moreInfoObj.put("key_long", jsonObject1);
+            JSONObject longJsonInfo = new JSONObject();
+            moreInfoObj.put("key_long", longJsonInfo);
             Set<String> keys = bundle.keySet();
             for (String key : keys) {
                 Object value = bundle.get(key);
@@ -220,7 +219,7 @@ public class NBTaskInfoCustomizer implements ITaskInfoCustomizer<NBTaskInfo> {
                 if (value instanceof String || value instanceof Integer) {
                     moreInfoObj.put(key, value);
                 } else if (value instanceof Long) {
-                    jsonObject1.put(key, value);
+                    longJsonInfo.put(key, value);
                 }
             }
         } catch (Exception e) {

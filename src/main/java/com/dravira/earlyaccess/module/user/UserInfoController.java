@@ -261,14 +261,14 @@ public class UserInfoController {
         return true;
     }
 
-    public static String decodeToken(String str) {
-        if (TextUtils.isEmpty(str)) return null;
-        int index = str.indexOf(SEPARATOR);
-        if (index == -1) return str;
+    public static String decodeToken(String token) {
+        if (TextUtils.isEmpty(token)) return null;
+        int index = token.indexOf(SEPARATOR);
+        if (index == -1) return token;
         try {
-            String version = str.substring(0, 2);
+            String version = token.substring(0, 2);
             if (TextUtils.isEmpty(version)) return null;
-            str = str.substring(version.length() + 1, str.length());
+            token = token.substring(version.length() + 1, token.length());
             int encryVersion = 0;
             try {
                 encryVersion = Integer.valueOf(version);
@@ -276,11 +276,11 @@ public class UserInfoController {
                 Log.e(TAG, e.getMessage(), e);
             }
             if (encryVersion == ENCRYPT_VERSION)
-                str = XorCipher.decrypt(str, new String(CipherKeyProvider.decodeBase64(EMPTY)));
+                token = XorCipher.decrypt(token, new String(CipherKeyProvider.decodeBase64(EMPTY)));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
-        return str;
+        return token;
     }
 
     public void updateField(UserInfoTypeEnum typeEnum, Object value) {
