@@ -170,8 +170,8 @@ public class AccountLoginFragment extends BaseLoginFragment {
     }
 
     /**
-     * onStart and onStop form a pair. On stop the password text is replaced by the result of k.c,
-     * and on start it is put back through k.a, so the field holds the transformed text only while
+     * onStart and onStop form a pair. On stop the password text is replaced by its Base64 encoding,
+     * and on start it is decoded back, so the field holds the transformed text only while
      * the screen is stopped.
      */
     @Override

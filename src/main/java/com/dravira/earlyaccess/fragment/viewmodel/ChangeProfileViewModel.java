@@ -39,7 +39,7 @@ public class ChangeProfileViewModel extends BaseViewModel {
 
     /**
      * Rejects empty numbers and numbers that DeviceUtils.isChinaMobileNumber does not accept. Each
-     * case passes its own string resource to i0.c.
+     * case passes its own string resource to ToastUtils.showShort.
      */
     private boolean isValidPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {

@@ -22,7 +22,7 @@ public class DraggableFloatView extends FrameLayout implements FloatEdgeBehavior
     private long downTime, upTime;
     private boolean dragging = false;
     /**
-     * The value passed to d0.a in hideToEdge; the result is how far the view moves past the edge.
+     * The value passed to SizeUtils.dp2px in hideToEdge; the result is how far the view moves past the edge.
      */
     private static final float SNAP_DP    = 34.5f;
     /**
