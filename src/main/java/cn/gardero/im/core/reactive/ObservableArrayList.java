@@ -207,10 +207,10 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
     @Override
     public T set(int location, T object) {
         synchronized (this) {
-            final T object1 = super.set(location, object);
+            final T previous = super.set(location, object);
             // Reports a change even when the new element is the same as the old one.
             notifyItemChanged(location, 1);
-            return object1;
+            return previous;
         }
     }
 
@@ -248,16 +248,16 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
      */
     private void checkOrder(int index, T object) {
         if (index > 0) {
-            T temp = (T) super.get(index - 1);
-            if (this.comparator.compare(temp, object) >= 0) {
+            T previous = super.get(index - 1);
+            if (this.comparator.compare(previous, object) >= 0) {
                 throw new IllegalArgumentException(
                         "illegal order, element is smaller than pre element. element = " + object
                 );
             }
         }
         if (index < (this.size() - 1)) {
-            T temp = (T) super.get(index + 1);
-            if (this.comparator.compare(temp, object) <= 0) {
+            T next = super.get(index + 1);
+            if (this.comparator.compare(next, object) <= 0) {
                 throw new IllegalArgumentException(
                         "illegal order, element is larger than last element. element = " + object
                 );
