@@ -30,7 +30,7 @@ class FullSyncCallback implements ResultCallback<GroupMembersResult> {
     }
 
     @Override
-    public void onFailure(String s, String s1) {
-        Logger.debug(GroupBizModule.TAG, "fetchAll onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
+    public void onFailure(String code, String message) {
+        Logger.debug(GroupBizModule.TAG, "fetchAll onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
     }
 }

@@ -32,26 +32,26 @@ class IncrementalSyncCallback implements ResultCallback<GroupBizModule.GroupMemb
     }
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String code, String message) {
         // Error codes are matched by substring. 4001400 switches to a full fetch from page 1 with
         // a new list, and incremental pages already collected are dropped.
-        if (s != null && s.contains("4001400")) {
+        if (code != null && code.contains("4001400")) {
             Logger.debug(GroupBizModule.TAG, "fetchByPage 4001400 全量拉取");
             // 不支持增量  全量拉取
             List<GroupMember> allMembers = new ArrayList<>();
             module.fetchAllMembersByPage(allMembers, groupId, 1);
-        } else if (s != null && s.contains("4001401")) {
+        } else if (code != null && code.contains("4001401")) {
             Logger.debug(GroupBizModule.TAG, "fetchByPage 4001401 不允许该业务增量同步群成员");
             // 业务侧不允许该业务增量同步群成员
             GroupBizModule.canFetchMemberIncrement = false;
             module.syncPrefs.edit().putBoolean("CAN_FETCH_GROUP_MEMBER_INCREMENT", GroupBizModule.canFetchMemberIncrement).apply();
-        } else if (s != null && s.contains("4001399")) {
+        } else if (code != null && code.contains("4001399")) {
             Logger.debug(GroupBizModule.TAG, "fetchByPage 4001399 用户不在群中");
         } else {
             // Any other failure clears the in-flight mark, so a later call can sync this group
             // again.
             module.syncingGroupIds.remove(groupId);
-            Logger.debug(GroupBizModule.TAG, "fetchByPage onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
+            Logger.debug(GroupBizModule.TAG, "fetchByPage onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
         }
     }
 }

@@ -99,9 +99,9 @@ public class ConversationRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(code, message);
                 }
             }
         });
@@ -129,9 +129,9 @@ public class ConversationRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(code, message);
                 }
             }
         });
@@ -163,13 +163,13 @@ public class ConversationRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String code, String s1) {
-                        Logger.info(TAG, "modifyConversationRemindType code=" + code + ", msg = " + s1);
+                    public void onFailure(String code, String message) {
+                        Logger.info(TAG, "modifyConversationRemindType code=" + code + ", msg = " + message);
                         if (callback != null) {
                             // Each update method reports failure with its own error code (0 here,
                             // -1 for position, 111 for remote data), so callers can tell which
                             // update failed.
-                            callback.onError(0, s1);
+                            callback.onError(0, message);
                         }
                     }
                 });
@@ -255,8 +255,8 @@ public class ConversationRemoteModel {
             }
 
             @Override
-            public void onFailure(String code, String s1) {
-                Logger.info(TAG, "loadConversationList code=" + code + ", msg = " + s1);
+            public void onFailure(String code, String message) {
+                Logger.info(TAG, "loadConversationList code=" + code + ", msg = " + message);
                 // decrementAndGet on a counter starting at 3 gives 2, 1, then 0. So at most two
                 // retries follow the first failure. Every retry reuses the same cursor and the
                 // same callback instance, so a later success runs the normal path.
@@ -264,7 +264,7 @@ public class ConversationRemoteModel {
                     fetchAllConversations(appUid, imConfig.getAppId(), lastConversation, finalTimeStamp, this);
                 } else {
                     if (callback != null) {
-                        callback.onFailure(code, s1);
+                        callback.onFailure(code, message);
                     }
                 }
             }
@@ -322,10 +322,10 @@ public class ConversationRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Logger.debug(TAG, "clearConversationUnreadNum() fail s = " + s + ", s1 = " + s1);
+                    public void onFailure(String code, String message) {
+                        Logger.debug(TAG, "clearConversationUnreadNum() fail s = " + code + ", s1 = " + message);
                         if (callback != null) {
-                            callback.onFailure(s, s1);
+                            callback.onFailure(code, message);
                         }
                     }
                 });
@@ -395,10 +395,10 @@ public class ConversationRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String code, String s1) {
-                        Logger.info(TAG, "loadConversationByTarget code=" + code + ", msg = " + s1);
+                    public void onFailure(String code, String message) {
+                        Logger.info(TAG, "loadConversationByTarget code=" + code + ", msg = " + message);
                         if (callback != null) {
-                            callback.onFailure(code, s1);
+                            callback.onFailure(code, message);
                         }
                     }
 
@@ -431,10 +431,10 @@ public class ConversationRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String code, String s1) {
-                        Logger.info(TAG, "modifyConversationRemindType code=" + code + ", msg = " + s1);
+                    public void onFailure(String code, String message) {
+                        Logger.info(TAG, "modifyConversationRemindType code=" + code + ", msg = " + message);
                         if (callback != null) {
-                            callback.onError(-1, s1);
+                            callback.onError(-1, message);
                         }
                     }
                 });
@@ -466,10 +466,10 @@ public class ConversationRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String code, String s1) {
-                        Logger.info(TAG, "modifyConversationRemindType code=" + code + ", msg = " + s1);
+                    public void onFailure(String code, String message) {
+                        Logger.info(TAG, "modifyConversationRemindType code=" + code + ", msg = " + message);
                         if (callback != null) {
-                            callback.onError(REMOTE_DATA_ERROR_CODE, s1);
+                            callback.onError(REMOTE_DATA_ERROR_CODE, message);
                         }
                     }
                 });
@@ -495,8 +495,8 @@ public class ConversationRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String code, String s1) {
-                        Logger.info(TAG, "deleteConversation code=" + code + ", msg = " + s1);
+                    public void onFailure(String code, String message) {
+                        Logger.info(TAG, "deleteConversation code=" + code + ", msg = " + message);
                     }
                 });
     }

@@ -73,11 +73,11 @@ public class MessageRemoteModel {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
+                public void onFailure(String code, String message) {
                     if (callback != null) {
-                        // The server's code s is not passed on; the caller gets
+                        // The server's code is not passed on; the caller gets
                         // EMPTY_LIST_ERROR_CODE with the server message.
-                        callback.onError(EMPTY_LIST_ERROR_CODE, s1);
+                        callback.onError(EMPTY_LIST_ERROR_CODE, message);
                     }
                 }
             });
@@ -188,18 +188,18 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 BizLogBuilder.stat("load_message_by_anchor_exception")
                         .put("target_id", targetId)
                         .put("chat_type", chatType + "")
                         .put("k3", lastReadMsgId)
                         .put("count", pageSize + "")
-                        .put("code", s)
-                        .put("message", s1)
+                        .put("code", code)
+                        .put("message", message)
                         .put("cost_time", SystemClock.uptimeMillis() - startTime)
                         .report();
-                Logger.debug(TAG, "listMsgByAnchor onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
-                callback.onFailure(s, s1);
+                Logger.debug(TAG, "listMsgByAnchor onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
+                callback.onFailure(code, message);
             }
         });
     }
@@ -278,18 +278,18 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 BizLogBuilder.stat("load_history_message_exception")
                         .put("k1", targetId)
                         .put("k2", chatType + "")
                         .put("k3", lastReadMsgId)
                         .put("k4", pageSize + "")
-                        .put("code", s)
-                        .put("message", s1)
+                        .put("code", code)
+                        .put("message", message)
                         .put("cost_time", SystemClock.uptimeMillis() - startTime)
                         .report();
-                Logger.debug(TAG, "loadHistoryMessages onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
-                callback.onFailure(s, s1);
+                Logger.debug(TAG, "loadHistoryMessages onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
+                callback.onFailure(code, message);
             }
         });
     }
@@ -337,9 +337,9 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.debug(TAG, "listAnchorMsg onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                Logger.debug(TAG, "listAnchorMsg onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
+                callback.onFailure(code, message);
             }
         });
     }
@@ -369,9 +369,9 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.debug(TAG, "getOfflineMessages onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                Logger.debug(TAG, "getOfflineMessages onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
+                callback.onFailure(code, message);
             }
         });
     }
@@ -413,13 +413,13 @@ public class MessageRemoteModel {
                 .put("attribute", attributeJSON)
                 .put("type", 0), new ResultCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 callback.onSuccess(message.getMessageId());
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
@@ -438,13 +438,13 @@ public class MessageRemoteModel {
                 .put("attribute", attributeJSON)
                 .put("type", 1), new ResultCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 callback.onSuccess(message.getMessageId());
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                callback.onFailure(code, message);
             }
         });
     }
@@ -473,9 +473,9 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.debug(TAG, "loadTopicMessageDetail onFailure() called with: s = [" + s + "], s1 = [" + s1 + "]");
-                callback.onFailure(s, s1);
+            public void onFailure(String code, String message) {
+                Logger.debug(TAG, "loadTopicMessageDetail onFailure() called with: s = [" + code + "], s1 = [" + message + "]");
+                callback.onFailure(code, message);
             }
         };
         HttpClient.getInstance().send(new ApiRequest("cs/app/imMsg.listReferMsg")
@@ -492,12 +492,12 @@ public class MessageRemoteModel {
                 .putString(TARGET_ID_KEY, message.getTargetId())
                 .putString(LAST_READ_MSG_ID_KEY, message.getMessageId()), new ResultCallback<MsgCountResponse>() {
             @Override
-            public void onSuccess(MsgCountResponse s) {
+            public void onSuccess(MsgCountResponse response) {
                 // A null body is turned into a failure with code -1, so onSuccess always gets a
                 // count. Every path tolerates a null callback.
-                if (s != null) {
+                if (response != null) {
                     if (callback != null) {
-                        callback.onSuccess(s.getCount());
+                        callback.onSuccess(response.getCount());
                     }
                 } else {
                     if (callback != null) {
@@ -507,9 +507,9 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(code, message);
                 }
             }
         });
@@ -536,9 +536,9 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(code, message);
                 }
             }
         });
@@ -568,9 +568,9 @@ public class MessageRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(code, message);
                 }
             }
         });
