@@ -1,7 +1,7 @@
 package cn.gardero.im.core.message.annotation;
 
 public @interface MessageType {
-    int ONE = 1;
-    int TWO = 2;
-    int THREE = 3;
+    int ADD = 1;
+    int REMOVE = 2;
+    int UPDATE = 3;
 }

@@ -285,7 +285,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
 
         Logger.debug(TAG, "markMessageListAsRead >> chatType: %s targetId: %s messageListSize:%s readCount: %s", chatType, targetId, messageList.size(), readCount);
         if (readCount > 0) {
-            notifyMessageListChanged(messageList, messageList, 3);
+            notifyMessageListChanged(messageList, messageList, MessageType.UPDATE);
         }
 
         messageStore.deleteConversation(appUid, chatType, targetId);
@@ -338,14 +338,14 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         for (MessageInfo messageInfo : list) {
             boolean containSameMsg = false;
             MessageList messageList = getOrCreateMessageList(messageInfo.getChatType(), messageInfo.getTargetId());
-            List<MessageInfo> temp = messageList.getMessages();
-            for (int j = temp.size() - 1; j >= 0; j--) {
-                MessageInfo message = temp.get(j);
+            List<MessageInfo> messages = messageList.getMessages();
+            for (int j = messages.size() - 1; j >= 0; j--) {
+                MessageInfo message = messages.get(j);
                 if (messageInfo.equals(message)) {
                     containSameMsg = true;
                     message.merge(messageInfo, mode);
                     resultList.add(message);
-                    notifyMessageChanged(messageList, message, 3);
+                    notifyMessageChanged(messageList, message, MessageType.UPDATE);
                     break;
                 }
             }
@@ -371,14 +371,14 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         for (MessageInfo messageInfo : list) {
             boolean containSameMsg = false;
             MessageList messageList = getOrCreateMessageList(messageInfo.getChatType(), messageInfo.getTargetId());
-            List<MessageInfo> temp = messageList.getMessages();
-            for (int j = temp.size() - 1; j >= 0; j--) {
-                MessageInfo message = temp.get(j);
+            List<MessageInfo> messages = messageList.getMessages();
+            for (int j = messages.size() - 1; j >= 0; j--) {
+                MessageInfo message = messages.get(j);
                 if (messageInfo.equals(message)) {
                     containSameMsg = true;
                     message.merge(messageInfo, mode);
                     resultList.add(message);
-                    notifyMessageChanged(messageList, message, 3);
+                    notifyMessageChanged(messageList, message, MessageType.UPDATE);
                     break;
                 }
             }
@@ -470,7 +470,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         MessageList messageList = this.messageListMap.get(EntityKeys.buildKey(chatType, targetId));
         // Without a cached list only the store is cleared, as clearMessages below also does.
         if (messageList != null) {
-            notifyMessageListChanged(messageList, messageList, 2);
+            notifyMessageListChanged(messageList, messageList, MessageType.REMOVE);
         }
         this.messageStore.clearConversation(ownerId, chatType, targetId);
     }
@@ -574,7 +574,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     public void clearMessages(String appUid, int chatType, String targetId) {
         MessageList messageList = this.messageListMap.get(EntityKeys.buildKey(chatType, targetId));
         if (messageList != null) {
-            notifyMessageListChanged(messageList, messageList, 2);
+            notifyMessageListChanged(messageList, messageList, MessageType.REMOVE);
         }
         this.messageStore.clearMessages(appUid, chatType, targetId);
     }
@@ -664,12 +664,12 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
     }
 
     @Override
-    public void sendMessage(String ownerId, final MessageInfo message, SendCallback2 callback1, SendCallback callback2, boolean isResend) {
+    public void sendMessage(String ownerId, final MessageInfo message, SendCallback2 resultCallback, SendCallback preProcessor, boolean isResend) {
         if (!isSupportedMessage(message)) {
             Logger.error(TAG, "sendMessage >> not support: %s", message);
-            // Unsupported messages are neither stored nor tracked. callback1 gets NOT_SUPPORTED on
+            // Unsupported messages are neither stored nor tracked. resultCallback gets NOT_SUPPORTED on
             // a posted runnable.
-            notifySendResult(callback1, message, ConversationContext.NOT_SUPPORTED);
+            notifySendResult(resultCallback, message, ConversationContext.NOT_SUPPORTED);
             return;
         }
         Logger.info(TAG, "sendMessage >> is resent(%s) message: %s", isResend, message);
@@ -686,7 +686,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         // fillMessageDefaults must run before these puts, because it creates the traceId used as
         // the key when the message has none.
         this.pendingSendMessages.put(message.getTraceId(), message);
-        this.sendCallbacks.put(message.getTraceId(), callback1);
+        this.sendCallbacks.put(message.getTraceId(), resultCallback);
 
         this.messageModule.notifyMessageReceived(message);
         MessageStats.reportSend(message, isResend);
@@ -694,10 +694,10 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
         // The message is stored in the sending state before dispatch, so it is persisted even if
         // no send result ever arrives.
         saveMessage(ownerId, message);
-        if (callback2 != null) {
+        if (preProcessor != null) {
             // With a pre-processor, dispatch waits for onFinish or onAbandon on the thread
             // executor. Without one, the message goes out now.
-            callback2.preProcess(message, new SendPreProcessCallback(this, message, ownerId));
+            preProcessor.preProcess(message, new SendPreProcessCallback(this, message, ownerId));
         } else {
             dispatchOutgoingMessage(ownerId, message);
         }
@@ -881,8 +881,8 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.warn(TAG, "recallMessage listConversation s = " + s + ", s1 = " + s1);
+            public void onFailure(String code, String message) {
+                Logger.warn(TAG, "recallMessage listConversation s = " + code + ", s1 = " + message);
             }
         });
     }
@@ -1062,7 +1062,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
 
         Logger.debug(TAG, "markMessageListAsRead >> chatType: %s targetId: %s startMessageIndex: %s, messageListSize:%s readCount: %s", chatType, targetId, startIndex, messageList.size(), readCount);
         if (readCount > 0) {
-            notifyMessageListChanged(messageList, messageList, 3);
+            notifyMessageListChanged(messageList, messageList, MessageType.UPDATE);
         }
 
         messageStore.updateMessageRecord(ownerId, chatType, targetId, startIndex, endIndex);
@@ -1091,7 +1091,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                         // merge keeps the cached type.
                         message.setDataType(msg.getDataType());
                         msg.merge(message, messageMode);
-                        notifyMessageChanged(messageList, msg, 3);
+                        notifyMessageChanged(messageList, msg, MessageType.UPDATE);
                         break;
                     }
                 }
@@ -1354,8 +1354,8 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
 
                 @Override
                 @MainThread
-                public void onFailure(final String s, final String s1) {
-                    Logger.debug(TAG, "listMessageByTarget from local fail s= " + s + ", s1 = " + s1);
+                public void onFailure(final String code, final String message) {
+                    Logger.debug(TAG, "listMessageByTarget from local fail s= " + code + ", s1 = " + message);
                     BizLogBuilder.stat("load_from_history_exception").put("k1", "" + chatType)
                             .put("k2", "" + lastReadMsgId)
                             .put("k3", "" + targetId)
@@ -1366,7 +1366,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onFailure(s, s1);
+                                callback.onFailure(code, message);
                             }
                         }
                     });
@@ -1496,7 +1496,7 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
                 for (Pair<MessageInfo, Pair<MessageInfo, MessageInfo>> messagePair : messageNearbyPairList) {
                     // Removal from the list is posted, while the conversation's last message is
                     // updated at once from the precomputed pair.
-                    notifyMessageChanged(messageList, messagePair.first, 2);
+                    notifyMessageChanged(messageList, messagePair.first, MessageType.REMOVE);
                     this.messageStore.notifyMessagePairAdded(ownerId, messagePair.first, messagePair.second);
                 }
             }
@@ -1575,15 +1575,15 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             public void run() {
                 // 1: add, 2: remove, 3: update
                 switch (type) {
-                    case 1:
+                    case MessageType.ADD:
                         Logger.error(TAG, "notifyMessageListChanged >> ADD message: %s", message);
                         messageList.mergeMessages(Collections.singletonList(message));
                         break;
-                    case 2:
+                    case MessageType.REMOVE:
                         Logger.error(TAG, "notifyMessageListChanged >> REMOVE message: %s", message);
                         messageList.remove(message);
                         break;
-                    case 3:
+                    case MessageType.UPDATE:
                         Logger.error(TAG, "notifyMessageListChanged >> UPDATE message: %s", message);
                         messageList.mergeMessages(Collections.singletonList(message));
                         break;
@@ -1606,15 +1606,15 @@ public class MessageModel extends BaseDataModule implements MessageRepository, M
             @Override
             public void run() {
                 switch (type) {
-                    case 1:
+                    case MessageType.ADD:
                         Logger.error(TAG, "notifyMessageListChanged >> BATCH ADD message, count: %s", list.size());
                         messageList.appendMessages(list);
                         break;
-                    case 2:
+                    case MessageType.REMOVE:
                         Logger.error(TAG, "notifyMessageListChanged >> BATCH REMOVE message, count: %s", list.size());
                         messageList.removeAll(list);
                         break;
-                    case 3:
+                    case MessageType.UPDATE:
                         Logger.error(TAG, "notifyMessageListChanged >> BATCH UPDATE message, count: %s", list.size());
                         messageList.notifyChanged();
                         break;
