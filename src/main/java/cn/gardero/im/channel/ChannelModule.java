@@ -590,8 +590,7 @@ public class ChannelModule extends BaseModule implements ChannelProvider, Channe
         pendingTasks.add(new Runnable() {
             @Override
             public void run() {
-                PacketFuture input = sendCommand(commandName, data, tag);
-                future.attach(input);
+                future.attach(sendCommand(commandName, data, tag));
             }
         });
         bindIfNeeded();

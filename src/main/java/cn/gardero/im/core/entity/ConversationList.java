@@ -45,8 +45,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     }
 
     public static ConversationList createEmpty() {
-        List<ConversationInfo> l = new LinkedList<>();
-        return new ConversationList(l);
+        return new ConversationList(new LinkedList<>());
     }
 
     @Override
@@ -162,11 +161,11 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     @Override
     public ConversationInfo remove(int index) {
         // super returns null for an out-of-range index, so nothing is unindexed in that case.
-        ConversationInfo o = super.remove(index);
-        if (o != null) {
-            keyIndex.remove(o.getKey());
+        ConversationInfo removed = super.remove(index);
+        if (removed != null) {
+            keyIndex.remove(removed.getKey());
         }
-        return o;
+        return removed;
     }
 
     @Override

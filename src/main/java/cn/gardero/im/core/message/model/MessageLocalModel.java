@@ -558,11 +558,9 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
             int referMsIndex = referMessage.getIndex();
             long referMsSeqNo = referMessage.getSeqNo();
             if(mode == 2){
-                List<MessageInfo> reqList = this.database.queryHistoryAt(user, chatType, targetId, mode, referMsIndex, referMsSeqNo, finalLimitSize);
-                list.addAll(reqList);
+                list.addAll(this.database.queryHistoryAt(user, chatType, targetId, mode, referMsIndex, referMsSeqNo, finalLimitSize));
             }else{
-                List<MessageInfo> reqList = this.database.queryHistoryAt(user, chatType, targetId, mode, referMsIndex, referMsSeqNo, finalLimitSize);
-                list.addAll(reqList);
+                list.addAll(this.database.queryHistoryAt(user, chatType, targetId, mode, referMsIndex, referMsSeqNo, finalLimitSize));
             }
         }else{
             if(TextUtils.isEmpty(referMessageId)){
@@ -876,8 +874,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
     public void recallMessages(String user, @ChatType final int chatType, String targetId, final String senderAppUid, int upMessageIndex, int limitSize, final ResultCallback<List<MessageInfo>> callback) {
         long startTime = System.currentTimeMillis();
         final List<MessageInfo> list = new LinkedList<>();
-        List<MessageInfo> result = this.database.queryBySender(user, chatType, targetId, senderAppUid, upMessageIndex, limitSize);
-        list.addAll(result);
+        list.addAll(this.database.queryBySender(user, chatType, targetId, senderAppUid, upMessageIndex, limitSize));
         Logger.info(LOG_TAG, "loadMessageListBySender >> chatType: %s targetId: %s, senderAppUid: %s messageIndex: %s pageSize: %s costTime: %s", chatType, targetId, senderAppUid, upMessageIndex, limitSize, (System.currentTimeMillis() - startTime));
         mainThreadExecutor.execute(new Runnable() {
             @Override
