@@ -401,8 +401,8 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
         ;
     }
 
-    public void setStatusListener(StatusListener l) {
-        this.statusListener = l;
+    public void setStatusListener(StatusListener listener) {
+        this.statusListener = listener;
     }
 
     public void setVerifyKey(VerifyKey key) {
@@ -1470,23 +1470,23 @@ public class ChannelConnection implements ConnectionListener, DataListener, Netw
             if (connectStartTime > 0) {
                 totalConnectTime = now - connectStartTime;
             }
-            long connectTime2 = 0;
+            long connectCostTime = 0;
             if (connectTime > 0) {
-                connectTime2 = now - connectTime;
+                connectCostTime = now - connectTime;
             }
             RuntimeInfo runtimeInfo = RuntimeInfo.of(context);
             android.util.Log.v(TAG, "建连成功" +
-                    " totalCostTime = " + totalConnectTime + ", connectCostTime = " + connectTime2 + ", connectCounter = " + reconnectCount);
+                    " totalCostTime = " + totalConnectTime + ", connectCostTime = " + connectCostTime + ", connectCounter = " + reconnectCount);
             Tracker.getInstance().newEvent()
                     .action("connect_success")
                     .put("cost_time", totalConnectTime)
-                    .put("k1", connectTime2)
+                    .put("k1", connectCostTime)
                     .put("k3", runtimeInfo != null ? runtimeInfo.getDescription() : "")
                     .put("count", reconnectCount)
                     .commit()
             ;
             Tracker.getInstance().removeCommonParam("k4");
-            stats.onConnectSuccess(context, totalConnectTime, connectTime2);
+            stats.onConnectSuccess(context, totalConnectTime, connectCostTime);
             resetReconnectState();
             connectStartTime = 0L;
             forceRefresh = false;

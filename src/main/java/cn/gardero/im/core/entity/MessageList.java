@@ -21,15 +21,15 @@ public class MessageList extends ObservableList<MessageInfo> {
     private final static String TAG = "MessageList";
 
     /**
-     * lock2 guards status and tempList. mergeMessages locks the list object itself, and element
+     * statusLock guards status and tempList. mergeMessages locks the list object itself, and element
      * writes take the base lock.
      */
-    private MessageEventCallback listener2;
+    private MessageEventCallback eventCallback;
 
     /**
      * 状态锁
      */
-    private final Object lock2 = new Object();
+    private final Object statusLock = new Object();
 
     public static final int STATUS_NORMAL = 0;
 
@@ -81,7 +81,7 @@ public class MessageList extends ObservableList<MessageInfo> {
     }
 
     public void appendToTemp(List<MessageInfo> items) {
-        synchronized (lock2) {
+        synchronized (statusLock) {
             // Ignored unless the list is in STATUS_TEMP.
             if (status == STATUS_TEMP) {
                 tempList.addAll(items);
@@ -107,7 +107,7 @@ public class MessageList extends ObservableList<MessageInfo> {
      */
     public void setStatus(int status) {
         Logger.log(TAG, "switchStatus = " + status);
-        synchronized (lock2) {
+        synchronized (statusLock) {
             // Entering STATUS_TEMP copies the current elements into tempList; entering it again
             // keeps the existing backup. Any other status discards the backup.
             if (status == STATUS_TEMP) {
@@ -199,7 +199,7 @@ public class MessageList extends ObservableList<MessageInfo> {
     }
 
     public int getStatus() {
-        synchronized (lock2) {
+        synchronized (statusLock) {
             return status;
         }
     }
@@ -213,7 +213,7 @@ public class MessageList extends ObservableList<MessageInfo> {
      */
     public void restoreFromTemp() {
         Logger.log(TAG, "replaceByTempAddList preStatus = " + status);
-        synchronized (lock2) {
+        synchronized (statusLock) {
             // Restoring outside STATUS_TEMP would wipe the list with an empty backup, hence the
             // early return.
             if (status == STATUS_NORMAL) {
@@ -234,16 +234,16 @@ public class MessageList extends ObservableList<MessageInfo> {
     }
 
     public void setListener(MessageEventCallback listener) {
-        this.listener2 = listener;
+        this.eventCallback = listener;
     }
 
     /**
      * 合并消息
      */
     public synchronized void mergeMessages(List<MessageInfo> newMessages) {
-        // batch2 is the working copy of messages still to insert; newMessages itself is left
+        // batch is the working copy of messages still to insert; newMessages itself is left
         // unchanged.
-        List<MessageInfo> batch2 = new CopyOnWriteArrayList<>(newMessages);
+        List<MessageInfo> batch = new CopyOnWriteArrayList<>(newMessages);
         int mask;
         for (MessageInfo messageInfo : newMessages) {
             int state = messageInfo.getState();
@@ -264,58 +264,58 @@ public class MessageList extends ObservableList<MessageInfo> {
                     messageInfo.merge(equalMi, mask);
                 }
                 // remove() drops the first element equal to messageInfo.
-                batch2.remove(messageInfo);
+                batch.remove(messageInfo);
                 notifyObjectRemoved(equalMi);
             }
         }
-        if (batch2.isEmpty()) {
+        if (batch.isEmpty()) {
             // 新添加的消息全部是已经存在的消息
             return;
         }
         // 回调监听，在新消息到达即将插入的时候回调。
         // 假定监听器处理完消息数据，认为可以添加的消息，保留在列表中，
         // 去除不能被添加的消息
-        if (listener2 != null) {
+        if (eventCallback != null) {
             // Copied to an ArrayList so the listener can prune it; whatever it leaves is inserted.
             // size() is passed as the insertion point.
-            batch2 = new ArrayList<>(batch2);
-            listener2.onMessagesReceived(this, size(), batch2);
-            if (batch2.isEmpty()) {
+            batch = new ArrayList<>(batch);
+            eventCallback.onMessagesReceived(this, size(), batch);
+            if (batch.isEmpty()) {
                 return;
             }
         }
         if (this.isEmpty()) {
             // 当前的消息列表是空的，那么直接将新的消息添加到最后
-            addAll(batch2);
+            addAll(batch);
             return;
         }
-        // The fast paths below treat batch2 as ordered by DEFAULT_COMPARATOR. Either the whole
+        // The fast paths below treat batch as ordered by DEFAULT_COMPARATOR. Either the whole
         // batch follows the last local message or it precedes the first.
-        MessageInfo newMi0 = batch2.get(0);
+        MessageInfo newMi0 = batch.get(0);
         MessageInfo oldMi0 = get(size() - 1);
         // 上报断号
         MessageStats.reportBadSeq(newMi0, oldMi0);
         int compareResult = MessageList.DEFAULT_COMPARATOR.compare(newMi0, oldMi0);
         if (compareResult > 0) {
             // 新来的消息，在本地消息的尾部之后，直接添加到尾部
-            addAll(batch2);
+            addAll(batch);
             return;
         }
-        MessageInfo newMi1 = batch2.get(batch2.size() - 1);
+        MessageInfo newMi1 = batch.get(batch.size() - 1);
         oldMi0 = get(0);
         compareResult = MessageList.DEFAULT_COMPARATOR.compare(newMi1, oldMi0);
         if (compareResult < 0) {
             // 新来的一批消息，都在本地消息之前
-            addAll(0, batch2);
+            addAll(0, batch);
             return;
         }
         // 原来消息列表的个数
         int listSize = size();
         // 临时消息中还有未处理完的消息个数
-        int remainCount = batch2.size() - 1;
+        int remainCount = batch.size() - 1;
         // 从后往前遍历每条新进入的消息
         for (int i = remainCount; i >= 0; i--) {
-            MessageInfo mi = batch2.get(i);
+            MessageInfo mi = batch.get(i);
             if (listSize == 0) {
                 // 如果当前的消息列表是空的，那么直接将消息添加到消息列表即可
                 listIterator(listSize).add(mi);
@@ -384,10 +384,10 @@ public class MessageList extends ObservableList<MessageInfo> {
             MessageStats.reportBadSeq(newMi, oldMi);
         }
         // 回调监听，在新消息到达即将插入的时候回调。
-        if (listener2 != null) {
+        if (eventCallback != null) {
             // The listener receives historyMessages itself, so any change it makes to that list
             // decides what addAll inserts.
-            listener2.onMessagesReceived(this, size(), historyMessages);
+            eventCallback.onMessagesReceived(this, size(), historyMessages);
         }
         addAll(historyMessages);
     }
@@ -404,8 +404,8 @@ public class MessageList extends ObservableList<MessageInfo> {
                 MessageStats.reportBadSeq(messageInfo, get(size() - 1));
             }
 
-            if (listener2 != null) {
-                listener2.onMessagesReceived(this, size(), new ArrayList<>(Collections.singletonList(messageInfo)));
+            if (eventCallback != null) {
+                eventCallback.onMessagesReceived(this, size(), new ArrayList<>(Collections.singletonList(messageInfo)));
             }
             add(messageInfo);
         } else if (messageInfo != null) {

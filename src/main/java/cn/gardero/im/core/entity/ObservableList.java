@@ -410,39 +410,39 @@ public class ObservableList<T> implements List<T> {
 
     private class ObservableListIterator extends ObservableIterator implements ListIterator<T> {
 
-        ListIterator<T> delegate2;
+        ListIterator<T> listDelegate;
 
         public ObservableListIterator(ListIterator<T> delegate) {
             super(delegate);
-            this.delegate2 = delegate;
+            this.listDelegate = delegate;
         }
 
         @Override
         public void add(T item) {
             synchronized (lock) {
-                delegate2.add(item);
-                notifyAdded(delegate2.previousIndex());
+                listDelegate.add(item);
+                notifyAdded(listDelegate.previousIndex());
             }
         }
 
         @Override
         public boolean hasPrevious() {
             synchronized (lock) {
-                return delegate2.hasPrevious();
+                return listDelegate.hasPrevious();
             }
         }
 
         @Override
         public int nextIndex() {
             synchronized (lock) {
-                return delegate2.nextIndex();
+                return listDelegate.nextIndex();
             }
         }
 
         @Override
         public T previous() {
             synchronized (lock) {
-                lastReturned = delegate2.previous();
+                lastReturned = listDelegate.previous();
                 return lastReturned;
             }
         }
@@ -450,14 +450,14 @@ public class ObservableList<T> implements List<T> {
         @Override
         public int previousIndex() {
             synchronized (lock) {
-                return delegate2.previousIndex();
+                return listDelegate.previousIndex();
             }
         }
 
         @Override
         public void set(T item) {
             synchronized (lock) {
-                delegate2.set(item);
+                listDelegate.set(item);
                 // Goes through notifyObjectRemoved, so a subclass override decides what this
                 // reports.
                 notifyObjectRemoved(item);

@@ -517,26 +517,26 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
     }
 
     @Override
-    public void sendMessage(MessageInfo messageInfo, SendCallback2 callback2) {
-        sendMessageWithCallback(messageInfo, callback2, null);
+    public void sendMessage(MessageInfo messageInfo, SendCallback2 resultCallback) {
+        sendMessageWithCallback(messageInfo, resultCallback, null);
     }
 
     @Override
-    public void sendMessageWithCallback(MessageInfo messageInfo, SendCallback2 callback2, SendCallback sendCallback) {
+    public void sendMessageWithCallback(MessageInfo messageInfo, SendCallback2 resultCallback, SendCallback sendCallback) {
         Logger.info(TAG, "sendMessage >> %s", messageInfo);
         // The false flag marks a first send. The resend path passes true.
-        messageRepository.sendMessage(getSdkContext().getUserId(), messageInfo, callback2, sendCallback, false);
+        messageRepository.sendMessage(getSdkContext().getUserId(), messageInfo, resultCallback, sendCallback, false);
     }
 
     @Override
-    public void resendMessage(MessageInfo messageInfo, SendCallback2 callback2) {
-        resendMessageWithCallback(messageInfo, callback2, null);
+    public void resendMessage(MessageInfo messageInfo, SendCallback2 resultCallback) {
+        resendMessageWithCallback(messageInfo, resultCallback, null);
     }
 
     @Override
-    public void resendMessageWithCallback(MessageInfo messageInfo, SendCallback2 callback2, SendCallback sendCallback) {
+    public void resendMessageWithCallback(MessageInfo messageInfo, SendCallback2 resultCallback, SendCallback sendCallback) {
         Logger.info(TAG, "resendMessage >> %s", messageInfo);
-        messageRepository.sendMessage(getSdkContext().getUserId(), messageInfo, callback2, sendCallback, true);
+        messageRepository.sendMessage(getSdkContext().getUserId(), messageInfo, resultCallback, sendCallback, true);
     }
 
     @Override
@@ -854,10 +854,10 @@ public class MessageModule extends BaseModule implements MessageApi, Conversatio
         if (loadingOfflineMessages) {
             pendingMessages.add(messageInfo);
         } else if (!pendingMessages.isEmpty()) {
-            List<MessageInfo> temp = new ArrayList<>(pendingMessages);
-            temp.add(messageInfo);
+            List<MessageInfo> messages = new ArrayList<>(pendingMessages);
+            messages.add(messageInfo);
             pendingMessages.clear();
-            messageRepository.deleteMessages(getSdkContext().getUserId(), temp);
+            messageRepository.deleteMessages(getSdkContext().getUserId(), messages);
         } else {
             messageRepository.deleteMessage(getSdkContext().getUserId(), messageInfo);
         }

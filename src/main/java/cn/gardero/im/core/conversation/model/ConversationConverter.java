@@ -145,10 +145,10 @@ public class ConversationConverter {
                 // than model classes.
                 Map localDataMap = JsonParser.parse(localDataJson, Map.class);
                 if (localDataMap != null && localDataMap.containsKey(ConversationKeys.UnreadKeys.UNREAD_SP_MSG_LIST)) {
-                    Object o = localDataMap.get(ConversationKeys.UnreadKeys.UNREAD_SP_MSG_LIST);
+                    Object unreadValue = localDataMap.get(ConversationKeys.UnreadKeys.UNREAD_SP_MSG_LIST);
                     // Round-trips the generic value through a JSON string to bind it as
                     // List<MessageInfo>, then puts the typed list back under the same key.
-                    List<MessageInfo> unReadMessageList = JSON.parseArray(JSON.toJSONString(o), MessageInfo.class);
+                    List<MessageInfo> unReadMessageList = JSON.parseArray(JSON.toJSONString(unreadValue), MessageInfo.class);
                     localDataMap.put(ConversationKeys.UnreadKeys.UNREAD_SP_MSG_LIST, unReadMessageList);
                 }
                 // Set only when the column is non-empty; an empty column leaves the info's own

@@ -569,31 +569,31 @@ public class ConversationModel extends BaseDataModule
      * ConversationInfo's equals and hashCode.
      */
     private List<ConversationInfo> mergeConversations2(
-            List<ConversationInfo> list1,
-            List<ConversationInfo> list2, List<ConversationInfo> changedList) {
-        Logger.debug(TAG, "mergeConversations() local =" + CollectionUtils.toString(list1) + ", remote = " + CollectionUtils.toString(list2));
+            List<ConversationInfo> localList,
+            List<ConversationInfo> remoteList, List<ConversationInfo> changedList) {
+        Logger.debug(TAG, "mergeConversations() local =" + CollectionUtils.toString(localList) + ", remote = " + CollectionUtils.toString(remoteList));
         List<ConversationInfo> ret = new ArrayList<>();
         // An empty or null local list means every remote entry is new and changed. An empty remote
         // list returns a copy of the local list with nothing marked changed.
-        if (list1 == null || list1.isEmpty()) {
-            if (list2 != null) {
-                ret.addAll(list2);
-                changedList.addAll(list2);
+        if (localList == null || localList.isEmpty()) {
+            if (remoteList != null) {
+                ret.addAll(remoteList);
+                changedList.addAll(remoteList);
             }
             return ret;
         }
-        if (list2 == null || list2.isEmpty()) {
-            ret.addAll(list1);
+        if (remoteList == null || remoteList.isEmpty()) {
+            ret.addAll(localList);
             return ret;
         }
         Map<ConversationInfo, ConversationInfo> mapRemote = new HashMap<>();
-        for (ConversationInfo conversation : list2) {
+        for (ConversationInfo conversation : remoteList) {
             // If the remote list holds equal entries twice, the later one becomes the map value
             // and wins the merge.
             mapRemote.put(conversation, conversation);
         }
 
-        for (ConversationInfo local : list1) {
+        for (ConversationInfo local : localList) {
             if (mapRemote.containsKey(local)) {
                 // Removing the match leaves only remote-only entries in the map for the final
                 // append. A second equal local entry finds no match and is kept as local.

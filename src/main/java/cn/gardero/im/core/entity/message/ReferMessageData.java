@@ -53,9 +53,9 @@ public class ReferMessageData extends MessageData {
         if (sourceMessage != null) {
             sourceMessage = sourceMessage.clone();
             this.rootMsgId = null;
-            Object o = sourceMessage.getDataObject();
-            if (o instanceof ReferMessageData) {
-                ReferMessageData data = (ReferMessageData) o;
+            Object dataObject = sourceMessage.getDataObject();
+            if (dataObject instanceof ReferMessageData) {
+                ReferMessageData data = (ReferMessageData) dataObject;
                 // When the source is itself a reply, inherit its root id and strip its own
                 // reference before storing it, so quotes nest only one level deep.
                 if (data.source != null) {

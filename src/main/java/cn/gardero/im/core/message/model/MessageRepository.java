@@ -114,5 +114,5 @@ public interface MessageRepository {
 
     void clearConversation(String appUid, @ChatType int chatType, String targetUid);
 
-    void removeMessagesFrom(String appUid, List<MessageInfo> c);
+    void removeMessagesFrom(String appUid, List<MessageInfo> messages);
 }

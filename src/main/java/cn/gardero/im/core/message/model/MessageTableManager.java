@@ -238,8 +238,8 @@ public class MessageTableManager extends BaseTable {
     }
 
     @Override
-    public void setDatabase(Database database2) {
-        super.setDatabase(database2);
+    public void setDatabase(Database database) {
+        super.setDatabase(database);
     }
 
     /**
