@@ -236,6 +236,8 @@ public class Interval<T> {
         if (other == null || other.isEmpty() || comparator.compare(other.end, start) < 0 || comparator.compare(other.start, end) > 0 || isEmpty()) {
             // 即输出空集
             this.clear();
+            start = null;
+            end = null;
         } else if (comparator.compare(start, other.start) <= 0 && comparator.compare(end, other.end) >= 0) {
             // 包容，即other为交集
             int startIdx = Collections.binarySearch(data, firstOf(other), comparator);
