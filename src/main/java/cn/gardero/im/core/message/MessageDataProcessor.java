@@ -365,7 +365,7 @@ public class MessageDataProcessor implements MessageRepository, ModuleListener {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                messageStore.loadAllMessages();
+                messageStore.getDatabase().clearAll();
             }
         });
     }

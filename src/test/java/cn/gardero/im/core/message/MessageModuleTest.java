@@ -5,6 +5,7 @@ import static imsdk.lib.core.client.TwoClients.PEER;
 import static imsdk.lib.core.client.TwoClients.await;
 import static imsdk.lib.core.client.TwoClients.awaitLastMessage;
 import static imsdk.lib.core.client.TwoClients.callback;
+import static imsdk.lib.core.client.TwoClients.content;
 import static imsdk.lib.core.client.TwoClients.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,10 +25,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.chat.ChatModule;
 import app.im.kit.chat.callback.SendCallback2;
 import cn.gardero.im.core.entity.ConversationInfo;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.message.recall.RecallMessageResult;
+import cn.gardero.im.core.message.commander.UpdateCommander;
+import cn.gardero.im.core.message.model.MessageLocalModel;
 import cn.gardero.im.model.GroupMember;
 import cn.gardero.im.model.MemberParam;
 import cn.gardero.netadapter.host.NGEnv;
@@ -161,5 +165,48 @@ public class MessageModuleTest {
         assertEquals("4000 not signed in", error.get());
         assertFalse(chat.isStarted());
         assertFalse(chat.isReady());
+    }
+
+    @Test
+    public void clearAllDeletesTheStoredMessages() throws Exception {
+        clients.peerSend(1, ME, "to be cleared");
+        awaitLastMessage(1, PEER, "to be cleared");
+        MessageLocalModel store = ChatConfig.getInstance().getMessageModel();
+        assertFalse(store.loadAllMessages().isEmpty());
+
+        new MessageDataProcessor(messageModule().getSdkContext()).clearAll();
+
+        await(() -> store.loadAllMessages().isEmpty());
+    }
+
+    @Test
+    public void olderUpdateCommandLeavesTheNewerChange() throws Exception {
+        clients.peerSend(1, ME, "first");
+        MessageInfo received = awaitLastMessage(1, PEER, "first").getLastMessage();
+        MessageModule module = messageModule();
+        MessageFacade facade = new MessageFacade(module);
+        long now = System.currentTimeMillis();
+
+        updateCommand(module, facade, received, now + 2000, "newer");
+        updateCommand(module, facade, received, now + 1000, "older");
+
+        AtomicReference<MessageInfo> stored = new AtomicReference<>();
+        facade.queryLastMessage(ME, 1, received.getMessageId(), callback(stored::set));
+        await(() -> stored.get() != null);
+        assertEquals("newer", content(stored.get()));
+    }
+
+    private static MessageModule messageModule() {
+        return ((ChatModule) ChatManager.getInstance().getMessageManager()).getMessageManager();
+    }
+
+    private static void updateCommand(MessageModule module, MessageFacade facade, MessageInfo message, long timestamp, String content) {
+        JSONObject command = new JSONObject();
+        command.put("msgId", message.getMessageId());
+        command.put("chatType", 1);
+        command.put("timestamp", timestamp);
+        command.put("data", text(1, PEER, content).getData());
+        command.put("rspMessage", JSON.parseObject(JSON.toJSONString(message)));
+        new UpdateCommander(module.getSdkContext(), facade).execute(new Command(null, null, "cmd_update_msg", command.toJSONString()));
     }
 }

@@ -3,11 +3,14 @@ package cn.gardero.im.core.message.commander;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.message.command.UpdateMessageCommand;
 import cn.gardero.im.core.message.MessageFacade;
+import im.kit.callback.ResultCallback;
 import im.sdk.ImConfig;
 import im.sdk.log.Logger;
 import lib.im.base.sdk.packet.Command;
 
 import common.util.JsonParser;
+
+import java.util.concurrent.CountDownLatch;
 
 public class UpdateCommander implements Commander {
     private ImConfig session;
@@ -25,13 +28,31 @@ public class UpdateCommander implements Commander {
             return;
         }
         Logger.info(TAG, "UpdateMessageCommand >> command =" + message);
-        // The age check uses the copy carried inside the command itself.
-        MessageInfo info = message.messageInfo;
-        // 仅当指令时间晚于消息的修改时间时才更新
-        if (info.getModifyTime() < message.timestamp) {
-            info.setModifyTime(message.timestamp);
-            info.setData(message.data);
-            service.updateMessage2(session.getUserId(), info);
+        final MessageInfo info = message.messageInfo;
+        // The age check uses the stored message, so a command older than its last change is
+        // dropped; execute returns only after the query has answered.
+        final CountDownLatch countDownLatch = new CountDownLatch(1);
+        service.queryLastMessage(session.getUserId(), message.chatType, info.getMessageId(), new ResultCallback<MessageInfo>() {
+            @Override
+            public void onSuccess(MessageInfo stored) {
+                // 仅当指令时间晚于消息的修改时间时才更新
+                if (stored.getModifyTime() < message.timestamp) {
+                    info.setModifyTime(message.timestamp);
+                    info.setData(message.data);
+                    service.updateMessage2(session.getUserId(), info);
+                }
+                countDownLatch.countDown();
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                countDownLatch.countDown();
+            }
+        });
+        try {
+            countDownLatch.await();
+        } catch (InterruptedException e) {
+            Logger.info(TAG, e);
         }
     }
 }

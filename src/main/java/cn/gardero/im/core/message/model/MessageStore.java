@@ -189,6 +189,17 @@ public class MessageStore extends BaseTable {
         getWritableDatabase().execSQL("DELETE FROM " + TABLE_NAME + " WHERE " + CONVERSATION, new Object[]{user, chatType, targetId});
     }
 
+    /**
+     * Deletes the stored messages of every user.
+     */
+    public void clearAll() {
+        try {
+            getWritableDatabase().execSQL("DELETE FROM " + TABLE_NAME);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
     // ---------- reads ----------
 
     public List<MessageInfo> loadAll() {
