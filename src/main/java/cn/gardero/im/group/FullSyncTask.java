@@ -19,10 +19,10 @@ class FullSyncTask implements Runnable {
         if (result.hasNext) {
             callback.module.fetchAllMembersByPage(callback.members, callback.groupId, callback.page + 1);
         } else {
-            // Stores the server time first so the next sync can be incremental from it, then saves
-            // the whole list with the flag true.
-            callback.module.syncPrefs.edit().putLong("" + callback.groupId, result.serverTime).apply();
+            // Saves the whole list with the flag true, then stores the server time so the next sync
+            // can be incremental from it.
             callback.module.memberStore.saveMembers(callback.groupId, callback.members, true);
+            callback.module.syncPrefs.edit().putLong("" + callback.groupId, result.serverTime).apply();
         }
     }
 }
