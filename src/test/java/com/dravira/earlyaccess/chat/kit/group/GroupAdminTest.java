@@ -10,14 +10,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravira.earlyaccess.R;
+import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.GroupInfo;
+import com.dravira.earlyaccess.chat.bean.model.GroupMember;
 import com.dravira.earlyaccess.chat.bean.model.UserInfo;
 import com.dravira.earlyaccess.chat.kit.contact.item.ContactItem;
+import com.dravira.earlyaccess.chat.kit.group.manage.GroupManageFragment;
 import com.dravira.earlyaccess.fragment.bean.group.GroupTitleListData;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.AppTest;
@@ -152,6 +159,24 @@ public class GroupAdminTest extends AppTest {
         EditText editText = screen.findViewById(R.id.et_login_account_info);
         assertEquals("新晋镇民", editText.getText().toString());
         assertEquals(4, editText.getSelectionStart());
+    }
+
+    /** The manage menu made by newInstance shows an admin the manager entry and follows his membership updates. */
+    @Test
+    public void theManageMenuFromNewInstanceKnowsTheAdmin() {
+        GroupInfo group = new GroupInfo();
+        group.target = "30001";
+        GroupMember admin = new GroupMember();
+        admin.groupId = "30001";
+        admin.memberId = "10001";
+        admin.type = GroupMember.GroupMemberType.ADMIN;
+        Intent intent = ToolBarActivity.newIntent(RuntimeEnvironment.getApplication(), GroupManageFragment.class);
+        intent.putExtras(GroupManageFragment.newInstance(group, admin).getArguments());
+        FragmentActivity screen = (FragmentActivity) new AppDriver(new File("target/screens-groups")).start(intent);
+        Fragment menu = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        ViewModelProviders.of(menu).get(GroupViewModel.class).groupMembersUpdateLiveData().setValue(Collections.singletonList(admin));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.managerOptionItemView).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.muteOptionItemView).getVisibility());
     }
 
     /** Taps the grid cell that many places from its end (0: the last one). */

@@ -174,9 +174,10 @@ public class GroupManageFragment extends BaseLoginStateFragment {
 		getActivity().startActivity(intent);
 	}
 
-	public static GroupManageFragment newInstance(GroupInfo groupInfo) {
+	public static GroupManageFragment newInstance(GroupInfo groupInfo, GroupMember groupMember) {
 		Bundle args = new Bundle();
 		args.putParcelable("groupInfo", groupInfo);
+		args.putParcelable("groupMember", groupMember);
 		GroupManageFragment fragment = new GroupManageFragment();
 		fragment.setArguments(args);
 		return fragment;
