@@ -2,6 +2,7 @@ package com.dravira.earlyaccess.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +11,21 @@ import android.widget.PopupWindow;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.bean.message.TextMessageContent;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.conversation.forward.ForwardFragment;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListViewModel;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
+import com.dravira.earlyaccess.chat.kit.viewmodel.MessageViewModel;
 import com.dravira.earlyaccess.start.AppTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.MessageTypes;
@@ -81,5 +86,19 @@ public class ForwardTest extends AppTest {
         MessageInfo inGroup = session.peerMessage(MessageTypes.TYPE_TEXT);
         assertEquals(30001L, inGroup.getGroupId());
         assertEquals("pass it on", TwoClients.content(inGroup));
+    }
+
+    /** Content sent to several chats carries, in each, the tempId of that chat's source. */
+    @Test
+    public void contentSentToChatsCarriesEachChatsTempId() throws Exception {
+        session.logIn();
+        session.connectPeer();
+        Conversation fromGame = new Conversation(Conversation.ConversationType.Single, ChatSession.PEER);
+        fromGame.sourceId = "game-7";
+        new MessageViewModel().sendContentToConversations(Collections.singletonList(fromGame),
+                new TextMessageContent("seen on the game page"), 0L);
+        TwoClients.await(() -> session.peerTexts().contains("seen on the game page"));
+        String data = session.peerMessage(MessageTypes.TYPE_TEXT).getData();
+        assertTrue(data, data.contains("\"tempId\":\"game-7\""));
     }
 }

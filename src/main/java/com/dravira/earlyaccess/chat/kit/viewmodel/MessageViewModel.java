@@ -527,15 +527,13 @@ public class MessageViewModel extends BaseViewModel {
                 textLength = "" + text.length();
             }
         }
-        // extra is serialized once, before the loop, from the extensions as they stand at this
-        // point.
-        message.content.extra = JSON.toJSONString(message.getExtensions());
         // The same Message object is reused for every conversation; its conversation and tempId
-        // are overwritten on each pass.
+        // are overwritten on each pass, and extra is serialized again from the extensions.
         for (Conversation conversation : conversations) {
             try {
                 message.conversation = conversation;
                 message.updateExtensions("tempId", conversation.sourceId);
+                message.content.extra = JSON.toJSONString(message.getExtensions());
                 ChatFacade.getDataStore().sendMessage(message, (ImActionHandler) null);
                 // Sleeping paces the sends by intervalMs, which is why this method must run off
                 // the main thread. An interrupt here lands in the catch block like any send
