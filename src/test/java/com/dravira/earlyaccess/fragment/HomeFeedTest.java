@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.fragment.adapter.HomeCardAdapter;
 import com.dravira.earlyaccess.start.AppDriver;
@@ -54,6 +57,14 @@ public class HomeFeedTest extends AppTest {
             driver.settle();
             assertTrue(list.getLayoutManager().findViewByPosition(position).getHeight() < list.getHeight());
         }
+    }
+
+    @Test
+    public void aSlideCardsColourStaysOnItsOwnCard() {
+        // the 山城物语 banner slide is painted #3F51B5; the grey card background it starts from stays grey elsewhere
+        assertTrue(Screens.listTexts(mainScreen(), "rv_selected").contains("山城物语"));
+        GradientDrawable grey = (GradientDrawable) ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.bg_grey_f6f6f6_radius_8);
+        assertEquals(0xFFF6F6F6, grey.getColor().getDefaultColor());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class SlideCardAdapter extends BaseQuickAdapter<CardContentBean<BannerCar
     }
 
     private void applyBackgroundColor(View view, String bgColor, int defaultBgColor) {
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         try {
             drawable.setColor(Color.parseColor(bgColor));
         } catch (Exception e) {
