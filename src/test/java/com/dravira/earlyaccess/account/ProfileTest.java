@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.fragment.UserInfoFragment;
 import com.dravira.earlyaccess.module.user.UserInfoController;
+import com.dravira.earlyaccess.module.user.account.Gender;
 import com.dravira.earlyaccess.start.AppDriver;
+import com.dravira.earlyaccess.widget.dialog.CommonDialogFragment;
+import com.dravira.earlyaccess.widget.dialog.CommonDialogs;
 import com.dravira.earlyaccess.widget.dialog.SelectGenderDialog;
 
 import java.io.File;
@@ -135,5 +142,25 @@ public class ProfileTest extends LoggedOutTest {
         screen.get().getSupportFragmentManager().executePendingTransactions();
         screen.recreate();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("gender"));
+    }
+
+    @Test
+    public void aTapOnAGenderRowChoosesIt() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Gender[] chosen = new Gender[1];
+        SelectGenderDialog dialog = new SelectGenderDialog("", gender -> chosen[0] = gender);
+        dialog.show(screen.getSupportFragmentManager(), "gender");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dialog.requireView().findViewById(R.id.dialog_selectGender_maleBlock).performClick());
+        assertEquals(Gender.MALE, chosen[0]);
+    }
+
+    @Test
+    public void aCommonDialogRebuiltWithoutItsContentCloses() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommonDialogs.showDialog(screen.get(), CommonDialogFragment.newInstance(Dialog::new, true));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.class.toString()));
     }
 }

@@ -24,7 +24,7 @@ public class CommonDialogFragment extends DialogFragment{
 
     /**
      * Supplies the Dialog built in onCreateDialog. When no creator is set, the default
-     * DialogFragment dialog is used instead.
+     * DialogFragment dialog is made and the fragment closes at once.
      */
     public interface DialogCreator {
         Dialog create(Context context);
@@ -34,7 +34,7 @@ public class CommonDialogFragment extends DialogFragment{
 
     /**
      * The creator is kept only in a field, not in arguments. A fragment recreated by the system
-     * therefore has a null creator and falls back to the default dialog.
+     * therefore has a null creator and closes.
      */
     public static CommonDialogFragment newInstance(DialogCreator creator, boolean cancelable) {
         CommonDialogFragment fragment = new CommonDialogFragment();
@@ -49,6 +49,7 @@ public class CommonDialogFragment extends DialogFragment{
         Dialog dialog;
         if (null == creator) {
             dialog = super.onCreateDialog(savedInstanceState);
+            dismissAllowingStateLoss();
         } else {
             dialog = creator.create(getActivity());
         }

@@ -46,7 +46,7 @@ public class SelectGenderDialog_ViewBinding implements Unbinder {
         target.closeDialog();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialog_selectGender_female, "method 'selectFemale'");
+    view = Utils.findRequiredView(source, R.id.dialog_selectGender_femaleBlock, "method 'selectFemale'");
     femaleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class SelectGenderDialog_ViewBinding implements Unbinder {
         target.selectFemale();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialog_selectGender_male, "method 'selectMale'");
+    view = Utils.findRequiredView(source, R.id.dialog_selectGender_maleBlock, "method 'selectMale'");
     maleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class SelectGenderDialog_ViewBinding implements Unbinder {
         target.selectMale();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dialog_selectGender_secrecy, "method 'selectSecrecy'");
+    view = Utils.findRequiredView(source, R.id.dialog_selectGender_secrecyBlock, "method 'selectSecrecy'");
     secrecyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
