@@ -98,8 +98,7 @@ public final class M9Encryptor implements Encryptor {
             	e.printStackTrace();
             }
         }
-        if (data != null) {
-            verifyAndDecode(data, buildKeys(KEY_STRINGS));
+        if (data != null && verifyAndDecode(data, buildKeys(KEY_STRINGS)) == RESULT_OK) {
             return new String(data, HEADER_SIZE, data.length - OVERHEAD_SIZE);
         }
         return null;
