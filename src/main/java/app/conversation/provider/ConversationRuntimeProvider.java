@@ -210,7 +210,7 @@ public class ConversationRuntimeProvider implements PageController<ConversationI
                 conversations.set(index, info);
                 int targetIndex = -1;
                 // Finds the first other entry that sorts after the updated one. When no such entry
-                // exists, the updated entry stays where it is.
+                // exists, the updated entry goes last.
                 for (int i = 0; i < conversations.size(); i++) {
                     if (i == index) {
                         continue;
@@ -227,9 +227,7 @@ public class ConversationRuntimeProvider implements PageController<ConversationI
                         break;
                     }
                 }
-                if (targetIndex != -1) {
-                    conversations.move(index, targetIndex);
-                }
+                conversations.move(index, targetIndex != -1 ? targetIndex : conversations.size() - 1);
             }
         }
     }

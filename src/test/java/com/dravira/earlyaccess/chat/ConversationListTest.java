@@ -17,9 +17,15 @@ import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListFragment;
 import com.dravira.earlyaccess.start.AppTest;
 
+import app.conversation.provider.ConversationRuntimeProvider;
+import cn.gardero.im.core.entity.ConversationInfo;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import imsdk.lib.core.client.TwoClients;
 
@@ -88,5 +94,26 @@ public class ConversationListTest extends AppTest {
         for (String name : new String[]{"像素玩家", "山城物语内测群"}) {
             assertTrue(name, ChatScreens.find(list.getWindow().getDecorView(), name).getGlobalVisibleRect(new Rect()));
         }
+    }
+
+    @Test
+    public void aConversationThatBecomesTheOldestMovesToTheEnd() {
+        ConversationRuntimeProvider provider = new ConversationRuntimeProvider("conversations");
+        provider.onConversationAdded2(conversation("a", 300));
+        provider.onConversationAdded2(conversation("b", 200));
+        provider.onConversationAdded2(conversation("c", 100));
+
+        provider.onConversationChanged2(conversation("a", 50));
+
+        assertEquals(Arrays.asList("b", "c", "a"), provider.getDataSource().stream()
+                .map(ConversationInfo::getTargetId).collect(Collectors.toList()));
+    }
+
+    private static ConversationInfo conversation(String targetId, long modifyTime) {
+        ConversationInfo info = new ConversationInfo();
+        info.setChatType(1);
+        info.setTargetId(targetId);
+        info.setModifyTime(modifyTime);
+        return info;
     }
 }
