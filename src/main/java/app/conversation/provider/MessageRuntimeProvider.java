@@ -716,7 +716,7 @@ public class MessageRuntimeProvider implements MessageListener, PageController<M
     public void onMessageChanged(String code, int chatType, String value) {
         Logger.info(TAG, "onClear() called with: identity = [" + targetId + "]");
         assertMainThread();
-        if (conversationIdentity.equals(targetId)) {
+        if (isCurrentConversation(chatType, value)) {
             messageCache.clear();
         }
     }

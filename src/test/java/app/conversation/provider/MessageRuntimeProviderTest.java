@@ -26,6 +26,7 @@ import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.conversation.ConversationIdentity;
 import cn.gardero.im.core.interval.IntervalList;
 import cn.gardero.im.core.reactive.ObservableList;
+import imsdk.lib.core.client.ChatManager;
 import imsdk.lib.core.client.TwoClients;
 
 /**
@@ -124,6 +125,14 @@ public class MessageRuntimeProviderTest {
         nextPage(provider, 2, listener((data, next) -> { }));
         assertEquals(1, intervals.intervalCount());
         assertEquals(contents(5, SENT), contents(provider.getDataSource()));
+    }
+
+    @Test
+    public void clearingTheChatEmptiesItsLoadedHistory() throws Exception {
+        firstPage(provider, listener((data, next) -> { }));
+
+        ChatManager.getInstance().getMessageManager().clearLocalMessages(1, PEER);
+        await(() -> provider.getDataSource().isEmpty());
     }
 
     private void loadAll(MessageRuntimeProvider provider) throws InterruptedException {
