@@ -93,7 +93,7 @@ public class ChatFacade {
 
             @Override
             public String resolveName(String userId) {
-                return getAccount().getUserAvatar(userId);
+                return getAccount().getUserDisplayName(userId);
             }
         });
     }

@@ -66,6 +66,12 @@ public class ChatExtrasTest extends AppTest {
         assertTrue(page(opens(() -> chat.findViewById(R.id.groupActBanner).performClick())).endsWith("/files/pages/act-901.html"));
     }
 
+    @Test
+    public void theChatLookupOfAUserGivesTheirName() throws Exception {
+        session.logIn();
+        assertEquals("me", com.dravira.earlyaccess.chat.api.ChatFacade.lookup(ChatSession.ME));
+    }
+
     /** The screen a tap starts (null when it starts none). */
     private Intent opens(Runnable tap) {
         while (shadowOf(session.app).getNextStartedActivity() != null) {
