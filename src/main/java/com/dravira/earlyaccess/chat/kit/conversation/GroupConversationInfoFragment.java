@@ -54,6 +54,7 @@ import com.dravira.earlyaccess.chat.kit.toast.AppUtils;
 import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
 import com.dravira.earlyaccess.chat.kit.widget.OptionItemView;
 import com.dravira.earlyaccess.fragment.BaseLoginStateFragment;
+import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
 import com.dravira.earlyaccess.interlayer.im.model.ModelConverter;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.module.qrcode.QRCodeFragment;
@@ -306,6 +307,7 @@ public class GroupConversationInfoFragment extends BaseLoginStateFragment implem
                     @Override
                     public void onOkClick(Dialog dialog) {
                         dialog.dismiss();
+                        ChatManager.getInstance().getMessageManager().clearLocalMessages(MessageConverter.toAgConversationType(conversationInfo.conversation), conversationInfo.conversation.target);
                         conversationViewModel.setConversation(conversationInfo.conversation);
                         reportDialogAction("confirm", "clear");
                     }

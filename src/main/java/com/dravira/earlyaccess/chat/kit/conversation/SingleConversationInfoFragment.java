@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import imsdk.lib.core.client.ChatManager;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -32,6 +34,7 @@ import com.dravira.earlyaccess.chat.kit.user.UserViewModel;
 import com.dravira.earlyaccess.chat.kit.viewmodel.FriendViewModel;
 import com.dravira.earlyaccess.fragment.BaseLoginStateFragment;
 import com.dravira.earlyaccess.fragment.bean.RelationBean;
+import com.dravira.earlyaccess.interlayer.im.model.MessageConverter;
 import com.dravira.earlyaccess.module.glide.ImageLoader;
 import com.dravira.earlyaccess.stat.report.LogEvent;
 import com.dravira.earlyaccess.tracking.events.ChatTracker;
@@ -317,8 +320,8 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
     @OnClick(R.id.clearMessagesOptionItemView)
     void clearMessage() {
         ChatTracker.logSingleManageClick("clear", conversationInfo.conversation);
-        // Nothing changes on cancel. On confirm, this conversation is handed to the shared
-        // ConversationViewModel.
+        // Nothing changes on cancel. On confirm, the local messages are cleared and this
+        // conversation is handed to the shared ConversationViewModel.
         CommonDialogs.showInteractiveDialogWithDefaults(getContext(), "清空聊天记录", "清空聊天记录后，聊天记录无法恢复，请谨慎清空", "确定清空", "我再想想", new DialogListenerAdapter() {
             @Override
             public void onShow() {
@@ -334,6 +337,7 @@ public class SingleConversationInfoFragment extends BaseLoginStateFragment imple
             @Override
             public void onOkClick(Dialog dialog) {
                 dialog.dismiss();
+                ChatManager.getInstance().getMessageManager().clearLocalMessages(MessageConverter.toAgConversationType(conversationInfo.conversation), conversationInfo.conversation.target);
                 conversationViewModel.setConversation(conversationInfo.conversation);
             }
         });

@@ -2,9 +2,12 @@ package com.dravira.earlyaccess.chat.kit.group;
 
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.awaitText;
 import static com.dravira.earlyaccess.chat.kit.group.SignedInUser.value;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.annotation.NonNull;
 
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
@@ -17,6 +20,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.im.kit.chat.callback.SendCallback2;
+import cn.gardero.im.core.entity.MessageInfo;
+import cn.gardero.im.core.entity.conversation.ConversationIdentity;
+import cn.gardero.im.core.strategy.FetchStrategy;
+import imsdk.lib.core.client.ChatManager;
+import imsdk.lib.core.client.TwoClients;
 
 /** The group settings screen of a seeded group, reached as the chat's title bar opens it. */
 public class GroupInfoTest extends AppTest {
@@ -52,5 +64,42 @@ public class GroupInfoTest extends AppTest {
             app.step("tap=text:查看全部群成员");
             assertTrue(app.fragments().toString(), app.fragments().contains("EditableGroupMemberFragment"));
         }
+    }
+
+    @Test
+    public void clearingTheChatHistoryDropsTheGroupsMessagesFromTheDevice() throws Exception {
+        try (SignedInUser owner = new SignedInUser("10001")) {
+            AtomicReference<MessageInfo> sent = new AtomicReference<>();
+            ChatManager.getInstance().getMessageManager().sendMessage(TwoClients.text(2, "30001", "周六停服"), new SendCallback2() {
+                @Override
+                public void onSuccess(@NonNull MessageInfo message) {
+                    sent.set(message);
+                }
+
+                @Override
+                public void onFailure(@NonNull MessageInfo message, int code, @NonNull String desc) {
+                    throw new AssertionError(code + " " + desc);
+                }
+            });
+            TwoClients.await(() -> sent.get() != null);
+            assertEquals(1, storedMessages("30001"));
+            AppDriver app = openGroupInfo("30001", "10001");
+            awaitText(app, "清空聊天记录");
+            app.step("tap=text:清空聊天记录");
+            app.step("tap=text:确定清空");
+            for (int round = 0; round < 100 && storedMessages("30001") > 0; round++) {
+                Thread.sleep(50);
+            }
+            assertEquals(0, storedMessages("30001"));
+        }
+    }
+
+    /** How many messages of the group the device keeps. */
+    private static int storedMessages(String groupId) throws InterruptedException {
+        AtomicReference<List<MessageInfo>> stored = new AtomicReference<>();
+        ChatManager.getInstance().getMessageManager().loadMessagesWithStrategy(ConversationIdentity.obtain(2, groupId), 1, null, 20,
+                FetchStrategy.FORCE_LOCAL, TwoClients.callback(stored::set));
+        TwoClients.await(() -> stored.get() != null);
+        return stored.get().size();
     }
 }
