@@ -1,11 +1,13 @@
 package com.dravira.earlyaccess.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -19,6 +21,10 @@ import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.conversation.emoticon.internal.EmoticonLoader;
+import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtItem;
+import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtPageView;
+import com.dravira.earlyaccess.chat.kit.conversation.ext.core.ConversationExtPagerAdapter;
+import com.dravira.earlyaccess.chat.kit.conversation.video.AlbumAction;
 import com.dravira.earlyaccess.chat.kit.utils.ChatHelper;
 import com.dravira.earlyaccess.start.AppTest;
 import com.dravira.earlyaccess.start.StubServers;
@@ -27,6 +33,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import imsdk.lib.core.client.TwoClients;
 import stubs.gateway.GatewayError;
@@ -100,6 +109,26 @@ public class EmoticonPanelTest extends AppTest {
         page[0].findViewById(R.id.errorView).performClick();
         RecyclerView list = page[0].findViewById(R.id.customList);
         TwoClients.await(() -> list.isShown() && list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aPageOfThePlusPanelSwipedAwayAndBackIsShownAgain() {
+        List<ConversationExtItem> items = new ArrayList<>();
+        for (int i = 0; i < 3 * ConversationExtPageView.ITEMS_PER_PAGE; i++) {
+            items.add(new AlbumAction());
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
+        pager.setAdapter(new ConversationExtPagerAdapter(items, position -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        // two pages on, the first page is dropped; back on it, it is shown again
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = onScreen(pager);
+        assertTrue(String.valueOf(page), page instanceof ConversationExtPageView && ((ConversationExtPageView) page).getPageIndex() == 0);
     }
 
     /** The pager's page on screen. */

@@ -52,9 +52,9 @@ public class ConversationExtPagerAdapter extends PagerAdapter {
             // subList is a view over the adapter's list, not a copy.
             List<ConversationExtItem> items = this.items.subList(start, end);
             view.bindItems(items);
-            container.addView(view);
             pageViews.put(position, view);
         }
+        container.addView(view);
         return view;
     }
 
