@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.activity.SplashActivity;
@@ -27,6 +29,7 @@ import com.dravira.earlyaccess.module.storage.ShareDataContract;
 import com.dravira.earlyaccess.module.storage.ShareDataProvider;
 import com.dravira.earlyaccess.net.api.NotifyAdsService;
 import com.dravira.earlyaccess.stat.report.LogEvent;
+import com.dravira.earlyaccess.view.textview.ShowMoreTextView;
 import com.taobao.orange.OrangeConfig;
 
 import java.io.File;
@@ -132,6 +135,22 @@ public class AppStartTest extends AppTest {
         // an intent that names no fragment closes at once
         app.start(new Intent(context, ToolBarActivity.class).putExtras(new Bundle()));
         assertEquals(page, app.current());
+    }
+
+    @Test
+    public void showMoreInOneTextViewLeavesAnotherTrimmed() {
+        ShowMoreTextView first = new ShowMoreTextView(context);
+        first.setText("0123456789abcdef");
+        first.setShowingChar(4);
+        first.getViewTreeObserver().dispatchOnGlobalLayout();
+        ((Spanned) first.getText()).getSpans(0, first.length(), ClickableSpan.class)[0].onClick(first);
+        assertEquals("0123456789abcdefShow less", first.getText().toString());
+
+        ShowMoreTextView second = new ShowMoreTextView(context);
+        second.setText("0123456789abcdef");
+        second.setShowingChar(4);
+        second.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals("0123...Show more", second.getText().toString());
     }
 
     private static final class ActivityCreations implements Application.ActivityLifecycleCallbacks {

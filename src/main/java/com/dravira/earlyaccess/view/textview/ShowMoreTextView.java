@@ -34,12 +34,10 @@ public class ShowMoreTextView extends TextView {
     private int ellipsisPadding = 5;
 
     /**
-     * Static, so one value is shared by every instance. It is set true after trimming and false
-     * after the full text is shown, and the setters pick their path from it.
+     * Set true after trimming and false after the full text is shown, and the setters pick their
+     * path from it.
      */
-    public static class ShowMoreState {
-        public static boolean expanded = true;
-    }
+    private boolean expanded = true;
 
     public ShowMoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,7 +78,7 @@ public class ShowMoreTextView extends TextView {
         countByChar = true;
         showingCount = count;
         // true: trim after the next layout; false: show the full text with the show-less link.
-        if (ShowMoreState.expanded) {
+        if (expanded) {
             trimAfterLayout();
         } else {
             setMaxLines(Integer.MAX_VALUE);
@@ -101,7 +99,7 @@ public class ShowMoreTextView extends TextView {
         showingLines = line;
         // Set before trimming so the measured layout has at most this many lines.
         setMaxLines(showingLines);
-        if (ShowMoreState.expanded) {
+        if (expanded) {
             trimAfterLayout();
         } else {
             setMaxLines(Integer.MAX_VALUE);
@@ -135,7 +133,7 @@ public class ShowMoreTextView extends TextView {
                     // Example: a count of 10 with the default strings gives 10 + 3 + 9 = 22
                     // characters.
                     modifiedText = tempText.substring(0, showingCount) + ellipsis + showMoreText;
-                    ShowMoreState.expanded = true;
+                    expanded = true;
                     setText(modifiedText);
                     AppLog.logNotice(TAG, "Text: " + modifiedText);
                 } else {
@@ -166,7 +164,7 @@ public class ShowMoreTextView extends TextView {
                     AppLog.logNotice(TAG, "Text: " + newText);
                     AppLog.logNotice(TAG, "Text: " + buffer);
                     modifiedText = newText + ellipsis + showMoreText;
-                    ShowMoreState.expanded = true;
+                    expanded = true;
                     setText(modifiedText);
                 }
                 addShowMoreSpan();
@@ -188,7 +186,7 @@ public class ShowMoreTextView extends TextView {
             public void onClick(@Nullable View widget) {
                 setMaxLines(Integer.MAX_VALUE);
                 setText(originalText);
-                ShowMoreState.expanded = false;
+                expanded = false;
                 addShowLessSpan();
                 AppLog.logNotice(TAG, "Item clicked: " + originalText);
             }
