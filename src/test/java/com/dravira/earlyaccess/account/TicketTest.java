@@ -8,12 +8,15 @@ import android.content.Intent;
 
 import com.dravira.earlyaccess.activity.MainActivity;
 import com.dravira.earlyaccess.module.user.UserInfoController;
+import com.dravira.earlyaccess.module.user.account.AccountBean;
 import com.dravira.earlyaccess.start.AppDriver;
 import com.dravira.earlyaccess.start.StubServers;
 import com.dravira.earlyaccess.start.TicketLogin;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,5 +75,16 @@ public class TicketTest extends LoggedOutTest {
         app.step("tap=id:user_userInfo");
         List<GatewayRequest> received = StubServers.gateway().received();
         assertEquals(null, received.get(received.size() - 1).headers.get("service-ticket"));
+    }
+
+    @Test
+    public void aProfileAnsweredInANewProcessKeepsTheTicket() throws Exception {
+        loggedInEarlier("远星官方");
+        String ticket = UserInfoController.getInstance().getToken();
+        Field instance = UserInfoController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process: nothing has read the stored login yet
+        UserInfoController.getInstance().updateFromAccount(new Gson().fromJson("{\"uid\":10002,\"nickname\":\"远星官方\"}", AccountBean.class));
+        assertEquals(ticket, UserInfoController.getInstance().getToken());
     }
 }

@@ -347,7 +347,7 @@ public class UserInfoController {
     }
 
     public void updateFromResponse(AccountResponseEnvelope response) {
-        userInfo = mergeResponse(userInfo, response);
+        userInfo = mergeResponse(getUserInfo(), response);
         saveUserInfo(userInfo);
         AccountResponse accountResponse = response.data;
         if (accountResponse != null) {
@@ -358,7 +358,7 @@ public class UserInfoController {
     }
 
     public void updateFromAccount(AccountBean bean) {
-        userInfo = mergeAccount(userInfo, bean);
+        userInfo = mergeAccount(getUserInfo(), bean);
         saveUserInfo(userInfo);
     }
 
