@@ -8,13 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dravira.earlyaccess.R;
 import com.dravira.earlyaccess.activity.ToolBarActivity;
+import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.kit.conversation.ConversationActivity;
 import com.dravira.earlyaccess.chat.kit.conversationlist.ConversationListFragment;
+import com.dravira.earlyaccess.chat.kit.conversationlist.viewholder.SingleConversationViewHolder;
 import com.dravira.earlyaccess.start.AppTest;
 
 import app.conversation.provider.ConversationRuntimeProvider;
@@ -107,6 +116,22 @@ public class ConversationListTest extends AppTest {
 
         assertEquals(Arrays.asList("b", "c", "a"), provider.getDataSource().stream()
                 .map(ConversationInfo::getTargetId).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aSingleChatWhoseUserIsNotLoadedShowsTheDefaultAvatar() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        View row = LayoutInflater.from(activity).inflate(R.layout.conversationlist_item_conversation, null);
+        com.dravira.earlyaccess.chat.bean.model.ConversationInfo info = new com.dravira.earlyaccess.chat.bean.model.ConversationInfo();
+        info.conversation = new Conversation(Conversation.ConversationType.Single, "19999");
+        new SingleConversationViewHolder(fragment, null, row).bind(info, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the placeholder is the round default avatar, not the square certification badge
+        ImageView portrait = row.findViewById(R.id.portraitImageView);
+        assertEquals(GradientDrawable.OVAL, ((GradientDrawable) portrait.getDrawable()).getShape());
     }
 
     private static ConversationInfo conversation(String targetId, long modifyTime) {

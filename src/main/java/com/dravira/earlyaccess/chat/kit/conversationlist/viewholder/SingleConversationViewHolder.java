@@ -58,7 +58,7 @@ public class SingleConversationViewHolder extends ConversationViewHolder {
         showCertifiedBadge(userInfo);
         ImageLoader.with(fragment)
                 .load(portrait)
-                .placeholder(R.drawable.default_approve_v)
+                .placeholder(R.drawable.default_user_avatar)
                 .transform(new CenterCrop(),new RoundedCorners(DensityUtils.dipToPx(12.0)))
                 .into(portraitImageView);
         nameTextView.setText(name);
