@@ -82,6 +82,10 @@ public class ConversationRuntimeProvider implements PageController<ConversationI
             @Override
             public void accept(List<ConversationInfo> list) {
                 checkMainThread();
+                // A load still in flight at onDestroy is dropped when it returns.
+                if (destroyed) {
+                    return;
+                }
 
                 // conversations中可能有数据
                 conversations.clear();

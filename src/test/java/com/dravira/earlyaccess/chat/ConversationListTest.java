@@ -27,15 +27,23 @@ import com.dravira.earlyaccess.chat.kit.conversationlist.viewholder.SingleConver
 import com.dravira.earlyaccess.start.AppTest;
 
 import app.conversation.provider.ConversationRuntimeProvider;
+import app.strategy.paging.PageController;
+import app.strategy.paging.PagedStrategy;
 import cn.gardero.im.core.entity.ConversationInfo;
+import cn.gardero.im.core.strategy.FetchStrategy;
+import im.draft.callback.ValueCallback2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import imsdk.lib.core.client.ChatManager;
 import imsdk.lib.core.client.TwoClients;
 
 /**
@@ -132,6 +140,30 @@ public class ConversationListTest extends AppTest {
         // the placeholder is the round default avatar, not the square certification badge
         ImageView portrait = row.findViewById(R.id.portraitImageView);
         assertEquals(GradientDrawable.OVAL, ((GradientDrawable) portrait.getDrawable()).getShape());
+    }
+
+    @Test
+    public void aLoadThatReturnsAfterDestroyTellsNoOne() throws Exception {
+        session.logIn();
+        ConversationRuntimeProvider provider = new ConversationRuntimeProvider("conversations");
+        provider.onCreate();
+        List<String> told = new ArrayList<>();
+        provider.bindStrategy(new PagedStrategy<>(0, 20, new PageController.LoadListener<ConversationInfo>() {
+            public void onLoadStart(PagedStrategy<ConversationInfo> strategy) { told.add("start"); }
+            public void onLoadSuccess(PagedStrategy<ConversationInfo> strategy, List<ConversationInfo> data, int next) { told.add("success"); }
+            public void onLoadError(PagedStrategy<ConversationInfo> strategy, int errCode, String errMsg) { told.add("error"); }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        provider.onDestroy();
+
+        // a load asked for later comes back after it
+        AtomicBoolean later = new AtomicBoolean();
+        ChatManager.getInstance().getConversationModule().listAllConversation(FetchStrategy.FORCE_REMOTE, new ValueCallback2<List<ConversationInfo>>() {
+            public void accept(List<ConversationInfo> value) { later.set(true); }
+            public void onError(int code, String message, Object... args) { later.set(true); }
+        });
+        TwoClients.await(later::get);
+        assertEquals(Arrays.asList(), told);
     }
 
     private static ConversationInfo conversation(String targetId, long modifyTime) {
