@@ -266,7 +266,7 @@ public class ChatModule extends BaseModule implements ChatApi {
     }
 
     @Override
-    public void removeUnreadListener(ResultListener<ConversationList> listener) {
+    public void removeUnreadListener(ResultListener<Integer> listener) {
         conversation.removeUnreadListener(listener);
     }
 

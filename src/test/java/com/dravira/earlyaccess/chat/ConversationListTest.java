@@ -32,6 +32,7 @@ import app.strategy.paging.PagedStrategy;
 import cn.gardero.im.core.entity.ConversationInfo;
 import cn.gardero.im.core.strategy.FetchStrategy;
 import im.draft.callback.ValueCallback2;
+import im.kit.sdk.chat.result.ResultListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -164,6 +166,22 @@ public class ConversationListTest extends AppTest {
         });
         TwoClients.await(later::get);
         assertEquals(Arrays.asList(), told);
+    }
+
+    @Test
+    public void anUnreadListenerThatWasRemovedHearsNoMore() throws Exception {
+        session.logIn();
+        session.connectPeer();
+        List<Integer> removed = new CopyOnWriteArrayList<>();
+        List<Integer> kept = new CopyOnWriteArrayList<>();
+        ResultListener<Integer> listener = removed::add;
+        ChatManager.getInstance().getConversationManager().addUnreadListener(listener);
+        ChatManager.getInstance().getConversationManager().addUnreadListener(kept::add);
+        ChatManager.getInstance().getConversationManager().removeUnreadListener(listener);
+
+        session.peerSendsText("hello from peer");
+        TwoClients.await(() -> !kept.isEmpty());
+        assertEquals(Arrays.asList(), removed);
     }
 
     private static ConversationInfo conversation(String targetId, long modifyTime) {

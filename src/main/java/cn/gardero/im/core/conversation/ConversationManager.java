@@ -69,7 +69,7 @@ public interface ConversationManager {
 
     void addUnreadListener(@NonNull ResultListener<Integer> listener);
 
-    void removeUnreadListener(ResultListener<ConversationList> listener);
+    void removeUnreadListener(ResultListener<Integer> listener);
 
     void queryUnreadCount(@ChatType int chatType, String targetId, @NonNull ResultListener<Integer> callback);
 

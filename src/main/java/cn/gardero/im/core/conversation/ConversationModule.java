@@ -121,7 +121,7 @@ public class ConversationModule extends BaseModule implements MessageListener, D
         unreadListeners.add(listener);
     }
 
-    public void removeUnreadListener(ResultListener<ConversationList> listener) {
+    public void removeUnreadListener(ResultListener<Integer> listener) {
         unreadListeners.remove(listener);
     }
 
