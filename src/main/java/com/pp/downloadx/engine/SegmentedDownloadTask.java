@@ -1000,9 +1000,8 @@ final class SegmentedDownloadTask implements SegmentMonitor.SegmentProvider, Dow
             @Override
             public void run() {
                 String resType = CustomizerHolder.impl().taskInfoCustomizer().transToResType(taskInfo, suffix, mime);
-                // When the task has no res type yet, the suffix is used instead of the
-                // customizer's result.
-                if (TextUtils.isEmpty(taskInfo.getResType())) {// 使用文件后缀
+                // When the customizer gives no res type, the suffix is used instead.
+                if (TextUtils.isEmpty(resType)) {// 使用文件后缀
                     resType = suffix;
                 }
 
