@@ -180,6 +180,23 @@ public class MessageModuleTest {
     }
 
     @Test
+    public void stateUpdateWritesOnlyTheMaskedColumns() throws Exception {
+        clients.peerSend(1, ME, "kept");
+        awaitLastMessage(1, PEER, "kept");
+        MessageLocalModel store = ChatConfig.getInstance().getMessageModel();
+        MessageInfo message = store.loadAllMessages().get(0);
+        message.setState(6);
+        message.setData(text(1, PEER, "changed").getData());
+
+        // 512: the STATE merge mask
+        store.updateMessagesStatus(ME, Collections.singletonList(message), 512);
+
+        MessageInfo stored = store.loadAllMessages().get(0);
+        assertEquals(6, stored.getState());
+        assertEquals("kept", content(stored));
+    }
+
+    @Test
     public void olderUpdateCommandLeavesTheNewerChange() throws Exception {
         clients.peerSend(1, ME, "first");
         MessageInfo received = awaitLastMessage(1, PEER, "first").getLastMessage();

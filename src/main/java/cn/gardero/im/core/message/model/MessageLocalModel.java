@@ -867,7 +867,7 @@ public class MessageLocalModel implements MessageRepository, ColumnNames {
 
     @Override
     public void updateMessagesStatus(String user, List<MessageInfo> messageInfoList, @MessageState int state) {
-        updateMessageListByMessageIndex(user, messageInfoList, true);
+        updateMessagesByStatus(user, messageInfoList, state);
     }
 
     @Override
