@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,8 +156,8 @@ public class ConversationListTest extends AppTest {
             public void onLoadSuccess(PagedStrategy<ConversationInfo> strategy, List<ConversationInfo> data, int next) { told.add("success"); }
             public void onLoadError(PagedStrategy<ConversationInfo> strategy, int errCode, String errMsg) { told.add("error"); }
         }));
+        new Handler(Looper.getMainLooper()).post(provider::onDestroy); // runs right after the load is sent
         shadowOf(Looper.getMainLooper()).idle();
-        provider.onDestroy();
 
         // a load asked for later comes back after it
         AtomicBoolean later = new AtomicBoolean();
