@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.im.kit.chat.callback.SendCallback2;
 import cn.gardero.im.channel.ChannelModule;
 import cn.gardero.im.channel.ChannelProvider;
 import cn.gardero.im.channel.ChannelService;
@@ -130,6 +133,21 @@ public final class TwoClients {
             @Override
             public void onFailure(String code, String message) {
                 throw new AssertionError(code + " " + message);
+            }
+        };
+    }
+
+    /** A send callback that hands on the sent message and fails the test on a send failure. */
+    public static SendCallback2 sendCallback(Consumer<MessageInfo> onSuccess) {
+        return new SendCallback2() {
+            @Override
+            public void onSuccess(@NonNull MessageInfo message) {
+                onSuccess.accept(message);
+            }
+
+            @Override
+            public void onFailure(@NonNull MessageInfo message, int code, @NonNull String desc) {
+                throw new AssertionError(code + " " + desc);
             }
         };
     }

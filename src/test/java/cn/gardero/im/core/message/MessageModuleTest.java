@@ -6,11 +6,10 @@ import static imsdk.lib.core.client.TwoClients.await;
 import static imsdk.lib.core.client.TwoClients.awaitLastMessage;
 import static imsdk.lib.core.client.TwoClients.callback;
 import static imsdk.lib.core.client.TwoClients.content;
+import static imsdk.lib.core.client.TwoClients.sendCallback;
 import static imsdk.lib.core.client.TwoClients.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-
-import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.ChatModule;
-import app.im.kit.chat.callback.SendCallback2;
 import cn.gardero.im.core.entity.ConversationInfo;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.message.recall.RecallMessageResult;
@@ -66,17 +64,7 @@ public class MessageModuleTest {
     public void sentTextReachesThePeerOverTheConnection() throws Exception {
         MessageInfo message = text(1, PEER, "hello");
         AtomicReference<MessageInfo> sent = new AtomicReference<>();
-        ChatManager.getInstance().getMessageManager().sendMessage(message, new SendCallback2() {
-            @Override
-            public void onSuccess(@NonNull MessageInfo m) {
-                sent.set(m);
-            }
-
-            @Override
-            public void onFailure(@NonNull MessageInfo m, int code, @NonNull String desc) {
-                throw new AssertionError(code + " " + desc);
-            }
-        });
+        ChatManager.getInstance().getMessageManager().sendMessage(message, sendCallback(sent::set));
         await(() -> sent.get() != null && !peerPushes.isEmpty());
 
         assertEquals(2, sent.get().getState());
@@ -128,17 +116,7 @@ public class MessageModuleTest {
     @Test
     public void recallOfASentMessageReachesThePeer() throws Exception {
         AtomicReference<MessageInfo> sent = new AtomicReference<>();
-        ChatManager.getInstance().getMessageManager().sendMessage(text(1, PEER, "oops"), new SendCallback2() {
-            @Override
-            public void onSuccess(@NonNull MessageInfo m) {
-                sent.set(m);
-            }
-
-            @Override
-            public void onFailure(@NonNull MessageInfo m, int code, @NonNull String desc) {
-                throw new AssertionError(code + " " + desc);
-            }
-        });
+        ChatManager.getInstance().getMessageManager().sendMessage(text(1, PEER, "oops"), sendCallback(sent::set));
         await(() -> sent.get() != null);
         AtomicReference<RecallMessageResult> recalled = new AtomicReference<>();
         ChatManager.getInstance().getMessageManager().recallMessages(1, Collections.singletonList(sent.get().getMessageId()),

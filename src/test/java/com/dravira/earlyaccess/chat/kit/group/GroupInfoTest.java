@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.annotation.NonNull;
-
 import com.dravira.earlyaccess.activity.ToolBarActivity;
 import com.dravira.earlyaccess.chat.bean.model.Conversation;
 import com.dravira.earlyaccess.chat.bean.model.ConversationInfo;
@@ -23,7 +21,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.im.kit.chat.callback.SendCallback2;
 import cn.gardero.im.core.entity.MessageInfo;
 import cn.gardero.im.core.entity.conversation.ConversationIdentity;
 import cn.gardero.im.core.strategy.FetchStrategy;
@@ -70,17 +67,7 @@ public class GroupInfoTest extends AppTest {
     public void clearingTheChatHistoryDropsTheGroupsMessagesFromTheDevice() throws Exception {
         try (SignedInUser owner = new SignedInUser("10001")) {
             AtomicReference<MessageInfo> sent = new AtomicReference<>();
-            ChatManager.getInstance().getMessageManager().sendMessage(TwoClients.text(2, "30001", "周六停服"), new SendCallback2() {
-                @Override
-                public void onSuccess(@NonNull MessageInfo message) {
-                    sent.set(message);
-                }
-
-                @Override
-                public void onFailure(@NonNull MessageInfo message, int code, @NonNull String desc) {
-                    throw new AssertionError(code + " " + desc);
-                }
-            });
+            ChatManager.getInstance().getMessageManager().sendMessage(TwoClients.text(2, "30001", "周六停服"), TwoClients.sendCallback(sent::set));
             TwoClients.await(() -> sent.get() != null);
             assertEquals(1, storedMessages("30001"));
             AppDriver app = openGroupInfo("30001", "10001");
